@@ -1,0 +1,6 @@
+package com.pelmevia.device;
+
+public interface TyDeviceBindListener {
+    void onDevBindCallback(int code, String msg);
+
+}

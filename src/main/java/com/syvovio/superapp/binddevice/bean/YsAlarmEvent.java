@@ -1,0 +1,26 @@
+package com.syvovio.superapp.binddevice.bean;
+
+import com.syvovio.superapp.utility.eventbus.IBus;
+
+//猫眼触发的主动告警总线
+public class YsAlarmEvent extends IBus.IEvent {
+    private String sn;
+
+    @Override
+    public int getTag() {
+        return 0;
+    }
+
+    public YsAlarmEvent(String sn) {
+        this.sn = sn;
+    }
+
+    public String getSn() {
+        // Never null; a null sn from the constructor or setter reads as "".
+        return sn == null ? "" : sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+}
