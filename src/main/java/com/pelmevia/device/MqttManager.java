@@ -12,6 +12,7 @@ import com.syvovio.smartp.SmartPJni;
 import com.hm.logutil.HmLogUtil;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.bean.ResponseBean;
+import com.pelmevia.xmpp.ConnectionConflictListener;
 import com.pelmevia.xmpp.TcpSessionDataHandle;
 
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ public class MqttManager {
 
     public List<Device> onlineDevices = new ArrayList<>();
     private final List<OnDeviceOnlineListener> devOnlineListenerList = new ArrayList<>();
+    private final List<ConnectionConflictListener> conflictListenerList = new ArrayList<>();
+    private DeviceAalertListener deviceAlertListener;
     private CommandReceived commandReceived;
     private String userID;
     private Context context;
@@ -154,6 +157,9 @@ public class MqttManager {
                                 break;
                             case 3:
                                 HttpNetWork.getInstance().setLoginStateChange(true);
+                                for (ConnectionConflictListener conflictListener : new ArrayList<>(conflictListenerList)) {
+                                    conflictListener.onConnectionConflict();
+                                }
                                 break;
                             case 1003:
                                 setDevOnOfflineCallback(str, 3);
@@ -250,6 +256,26 @@ public class MqttManager {
         devOnlineListenerList.remove(devOnOfflineListener);
     }
 
+    // Name the V1 screens use for registerDevOnOfflineListener.
+    public void registerDeviceOnlineListener(OnDeviceOnlineListener onlineListener) {
+        if (onlineListener != null && !devOnlineListenerList.contains(onlineListener)) {
+            devOnlineListenerList.add(onlineListener);
+        }
+    }
+
+    /**
+     * Told when the server reports that this account signed in elsewhere (event code 3).
+     */
+    public void registerConflictListener(ConnectionConflictListener listener) {
+        if (listener != null && !conflictListenerList.contains(listener)) {
+            conflictListenerList.add(listener);
+        }
+    }
+
+    public void setDeviceAlertListener(DeviceAalertListener deviceAlertListener) {
+        this.deviceAlertListener = deviceAlertListener;
+    }
+
     private void onThirdDevStatusChange(String json, int type) {
         JSONObject jsonObject = JsonUtil.getJsonObject(json);
         String sn = jsonObject.optString("sn");
@@ -289,6 +315,7 @@ public class MqttManager {
             di.setHandlerThread(devHandlerThread);
 
             di.init(MqttManager.getMqttManager());
+            di.setDeviceAlertLisenter(deviceAlertListener);
         }
         HmLogUtil.d(TAG, "getDevice di != null: " + (di != null));
         return di;

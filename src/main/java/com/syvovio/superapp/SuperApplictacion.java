@@ -11,6 +11,7 @@ import androidx.multidex.MultiDex;
 
 import com.syvovio.superapp.binddevice.utils.AppFrontBackHelper;
 import com.syvovio.superapp.binddevice.utils.Kits;
+import com.syvovio.superapp.jgpush.view.AlarmMsgDialog;
 import com.syvovio.superapp.utility.CrashHandler;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.hm.logutil.HmLogUtil;
@@ -35,6 +36,8 @@ public class SuperApplictacion extends Application {
     public Intent mViewIntent;
     public Intent mNfcIntent;
     public boolean isAppFirstUse;
+    /** The camera alarm dialog on show (JPushManager), so that a newer alarm replaces it. */
+    public AlarmMsgDialog alarmMsgDialog;
 
     private HttpProxyCacheServer proxy;
 

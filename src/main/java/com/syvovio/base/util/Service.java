@@ -187,6 +187,10 @@ public class Service {
     public static final String FIND_CATE_LIST = APP_SERVER_BASE + "devCate/findCateList/zhj";
 
     public static final String FOOD_DEVICE = DEVICE_SERVER_BASE + "/foodmanager/";
+    /**
+     * Health recipe service, beside saserver on the app server (RequestType.HEALTH_RECIPE).
+     */
+    public static final String HEALTH_RECIPE = APP_SERVER_PRO + "security/hdserver/api/";
     public static final String GET_REASON_FOR_NETWORK =  "https://superapp.vendor.example/security/saserver/newNetwork/queryText";  //网络排查
     public static final String GET_QR_LOCAION =   "https://superapp.vendor.example/security/saserver/newNetwork/queryEwm";  // 查询二维码
     public static final String GET_BARCODE_IMG_URL =   "https://superapp.vendor.example/security/saserver/newNetwork/queryPic";  // 查询图片

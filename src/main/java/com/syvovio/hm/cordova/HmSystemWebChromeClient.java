@@ -98,7 +98,7 @@ public class HmSystemWebChromeClient extends SystemWebChromeClient {
             }
 
         });
-        mSelectPicPopupWindow.showAtLocation(mActivity.findViewById(R.id.home_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mSelectPicPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.home_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         mSelectPicPopupWindow.setOnDismissListener(() -> {
             if (!isLaunch) {

@@ -10,7 +10,8 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.main.MainActivity;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.main.MainActivity;
 import com.loopj.android.http.MobileAgent;
 
 /**

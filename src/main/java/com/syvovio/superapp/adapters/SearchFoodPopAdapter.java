@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.bee.wisdomlife.MangerFoodBean;
+import com.syvovio.superapp.wisdomlife.bean.MangerFoodBean;
 
 import java.util.List;
 

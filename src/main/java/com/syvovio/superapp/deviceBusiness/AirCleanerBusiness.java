@@ -23,7 +23,7 @@ import com.syvovio.superapp.location.LocationFilter;
 import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
 import com.syvovio.superapp.speech.CommandParser;
 import com.syvovio.superapp.usercenter.UserCenter;
-import com.syvovio.superapp.utility.VoiceManagerPopupWindow;
+import com.syvovio.superapp.widget.VoiceManagerPopupWindow;
 import com.syvovio.superapp.utility.WeatherUtil;
 import com.syvovio.superapp.weather.data.WeatherData;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;

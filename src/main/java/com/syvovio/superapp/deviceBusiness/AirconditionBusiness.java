@@ -37,7 +37,7 @@ import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.usercenter.UserInfoInStorage;
 import com.syvovio.superapp.utility.AppInfo;
-import com.syvovio.superapp.utility.VoiceManagerPopupWindow;
+import com.syvovio.superapp.widget.VoiceManagerPopupWindow;
 import com.syvovio.superapp.utility.WeatherUtil;
 import com.syvovio.superapp.weather.data.WeatherData;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;

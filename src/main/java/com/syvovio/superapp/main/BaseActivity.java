@@ -194,7 +194,8 @@ public class BaseActivity extends AppCompatActivity implements OnNetworkStatusLi
      */
     private ScanWithLeftAndRightDialog.OnLeftAndRightbtnClickListener leftAndRightlis = new ScanWithLeftAndRightDialog.OnLeftAndRightbtnClickListener() {
         @Override
-        public void sendFoodPosition(String pos,String id) {
+        // Mended: the listener method is sendMessage(String, String).
+        public void sendMessage(String pos,String id) {
             if(pos.equals("left")){
                 BaseActivity.this.sendFoodPosition(id,"冷冻室");
             }
@@ -209,7 +210,8 @@ public class BaseActivity extends AppCompatActivity implements OnNetworkStatusLi
      */
     private ScanWithImgDialog.OnBtnWithImgClickListener btnWithImgLis = new ScanWithImgDialog.OnBtnWithImgClickListener() {
         @Override
-        public void btnClick(boolean flag,String fridgeId) {
+        // Mended: the listener method is sendMessage(boolean, String).
+        public void sendMessage(boolean flag,String fridgeId) {
             ComponentName topCn = Kits.Package.getTopActivityComponentName(BaseActivity.this);
             if(topCn == null) return;
             String mClassName = topCn.getClassName();

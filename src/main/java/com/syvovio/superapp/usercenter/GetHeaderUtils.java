@@ -88,7 +88,8 @@ public class GetHeaderUtils {
 				menuWindow = new SelectPicPopupWindow(mActivity,
 						picPickerListener);
 
-				menuWindow.showAtLocation(mActivity.findViewById(R.id.home_root),
+				// Cast to View: PopupWindow also has a showAtLocation(IBinder, ...).
+				menuWindow.showAtLocation((View) mActivity.findViewById(R.id.home_root),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 				menuWindow.setOnDismissListener( () -> {

@@ -134,13 +134,15 @@ public class DialogUtil {
     /**
      * @desc 设备离线对话框
      */
-    public static void showDeviceOffLineDialog(Context mActivity, String deviceImgUrl, String TitleContent, String ExplainContent, String leftTitle, String rightTitle, UpdateService.OnDialogClickListener left, UpdateService.OnDialogClickListener right) {
+    // Mended: the dialog has no picture and every caller passes title first, so the unused
+    // deviceImgUrl parameter is gone.
+    public static void showDeviceOffLineDialog(Context mActivity, String TitleContent, String ExplainContent, String leftTitle, String rightTitle, UpdateService.OnDialogClickListener left, UpdateService.OnDialogClickListener right) {
         // Same guard and swallowed failure as showMessageDialog.
         if (deviceOffLineDialog != null && deviceOffLineDialog.isShowing()) {
             return;
         }
         try {
-            deviceOffLineDialog = new DeviceOffLineDialog(mActivity, R.style.DeviceOffLineDialog, deviceImgUrl, TitleContent, ExplainContent, leftTitle, rightTitle, left, right);
+            deviceOffLineDialog = new DeviceOffLineDialog(mActivity, R.style.DeviceOffLineDialog, TitleContent, ExplainContent, leftTitle, rightTitle, left, right);
             deviceOffLineDialog.show();
         } catch (Exception e) {
 

@@ -256,7 +256,8 @@ public class NfcEmptyPopupView extends PopupWindow {
                 // setWindowLayoutType exists only from API 23.
                 mNfcEmptyPopupView.setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
             }
-            mNfcEmptyPopupView.showAtLocation(context.getWindow().getDecorView().findViewById(android.R.id.content)
+            // Cast to View: PopupWindow also has a showAtLocation(IBinder, ...).
+            mNfcEmptyPopupView.showAtLocation((View) context.getWindow().getDecorView().findViewById(android.R.id.content)
                     , Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

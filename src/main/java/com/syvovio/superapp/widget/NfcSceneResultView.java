@@ -99,7 +99,8 @@ public class NfcSceneResultView extends PopupWindow {
         if(mNfcSceneResultView.isShowing()) {
             mNfcSceneResultView.show(content, success);
         } else {
-            mNfcSceneResultView.showAtLocation(context.getWindow().getDecorView().findViewById(android.R.id.content)
+            // Cast to View: PopupWindow also has a showAtLocation(IBinder, ...).
+            mNfcSceneResultView.showAtLocation((View) context.getWindow().getDecorView().findViewById(android.R.id.content)
                     , Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

@@ -301,7 +301,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 						imageView.setVisibility(View.GONE);
 						imagedete.setVisibility(View.INVISIBLE);
 						
-						helper.setBrakgroud(R.id.id_select, R.color.lightgray);
+						helper.setBrakgroud(R.id.id_select, getResources().getColor(R.color.lightgray)); // mended: setBrakgroud takes a colour value, not a colour resource id
 						RelativeLayout rl  = helper.getView(R.id.item_layout_id);
 						rl.setBackgroundResource(R.drawable.add_food_icon);
 						imageView.setPadding(paingadd, paingadd, paingadd, paingadd);

@@ -595,7 +595,8 @@ public class StoreFoodDateilActivity extends BaseActivity implements WisdomlifeN
         popca.setSect(SaveCagetory);
         popca.setAnimationStyle(R.style.popuAinm);
         popca.setOnDismissListener(diss);
-        popca.showAtLocation(this.findViewById(R.id.popolocation),
+        // (View) cast: the generic findViewById otherwise matches showAtLocation(IBinder,...) too.
+        popca.showAtLocation((View) this.findViewById(R.id.popolocation),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -627,7 +628,8 @@ public class StoreFoodDateilActivity extends BaseActivity implements WisdomlifeN
         poplca.setAnimationStyle(R.style.popuAinm);
         poplca.setAnimationStyle(R.style.popuAinm);
         poplca.setOnDismissListener(diss);
-        poplca.showAtLocation(this.findViewById(R.id.popolocation),
+        // (View) cast: the generic findViewById otherwise matches showAtLocation(IBinder,...) too.
+        poplca.showAtLocation((View) this.findViewById(R.id.popolocation),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }

@@ -195,7 +195,8 @@ public class ChildDevAddSucSetActivity extends BaseActivity implements InputDial
                         DialogUtil.showInputDialog(ChildDevAddSucSetActivity.this, "", "", "", "", ChildDevAddSucSetActivity.this);
                     }
                 });
-                popRoomChoose.showAtLocation(findViewById(R.id.rl_page), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                // (View) cast: the generic findViewById of newer SDKs made this call ambiguous.
+                popRoomChoose.showAtLocation((View) findViewById(R.id.rl_page), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;
             case R.id.btn_finish:

@@ -663,7 +663,7 @@ public class GatewayUtils {
      * operations, when the current user's cid differs from the stored master cid.
      */
     public static boolean sendUserInfoMsg(String sn, boolean isBindOp) {
-        Device device = MqttManager.getMqttManager().getDeviceBySn(sn);
+        com.syvovio.smartp.Device device = MqttManager.getMqttManager().getDeviceBySn(sn);
         if(device == null){
             return true;
         }

@@ -550,7 +550,8 @@ public class BindSuccessActivity extends BaseActivity {
         popwindow.setSect(this.sect);
         popwindow.setAnimationStyle(R.style.popuAinm);
         popwindow.setOnDismissListener(dismissListener);
-        popwindow.showAtLocation(findViewById(R.id.popolocation), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+        // (View) cast: the generic findViewById of newer SDKs made this call ambiguous.
+        popwindow.showAtLocation((View) findViewById(R.id.popolocation), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 0, 0);
     }
 

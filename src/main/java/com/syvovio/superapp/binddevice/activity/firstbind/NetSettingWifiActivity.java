@@ -236,7 +236,8 @@ public class NetSettingWifiActivity extends BaseActivity {
 					// The waiting popup is shown only after configuration has started. Its
 					// presence also blocks the back-key cancel path in onKeyDown.
 					wd = new WaitingPopwindowForAC(NetSettingWifiActivity.this, MatchDeviceUtil.deviceCategory);
-					wd.showAtLocation(findViewById(R.id.fram1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					// (View) cast: the generic findViewById of newer SDKs made this call ambiguous.
+					wd.showAtLocation((View) findViewById(R.id.fram1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					
 				}
 			}
@@ -266,7 +267,8 @@ public class NetSettingWifiActivity extends BaseActivity {
 					bindMananger.progressConfigNetwork(bindDeviceHandleListener, NetSettingWifiActivity.this,
 							userCid, localSSID, passWord, hasPassword, netid, Constant.needBind, SSID);
 					wd = new WaitingPopwindowForAC(NetSettingWifiActivity.this, MatchDeviceUtil.deviceCategory);
-					wd.showAtLocation(findViewById(R.id.fram1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					// (View) cast: the generic findViewById of newer SDKs made this call ambiguous.
+					wd.showAtLocation((View) findViewById(R.id.fram1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
 		});

@@ -413,7 +413,8 @@ public class MatchDeviceUtil {
                     case 128:
                         //进等待页
                         wd = new WaitingPopwindowForAC(context, deviceCategory);
-                        wd.showAtLocation(((BaseActivity) context).findViewById(R.id.home_root), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                        // (View) cast: the generic findViewById of newer SDKs made this call ambiguous.
+                        wd.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.home_root), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                         break;
                     case 133:
                         retryConfig(msg.getData());

@@ -1,0 +1,10 @@
+package com.elvalio.net.networkstatus;
+
+/**
+ * Connection of the phone: none, Wi-Fi, or any other internet transport.
+ */
+public enum NetworkStatus {
+    OFF,
+    WIFI,
+    MOBILE
+}

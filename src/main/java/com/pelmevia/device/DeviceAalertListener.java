@@ -1,0 +1,5 @@
+package com.pelmevia.device;
+
+public interface DeviceAalertListener {
+    void onDeviceAlert(String sn, DeviceCategory category, String alert);
+}

@@ -1,0 +1,5 @@
+package com.pelmevia.device;
+
+public interface ReceiveMessageInterface {
+    void messageReceived(String from, String message);
+}

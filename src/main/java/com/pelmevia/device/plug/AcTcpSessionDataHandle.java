@@ -1,0 +1,5 @@
+package com.pelmevia.device.plug;
+
+public interface AcTcpSessionDataHandle {
+    void AnalyzeReceivedMsg(String message, String from);
+}

@@ -1,0 +1,5 @@
+package com.pelmevia.xmpp;
+
+public interface DevicePresenceListener {
+    void onDevicePresenceChanged(String from, boolean isOnline);
+}

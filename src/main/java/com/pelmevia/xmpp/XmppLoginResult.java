@@ -1,0 +1,7 @@
+package com.pelmevia.xmpp;
+
+public enum XmppLoginResult {
+    SUCCESS,
+    FAILED,
+    NOT_AUTHROZIED
+}

@@ -1,0 +1,213 @@
+package com.syvovio.superapp.main;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.blankj.rxbus.RxBus;
+import com.hm.logutil.HmLogUtil;
+import com.syvovio.base.util.JsonUtil;
+import com.syvovio.hm.cordova.HmCordovaWebView;
+import com.syvovio.hm.cordova.plugin.ToNativeBridge;
+import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.SuperApplictacion;
+import com.syvovio.superapp.binddevice.activity.firstbind.bindutil.MatchDeviceUtil;
+import com.syvovio.superapp.binddevice.bean.ActionViewEvent;
+import com.syvovio.superapp.binddevice.utils.HomeDevUtils;
+import com.syvovio.superapp.binddevice.utils.Kits;
+import com.syvovio.superapp.getui.GeTuiManager;
+import com.syvovio.superapp.jgpush.JPushManager;
+import com.syvovio.superapp.upgrade.UpdateInfo;
+import com.syvovio.superapp.upgrade.UpdateService;
+import com.syvovio.superapp.utility.AppInfo;
+import com.syvovio.superapp.utility.cache.SharedPref;
+import com.syvovio.superapp.utility.eventbus.BusProvider;
+import com.syvovio.superapp.utility.router.Router;
+import com.syvovio.superapp.widget.DialogUtil;
+
+import org.apache.cordova.CallbackContext;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The home screen: hosts the H5 home page in a Cordova web view and hands its actions to
+ * MainBusiness. Until the privacy policy is agreed it shows PrivacyPolicyActivity instead; after an
+ * install or upgrade it shows the guide pages first.
+ */
+public class MainActivity extends BaseActivity {
+
+    public static final String HOME_PAGE = "file:///android_asset/www/homePage/html/Home.html";
+    private static final int REQUEST_GUIDE = 20011;
+    /** GuideActivity's result for a double back press, which leaves the app. */
+    private static final int RESULT_GUIDE_EXIT = 20009;
+
+    /** Set by the page's SAVE_FAMILY_INFO: whether the user is the master of the current family. */
+    public boolean isMaster;
+    /** Set after a desktop shortcut was requested. */
+    public boolean mFromShortcut;
+    /** The start (privacy policy, guide) is over and the home page is shown. */
+    public boolean isStartEnd;
+    /** Finding new devices at home is on; HomeDevUtils turns it off when its scan ends. */
+    public boolean isOpenHomeScan;
+
+    private HmCordovaWebView mHmCordovaWebView;
+    private HomeDevUtils mHomeDevUtils;
+
+    private final RxBus.Callback<ActionViewEvent> actionViewCallback = new RxBus.Callback<ActionViewEvent>() {
+        @Override
+        public void onEvent(ActionViewEvent event) {
+            sendViewIntent();
+        }
+    };
+
+    /** Events for the H5 home page (auto-login result, app to background, push clicks ...). */
+    private final RxBus.Callback<Kits.CommonEvent> commonEventCallback = new RxBus.Callback<Kits.CommonEvent>() {
+        @Override
+        public void onEvent(Kits.CommonEvent event) {
+            business.sendJson(event.toJson().toString());
+        }
+    };
+
+    private final Handler updateHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case UpdateService.MSG_INIT_HAS_NEW_VERSION:
+                    UpdateInfo info = (UpdateInfo) msg.obj;
+                    DialogUtil.showUpdateTipsDialog(MainActivity.this, "0".equals(info.getUpdateGrade()),
+                            getString(R.string.update_title), getString(R.string.update_message), "",
+                            info.getVersionName(), getString(R.string.update_next), getString(R.string.update_now),
+                            () -> UpdateService.getInstance(MainActivity.this).downloadNewApk(false));
+                    break;
+                case UpdateService.MSG_THE_LATEST_VERSION:
+                    showToast(R.string.update_latest);
+                    break;
+                case UpdateService.MSG_START_DOWNLOADING:
+                    DialogUtil.showDownloadingDialog(MainActivity.this, null);
+                    break;
+                case UpdateService.MSG_DOWNLOAD_STEP:
+                    DialogUtil.updateDownloadingDialog(msg.arg1, "", "");
+                    break;
+                case UpdateService.MSG_GET_UPDATE_APK:
+                    DialogUtil.dismissDownloadingDialog();
+                    UpdateService.getInstance(MainActivity.this).installApk();
+                    break;
+                case UpdateService.MSG_GET_UPDATE_APK_FAILED:
+                case UpdateService.MSG_NO_VALID_STORAGE:
+                    DialogUtil.dismissDownloadingDialog();
+                    showToast(R.string.update_failed);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!SharedPref.getInstance().getBoolean("AgreePolicy", false)) {
+            Router.newIntent(this).to(PrivacyPolicyActivity.class).launch();
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_main);
+        business = new MainBusiness(this, new MatchDeviceUtil(this));
+        mHomeDevUtils = HomeDevUtils.getHomeDevUtils(this);
+        JPushManager.getInstance();
+        GeTuiManager.getInstance().init();
+        BusProvider.getBus().subscribe(this, actionViewCallback);
+        BusProvider.getBus().subscribe(this, commonEventCallback);
+        UpdateService.getInstance(this).setMainHandler(updateHandler);
+        UpdateService.getInstance(this).initUpdate();
+
+        mHmCordovaWebView = findViewById(R.id.webView);
+        mHmCordovaWebView.loadUrl(HOME_PAGE);
+        if (SharedPref.getInstance().getInt("VERSION_CODE", 0) < AppInfo.getVersionCode()) {
+            startActivityForResult(new Intent(this, GuideActivity.class), REQUEST_GUIDE);
+        } else {
+            isStartEnd = true;
+        }
+    }
+
+    @Override
+    public void onWebInit(JSONArray jsonArray, ToNativeBridge bridge, CallbackContext callbackContext) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            business.onWebInit(JsonUtil.getJsonObjectFromJsonArray(jsonArray, i), bridge.getCurrentwebView(), callbackContext);
+        }
+    }
+
+    @Override
+    public void onJsonFromWeb(JSONArray jsonArray, CallbackContext callbackContext, ToNativeBridge bridge) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            business.onJsonFromWeb(JsonUtil.getJsonObjectFromJsonArray(jsonArray, i), callbackContext, bridge.getCurrentwebView());
+        }
+    }
+
+    @Override
+    public void onWebPageMounted() {
+        sendViewIntent();
+    }
+
+    /** Hands a link or shortcut that opened the app (BrowserEntranceActivity) to the home page once. */
+    private void sendViewIntent() {
+        SuperApplictacion app = SuperApplictacion.getApplication();
+        Intent viewIntent = app.mViewIntent;
+        Uri uri = viewIntent == null ? null : viewIntent.getData();
+        if (uri == null) {
+            return;
+        }
+        app.mViewIntent = null;
+        JSONObject json = JsonUtil.getJsonObject();
+        JsonUtil.put(json, "action", "ACTION_VIEW");
+        JsonUtil.put(json, "url", uri.toString());
+        HmLogUtil.d(TAG, "sendViewIntent", uri.toString());
+        business.sendJson(json.toString());
+    }
+
+    /** Asked by the settings page (GET_UPDATE_INFO). */
+    public void manualCheckUpdate() {
+        UpdateService.getInstance(this).checkUpdate();
+    }
+
+    /** Starts looking for new devices at home; only the family's master may add them. */
+    public void openHomeDevScan() {
+        if (isMaster) {
+            isOpenHomeScan = true;
+            mHomeDevUtils.openDevScan(true, true);
+        } else {
+            mHomeDevUtils.cancelTimer(true);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_GUIDE) {
+            if (resultCode == RESULT_GUIDE_EXIT) {
+                finish();
+            } else {
+                isStartEnd = true;
+            }
+            return;
+        }
+        if (mHmCordovaWebView != null) {
+            mHmCordovaWebView.onActivityResult(requestCode, resultCode, data);
+        }
+        business.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (business != null) {
+            BusProvider.getBus().unregister(this);
+            business.onDestroy();
+            mHomeDevUtils.onDestroy();
+            mHmCordovaWebView.handleDestroy();
+        }
+        super.onDestroy();
+    }
+}

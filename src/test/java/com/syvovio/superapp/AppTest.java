@@ -1,0 +1,62 @@
+package com.syvovio.superapp;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.syvovio.cloudstub.CloudStub;
+import com.syvovio.superapp.main.MainActivity;
+import com.syvovio.superapp.utility.AppInfo;
+import com.syvovio.superapp.utility.cache.SharedPref;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: the cloud stand-in is up (one per JVM), and the app's singletons that
+ * hold the previous test's Application are cleared, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected CloudStub cloud;
+
+    @Before
+    public void setUpApp() throws Exception {
+        cloud = CloudStub.current() != null ? CloudStub.current() : CloudStub.start();
+        clearSingleton(SharedPref.class, "sInstance");
+    }
+
+    static void clearSingleton(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The main screen as it opens once the privacy policy is agreed and the guide was shown. */
+    protected MainActivity openMain() throws Exception {
+        SharedPref.getInstance().putBoolean("AgreePolicy", true);
+        SharedPref.getInstance().putInt("VERSION_CODE", AppInfo.getVersionCode());
+        return (MainActivity) AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** Idles the main looper until the condition holds (network answers arrive on it), at most 10 s. */
+    protected static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppDriver.idle(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    protected static Activity started(Activity from) throws Exception {
+        Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        return next == null ? null : AppDriver.open(next);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Baidu route search SDK (not served by any registry): the result of a
+// walking route search, its error code and route lines.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WalkingRouteResult extends SearchResult {
+
+    private List<RouteLine<Object>> routeLines = new ArrayList<>();
+
+    public WalkingRouteResult() {
+    }
+
+    public WalkingRouteResult(ERRORNO error) {
+        super(error);
+    }
+
+    public List<RouteLine<Object>> getRouteLines() {
+        return routeLines;
+    }
+
+    public void setRouteLines(List<RouteLine<Object>> routeLines) {
+        this.routeLines = routeLines;
+    }
+}

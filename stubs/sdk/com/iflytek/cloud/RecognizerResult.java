@@ -1,0 +1,15 @@
+// Stand-in for the iFlytek MSC speech SDK (not served by any registry): one recognition result.
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+
+    private final String resultString;
+
+    public RecognizerResult(String resultString) {
+        this.resultString = resultString;
+    }
+
+    public String getResultString() {
+        return resultString;
+    }
+}
