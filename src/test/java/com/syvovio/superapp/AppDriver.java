@@ -195,7 +195,13 @@ public final class AppDriver {
             }
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        if (!id.isEmpty() || !text.isEmpty()) {
+        if (view instanceof android.widget.CompoundButton) {
+            text += ((android.widget.CompoundButton) view).isChecked() ? " [checked]" : " [unchecked]";
+        }
+        if (view instanceof android.webkit.WebView) {
+            text += " url=" + shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+        }
+        if (!id.isEmpty() || !text.isEmpty() || !(view instanceof ViewGroup)) {
             for (int i = 0; i < depth; i++) {
                 sb.append("  ");
             }
