@@ -11,7 +11,7 @@
  *   {"cid":<client id>,"token":<token>} made through java.net (so the JVM's host settings apply).
  *   The answer (a JSON array of devices, or an object holding it under "datalist", "data" or
  *   "data.datalist") is reported as event 1003 with the array as text; then every device listed
- *   with "status":"1" is reported online through DeviceListener.onDeviceAdd.
+ *   with "status":"1" (or "onlineStatus":"1") is reported online through DeviceListener.onDeviceAdd.
  * - managerAddListenDevice(sn) fetches the list again (an empty sn only refreshes) and listens to
  *   that device: a listened device is online. managerRemoveListenDevice(sn) stops listening and
  *   reports it through onDeviceRemove. A device that drops out of the list is reported removed
@@ -759,6 +759,11 @@ static void refresh_device_list(JNIEnv *env, jobject thiz) {
         }
         sn = json_opt_string(env, o, optStringMid, "sn");
         status = json_opt_string(env, o, optStringMid, "status");
+        if (status == NULL || status[0] == '\0') {
+            /* the cloud's device list names it onlineStatus */
+            free(status);
+            status = json_opt_string(env, o, optStringMid, "onlineStatus");
+        }
         category = json_opt_string(env, o, optStringMid, "category");
         nick = json_opt_string(env, o, optStringMid, "nick");
         if (sn != NULL && sn[0] != '\0') {

@@ -14,6 +14,7 @@ import com.syvovio.superapp.binddevice.utils.Kits;
 import com.syvovio.superapp.jgpush.view.AlarmMsgDialog;
 import com.syvovio.superapp.utility.CrashHandler;
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.elvalio.net.networkstatus.NetworkStatusManager;
 import com.hm.logutil.HmLogUtil;
 import com.pelmevia.device.MqttManager;
 
@@ -54,6 +55,7 @@ public class SuperApplictacion extends Application {
                 HmLogUtil.init(this, true);
                 HmLogUtil.setUploadUrl("https://gateway.example/gateway/tools/appUserLog/txtUpload");
                 registerAppFrontBackHelper();
+                NetworkStatusManager.getInstance().init(this);
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 app = this;
 

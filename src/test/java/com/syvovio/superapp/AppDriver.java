@@ -34,6 +34,17 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** The phone is on a Wi-Fi with internet (Robolectric's phone has a network without that capability). */
+    public static void wifiOn() {
+        android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication()
+                .getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        com.elvalio.net.networkstatus.NetworkStatusManager.getInstance().checkNetworkStatus();
+    }
+
     /** Starts the manifest's LAUNCHER activity. */
     public static Activity launch() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

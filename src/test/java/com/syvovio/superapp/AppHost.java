@@ -35,6 +35,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         CloudStub cloud = CloudStub.start();
+        AppDriver.wifiOn();
         try {
             Activity activity = AppDriver.launch();
             Activity main = AppDriver.followStart(activity);

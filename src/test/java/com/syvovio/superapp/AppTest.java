@@ -5,9 +5,13 @@ import android.content.Intent;
 
 import com.syvovio.cloudstub.CloudStub;
 import com.syvovio.superapp.main.MainActivity;
+import com.syvovio.superapp.usercenter.LoginUtil;
+import com.syvovio.superapp.usercenter.UserCenter;
+import com.syvovio.superapp.usercenter.UserInfo;
 import com.syvovio.superapp.utility.AppInfo;
 import com.syvovio.superapp.utility.cache.SharedPref;
 
+import org.apache.cordova.CallbackContext;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,9 +34,10 @@ public abstract class AppTest {
     public void setUpApp() throws Exception {
         cloud = CloudStub.current() != null ? CloudStub.current() : CloudStub.start();
         clearSingleton(SharedPref.class, "sInstance");
+        AppDriver.wifiOn();
     }
 
-    static void clearSingleton(Class<?> cls, String field) throws Exception {
+    protected static void clearSingleton(Class<?> cls, String field) throws Exception {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
@@ -53,6 +58,30 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Signs a fresh phone in through the app's own SMS login (UserCenter.getSmsCode, then
+     * LoginUtil.loginBySmsCode with the code the stand-in sent; a new phone is registered by it).
+     */
+    protected UserInfo logIn() throws Exception {
+        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100_000_000L);
+        UserCenter.getInstance().getSmsCode(phone, new CallbackContext(null, null) {
+            @Override
+            public void success() {
+                LoginUtil.loginBySmsCode(RuntimeEnvironment.getApplication(), phone, cloud.smsCode(phone), this);
+            }
+
+            @Override
+            public void sendPluginResult(org.apache.cordova.PluginResult result) {
+                // no page waits for the answer
+            }
+        });
+        if (!await(() -> phone.equals(UserCenter.getInstance().getUserInfo().getPhone())
+                && UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN)) {
+            throw new AssertionError("login of " + phone + " failed");
+        }
+        return UserCenter.getInstance().getUserInfo();
     }
 
     protected static Activity started(Activity from) throws Exception {

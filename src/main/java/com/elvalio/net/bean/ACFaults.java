@@ -3,7 +3,8 @@ package com.elvalio.net.bean;
 /**
  * Fault record of an air conditioner, as the device server lists it.
  */
-public class ACFaults {
+// Serializable: RequestACDefaultList sends a list of them in a broadcast's extras.
+public class ACFaults implements java.io.Serializable {
     private String id;
     private String accode;
     private String faultcode;

@@ -8,6 +8,18 @@ import java.util.ArrayList;
  * answers with (device type, UI package, message config, food material, cook book, advertisement...).
  */
 public class AppData {
+    // device-type answer fields that MatchDeviceUtil reads into DeviceInfo (pairing)
+    private String isbind;
+    private String isbindCard;
+    private String onlineStatus;
+    private String configNetworkSeq;
+    private String is_new_network;
+    private int is_encrypt;
+    private String reset_url;
+    private String reset_info;
+    private String resetHtml;
+    private int version_compat;
+    private String masterCid;
     private String cid;
     private String name;
     private String answer;
@@ -246,6 +258,50 @@ public class AppData {
 
     public String getJump_url() {
         return jump_url;
+    }
+
+    public String getIsbind() {
+        return isbind;
+    }
+
+    public String getIsbindCard() {
+        return isbindCard;
+    }
+
+    public String getOnlineStatus() {
+        return onlineStatus;
+    }
+
+    public String getConfigNetworkSeq() {
+        return configNetworkSeq;
+    }
+
+    public String getIs_new_network() {
+        return is_new_network;
+    }
+
+    public int getIs_encrypt() {
+        return is_encrypt;
+    }
+
+    public String getReset_url() {
+        return reset_url;
+    }
+
+    public String getReset_info() {
+        return reset_info;
+    }
+
+    public String getResetHtml() {
+        return resetHtml;
+    }
+
+    public int getVersion_compat() {
+        return version_compat;
+    }
+
+    public String getMasterCid() {
+        return masterCid;
     }
 
     /**

@@ -15,12 +15,13 @@ import android.widget.TextView;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+import com.syvovio.superapp.binddevice.activity.firstbind.DeviceListManager;
 import com.syvovio.superapp.activity.msgcenter.ConfirmDialog;
 import com.syvovio.superapp.activity.msgcenter.NotificationService;
 import com.syvovio.superapp.activity.msgcenter.RequestACDefaultList;
 import com.syvovio.superapp.activity.msgcenter.XGNotification;
 import com.syvovio.superapp.adapters.MsgAdapter;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.usercenter.UserInfo;
@@ -176,7 +177,7 @@ public class MessageCenterNew extends BaseActivity implements View.OnClickListen
 			// Clear all checks and reset the flag so the next select-all press selects again.
 			selectAll(false);
 			isSelectAll = false;
-			selectAllBtn.setText(getStringSRC(R.string.selecte_all));
+			selectAllBtn.setText(getString(R.string.selecte_all));
 			isShowEdit = false;
 			adapter.notifyDataSetChanged();
 			
@@ -185,10 +186,10 @@ public class MessageCenterNew extends BaseActivity implements View.OnClickListen
 		case R.id.select_all:
 
 			if (isSelectAll) {
-				selectAllBtn.setText(getStringSRC(R.string.selecte_all));
+				selectAllBtn.setText(getString(R.string.selecte_all));
 				selectAll(false);
 			} else {
-				selectAllBtn.setText(getStringSRC(R.string.unselect_all));
+				selectAllBtn.setText(getString(R.string.unselect_all));
 				selectAll(true);
 			}
 			// Flip the flag only after the label and checks have been set from its old value.

@@ -19,14 +19,16 @@ import android.widget.ViewFlipper;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+import com.syvovio.superapp.binddevice.activity.firstbind.DeviceListManager;
 import com.syvovio.superapp.activity.msgcenter.NotificationService;
 import com.syvovio.superapp.activity.msgcenter.RequestACDefaultList;
 import com.syvovio.superapp.activity.msgcenter.XGNotification;
+import com.syvovio.superapp.devcontrol.bean.Device;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.upgrade.UpdateService;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.usercenter.UserInfo;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 import com.pelmevia.device.DeviceCategory;
 
 import java.util.ArrayList;
@@ -152,7 +154,7 @@ public class MsgCenterActivity extends BaseActivity {
                 }
             };
 
-            DialogUtil.showNeedUpgradeDialog(MsgCenterActivity.this, title, confirmText, cancelText, confirmBtnListener, null);
+            DialogUtil.showMessageDialog(MsgCenterActivity.this, title, confirmText, cancelText, confirmBtnListener, null);
             return true;
         }
     };
@@ -255,7 +257,7 @@ public class MsgCenterActivity extends BaseActivity {
                     }
                 };
 
-                DialogUtil.showNeedUpgradeDialog(MsgCenterActivity.this, title, confirmText, cancelText, confirmBtnListener, null);
+                DialogUtil.showMessageDialog(MsgCenterActivity.this, title, confirmText, cancelText, confirmBtnListener, null);
             }
         });
 

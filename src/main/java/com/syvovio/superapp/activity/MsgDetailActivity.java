@@ -19,8 +19,10 @@ import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.activity.msgcenter.ConfirmDialog;
 import com.syvovio.superapp.activity.msgcenter.NotificationService;
 import com.syvovio.superapp.activity.msgcenter.XGNotification;
-import com.syvovio.superapp.recipe.DeviceListActivity;
-import com.syvovio.superapp.recipe.RecipeListActivity;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.main.LocalWebActivity;
+import com.syvovio.superapp.wisdomlife.recipe.DeviceListActivity;
+import com.syvovio.superapp.wisdomlife.recipe.RecipeListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;

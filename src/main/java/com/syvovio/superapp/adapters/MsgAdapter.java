@@ -17,12 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.LocalWebActivity;
+import com.syvovio.superapp.main.LocalWebActivity;
 import com.syvovio.superapp.activity.MessageCenterNew;
 import com.syvovio.superapp.activity.MsgDetailActivity;
 import com.syvovio.superapp.activity.msgcenter.XGNotification;
-import com.syvovio.superapp.recipe.DeviceListActivity;
-import com.syvovio.superapp.recipe.RecipeListActivity;
+import com.syvovio.superapp.wisdomlife.recipe.DeviceListActivity;
+import com.syvovio.superapp.wisdomlife.recipe.RecipeListActivity;
 
 import java.util.List;
 

@@ -69,7 +69,8 @@ public class LoginManager {
      * FIFO of pending H5 callbacks. oneLogin, changePhone, modifyPwd and bindWeChat each add one,
      * and each result handler polls one, so results are matched to requests in arrival order.
      */
-    private final Queue<CallbackContext> mCallbackContextQueue = new ArrayDeque<>();
+    // A LinkedList: showLogin queues a null callback (no page waits), which an ArrayDeque refuses.
+    private final Queue<CallbackContext> mCallbackContextQueue = new java.util.LinkedList<>();
     /**
      * Set only by gotoWechatLogin and cleared after a queued callback is answered; onWxAuthResp
      * drops auth codes while it is null.

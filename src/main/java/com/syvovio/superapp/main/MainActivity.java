@@ -9,11 +9,13 @@ import android.os.Message;
 
 import com.blankj.rxbus.RxBus;
 import com.hm.logutil.HmLogUtil;
+import com.pelmevia.device.MqttManager;
 import com.syvovio.base.util.JsonUtil;
 import com.syvovio.hm.cordova.HmCordovaWebView;
 import com.syvovio.hm.cordova.plugin.ToNativeBridge;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.SuperApplictacion;
+import com.syvovio.superapp.binddevice.activity.firstbind.DeviceListManager;
 import com.syvovio.superapp.binddevice.activity.firstbind.bindutil.MatchDeviceUtil;
 import com.syvovio.superapp.binddevice.bean.ActionViewEvent;
 import com.syvovio.superapp.binddevice.utils.HomeDevUtils;
@@ -22,8 +24,12 @@ import com.syvovio.superapp.getui.GeTuiManager;
 import com.syvovio.superapp.jgpush.JPushManager;
 import com.syvovio.superapp.upgrade.UpdateInfo;
 import com.syvovio.superapp.upgrade.UpdateService;
+import com.syvovio.superapp.usercenter.OnLoginLisener;
+import com.syvovio.superapp.usercenter.UserCenter;
+import com.syvovio.superapp.usercenter.UserInfo;
 import com.syvovio.superapp.utility.AppInfo;
 import com.syvovio.superapp.utility.cache.SharedPref;
+import com.syvovio.superapp.binddevice.bean.SetResult;
 import com.syvovio.superapp.utility.eventbus.BusProvider;
 import com.syvovio.superapp.utility.router.Router;
 import com.syvovio.superapp.widget.DialogUtil;
@@ -70,6 +76,30 @@ public class MainActivity extends BaseActivity {
             business.sendJson(event.toJson().toString());
         }
     };
+
+    /** Results the add-device screens hand back over the bus (ActivityUtils.setIntentResult): code is the request code. */
+    private final RxBus.Callback<SetResult> setResultCallback = new RxBus.Callback<SetResult>() {
+        @Override
+        public void onEvent(SetResult event) {
+            business.onActivityResult(event.getCode(), event.getCode(), event.getIntent());
+        }
+    };
+
+    /** The device link (MQTT) runs while a user is signed in. */
+    private final OnLoginLisener loginListener = status -> {
+        if (status == UserCenter.STATUS.ON_LIEN) {
+            startMqtt();
+        } else if (status == UserCenter.STATUS.OFF_LINE) {
+            mqttStarted = null;
+            MqttManager.getMqttManager().userLogout();
+        }
+    };
+    /** The MQTT manager started for the signed-in user (initMqtt connects in the background). */
+    private MqttManager mqttStarted;
+
+    /** Device reports and MQTT events go to the home page as common events. */
+    private final MqttManager.DevReport devReport = (type, json) ->
+            business.sendJson(new Kits.CommonEvent(type, JsonUtil.getJsonObject(json), null).toJson().toString());
 
     private final Handler updateHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -121,8 +151,16 @@ public class MainActivity extends BaseActivity {
         GeTuiManager.getInstance().init();
         BusProvider.getBus().subscribe(this, actionViewCallback);
         BusProvider.getBus().subscribe(this, commonEventCallback);
+        BusProvider.getBus().subscribe(this, setResultCallback);
         UpdateService.getInstance(this).setMainHandler(updateHandler);
         UpdateService.getInstance(this).initUpdate();
+        DeviceListManager.getInstance().initRegisterListener();
+        MqttManager.getMqttManager().initMqttManagerContext(getApplicationContext());
+        MqttManager.getMqttManager().setDevReportListener(devReport);
+        UserCenter.getInstance().registerLoginListener(loginListener);
+        if (UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN) {
+            startMqtt();
+        }
 
         mHmCordovaWebView = findViewById(R.id.webView);
         mHmCordovaWebView.loadUrl(HOME_PAGE);
@@ -168,6 +206,17 @@ public class MainActivity extends BaseActivity {
         business.sendJson(json.toString());
     }
 
+    private void startMqtt() {
+        UserInfo user = UserCenter.getInstance().getUserInfo();
+        if (!MqttManager.getMqttManager().isLoginMQTT() && mqttStarted != MqttManager.getMqttManager() && user.getCid() != null) {
+            mqttStarted = MqttManager.getMqttManager();
+            MqttManager.getMqttManager().initMqttManagerContext(getApplicationContext());
+            MqttManager.getMqttManager().setDevReportListener(devReport);
+            MqttManager.getMqttManager().initMqtt(user.getCid(), user.getDeviceToken(),
+                    () -> MqttManager.getMqttManager().smartPJniRefreshToken(UserCenter.getInstance().getUserInfo().getDeviceToken()));
+        }
+    }
+
     /** Asked by the settings page (GET_UPDATE_INFO). */
     public void manualCheckUpdate() {
         UpdateService.getInstance(this).checkUpdate();
@@ -204,6 +253,7 @@ public class MainActivity extends BaseActivity {
     public void onDestroy() {
         if (business != null) {
             BusProvider.getBus().unregister(this);
+            UserCenter.getInstance().unRegisterLoginListener(loginListener);
             business.onDestroy();
             mHomeDevUtils.onDestroy();
             mHmCordovaWebView.handleDestroy();

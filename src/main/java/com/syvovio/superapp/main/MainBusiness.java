@@ -681,7 +681,9 @@ public class MainBusiness {
 				HttpNetWork.getInstance().requestData(jsonFromWeb.optString("url"), jsonFromWeb.optJSONObject("param"),
 						response -> callbackContext.success(response),
 						(reason) -> {
-							callbackContext.error(JsonUtil.getJsonObject(reason.toString()));
+							// A network error's text is no JSON (getJsonObject gives null, which error() cannot send): it goes as text.
+							JSONObject reasonJson = JsonUtil.getJsonObject(reason.toString());
+							if (reasonJson != null) callbackContext.error(reasonJson); else callbackContext.error(reason.toString());
 						});
 				break;
 			case ACTION_WEB_PAGE_MOUNTED:
@@ -775,7 +777,9 @@ public class MainBusiness {
 					callbackContext.success();
 				} else if (type2 == 2) {
 					String homeData = HomeDataCacheUtil.getInstance(activity).getData();
-					callbackContext.success(JsonUtil.getJsonObject(homeData));
+					// Nothing cached yet (first start) gives "", which parses to null: an empty object is sent.
+					JSONObject homeJson = JsonUtil.getJsonObject(homeData);
+					callbackContext.success(homeJson != null ? homeJson : JsonUtil.getJsonObject());
 				}
 				break;
 			case ACTION_SHORTCUT:
@@ -812,7 +816,8 @@ public class MainBusiness {
 			if (!sm.isRequestPinShortcutSupported()) {
 				return;
 			}
-			sm.removeDynamicShortcuts(Collections.singletonList(sn));
+			// A pinned shortcut is not a dynamic one: removeDynamicShortcuts left it working, so it is disabled.
+			sm.disableShortcuts(Collections.singletonList(sn));
 			HmLogUtil.d(TAG, "删除桌面快捷方式", sn);
 		}
 	}

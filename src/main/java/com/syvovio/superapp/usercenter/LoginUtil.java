@@ -57,6 +57,14 @@ public class LoginUtil {
         return userInfo == null || TextUtils.isEmpty(userInfo.getCid()) ? null : userInfo;
     }
 
+    /**
+     * The cid of the user of the last login, or null.
+     */
+    public static String getUserID(Context context) {
+        UserInfo userInfo = getUserInfo();
+        return userInfo == null ? null : userInfo.getCid();
+    }
+
     static void saveUserInfo(UserInfo userInfo) {
         Context context = SuperApplictacion.getApplication();
         if (context != null && userInfo != null) {

@@ -262,7 +262,8 @@ public class UserCenter {
         post(URL_USER, params, new Result() {
             @Override
             public void onResponse(JSONObject response) {
-                UserInfo info = UserInfo.fromJson(JsonUtil.getJsonObjFromJsonObj(response, "data"));
+                // a failure answer (e.g. 4001) has no "data" object
+                UserInfo info = response.optJSONObject("data") == null ? null : UserInfo.fromJson(response.optJSONObject("data"));
                 if (CODE_OK.equals(JsonUtil.getString(response, "code")) && info != null) {
                     mUserInfo = mergeUserInfo(info);
                     LoginUtil.saveUserInfo(mUserInfo);

@@ -561,6 +561,13 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 			return;
 		}
 		
+		// mended: getdata can run twice before the replies come back (the pager is set up twice), so a
+		// later egg-box reply merged into the same list again; the egg tiles of the last merge go first
+		for(int i=date.size()-1;i>=0;i--) {
+			if(date.get(i).getItemType()==FoodType.EGG){
+				date.remove(i);
+			}
+		}
 		//添加蛋盒
 		for(int i=0;i<eggBoxList.size();i++) {
 			MangerFoodBean	eggBoxBean = new MangerFoodBean();

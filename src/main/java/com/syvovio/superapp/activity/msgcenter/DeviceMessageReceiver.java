@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.syvovio.superapp.activity.Device;
-import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+import com.syvovio.superapp.binddevice.activity.firstbind.DeviceListManager;
+import com.syvovio.superapp.devcontrol.bean.Device;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.usercenter.UserInfo;
 import com.elvalio.net.bean.ACFaults;

@@ -1,24 +1,25 @@
 package com.syvovio.superapp.activity.msgcenter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.activity.Device;
 import com.syvovio.superapp.activity.MessageCenterNew;
-import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+import com.syvovio.superapp.binddevice.activity.firstbind.DeviceListManager;
+import com.syvovio.superapp.binddevice.utils.ActivityUtils;
+import com.syvovio.superapp.devcontrol.bean.Device;
 import com.syvovio.superapp.upgrade.UpdateService;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.usercenter.UserInfo;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
@@ -54,7 +55,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	public static final String LogTag = "TPushReceiver";
 
 	private void show(Context mContext, String text) {
-		DialogUtil.showMessageDialog(BaseActivity.getTopActivity(), text, "忽略",
+		DialogUtil.showMessageDialog(ActivityUtils.getCurrentActivity(), text, "忽略",
 				"查看详情", new UpdateService.OnDialogClickListener() {
 					@Override
 					public void onClick() {
@@ -65,8 +66,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
 					@Override
 					public void onClick() {
 						Intent intent = new Intent(
-								BaseActivity.getTopActivity(), MessageCenterNew.class);
-						BaseActivity.getTopActivity().startActivity(intent);
+								ActivityUtils.getCurrentActivity(), MessageCenterNew.class);
+						ActivityUtils.getCurrentActivity().startActivity(intent);
 					}
 				});
 	}
@@ -294,9 +295,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 						Intent i = new Intent();
 						if (isProcessRunning) {
 							//当前activity
-							List<BaseActivity> activityList = BaseActivity.getActivityList();
+							List<Activity> activityList = ActivityUtils.getActivityList();
 							if (activityList != null && activityList.size() > 0) {
-								BaseActivity lastActivity = activityList.get(activityList.size() - 1);
+								Activity lastActivity = activityList.get(activityList.size() - 1);
 								i.setClass(lastActivity,
 										MessageCenterNew.class);
 								lastActivity.startActivity(i);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
-import com.syvovio.superapp.activity.Device;
+import com.syvovio.superapp.devcontrol.bean.Device;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;
 import com.elvalio.net.bean.ACFaults;
@@ -145,6 +145,9 @@ public class RequestACDefaultList {
 		Intent intent = new Intent();
 		intent.putExtra("message", (Serializable) acFaultList);
 		intent.setAction("DMfromAcfault");
+		// Mended: sent to the app's own package, so that DeviceMessageReceiver (declared in the
+		// manifest, as nothing registers it in code) gets it.
+		intent.setPackage(mContext.getPackageName());
 		mContext.sendBroadcast(intent);
 	}
 }

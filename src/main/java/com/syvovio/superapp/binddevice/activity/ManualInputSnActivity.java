@@ -56,9 +56,10 @@ public class ManualInputSnActivity extends BaseActivity {
 						// transformation method set in init only changes how the field displays
 						// it.
 						intent.putExtra("SN", sn.trim());
-						// The result code is GET_SN rather than RESULT_OK, so the caller must
-						// compare against this value.
-						setResult(GET_SN, intent);
+						// Answered as the V2 callers read it: ScanQrCodeActivity (which sends
+						// "GetSn") takes RESULT_OK, AddDevActivity takes 20008 ("扫码结果");
+						// the V1 code GET_SN reached neither.
+						setResult(getIntent().getBooleanExtra("GetSn", false) ? RESULT_OK : 20008, intent);
 						finish();
 					}
 					break;

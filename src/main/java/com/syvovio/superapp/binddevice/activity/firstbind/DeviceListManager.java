@@ -310,4 +310,17 @@ public class DeviceListManager {
     public static List<Device> getDevicelist() {
         return deviceList;
     }
+
+    /**
+     * The devices of one category, e.g. the air conditioners whose faults the message centre asks for.
+     */
+    public static List<Device> getDeviceList(DeviceCategory category) {
+        List<Device> list = new ArrayList<>();
+        for (Device device : deviceList) {
+            if (category.equals(device.getType())) {
+                list.add(device);
+            }
+        }
+        return list;
+    }
 }

@@ -963,7 +963,7 @@ public class BindActivity extends BaseActivity {
         // inflated.
         if (!TextUtils.isEmpty(errorCode) && errorCode.length() > 2) {
             String errSolution = errorCode.substring(errorCode.length() - 2);
-            if (!mErrJsonObj.has(errSolution)) {
+            if (mErrJsonObj == null || !mErrJsonObj.has(errSolution)) { // no pairing config kept yet
                 return;
             }
             // htmlContent goes through matchRGB2HexColor before RichText renders it into the view.

@@ -1,0 +1,149 @@
+package com.syvovio.superapp.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.AppDriver;
+import com.syvovio.superapp.AppTest;
+import com.syvovio.superapp.activity.MessageCenterNew;
+import com.syvovio.superapp.activity.MsgCenterActivity;
+import com.syvovio.superapp.activity.MsgDetailActivity;
+import com.syvovio.superapp.activity.msgcenter.DeviceMessageReceiver;
+import com.syvovio.superapp.activity.msgcenter.MessageReceiver;
+import com.syvovio.superapp.activity.msgcenter.NotificationService;
+import com.syvovio.superapp.activity.msgcenter.RequestACDefaultList;
+import com.syvovio.superapp.activity.msgcenter.XGNotification;
+import com.syvovio.superapp.devcontrol.bean.Device;
+import com.syvovio.superapp.usercenter.UserCenter;
+import com.pelmevia.device.DeviceCategory;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Job 7 of P8: the V1 message centre, started by intent: list, detail, delete; AC fault messages. */
+public class MessageCentreTest extends AppTest {
+
+    private Application app;
+    private NotificationService store;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PushApp.clear(NotificationService.class, "instance");
+        PushApp.clear(UserCenter.class, "sInstance");
+        store = NotificationService.getInstance(app);
+    }
+
+    private List<XGNotification> messages() {
+        return store.getAllNotificationList(UserCenter.getInstance().getUserInfo().getCid());
+    }
+
+    private static Activity open(Class<? extends Activity> screen) throws Exception {
+        return AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void xgPushIsListedAndDeletedInTheMessageCentre() throws Exception {
+        Intent shown = new Intent(XGPushBaseReceiver.ACTION_FEEDBACK)
+                .putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_NOTIFICATION_SHOWED)
+                .putExtra(XGPushBaseReceiver.EXTRA_MSG_ID, 42L)
+                .putExtra(XGPushBaseReceiver.EXTRA_TITLE, "保修卡")
+                .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "您的电子保修卡待完善")
+                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"type\":\"ewc\"}");
+        new MessageReceiver().onReceive(app, shown);
+
+        Activity centre = open(MessageCenterNew.class);
+        ListView list = centre.findViewById(R.id.msg_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = row(list, 0);
+        assertTrue(((TextView) row.findViewById(R.id.content)).getText().toString().startsWith("您的电子保修卡待完善"));
+        assertEquals("其他消息", ((TextView) row.findViewById(R.id.msg_type)).getText().toString());
+
+        centre.findViewById(R.id.delete).performClick();
+        centre.findViewById(R.id.select_all).performClick();
+        centre.findViewById(R.id.ok_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, messages().size());
+    }
+
+    @Test
+    public void deletingWithNothingSelectedAsksForASelection() throws Exception {
+        Activity centre = open(MessageCenterNew.class);
+        centre.findViewById(R.id.ok_btn).performClick();
+        assertEquals("请选择要删除的消息", PushApp.toastText());
+    }
+
+    @Test
+    public void devicePageMessageIsReadInItsDetailAndDeleted() throws Exception {
+        new DeviceMessageReceiver().onReceive(app, new Intent(DeviceMessageReceiver.MESSAGE_TYPE_FROM_H5).putExtra("message",
+                "{\"messageId\":1,\"deviceSn\":\"AC01\",\"messageType\":1,\"messageTitle\":\"提醒\",\"messagenContent\":\"滤网需要清洗\"}"));
+
+        Activity centre = open(MsgCenterActivity.class);
+        ListView unread = centre.findViewById(R.id.no_read_list);
+        assertEquals(1, unread.getAdapter().getCount());
+        unread.performItemClick(row(unread, 0), 0, 0);
+        Activity detail = AppDriver.open(shadowOf(centre).getNextStartedActivity());
+
+        assertTrue(detail instanceof MsgDetailActivity);
+        assertEquals("滤网需要清洗", ((TextView) detail.findViewById(R.id.detail_content)).getText().toString());
+        assertEquals(1, store.getReadNotificationList(UserCenter.getInstance().getUserInfo().getCid()).size());
+
+        detail.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals(0, messages().size());
+    }
+
+    @Test
+    public void airConditionerFaultsFromTheCloudBecomeFaultMessages() throws Exception {
+        Intent faults = new Intent(DeviceMessageReceiver.MESSAGE_TYPE_FROM_ACFAULT).setPackage(app.getPackageName());
+        if (app.getPackageManager().queryBroadcastReceivers(faults, 0).isEmpty()) {
+            // the manifest fragment (p8) declaring DeviceMessageReceiver is not merged yet
+            app.registerReceiver(new DeviceMessageReceiver(), new IntentFilter(DeviceMessageReceiver.MESSAGE_TYPE_FROM_ACFAULT));
+        }
+        cloud.addItem("fault", "{\"accode\":\"AC77\",\"faultcode\":\"0x534\",\"faultvalue\":\"1\",\"crdate\":\"2024-05-01 10:00:00.0\"}");
+        cloud.addItem("fault", "{\"accode\":\"AC77\",\"faultcode\":\"\",\"faultvalue\":\"2\",\"crdate\":\"2024-05-01 11:00:00.0\"}");
+
+        new RequestACDefaultList(app, Collections.singletonList(new Device(DeviceCategory.AIRCONDITION, "空调", "1", "AC77")))
+                .getACDefaultList();
+
+        assertTrue(await(() -> messages().size() == 1));
+        XGNotification fault = messages().get(0);
+        assertEquals("室内机故障", fault.getTitle());
+        assertEquals("室温传感器故障", fault.getContent());
+        assertEquals("2024-05-01 10:00:00", fault.getUpdate_time());
+        assertEquals(DeviceMessageReceiver.MESSAGE_TYPE_FROM_ACFAULT, fault.getType());
+    }
+
+    @Test
+    public void faultMessagesSwitchedOffAreNotKept() throws Exception {
+        app.getSharedPreferences("isReceiveMessage", 0).edit().putBoolean("smartMessage", false).apply();
+
+        new DeviceMessageReceiver().onReceive(app, new Intent(DeviceMessageReceiver.MESSAGE_TYPE_FROM_H5).putExtra("message",
+                "{\"messageId\":2,\"deviceSn\":\"AC01\",\"messageType\":1,\"messagenContent\":\"滤网需要清洗\"}"));
+
+        assertEquals(0, messages().size());
+    }
+}
