@@ -21,6 +21,9 @@
  *   new state comes back through DeviceListener.onCommandReceived; a command that is not a JSON
  *   object is echoed back. managerQueryStatus answers with the current state. A command to an
  *   unknown or offline device returns -1 and gets no answer.
+ * - A gateway relays a JSON command that names one of its sub-devices ("uuidValue", the Zigbee
+ *   sub-device's id, other than the gateway's sn): the sub-device keeps its own state and its
+ *   answer comes back as a gateway relays it, under the sub-device's id (Device.sn = uuidValue).
  * - LAN activation (activeDevice) is not available: it returns -1. The wake-up module is present
  *   with no partner device: nothing to arbitrate (needCalc false), this phone may wake up.
  *
@@ -58,6 +61,14 @@ struct sp_device {
 static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 static struct sp_device g_devices[MAX_DEVICES];
 static int g_device_count;
+
+/* Sub-devices behind a gateway, by their id (uuidValue): the state each one keeps. */
+struct sp_sub_device {
+    char id[SN_LEN];
+    char *state;      /* JSON object text, malloc'd */
+};
+static struct sp_sub_device g_sub_devices[MAX_DEVICES];
+static int g_sub_device_count;
 
 static int g_server_started;
 static int g_mqtt_loaded;
@@ -879,6 +890,71 @@ static char *merge_state(JNIEnv *env, const char *state, const char *cmd) {
     return r;
 }
 
+/* The "uuidValue" of a JSON object command (malloc'd), or NULL when the command is no JSON object. */
+static char *sub_device_id(JNIEnv *env, const char *cmd) {
+    jclass objCls;
+    jmethodID ctor, optString;
+    jstring text;
+    jobject json;
+    char *r = NULL;
+    if ((*env)->PushLocalFrame(env, 8) != 0) {
+        drop_exception(env);
+        return NULL;
+    }
+    objCls = (*env)->FindClass(env, "org/json/JSONObject");
+    if (!drop_exception(env) && objCls != NULL) {
+        ctor = (*env)->GetMethodID(env, objCls, "<init>", "(Ljava/lang/String;)V");
+        optString = (*env)->GetMethodID(env, objCls, "optString", "(Ljava/lang/String;)Ljava/lang/String;");
+        text = drop_exception(env) ? NULL : utf8_to_jstring(env, cmd);
+        json = text != NULL ? (*env)->NewObject(env, objCls, ctor, text) : NULL;
+        if (!drop_exception(env) && json != NULL) {
+            r = json_opt_string(env, json, optString, "uuidValue");
+        }
+    }
+    (*env)->PopLocalFrame(env, NULL);
+    return r;
+}
+
+/*
+ * The gateway (table entry gw) relays a command to its sub-device id: the command is merged into
+ * the sub-device's state and the new state comes back under the sub-device's id.
+ */
+static void sub_device_answer(JNIEnv *env, jobject thiz, int gw, const char *id, const char *cmd) {
+    char type[TYPE_LEN], name[NAME_LEN];
+    char *state, *merged;
+    jobject from;
+    int i;
+    pthread_mutex_lock(&g_lock);
+    copy_str(type, sizeof(type), g_devices[gw].type);
+    copy_str(name, sizeof(name), g_devices[gw].name);
+    for (i = 0; i < g_sub_device_count && strcmp(g_sub_devices[i].id, id) != 0; i++) {
+    }
+    if (i == g_sub_device_count && i < MAX_DEVICES) {
+        copy_str(g_sub_devices[i].id, sizeof(g_sub_devices[i].id), id);
+        g_sub_devices[i].state = NULL;
+        g_sub_device_count++;
+    }
+    state = dup_str(i < g_sub_device_count && g_sub_devices[i].state ? g_sub_devices[i].state : "{}");
+    pthread_mutex_unlock(&g_lock);
+    merged = merge_state(env, state, cmd);
+    free(state);
+    if (merged == NULL) {
+        return;
+    }
+    pthread_mutex_lock(&g_lock);
+    if (i < g_sub_device_count) {
+        free(g_sub_devices[i].state);
+        g_sub_devices[i].state = dup_str(merged);
+    }
+    pthread_mutex_unlock(&g_lock);
+    from = new_device(env, id, type, name);
+    if (from != NULL) {
+        report_command(env, thiz, from, merged);
+        (*env)->DeleteLocalRef(env, from);
+    }
+    free(merged);
+}
+
 /*
  * The device answers a command: its new state (JSON command merged into its state), or the
  * command itself when it is not a JSON object. Returns 0, or -1 when the device is not online.
@@ -887,6 +963,7 @@ static jint device_answer(JNIEnv *env, jobject thiz, jobject device, const char 
     char sn[SN_LEN];
     char *state;
     char *merged;
+    char *sub;
     int idx;
     if (!device_sn(env, device, sn, sizeof(sn))) {
         return -1;
@@ -894,6 +971,20 @@ static jint device_answer(JNIEnv *env, jobject thiz, jobject device, const char 
     pthread_mutex_lock(&g_lock);
     idx = find_device_locked(sn);
     if (idx < 0 || !g_devices[idx].online || !g_server_started) {
+        pthread_mutex_unlock(&g_lock);
+        return -1;
+    }
+    pthread_mutex_unlock(&g_lock);
+    sub = cmd != NULL ? sub_device_id(env, cmd) : NULL;
+    if (sub != NULL && sub[0] != '\0' && strcmp(sub, sn) != 0) {
+        sub_device_answer(env, thiz, idx, sub, cmd);
+        free(sub);
+        return 0;
+    }
+    free(sub);
+    pthread_mutex_lock(&g_lock);
+    idx = find_device_locked(sn);
+    if (idx < 0) {
         pthread_mutex_unlock(&g_lock);
         return -1;
     }

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK (not served by any registry). No Baidu location service is
 // reached: a started client reads the platform LocationManager's last known fix (GPS, then
 // network) and hands it to the registered listeners on the main thread, as a BDLocation of type
-// TypeGpsLocation / TypeNetWorkLocation without address fields; when the system knows no fix, or
+// TypeGpsLocation / TypeNetWorkLocation; address fields (province, city, district, address) only
+// when the option asks for an address and the platform Geocoder knows one; when the system knows no fix, or
 // the app may not read the location, the listeners get a BDLocation of type TypeServerError. With
 // a scan span of 1000 ms or more the fix is read again at that interval while the client runs;
 // otherwise once per start().
@@ -134,6 +135,21 @@ public class LocationClient {
         result.setLocType(type);
         result.setLatitude(fix.getLatitude());
         result.setLongitude(fix.getLongitude());
+        if (option.isNeedAddress() && android.location.Geocoder.isPresent()) {
+            try {
+                List<android.location.Address> found = new android.location.Geocoder(context, Locale.CHINA)
+                        .getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                if (found != null && !found.isEmpty()) {
+                    android.location.Address address = found.get(0);
+                    result.setProvince(address.getAdminArea());
+                    result.setCity(address.getLocality());
+                    result.setDistrict(address.getSubLocality());
+                    result.setAddrStr(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null);
+                }
+            } catch (java.io.IOException | IllegalArgumentException e) {
+                // no address: the fix is handed on without one
+            }
+        }
         return result;
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.usercenter.OnUserEditLisener;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.utility.CommonUtil;
@@ -64,7 +65,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 				timeout = false;
 				sendBtn.setText(getString(R.string.identifying_code));
 				sendBtn.setEnabled(true);
-				sendBtn.setBackground(getDrawableSRC(R.drawable.round_corner_verifycode));
+				sendBtn.setBackground(getDrawable(R.drawable.round_corner_verifycode));
 				break;
 			case 1:
 				timeRest--;
@@ -247,7 +248,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 				reqMsg(oldPhone);
 			}
 			sendBtn.setEnabled(false);
-			sendBtn.setBackground(getDrawableSRC(R.drawable.round_corner_gray));
+			sendBtn.setBackground(getDrawable(R.drawable.round_corner_gray));
 			
 			// Ticks once a second for at most 60 seconds, then always sends message 0. Over a full
 			// run timeRest falls from 60 to 0 and is then reset to 60. If timeout is set, the loop
@@ -444,9 +445,9 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 			if (hasFocus) {
-				v.setBackground(getDrawableSRC(R.drawable.roundcorner_focuson));
+				v.setBackground(getDrawable(R.drawable.roundcorner_focuson));
 			} else {
-				v.setBackground(getDrawableSRC(R.drawable.roundcorner_singlenumber));
+				v.setBackground(getDrawable(R.drawable.roundcorner_singlenumber));
 			}
 
 		}

@@ -1722,7 +1722,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
                     JsonUtil.put(jSON, "action", "DEVICE_STATUS_CHANGE");
                     JsonUtil.put(jSON, "data", jsonDeviceStatus);
                     jsonArray.put(jSON);
-                    sendJson(mHmCordovaWebView, jsonArray.toString().replace("\\","\\\\"));
+                    sendJson(mHmCordovaWebView, jsonArray.toString());
                 }
             }
         }

@@ -198,7 +198,7 @@ public class ZigbeeControlActivity extends BaseActivity implements CacheListener
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                sendJson(mHmCordovaWebView, callBackDeviceStatus.toString().replace("\\", "\\\\"));
+                sendJson(mHmCordovaWebView, callBackDeviceStatus.toString());
             }
         }
     };

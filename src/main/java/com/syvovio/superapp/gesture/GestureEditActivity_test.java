@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.activity.register.AccountSettingActivity;
 import com.syvovio.superapp.gesture.common.AppUtil;
 import com.syvovio.superapp.gesture.widget.GestureContentView;
@@ -22,7 +22,7 @@ import com.syvovio.superapp.gesture.widget.GestureDrawline;
 import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.OnLoginLisener;
 import com.syvovio.superapp.usercenter.UserCenter;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 
 /**
  * Gesture unlock screen. With extra "openEdt" false it unlocks and logs in with the saved account;

@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.wisdomlife.CookbookDaterialActivity;
+import com.syvovio.superapp.wisdomlife.CookbookDaterialActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.elvalio.net.bean.CookBookData;
 
 import java.util.ArrayList;
@@ -34,6 +35,10 @@ public class CookBookAdapter extends BaseAdapter {
 	public CookBookAdapter(Context context) {
 		super();
 		mContext = context;
+		// Nothing else in the app sets up the image loader this adapter uses.
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+		}
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_cookbook)
 				.showImageForEmptyUri(R.drawable.default_cookbook)

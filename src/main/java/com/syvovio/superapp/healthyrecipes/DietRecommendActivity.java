@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.widget.MyGridView;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;

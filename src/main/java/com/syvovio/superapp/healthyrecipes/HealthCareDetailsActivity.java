@@ -11,10 +11,10 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.activity.wisdomlife.CookbookDaterialActivity;
-import com.syvovio.superapp.adater.wisdomlife.CommonAdapter;
-import com.syvovio.superapp.adater.wisdomlife.ViewHolder;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.wisdomlife.CookbookDaterialActivity;
+import com.syvovio.superapp.wisdomlife.adapter.CommonAdapter;
+import com.syvovio.superapp.wisdomlife.adapter.ViewHolder;
 import com.syvovio.superapp.utility.CustomGridView4UnScroll;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.healthyrecipes.bean.MemberCenter;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.elvalio.net.HttpNetWork;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.activity.LocalWebActivity;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.main.LocalWebActivity;
 import com.syvovio.superapp.healthyrecipes.bean.MemberCenter;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;

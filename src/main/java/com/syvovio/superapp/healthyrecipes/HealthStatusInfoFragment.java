@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.healthyrecipes.bean.MemberCenter;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;

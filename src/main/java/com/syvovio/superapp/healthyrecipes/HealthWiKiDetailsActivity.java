@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;
 import com.elvalio.net.bean.HealthRecipeDetailInfo;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.syvovio.superapp.network.URLHelper;
+import com.syvovio.superapp.wisdomlife.network.URLHelper;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.elvalio.net.HttpNetWork;
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 import com.syvovio.superapp.utility.UriUtil;
 import com.syvovio.superapp.widget.SelectPicPopupWindow;
 
@@ -51,7 +51,7 @@ public class LoadHeadImageUI implements View.OnClickListener{
 		
 			menuWindow = new SelectPicPopupWindow(mContext, this);
 			// 显示窗口
-			menuWindow.showAtLocation(mContext.findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) mContext.findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {

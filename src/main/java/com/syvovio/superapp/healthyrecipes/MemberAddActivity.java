@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 
 public class MemberAddActivity extends BaseActivity {
 
@@ -18,6 +18,8 @@ public class MemberAddActivity extends BaseActivity {
 
 	public final String memberAddFragmentTag = "memberAdd";
 	public final String healthStatusFragmentTag = "healthStatus";
+	// MemberAddFragment switches to the nickname and health status pages under this tag.
+	public final String MemberAddFlag = "memberAddFlag";
 
 	public int genderType = 0;
 	@Override

@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.activity.LocalWebActivity;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.main.LocalWebActivity;
 import com.syvovio.superapp.healthyrecipes.bean.MemberCenter;
 import com.syvovio.superapp.usercenter.UserCenter;
-import com.syvovio.superapp.widges.pickerview.HealthPickerView;
-import com.syvovio.superapp.widges.pickerview.OptionsPickerView;
+import com.syvovio.superapp.healthyrecipes.widges.pickerview.HealthPickerView;
+import com.syvovio.superapp.healthyrecipes.widges.pickerview.OptionsPickerView;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.INetWorkProvider;
 import com.elvalio.net.RequestListener;

@@ -1,12 +1,12 @@
 package com.syvovio.superapp.healthyrecipes;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerTabStrip;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerTabStrip;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,8 +25,9 @@ public class NutriEvaluationMainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nutri_evaluation);
-		// Stays -1 when the intent carries no "id".
-		id = getIntent().getLongExtra("id",-1);
+		// Stays -1 when the intent carries no "id". HealthRecordMainActivity puts the id as a String.
+		String memberId = getIntent().getStringExtra("id");
+		id = memberId == null ? -1 : Long.parseLong(memberId);
 		initUi();
 	}
 	public void initUi(){

@@ -1,13 +1,13 @@
 package com.syvovio.superapp.healthyrecipes;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerTabStrip;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerTabStrip;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

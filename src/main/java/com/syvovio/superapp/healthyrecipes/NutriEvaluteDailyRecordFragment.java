@@ -2,16 +2,16 @@ package com.syvovio.superapp.healthyrecipes;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.adater.wisdomlife.CommonAdapter;
-import com.syvovio.superapp.adater.wisdomlife.ViewHolder;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.wisdomlife.adapter.CommonAdapter;
+import com.syvovio.superapp.wisdomlife.adapter.ViewHolder;
 import com.syvovio.superapp.widget.MyGridView;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;

@@ -17,10 +17,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.healthyrecipes.bean.ShowDelacityInfo;
-import com.syvovio.superapp.network.URLHelper;
+import com.syvovio.superapp.wisdomlife.network.URLHelper;
 import com.syvovio.superapp.usercenter.UserCenter;
-import com.syvovio.superapp.widges.pullfresh.DelicatyShowAdapter;
-import com.syvovio.superapp.widges.pullfresh.PullToRefreshLayout;
+import com.syvovio.superapp.healthyrecipes.widges.pullfresh.DelicatyShowAdapter;
+import com.syvovio.superapp.healthyrecipes.widges.pullfresh.PullToRefreshLayout;
 import com.elvalio.net.HttpNetWork;
 
 import java.util.ArrayList;

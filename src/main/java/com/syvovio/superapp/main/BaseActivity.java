@@ -215,9 +215,9 @@ public class BaseActivity extends AppCompatActivity implements OnNetworkStatusLi
             ComponentName topCn = Kits.Package.getTopActivityComponentName(BaseActivity.this);
             if(topCn == null) return;
             String mClassName = topCn.getClassName();
-            if (mClassName.equals("com.syvovio.superapp.recipe.DeviceListActivity")
-                    || mClassName.equals("com.syvovio.superapp.activity.main.MainActivity")
-                    || mClassName.equals("com.syvovio.superapp.activity.ControlDeviceActivity")){
+            if (mClassName.equals("com.syvovio.superapp.wisdomlife.recipe.DeviceListActivity")
+                    || mClassName.equals("com.syvovio.superapp.main.MainActivity")
+                    || mClassName.equals("com.syvovio.superapp.devcontrol.ControlDeviceActivity")){
                 if(fridgeId != null)
                 refreshRFIDData(fridgeId,flag);
             }else{
@@ -245,9 +245,9 @@ public class BaseActivity extends AppCompatActivity implements OnNetworkStatusLi
             if(topCn == null) return;
             String mClassName = topCn.getClassName();
 
-            if (mClassName.equals("com.syvovio.superapp.recipe.DeviceListActivity")
-                    || mClassName.equals("com.syvovio.superapp.activity.main.MainActivity")
-                    || mClassName.equals("com.syvovio.superapp.activity.ControlDeviceActivity")){
+            if (mClassName.equals("com.syvovio.superapp.wisdomlife.recipe.DeviceListActivity")
+                    || mClassName.equals("com.syvovio.superapp.main.MainActivity")
+                    || mClassName.equals("com.syvovio.superapp.devcontrol.ControlDeviceActivity")){
                 if(fridgeId != null)
                 refreshRFIDData(fridgeId,bl);
             }else{

@@ -80,6 +80,29 @@ public class LoginUtil {
     }
 
     /**
+     * Keeps the phone and password of a password account as the saved login (V1 screens).
+     */
+    public static Boolean storingUserInfo(String phone, String password, Context context) {
+        LoginInfo loginInfo = LoginInfo.getFromSp(context);
+        loginInfo.setLoginType(LoginInfo.LOGIN_TYPE_PWD);
+        loginInfo.setPhoneNumber(phone);
+        loginInfo.setPassword(password);
+        loginInfo.save(context);
+        return true;
+    }
+
+    /** storingUserInfo, and marks whether the account is signed in. */
+    public static void setLoginAttr(String phone, String password, boolean login, Context context) {
+        storingUserInfo(phone, password, context);
+        hasLogin(phone, context, login);
+    }
+
+    /** The phone of the saved login, or null. */
+    public static String getUsername(Context context) {
+        return LoginInfo.getFromSp(context).getPhoneNumber();
+    }
+
+    /**
      * The saved account with this name (its password from the last password login), or null.
      */
     public static UserInfoInStorage getUserByName(String name, Context context) {

@@ -319,6 +319,108 @@ public class UserCenter {
         editUserInfo(changed, listener);
     }
 
+    private static JSONObject action(String action, String phone) {
+        JSONObject params = JsonUtil.getJsonObject();
+        JsonUtil.put(params, "action", action);
+        JsonUtil.put(params, "phone", phone);
+        return params;
+    }
+
+    /** Answer code of a user-centre action ("-1" when none came). */
+    private static void postAction(JSONObject params, java.util.function.Consumer<String> code) {
+        post(URL_USER, params, new Result() {
+            @Override
+            public void onResponse(JSONObject response) {
+                code.accept(JsonUtil.getString(response, "code"));
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                code.accept("-1");
+            }
+        });
+    }
+
+    /** Sends an SMS code to the phone (V1 register and phone screens). */
+    public void getSMS(String phone, OnUserEditLisener listener) {
+        postAction(action("getSms", phone), code -> listener.onGetSms(phone, CODE_OK.equals(code)));
+    }
+
+    /** "0x1012": registered (1), "0x2002": not registered (0). */
+    public void checkPhoneExist(String phone, OnUserEditLisener listener) {
+        postAction(action("checkPhoneExist", phone), code -> listener.onCheckPhoneExist(phone,
+                "0x1012".equals(code) ? 1 : "0x2002".equals(code) ? 0 : -1));
+    }
+
+    /** "0x0000": right (1), "0x0044" wrong / "0x0042" expired (0). */
+    public void checkAuthcode(String phone, String authcode, OnUserEditLisener listener) {
+        JSONObject params = action("checkAuthcode", phone);
+        JsonUtil.put(params, "authcode", authcode);
+        postAction(params, code -> listener.onCheckAuthcode(phone,
+                CODE_OK.equals(code) ? 1 : ("0x0044".equals(code) || "0x0042".equals(code)) ? 0 : -1));
+    }
+
+    public void register(String phone, String authcode, String password, OnUserEditLisener listener) {
+        JSONObject params = action("register", phone);
+        JsonUtil.put(params, "authcode", authcode);
+        JsonUtil.put(params, "password", password);
+        postAction(params, code -> listener.onRegisterLisener(phone, CODE_OK.equals(code)));
+    }
+
+    /** Sets a new password of the phone's account, proven by an SMS code. */
+    public void changePwdByPhone(String phone, String authcode, String password, OnUserEditLisener listener) {
+        JSONObject params = action("changePwdByPhone", phone);
+        JsonUtil.put(params, "authcode", authcode);
+        JsonUtil.put(params, "password", password);
+        postAction(params, code -> listener.onPwdChangeByphone(phone, CODE_OK.equals(code)));
+    }
+
+    /** Changes the signed-in user's password; the listener gets the server's code. */
+    public void changePwd(String oldPassword, String newPassword, OnUserEditLisener listener) {
+        JSONObject params = action("changePwd", mUserInfo.getPhone());
+        JsonUtil.put(params, "cid", mUserInfo.getCid());
+        JsonUtil.put(params, "oldPassword", oldPassword);
+        JsonUtil.put(params, "password", newPassword);
+        postAction(params, code -> listener.onPwdChange(code, CODE_OK.equals(code)));
+    }
+
+    /**
+     * Moves the signed-in account to a new phone proven by its SMS code: the user centre checks
+     * the code, then the user system moves the account; status 1 when moved.
+     */
+    public void bindNewPhone(String phone, String authcode, OnUserEditLisener listener) {
+        JSONObject params = action("bindNewPhone", phone);
+        JsonUtil.put(params, "authcode", authcode);
+        JsonUtil.put(params, "cid", mUserInfo.getCid());
+        postAction(params, code -> {
+            if (!CODE_OK.equals(code)) {
+                listener.onBindNewPhone(0, code);
+                return;
+            }
+            JSONObject move = JsonUtil.getJsonObject();
+            JsonUtil.put(move, "cid", mUserInfo.getCid());
+            JsonUtil.put(move, "phone", phone);
+            JsonUtil.put(move, "oldPhone", mUserInfo.getPhone());
+            post(RegisterUtils.URL_MODIFY_PHONE, move, new Result() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    if (CODE_SUCCESS.equals(JsonUtil.getString(response, "code"))) {
+                        mUserInfo.setPhone(phone);
+                        LoginUtil.saveUserInfo(mUserInfo);
+                        listener.onBindNewPhone(1, phone);
+                    } else {
+                        listener.onBindNewPhone(0, JsonUtil.getString(response, "msg"));
+                    }
+                }
+
+                @Override
+                public void onError(int errorCode, String message) {
+                    listener.onBindNewPhone(0, message);
+                }
+            });
+        });
+    }
+
     private UserInfo mergeUserInfo(UserInfo info) {
         if (info.getToken() == null) {
             info.setToken(mUserInfo.getToken());

@@ -52,7 +52,7 @@ public class AddDeviceTest extends AppTest {
     }
 
     /** A 24-character sn of a new model in the stand-in's catalogue. */
-    private String newSn(int encrypted) {
+    static String newSn(com.syvovio.cloudstub.CloudStub cloud, int encrypted) {
         String prefix = "G" + Long.toString(System.nanoTime() % 100_000_000L, 36).toUpperCase();
         cloud.addItem("product", String.format(GEN2, prefix, prefix, encrypted));
         StringBuilder sn = new StringBuilder(prefix);
@@ -78,7 +78,7 @@ public class AddDeviceTest extends AppTest {
         return found[0] == null ? null : AppDriver.open(found[0]);
     }
 
-    private AddDevActivity openAddDevice(MainActivity main) throws Exception {
+    static AddDevActivity openAddDevice(MainActivity main) throws Exception {
         assertTrue(AppDriver.sendAction(main, "sendDataToNative", "{\"action\":\"ACTIVITY_BIND_DEVICE\"}").handled);
         Activity add = next(main);
         assertTrue(String.valueOf(add), add instanceof AddDevActivity);
@@ -86,7 +86,7 @@ public class AddDeviceTest extends AppTest {
     }
 
     /** Types the sn on the scan tab's "manual input" page and hands it back as the page does. */
-    private Activity typeSerial(MainActivity main, AddDevActivity add, String sn) throws Exception {
+    static Activity typeSerial(MainActivity main, AddDevActivity add, String sn) throws Exception {
         add.findViewById(R.id.tv_manual).performClick();
         Intent toManual = shadowOf(add).getNextStartedActivity();
         Activity manual = AppDriver.open(toManual);
@@ -115,7 +115,7 @@ public class AddDeviceTest extends AppTest {
     public void typedSerialOfAnOnlineDeviceIsIdentifiedAndBound() throws Exception {
         UserInfo user = logIn();
         MainActivity main = openMain();
-        String sn = newSn(0);
+        String sn = newSn(cloud, 0);
         cloud.setDeviceOnline(sn, true);
 
         Activity direct = typeSerial(main, openAddDevice(main), sn);
@@ -132,7 +132,7 @@ public class AddDeviceTest extends AppTest {
     public void anOfflineGen2DeviceIsResetThenGivenTheHomeWifi() throws Exception {
         logIn();
         MainActivity main = openMain();
-        String sn = newSn(0);
+        String sn = newSn(cloud, 0);
 
         Activity reset = typeSerial(main, openAddDevice(main), sn);
         assertTrue(String.valueOf(reset), reset instanceof DeviceResetActivity);
@@ -148,7 +148,7 @@ public class AddDeviceTest extends AppTest {
     public void aDeviceBoundByAnotherUserOffersResetOrSharing() throws Exception {
         logIn();
         MainActivity main = openMain();
-        String sn = newSn(1);
+        String sn = newSn(cloud, 1);
         cloud.setDeviceOnline(sn, true);
         Activity direct = typeSerial(main, openAddDevice(main), sn);
         direct.findViewById(R.id.directbinddevice_btn).performClick();

@@ -50,7 +50,12 @@ public abstract class DevicePageTest extends AppTest {
 
     /** Binds an online device of a category (its UI package named the same) and opens its page from its home card. */
     protected Activity openDevice(String sn, String category, String name) throws Exception {
-        JSONObject device = DeviceStand.bind(cloud, user, sn, String.format(PRODUCT, sn, category, category, category, category, name));
+        return openDevice(sn, category, category, name);
+    }
+
+    /** The same for a device whose UI package is named otherwise than its type. */
+    protected Activity openDevice(String sn, String uiKey, String type, String name) throws Exception {
+        JSONObject device = DeviceStand.bind(cloud, user, sn, String.format(PRODUCT, sn, uiKey, type, type, type, name));
         cloud.setDeviceOnline(sn, true);
         AppDriver.sendAction(main, "sendDataToNative", "{\"action\":\"REFRESH_DEVICE_LIST\"}");
         assertTrue(await(() -> MqttManager.getMqttManager().isDeviceOnline(sn)));

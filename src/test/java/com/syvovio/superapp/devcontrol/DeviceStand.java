@@ -73,6 +73,12 @@ final class DeviceStand {
 
     /** The messages of the last DataTransport.onJSONfromNative('...') call, as the page parses them. */
     static JSONArray toPage(Activity activity) throws Exception {
+        String text = toPageText(activity);
+        return text == null ? null : new JSONArray(text);
+    }
+
+    /** The text of the last DataTransport.onJSONfromNative('...') call, as the page reads it, or null. */
+    static String toPageText(Activity activity) {
         String url = lastUrl(activity);
         String prefix = "javascript:DataTransport.onJSONfromNative('";
         if (url == null || !url.startsWith(prefix)) {
@@ -88,11 +94,6 @@ final class DeviceStand {
                 text.append(literal.charAt(i));
             }
         }
-        String json = text.toString();
-        try {
-            return new JSONArray(json);
-        } catch (org.json.JSONException doubled) {
-            return new JSONArray(json.replace("\\\\", "\\"));
-        }
+        return text.toString();
     }
 }

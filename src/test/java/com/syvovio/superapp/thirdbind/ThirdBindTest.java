@@ -56,4 +56,25 @@ public class ThirdBindTest extends ThirdBindTestBase {
         assertTrue(notFound instanceof DeviceNotFoundActivity);
     }
 
+    @Test
+    public void modelsAreSearchedByName() throws Exception {
+        addAirConditionerModel();
+        openHome();
+        Activity search = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), DevSearchActivity.class));
+        EditText box = search.findViewById(R.id.et_search);
+        ListView list = search.findViewById(R.id.lv_search);
+        box.setText("  ");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.search_input_hint), toast());
+
+        box.setText("空调");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(await(() -> list.getCount() > 0));
+        assertEquals("KFR-35GW", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_dev_name)).getText().toString());
+
+        box.setText("洗衣机");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(await(() -> search.findViewById(R.id.ll_no_result).isShown()));
+        AppDriver.print(search);
+    }
 }

@@ -10,12 +10,8 @@ import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.AppTest;
 import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.utility.eventbus.BusProvider;
-import com.syvovio.superapp.SuperApplictacion;
-import com.syvovio.superapp.usercenter.LoginUtil;
-import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.utility.cache.SharedPref;
 
-import org.apache.cordova.CallbackContext;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +37,17 @@ public abstract class ThirdBindTestBase extends AppTest {
         bus.setAccessible(true);
         bus.set(null, null);
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        // the Wi-Fi manager singleton holds the previous test's system service
+        clearSingleton(com.syvovio.superapp.binddevice.utils.WifiGlobalManager.class, "mInstance");
+        // the double-tap guard (1 s) would drop the next test's first screen
+        java.lang.reflect.Field lastClick = com.syvovio.superapp.binddevice.utils.Kits.ClickUtil.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        // ButterKnife blocks clicks until its "enable again" post runs: a test that ended right after
+        // a click left that post in the discarded looper queue
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         BluetoothAdapter.getDefaultAdapter().enable();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -63,8 +70,8 @@ public abstract class ThirdBindTestBase extends AppTest {
 
     /** The home screen with a fresh user logged in and a family picked for binding. */
     protected MainActivity openHome() throws Exception {
+        logIn();
         MainActivity main = openMain();
-        logInUser();
         addFamily();
         return main;
     }
@@ -72,17 +79,6 @@ public abstract class ThirdBindTestBase extends AppTest {
     /** The screen the given one started, or null. */
     protected static Activity next(Activity from) throws Exception {
         return started(from);
-    }
-
-    /** Logs a fresh phone in with the SMS code the cloud stand-in sent to it; returns the phone. */
-    protected String logInUser() throws Exception {
-        String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
-        AtomicReference<String> done = new AtomicReference<>();
-        UserCenter.getInstance().getSmsCode(phone, callback(done));
-        await(() -> done.get() != null);
-        LoginUtil.loginBySmsCode(SuperApplictacion.getApplication(), phone, cloud.smsCode(phone), callback(done));
-        await(() -> UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN);
-        return phone;
     }
 
     /** Adds a family through the app's network layer and picks it for binding, as the home page does. */
@@ -107,22 +103,54 @@ public abstract class ThirdBindTestBase extends AppTest {
         SharedPref.getInstance().putDeviceInfo(JSON.parseObject(json, DeviceInfo.class));
     }
 
-    private static CallbackContext callback(AtomicReference<String> done) {
-        return new CallbackContext(null, null) {
-            @Override
-            public void success(JSONObject message) {
-                done.set("ok");
+    /** The web view of a screen (the H5 page the app talks to). */
+    protected static android.webkit.WebView webView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
+        }
+        return null;
+    }
 
-            @Override
-            public void success() {
-                done.set("ok");
-            }
+    protected static android.webkit.WebView webView(Activity activity) {
+        return webView(activity.getWindow().getDecorView());
+    }
 
-            @Override
-            public void error(JSONObject message) {
-                done.set("error " + message);
+    /** The phone is connected to the given home Wi-Fi. */
+    protected static void joinHomeWifi(String ssid) {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        org.robolectric.Shadows.shadowOf(info).setSSID(ssid);
+        org.robolectric.Shadows.shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** The text of the app's last toast (ToastUtils shows its messages in its own view). */
+    protected static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        android.widget.TextView text = toast.getView().findViewById(com.syvovio.ssc.cookbook.R.id.tv_toast_content);
+        try { // the text is posted to the toast's view, which runs its posts once the system shows it
+            java.lang.reflect.Field queue = android.view.View.class.getDeclaredField("mRunQueue");
+            queue.setAccessible(true);
+            Object actions = queue.get(text);
+            if (actions != null) {
+                actions.getClass().getMethod("executeActions", android.os.Handler.class)
+                        .invoke(actions, new android.os.Handler(android.os.Looper.getMainLooper()));
             }
-        };
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppDriver.idle(Duration.ZERO);
+        return text.getText().toString();
     }
 }

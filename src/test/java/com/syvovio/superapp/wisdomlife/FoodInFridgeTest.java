@@ -23,9 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1-4 and 10: the foods of a fridge, adding and describing food, one food, the egg box. */
 public class FoodInFridgeTest extends LifeTest {
 
+    private Activity main;
+
     @Before
     public void setUpFridge() throws Exception {
-        openMain();
+        main = openMain();
         logIn();
         bindFridge(fridgeSn);
         cloud.addItem("foodlib", "{\"foodname\":\"苹果\",\"categoryname\":\"水果\",\"categoryid\":1,"
@@ -58,7 +60,8 @@ public class FoodInFridgeTest extends LifeTest {
 
         Activity fridge = openFridge();
 
-        assertEquals("ADDFOOD 添加食材, EGG 早餐蛋盒, FOOD 苹果", tiles(fridge));
+        // the egg boxes come by their own request, after the foods
+        assertTrue(tiles(fridge), await(() -> "ADDFOOD 添加食材, EGG 早餐蛋盒, FOOD 苹果".equals(tiles(fridge))));
         assertEquals(false, fridge.isFinishing());
     }
 
@@ -94,5 +97,118 @@ public class FoodInFridgeTest extends LifeTest {
 
         assertEquals("食材名称不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(add).getNextStartedActivity());
+    }
+
+    @Test
+    public void oneFoodShowsItsRecipesAndItsDetailsAreEdited() throws Exception {
+        storeFood(fridgeSn, "苹果", "水果", "冷藏室");
+        cloud.addItem("msc:recipe", "{\"id\":501,\"title\":\"苹果派\",\"fcover\":\"\",\"ingredients\":\"苹果 面粉\"}");
+        Activity fridge = openFridge();
+        ((GridView) fridge.findViewById(R.id.id_gridView)).performItemClick(null, 1, 1);
+        Activity details = started(fridge);
+        android.view.ViewGroup rows = details.findViewById(R.id.addtext_lin);
+        assertTrue(await(() -> find(rows, "苹果派") != null));
+        assertTrue(find(rows, "食品名称") != null);
+
+        details.findViewById(R.id.cler).performClick();
+        Activity edit = started(details);
+        assertTrue(await(() -> "水果".contentEquals(((TextView) edit.findViewById(R.id.id_4_2)).getText())));
+        assertEquals("苹果", ((TextView) edit.findViewById(R.id.id_1_2)).getText().toString());
+        assertEquals("2026-12-01", ((TextView) edit.findViewById(R.id.id_3_2)).getText().toString());
+        ((EditText) edit.findViewById(R.id.id_2_2)).setText("5");
+        edit.findViewById(R.id.save).performClick();
+
+        assertTrue(await(edit::isFinishing));
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(cloud.items("food"), cloud.items("food").matches(".*\"categoryname\":\"水果\".*\"suggestStoreTime\":5.*"));
+    }
+
+    @Test
+    public void ingredientsChosenFromTheFridgeFindRecipes() throws Exception {
+        cloud.addItem("msc:recipe", "{\"id\":502,\"title\":\"苹果沙拉\",\"subject\":\"鲜果沙拉\",\"fcover\":\"\",\"ingredients\":\"苹果 酸奶\"}");
+        Activity fridge = openFridge();
+        fridge.findViewById(R.id.smartrecipebtn).performClick();
+        Activity match = started(fridge);
+        GridView foods = match.findViewById(R.id.id_gridView);
+        assertTrue(await(() -> foods.getAdapter() != null && foods.getAdapter().getCount() > 0));
+        foods.performItemClick(null, 0, 0);
+
+        match.findViewById(R.id.request_result).performClick();
+
+        Activity results = started(match);
+        assertEquals("AutoOrderActivity", results.getClass().getSimpleName());
+        assertTrue(recipes(results).contains("鲜果沙拉"));
+    }
+
+    @Test
+    public void anEggBoxIsBoundToTheFridgeAndRenamed() throws Exception {
+        cloud.addItem("eggbox", "{\"eggboxid\":\"EGG200\",\"nickname\":\"蛋盒\",\"status\":\"1\",\"capacity\":12}");
+        AppDriver.sendAction(main, "sendDataToNative", "{\"action\":\"ACTIVITY_CONTROL_DEVICE\",\"deviceInfo\":"
+                + "{\"sn\":\"EGG200\",\"name\":\"蛋盒\",\"categoryId\":\"EGGBOX\"}}");
+        Activity box = started(main);
+        box.findViewById(R.id.egg_binding).performClick();
+        Activity binding = started(box);
+        assertTrue(await(() -> binding.getString(R.string.binding).contentEquals(((TextView) binding.findViewById(R.id.sure)).getText())));
+
+        binding.findViewById(R.id.sure).performClick();
+        assertTrue(await(() -> binding.getString(R.string.unbinding).contentEquals(((TextView) binding.findViewById(R.id.sure)).getText())));
+        assertTrue(cloud.items("eggbox").contains("\"devid\":\"" + fridgeSn + "\""));
+        ((EditText) binding.findViewById(R.id.rename_edit)).setText("晨光蛋盒");
+        binding.findViewById(R.id.rename_sure).performClick();
+        assertTrue(await(() -> cloud.items("eggbox").contains("\"nickname\":\"晨光蛋盒\"")));
+
+        binding.onBackPressed();
+        shadowOf(box).receiveResult(shadowOf(box).getNextStartedActivityForResult().intent,
+                shadowOf(binding).getResultCode(), shadowOf(binding).getResultIntent());
+        assertEquals("晨光蛋盒", ((TextView) box.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void badDetailsAreRefusedAndNothingIsStored() throws Exception {
+        Activity details = open(StoreFoodDateilActivity.class, new Intent().putExtra("foodname", "苹果").putExtra("frigdeId", fridgeSn));
+        assertTrue(await(() -> "水果".contentEquals(((TextView) details.findViewById(R.id.id_4_2)).getText())));
+
+        ((EditText) details.findViewById(R.id.id_2_2)).setText("2000");
+        details.findViewById(R.id.save).performClick();
+        assertEquals("请输入正确的建议存储时间", ShadowToast.getTextOfLatestToast());
+        ((EditText) details.findViewById(R.id.id_2_2)).setText("5");
+        ((EditText) details.findViewById(R.id.id_1_2)).setText("青 苹果");
+        details.findViewById(R.id.save).performClick();
+        assertEquals("请输入正确的食材名字", ShadowToast.getTextOfLatestToast());
+
+        AppDriver.idle(java.time.Duration.ofSeconds(1));
+        assertEquals(false, details.isFinishing());
+        assertEquals(false, cloud.items("food").contains("青"));
+    }
+
+    @Test
+    public void eggBoxRenamesAreCheckedAndAnUnknownBoxIsNotBound() throws Exception {
+        Activity binding = open(EggBindingActivity.class, new Intent().putExtra("eggboxid", "EGG404").putExtra("name", "蛋盒"));
+        assertTrue(await(() -> binding.getString(R.string.binding).contentEquals(((TextView) binding.findViewById(R.id.sure)).getText())));
+
+        ((EditText) binding.findViewById(R.id.rename_edit)).setText("蛋盒");
+        binding.findViewById(R.id.rename_sure).performClick();
+        assertEquals(binding.getString(R.string.egg_rename_tips), ShadowToast.getTextOfLatestToast());
+        ((EditText) binding.findViewById(R.id.rename_edit)).setText("蛋盒#1");
+        binding.findViewById(R.id.rename_sure).performClick();
+        assertEquals(binding.getString(R.string.invalid_text), ShadowToast.getTextOfLatestToast());
+        binding.findViewById(R.id.sure).performClick();
+        assertTrue(await(() -> binding.getString(R.string.binding_fail).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(binding.getString(R.string.binding), ((TextView) binding.findViewById(R.id.sure)).getText().toString());
+    }
+
+    private static TextView find(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

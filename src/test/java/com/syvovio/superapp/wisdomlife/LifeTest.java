@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvalio.net.HttpNetWork;
 import com.pelmevia.device.MqttManager;
 import com.syvovio.base.util.Service;
+import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.AppTest;
 import com.syvovio.superapp.SuperApplictacion;
@@ -64,12 +68,26 @@ public abstract class LifeTest extends AppTest {
     /** Food kept by the cloud stand-in for a fridge, as the fridge's camera or the app adds it. */
     protected void storeFood(String sn, String name, String category, String location) {
         cloud.addItem("food", "{\"devid\":\"" + sn + "\",\"foodname\":\"" + name + "\",\"categoryname\":\""
-                + category + "\",\"pos\":\"" + location + "\",\"storedtime\":30,\"count\":1,\"freshlevel\":1}");
+                + category + "\",\"pos\":\"" + location + "\",\"addtime\":\"2026-12-01 08:00:00\",\"storedtime\":30,\"count\":1,\"freshlevel\":1}");
     }
 
     protected Activity open(Class<? extends Activity> cls, Intent extras) throws Exception {
         Intent intent = extras == null ? new Intent() : extras;
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
         return AppDriver.open(intent);
+    }
+
+    /** The recipe names a recipe list screen shows, once it has some. */
+    protected static String recipes(Activity list) throws Exception {
+        ListView view = list.findViewById(R.id.recipelist);
+        // the list's own adapter (ListView wraps it when the loading footer is on)
+        android.widget.Adapter rows = ((android.widget.HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+        assertTrue(await(() -> rows.getCount() > 0));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, view);
+            sb.append(sb.length() == 0 ? "" : ", ").append(((TextView) row.findViewById(R.id.recipename)).getText());
+        }
+        return sb.toString();
     }
 }

@@ -2,13 +2,18 @@ package com.syvovio.superapp.wisdomlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.AppDriver;
+import com.syvovio.superapp.wisdomlife.recipe.RecipeListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,9 @@ public class RecipeTest extends LifeTest {
     public void setUpRecipes() throws Exception {
         openMain();
         logIn();
+        if (cloud.items("msc:recipe").contains("\"id\":501")) {
+            return; // the stand-in keeps its lists for the whole class
+        }
         for (String food : new String[]{"苹果", "梨", "香蕉", "橙子"}) {
             cloud.addItem("foodlib", "{\"foodname\":\"" + food + "\",\"categoryname\":\"水果\",\"categoryid\":1}");
         }
@@ -49,5 +57,68 @@ public class RecipeTest extends LifeTest {
         recipe.findViewById(R.id.store_bu).performClick();
 
         assertTrue(await(() -> cloud.items("cookBookItem").contains("\"cb_ref_id\":\"501\"")));
+    }
+
+    @Test
+    public void recipesAreBrowsedAndSearched() throws Exception {
+        Activity list = open(RecipeListActivity.class, new Intent());
+        assertEquals("酥皮苹果派", recipes(list));
+
+        ((EditText) list.findViewById(R.id.editText1)).setText("鸡");
+        list.findViewById(R.id.imageView2).performClick();
+        assertTrue(await(() -> list.getString(R.string.recipenotfound).equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) list.findViewById(R.id.editText1)).setText("苹果");
+        list.findViewById(R.id.imageView2).performClick();
+        assertEquals("酥皮苹果派", recipes(list));
+    }
+
+    @Test
+    public void aRecipeIsCookedStepByStep() throws Exception {
+        Activity recipe = open(CookbookDaterialActivity.class, new Intent().putExtra("recipeID", 501));
+        assertTrue(await(() -> "苹果派".contentEquals(((TextView) recipe.findViewById(R.id.title)).getText())));
+        recipe.findViewById(R.id.netmage).performClick();
+        Activity steps = started(recipe);
+        TextView step = steps.findViewById(R.id.text_context);
+        assertTrue(step.getText().toString(), step.getText().toString().contains("切苹果"));
+
+        ((androidx.viewpager.widget.ViewPager) steps.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppDriver.idle(java.time.Duration.ZERO);
+
+        assertTrue(step.getText().toString(), step.getText().toString().contains("烤二十分钟"));
+    }
+
+    @Test
+    public void aRecipesIngredientsGoToTheBasketAndMoreFoodIsChosen() throws Exception {
+        Activity recipe = open(CookbookDaterialActivity.class, new Intent().putExtra("recipeID", 501));
+        assertTrue(await(() -> "苹果派".contentEquals(((TextView) recipe.findViewById(R.id.title)).getText())));
+        recipe.findViewById(R.id.add_basket).performClick();
+        Activity basket = started(recipe);
+        assertTrue(await(() -> cloud.items("foodMaterial").contains("面粉")));
+        ListView items = basket.findViewById(R.id.basket_list);
+        assertTrue(await(() -> items.getAdapter().getCount() == 2));
+
+        basket.findViewById(R.id.add_basket).performClick();
+        Activity select = started(basket);
+        GridView foods = select.findViewById(R.id.id_gridView);
+        assertTrue(await(() -> foods.getAdapter() != null && foods.getAdapter().getCount() >= 4));
+        foods.performItemClick(null, 2, 2);
+        select.findViewById(R.id.text).performClick();
+        shadowOf(basket).receiveResult(shadowOf(basket).getNextStartedActivityForResult().intent,
+                shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        assertTrue(cloud.items("foodMaterial"), await(() -> cloud.items("foodMaterial").contains("香蕉")));
+    }
+
+    @Test
+    public void choosingNothingIsRefused() throws Exception {
+        Activity match = open(MatchFoodActivity.class, new Intent());
+        match.findViewById(R.id.request_result).performClick();
+        assertEquals("请至少选择一种食材", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(match).getNextStartedActivity());
+
+        Activity select = open(SelectFoodActivity.class, new Intent().putExtra("listfood", new java.util.ArrayList<String>()));
+        select.findViewById(R.id.text).performClick();
+        assertEquals("还没选择需要添加或者删除的食材呢～", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, select.isFinishing());
     }
 }

@@ -113,6 +113,29 @@ final class YsSupport {
         }
     }
 
+    /** Posts to the app's cloud through the app's network layer and returns the answer's "data". */
+    static org.json.JSONObject post(String url, org.json.JSONObject body) throws Exception {
+        org.json.JSONObject[] answer = {null};
+        com.elvalio.net.HttpNetWork.getInstance().post(url, body, (bean, data) -> answer[0] = data,
+                new com.elvalio.net.HttpNetWork.ErrorLisenter() {
+                    @Override
+                    public void error(int code, String message) {
+                        answer[0] = new org.json.JSONObject();
+                    }
+                });
+        await(() -> answer[0] != null);
+        return answer[0].getJSONObject("data");
+    }
+
+    /** A family of the signed-in user with one room, as the home page adds them; returns {familyId, roomId}. */
+    static int[] addFamilyWithRoom(String roomName) throws Exception {
+        int familyId = post("https://backend.example/security/saserver/family/addFamily",
+                new org.json.JSONObject().put("familyName", "我的家")).getInt("familyId");
+        int roomId = post("https://app-server.example/security/saserver/family/room/addroom", new org.json.JSONObject()
+                .put("familyId", familyId).put("roomType", "0").put("roomName", roomName)).getInt("roomId");
+        return new int[] {familyId, roomId};
+    }
+
     /** Every text shown under a view. */
     static String texts(android.view.View view) {
         StringBuilder sb = new StringBuilder();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.utility.AppInfo;
 
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.activity.Device;
-import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.devcontrol.bean.Device;
+import com.syvovio.superapp.binddevice.activity.firstbind.DeviceListManager;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.widget.MyEditText;
 import com.elvalio.net.HttpNetWork;

@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 
 /**
  * 是否接收消息

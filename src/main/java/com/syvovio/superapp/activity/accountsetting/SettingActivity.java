@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.activity.ModifyPhoneActivity;
 import com.syvovio.superapp.activity.UpgradeResultListener;
 import com.syvovio.superapp.activity.register.ResetPassword;
@@ -25,7 +25,7 @@ import com.syvovio.superapp.usercenter.LogoutDialog;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.utility.AppInfo;
 import com.syvovio.superapp.utility.CommonUtil;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 import com.elvalio.net.networkstatus.NetworkStatus;
 import com.elvalio.net.networkstatus.NetworkStatusManager;
 import com.elvalio.net.utility.Cst;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.activity.accountsetting.support.SupportAutoReplyActivity;
 import com.syvovio.superapp.activity.accountsetting.support.SupportDitailActivity;
 import com.syvovio.superapp.usercenter.UserCenter;

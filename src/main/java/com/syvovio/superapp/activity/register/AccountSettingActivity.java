@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.activity.HomeAddrActivity;
 import com.syvovio.superapp.activity.ModifyPhoneActivity;
 import com.syvovio.superapp.gesture.common.AppUtil;
@@ -38,7 +38,7 @@ import com.syvovio.superapp.usercenter.OnUserInfoListener;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.usercenter.UserInfo;
 import com.syvovio.superapp.utility.CommonUtil;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 import com.syvovio.superapp.utility.UriUtil;
 import com.syvovio.superapp.widget.SelectPicPopupWindow;
 import com.loopj.android.http.MobileAgent;

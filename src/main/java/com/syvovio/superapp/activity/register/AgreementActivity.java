@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 
 /**
  * 注册协议

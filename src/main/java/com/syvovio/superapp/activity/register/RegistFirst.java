@@ -2,7 +2,7 @@ package com.syvovio.superapp.activity.register;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.widget.DialogUtil;
 
 /**
  * 输入手机号码界面：：分为注册和密码找回

@@ -1,7 +1,7 @@
 package com.syvovio.superapp.activity.register;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 import com.syvovio.superapp.utility.EditTextStyle;
 
 /**

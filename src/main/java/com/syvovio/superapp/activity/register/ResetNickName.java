@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.usercenter.OnUserInfoListener;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.usercenter.UserInfo;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 
 public class ResetNickName extends BaseActivity {
 	EditText newNickName;

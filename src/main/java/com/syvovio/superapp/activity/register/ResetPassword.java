@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.OnUserEditLisener;
 import com.syvovio.superapp.usercenter.UserCenter;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 import com.syvovio.superapp.utility.EditTextStyle;
 
 // 修改密码页面

@@ -17,6 +17,7 @@ class LocationService {
     LocationService(Context context) {
         synchronized (lock) {
             client = new LocationClient(context.getApplicationContext());
+            client.setLocOption(getDefaultLocationClientOption());
         }
     }
 

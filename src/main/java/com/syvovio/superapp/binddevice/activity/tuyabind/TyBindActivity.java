@@ -221,7 +221,6 @@ public class TyBindActivity extends BaseActivity {
                     switch (errCode) {
                         case 2600: {
                             XLog.d("jjjjj", String.format("涂鸦设备：%s，绑定成功", mTyIntentVal.getDevName()));
-                            showSuccessStep(3);
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 mBindUuid = jsonObject.getString("uuid");
@@ -230,6 +229,9 @@ public class TyBindActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(name)) {
                                     mTyIntentVal.setDevName(name);
                                 }
+                                // Step 3 opens the success page with mBindUuid, so it runs once
+                                // the uuid is read (it ran first and handed on no uuid).
+                                showSuccessStep(3);
 
                                 if (TextUtils.equals(mTyIntentVal.getNetMode(), "BLE")) {
                                     BthBindEvent bthBindSuccess = new BthBindEvent();
@@ -548,13 +550,15 @@ public class TyBindActivity extends BaseActivity {
                                 String bindCode = data.getString("code");
                                 if (TextUtils.equals(bindCode, "2600")) {
                                     XLog.d("jjjjj", String.format("涂鸦设备：%s，绑定成功", mTyIntentVal.getDevName()));
-                                    showSuccessStep(3);
                                     mBindUuid = data.getString("uuid");
                                     String name = data.getString("name");
 
                                     if (!TextUtils.isEmpty(name)) {
                                         mTyIntentVal.setDevName(name);
                                     }
+                                    // Step 3 opens the success page with mBindUuid, so it runs
+                                    // once the uuid is read (it ran first and handed on no uuid).
+                                    showSuccessStep(3);
 
                                     if (TextUtils.equals(mTyIntentVal.getNetMode(), "BLE")) {
                                         BthBindEvent bthBindSuccess = new BthBindEvent();

@@ -659,8 +659,10 @@ public class TyConnectFamilyWifiActivity extends BaseActivity {
      * @desc 显示Wi-Fi上次保存的密码
      */
     private void showSavedPwd() {
-        String savedWifiPwd = WifiGlobalManager.getInstance().getSavedWifiPwd(mTvWifiname.getText().toString(), "");
-        // mIsSavedWifi is what lets initData advance without a tap.
+        // null when nothing was saved (a "" default made every network count as saved, so the page
+        // went on by itself with the password box empty). mIsSavedWifi lets initData advance
+        // without a tap.
+        String savedWifiPwd = WifiGlobalManager.getInstance().getSavedWifiPwd(mTvWifiname.getText().toString(), null);
         mIsSavedWifi = savedWifiPwd!=null;
         mEtPassword.setText(savedWifiPwd);
     }

@@ -1,0 +1,159 @@
+package com.syvovio.superapp.ysbind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ezviz.sdk.configwifi.EZConfigWifiErrorEnum;
+import com.ezviz.sdk.configwifi.EZConfigWifiInfoEnum;
+import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.AppDriver;
+import com.syvovio.superapp.AppTest;
+import com.syvovio.superapp.binddevice.activity.ysbind.BindActivity;
+import com.syvovio.superapp.binddevice.activity.ysbind.BindSuccessActivity;
+import com.syvovio.superapp.binddevice.activity.ysbind.ConnectFamilyWifiActivity;
+import com.syvovio.superapp.binddevice.activity.ysbind.DeviceOptionActivity;
+import com.syvovio.superapp.binddevice.activity.ysbind.YsDeviceResetActivity;
+import com.syvovio.superapp.main.MainActivity;
+import com.videogo.openapi.EZOpenSDK;
+import com.videogo.wificonfig.APWifiConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+/** Adding a camera that is not online: home Wi-Fi, reset, its hotspot, the SDK's configuration, bind, name and room. */
+public class YsWifiBindTest extends AppTest {
+
+    private final TestScheduler clock = new TestScheduler();
+    /** What the camera answers once it has the home Wi-Fi: 0 joins the platform, else that configuration error. */
+    private int cameraError;
+    private String sentWifi;
+    /** The signed-in user's family and its room. */
+    private int[] family;
+
+    @Before
+    public void setUpClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    }
+
+    @After
+    public void tearDownClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+    }
+
+    private void advance(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            Thread.sleep(10);
+            AppDriver.idle(Duration.ofSeconds(1));
+        }
+    }
+
+    private static void joinWifi(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** The EZVIZ SDK answers the hotspot configuration as a camera that got the home Wi-Fi would. */
+    private void cameraAnswersApConfig() throws Exception {
+        EZOpenSDK sdk = new EZOpenSDK() {
+            @Override
+            public void startAPConfigWifiWithSsid(String ssid, String password, String deviceSerial, String verifyCode,
+                                                  String apSsid, String apPassword, boolean autoConnect,
+                                                  APWifiConfig.APConfigCallback callback) {
+                sentWifi = ssid + "/" + password + "/" + apSsid + "/" + apPassword;
+                callback.onInfo(EZConfigWifiInfoEnum.CONNECTING_SENT_CONFIGURATION_TO_DEVICE.code, "sent");
+                if (cameraError != 0) {
+                    callback.OnError(cameraError);
+                    return;
+                }
+                callback.onSuccess();
+                callback.onInfo(EZConfigWifiInfoEnum.CONNECTED_TO_PLATFORM.code, "online");
+            }
+        };
+        Field field = EZOpenSDK.class.getDeclaredField("sInstance");
+        field.setAccessible(true);
+        field.set(null, sdk);
+    }
+
+    /** From the home page's scan of an offline camera to the reset screen, through the home Wi-Fi screen. */
+    private Activity toResetScreen(String serial) throws Exception {
+        joinWifi("MyHome");
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled("gps", true);
+        MainActivity main = openMain();
+        logIn();
+        family = YsSupport.addFamilyWithRoom("书房");
+        YsSupport.addCameraModel(cloud);
+        YsSupport.probeAnswers(120002);
+        AppDriver.sendAction(main, "sendDataToNative", "{\"action\":\"ACTIVITY_BIND_DEVICE\",\"familyId\":\"" + family[0] + "\"}");
+        shadowOf(main).getNextStartedActivity();
+        YsSupport.scanned(main, serial);
+        Activity wifi = started(main);
+        assertTrue(wifi instanceof ConnectFamilyWifiActivity);
+        assertEquals("MyHome", ((TextView) wifi.findViewById(R.id.tv_wifiname)).getText().toString());
+
+        ((EditText) wifi.findViewById(R.id.et_password)).setText("1234567");
+        wifi.findViewById(R.id.bt_next).performClick();
+        assertEquals("密码不能低于8位", YsSupport.toast());
+        ((EditText) wifi.findViewById(R.id.et_password)).setText("homepass8");
+        wifi.findViewById(R.id.bt_next).performClick();
+        Activity reset = started(wifi);
+        assertTrue(reset instanceof YsDeviceResetActivity);
+        cameraAnswersApConfig();
+        return reset;
+    }
+
+    /** The reset is confirmed; the phone joins the camera's hotspot (the framework's Wi-Fi joins a network it enables). */
+    private Activity toBindScreen(Activity reset, String serial) throws Exception {
+        ((CheckBox) reset.findViewById(R.id.read_checkbox)).setChecked(true);
+        reset.findViewById(R.id.bt_next).performClick();
+        advance(1);
+        assertEquals("SoftAP_" + serial, com.syvovio.superapp.binddevice.utils.WifiGlobalManager.getInstance().getSSID());
+        return started(reset);
+    }
+
+    @Test
+    public void offlineCameraIsSetUpThroughItsHotspotBoundNamedAndPlaced() throws Exception {
+        String serial = "D42000001";
+        Activity reset = toResetScreen(serial);
+        Activity bind = toBindScreen(reset, serial);
+        assertTrue(bind instanceof BindActivity);
+        assertEquals("MyHome/homepass8/SoftAP_" + serial + "/SoftAP_ABCDEF", sentWifi);
+
+        YsSupport.await(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        Activity success = started(bind);
+        assertTrue(success instanceof BindSuccessActivity);
+        assertTrue(cloud.device(serial).contains("\"validateCode\":\"ABCDEF\""));
+        success.findViewById(R.id.bt_next).performClick();
+        Activity option = started(success);
+        assertTrue(option instanceof DeviceOptionActivity);
+        YsSupport.await(() -> ((android.view.ViewGroup) option.findViewById(R.id.rooms)).getChildCount() > 1);
+        assertEquals("书房", ((TextView) option.findViewById(R.id.room_name)).getText().toString());
+
+        ((EditText) option.findViewById(R.id.device_name)).setText("书房摄像头");
+        option.findViewById(R.id.bt_next).performClick();
+        YsSupport.await(() -> cloud.device(serial).contains("书房摄像头") && cloud.device(serial).contains("\"roomId\":" + family[1]));
+        assertTrue(cloud.device(serial).contains("\"name\":\"书房摄像头\""));
+    }
+}
