@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
+import com.syvovio.superapp.wisdomlife.recipe.FavorCookbook;
 import com.syvovio.superapp.wisdomlife.recipe.RecipeListActivity;
 
 import org.junit.Before;
@@ -50,13 +51,15 @@ public class RecipeTest extends LifeTest {
     }
 
     @Test
-    public void aRecipeIsKeptAsFavourite() throws Exception {
+    public void aFavouriteIsKeptAndListedByFavorCookbook() throws Exception {
         Activity recipe = open(CookbookDaterialActivity.class, new Intent().putExtra("recipeID", 501));
         assertTrue(await(() -> "苹果派".contentEquals(((TextView) recipe.findViewById(R.id.title)).getText())));
-
         recipe.findViewById(R.id.store_bu).performClick();
-
         assertTrue(await(() -> cloud.items("cookBookItem").contains("\"cb_ref_id\":\"501\"")));
+
+        Activity favourites = open(FavorCookbook.class, new Intent());
+        assertEquals("我的收藏", ((TextView) favourites.findViewById(R.id.textView1)).getText().toString());
+        assertEquals("苹果派", recipes(favourites));
     }
 
     @Test

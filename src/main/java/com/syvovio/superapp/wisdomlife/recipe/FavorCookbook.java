@@ -1,4 +1,4 @@
-package com.syvovio.superapp.recipe;
+package com.syvovio.superapp.wisdomlife.recipe;
 
 import android.os.Bundle;
 import android.view.View;
@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.bee.wisdomlife.CookbookInfo;
-import com.syvovio.superapp.network.wisdomlife.cookbooklistNET;
+import com.syvovio.superapp.wisdomlife.bean.CookbookInfo;
+import com.syvovio.superapp.wisdomlife.network.cookbooklistNET;
 import com.loopj.android.http.MobileAgent;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class FavorCookbook extends AutoOrderActivity implements cookbooklistNET.
 	 */
 	@Override
 	void initHead() {
-		backicon = (FrameLayout) findViewById(R.id.backicon);
+		View backicon = findViewById(R.id.back1);
 		backicon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
