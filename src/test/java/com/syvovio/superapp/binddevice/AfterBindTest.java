@@ -64,7 +64,7 @@ public class AfterBindTest extends AppTest {
     }
 
     /** The text of the app's shared toast: ToastUtils posts its text to its own toast view. */
-    private static String toast() throws Exception {
+    static String toast() throws Exception {
         java.lang.reflect.Field field = com.syvovio.superapp.binddevice.utils.ToastUtils.ToastManager.class.getDeclaredField("mToast");
         field.setAccessible(true);
         android.widget.Toast toast = (android.widget.Toast) field.get(com.syvovio.superapp.binddevice.utils.ToastUtils.ToastManager.mInstance);
