@@ -2,8 +2,8 @@ package com.syvovio.superapp.healthyrecipes;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
+
+import com.syvovio.superapp.usercenter.HeardPictuere;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,31 +36,11 @@ public class ImageProcessingTool {
 
     /** The rotation the camera wrote into the picture's EXIF data, in degrees. */
     public int getBitmapDegree(String path) {
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
+        return HeardPictuere.getInstanceHeardPictuere().getBitmapDegree(path);
     }
 
     public Bitmap rotateBitmapByDegree(Bitmap bitmap, int degree) {
-        if (bitmap == null || degree == 0) {
-            return bitmap;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degree);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return HeardPictuere.getInstanceHeardPictuere().rotateBitmapByDegree(bitmap, degree);
     }
 
     /** Writes the picture as JPEG to the given file. */
