@@ -14,6 +14,7 @@ import com.syvovio.superapp.widget.MainViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the V1 register / reset-password screen (RegisterActivity with RegistFirst, RegistSecond). */
 public class RegisterScreenTest extends AppTest {
@@ -34,8 +35,9 @@ public class RegisterScreenTest extends AppTest {
         assertTrue(await(() -> cloud.smsCode(phone) != null));
         String code = cloud.smsCode(phone);
         type(register, R.id.identifying_input, "999999".equals(code) ? "111111" : "999999");
+        ShadowToast.reset();
         click(register, R.id.next_btn);
-        assertTrue(await(() -> register.getString(R.string.wrongsms).equals(toast())));
+        assertTrue(toast(), await(() -> ShadowToast.showedToast(register.getString(R.string.wrongsms))));
         assertEquals(0, page(register));
         type(register, R.id.identifying_input, code);
         click(register, R.id.next_btn);

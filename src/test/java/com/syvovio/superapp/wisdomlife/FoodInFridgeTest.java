@@ -155,7 +155,8 @@ public class FoodInFridgeTest extends LifeTest {
         assertTrue(cloud.items("eggbox").contains("\"devid\":\"" + fridgeSn + "\""));
         ((EditText) binding.findViewById(R.id.rename_edit)).setText("晨光蛋盒");
         binding.findViewById(R.id.rename_sure).performClick();
-        assertTrue(await(() -> cloud.items("eggbox").contains("\"nickname\":\"晨光蛋盒\"")));
+        assertTrue(await(() -> "晨光蛋盒".contentEquals(((TextView) binding.findViewById(R.id.title)).getText())));
+        assertTrue(cloud.items("eggbox").contains("\"nickname\":\"晨光蛋盒\""));
 
         binding.onBackPressed();
         shadowOf(box).receiveResult(shadowOf(box).getNextStartedActivityForResult().intent,
