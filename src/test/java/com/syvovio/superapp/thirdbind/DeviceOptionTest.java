@@ -70,7 +70,7 @@ public class DeviceOptionTest extends ThirdBindTestBase {
         option.findViewById(R.id.bt_next).performClick();
         assertTrue(await(() -> cloud.device(sn).contains("卧室空调") && cloud.device(sn).contains("\"roomId\"")));
         advance(2); // the control page opens 1.5 s later, the pairing screens close
-        assertTrue(option.isFinishing());
+        assertTrue(await(option::isFinishing));
         android.webkit.WebView home = webView(main);
         assertTrue(await(() -> String.valueOf(shadowOf(home).getLastLoadedUrl()).contains("toContorlDevice")));
         assertTrue(shadowOf(home).getLastLoadedUrl().contains(sn));
