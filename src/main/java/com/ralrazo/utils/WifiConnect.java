@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wi-Fi access for the gen-1 pairing: the connected network (SSID as the system gives it, in
- * quotes), joining a device hotspot and going back to the home network afterwards.
+ * Wi-Fi access for the gen-1 pairing: the connected network (its SSID without the quotes the
+ * system puts around it, as the callers compare it with plain names), joining a device hotspot and going back to the home network afterwards.
  * isWifiOpen is refreshed by checkNetStatus.
  */
 public class WifiConnect {
@@ -53,7 +53,7 @@ public class WifiConnect {
         return info == null ? -1 : info.getNetworkId();
     }
 
-    /** SSID of the connected network as the system reports it (usually in double quotes), "" if none. */
+    /** SSID of the connected network, without the system's double quotes; "" if none. */
     public String getCurrentSSID() {
         if (wifiManager == null) {
             return "";
@@ -62,7 +62,7 @@ public class WifiConnect {
         if (info == null || info.getSSID() == null || "<unknown ssid>".equals(info.getSSID())) {
             return "";
         }
-        return info.getSSID();
+        return dropQuotes(info.getSSID());
     }
 
     private static String dropQuotes(String ssid) {

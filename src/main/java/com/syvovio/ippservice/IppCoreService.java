@@ -25,7 +25,8 @@ import java.util.List;
  * The local IPP session: while bound, it asks the local network once a second which IPP devices
  * are there (a JSON "discover" datagram to the broadcast address, port 9985) and keeps every
  * device that answers ({"id","type","uuid","name"}; type 1 is an air conditioner). The handler
- * registered through the binder hears about each new device.
+ * registered through the binder hears about each new device. The system property "ipp.address"
+ * names another address to ask (a stand-in device on this machine).
  */
 public class IppCoreService extends Service {
     private static final String TAG = "IppCoreService";
@@ -44,8 +45,12 @@ public class IppCoreService extends Service {
             return this;
         }
 
+        /** The handler also hears about the devices found before it came (discovery starts at bind). */
         public void registerEventHandler(IIppEvent handler) {
             eventHandler = handler;
+            for (IppDevice device : getIppDevices()) {
+                handler.onDeviceAdd(device);
+            }
         }
 
         public List<IppDevice> getIppDevices() {
@@ -119,7 +124,7 @@ public class IppCoreService extends Service {
             socket.setBroadcast(true);
             socket.setSoTimeout(1000);
             byte[] probe = "{\"cmd\":\"discover\"}".getBytes(StandardCharsets.UTF_8);
-            InetAddress broadcast = InetAddress.getByName("255.255.255.255");
+            InetAddress broadcast = InetAddress.getByName(System.getProperty("ipp.address", "255.255.255.255"));
             byte[] buf = new byte[2048];
             while (running) {
                 socket.send(new DatagramPacket(probe, probe.length, broadcast, IPP_PORT));

@@ -1,0 +1,188 @@
+package com.syvovio.superapp.binddevice;
+
+import static com.syvovio.superapp.binddevice.AddDeviceTest.next;
+import static com.syvovio.superapp.binddevice.AddDeviceTest.openAddDevice;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.syvovio.cloudstub.IppDeviceStub;
+import com.syvovio.ippservice.IppCoreService;
+import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.AppDriver;
+import com.syvovio.superapp.AppTest;
+import com.syvovio.superapp.binddevice.activity.AddDevActivity;
+import com.syvovio.superapp.binddevice.activity.firstbind.BindSuccessActivity;
+import com.syvovio.superapp.binddevice.activity.firstbind.DeviceBindFailActivity;
+import com.syvovio.superapp.binddevice.activity.firstbind.NetSettingWifiActivity;
+import com.syvovio.superapp.main.MainActivity;
+import com.syvovio.superapp.usercenter.UserInfo;
+import com.syvovio.superapp.widget.DialogUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** Gen-1 pairing: the device on its own hotspot is given the home Wi-Fi, then bound (or fails). */
+public class HotspotPairingTest extends AppTest {
+
+    private IppDeviceStub device;
+    private IppCoreService ipp;
+    /** The intent the home screen opened the Wi-Fi page with. */
+    private Intent asked;
+
+    @Before
+    public void phoneNearAHotspotDevice() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // singletons holding the previous test's application
+        clearSingleton(com.ralrazo.bindmananger.DeviceBindMananger.class, "devBindManager");
+        clearSingleton(com.pelmevia.device.IppManager.class, "instance");
+        com.syvovio.superapp.binddevice.utils.ActivityUtils.getActivityList().clear();
+        DialogUtil.setDevicePasswordDialog = null;
+        clearSingleton(com.syvovio.superapp.binddevice.utils.WifiGlobalManager.class, "mInstance");
+        // one bus per test: the earlier tests' add-device screens must not take the serial
+        clearSingleton(com.syvovio.superapp.utility.eventbus.BusProvider.class, "sBus");
+        // the local IPP session asks this machine, where the stand-in device answers
+        System.setProperty("ipp.address", "127.0.0.1");
+        Intent bind = new Intent(app, IppCoreService.class);
+        ipp = Robolectric.setupService(IppCoreService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, IppCoreService.class), ipp.onBind(bind));
+    }
+
+    @After
+    public void stopDevice() {
+        if (device != null) {
+            device.stop();
+        }
+        ipp.onUnbind(null);
+    }
+
+    /** A gen-1 (hotspot, "sof") fridge model and a serial of it; the device's hotspot is named by it. */
+    private String gen1Sn() {
+        String prefix = "H" + Long.toString(System.nanoTime() % 100_000_000L, 36).toUpperCase();
+        cloud.addItem("product", "{\"snPrefix\":\"" + prefix + "\",\"dm_code\":\"BCD-" + prefix + "\",\"dm_name\":\"冰箱\","
+                + "\"dy_big_code\":\"FRIDGE\",\"dy_big_name\":\"冰箱\",\"is_new_network\":\"0\",\"net_mode_code\":\"sof\","
+                + "\"hotspot\":\"12345678\",\"is_fault_process\":\"0\"}");
+        StringBuilder sn = new StringBuilder(prefix);
+        while (sn.length() < 24) {
+            sn.append('0');
+        }
+        return sn.toString();
+    }
+
+    private static ScanResult network(String ssid) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.frequency = 2437;
+        result.capabilities = "[WPA2-PSK-CCMP]";
+        return result;
+    }
+
+    /** The phone sees the home Wi-Fi and the device's hotspot, and is on the hotspot. */
+    private static void onHotspot(String sn) {
+        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet"), network(sn)));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(sn);
+        shadowOf(info).setNetworkId(7);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    private static boolean awaitLong(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 4 && !condition.getAsBoolean(); i++) {
+            await(condition);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Types the serial, confirms the device password page, and gives the home Wi-Fi on the page that follows. */
+    private Activity giveHomeWifi(MainActivity main, String sn, String password) throws Exception {
+        AddDevActivity add = openAddDevice(main);
+        add.findViewById(R.id.tv_manual).performClick();
+        Intent toManual = shadowOf(add).getNextStartedActivity();
+        Activity manual = AppDriver.open(toManual);
+        ((EditText) manual.findViewById(R.id.editText1)).setText(sn);
+        manual.findViewById(R.id.button1).performClick();
+        shadowOf(add).receiveResult(toManual, shadowOf(manual).getResultCode(), shadowOf(manual).getResultIntent());
+        assertTrue(await(() -> DialogUtil.setDevicePasswordDialog != null && DialogUtil.setDevicePasswordDialog.isShowing()));
+        DialogUtil.setDevicePasswordDialog.findViewById(R.id.next_step_btn).performClick();
+
+        Intent toSetting = null;
+        for (int i = 0; i < 20 && toSetting == null; i++) {
+            AppDriver.idle(Duration.ofMillis(100));
+            Thread.sleep(50);
+            toSetting = shadowOf(main).getNextStartedActivity();
+        }
+        assertTrue(String.valueOf(toSetting), toSetting != null
+                && NetSettingWifiActivity.class.getName().equals(toSetting.getComponent().getClassName()));
+        Activity setting = AppDriver.open(toSetting);
+        Spinner wifis = setting.findViewById(R.id.wifilogo);
+        assertTrue(await(() -> wifis.getCount() == 2));
+        wifis.setSelection(0);
+        AppDriver.idle(Duration.ofMillis(100));
+        ((EditText) setting.findViewById(R.id.netpassword_edittext)).setText(password);
+        setting.findViewById(R.id.bind_shure_btn).performClick();
+        asked = toSetting;
+        return setting;
+    }
+
+    @Test
+    public void theDeviceGetsTheHomeWifiIsBoundAndNamed() throws Exception {
+        UserInfo user = logIn();
+        String sn = gen1Sn();
+        device = IppDeviceStub.start(41, sn, "HomeNet", "home-pass-1");
+        onHotspot(sn);
+        MainActivity main = openMain();
+        Activity setting = giveHomeWifi(main, sn, "home-pass-1");
+
+        assertTrue(awaitLong(setting::isFinishing));
+        assertEquals("HomeNet", device.joined());
+        assertEquals(user.getCid(), new JSONObject(cloud.device(sn)).getString("ownerCid"));
+        assertEquals(126, shadowOf(setting).getResultCode());
+        // the home screen hears the result and opens the naming page
+        shadowOf(main).receiveResult(asked, 126, shadowOf(setting).getResultIntent());
+        Activity named = next(main);
+        assertTrue(String.valueOf(named), named instanceof BindSuccessActivity);
+        assertEquals(sn, named.getIntent().getStringExtra("SN"));
+    }
+
+    @Test
+    public void aWrongHomePasswordShowsTheFailPage() throws Exception {
+        logIn();
+        String sn = gen1Sn();
+        device = IppDeviceStub.start(42, sn, "HomeNet", "home-pass-1");
+        onHotspot(sn);
+        Activity setting = giveHomeWifi(openMain(), sn, "wrong-pass");
+
+        Activity fail = null;
+        for (int i = 0; i < 4 && fail == null; i++) {
+            fail = next(setting);
+        }
+        assertTrue(String.valueOf(fail), fail instanceof DeviceBindFailActivity);
+        assertEquals(null, device.joined());
+        assertEquals(null, cloud.device(sn));
+    }
+}
