@@ -26,6 +26,8 @@ import com.syvovio.superapp.binddevice.activity.AddDevActivity;
 import com.syvovio.superapp.binddevice.activity.firstbind.BindSuccessActivity;
 import com.syvovio.superapp.binddevice.activity.firstbind.DeviceBindFailActivity;
 import com.syvovio.superapp.binddevice.activity.firstbind.NetSettingWifiActivity;
+import com.syvovio.superapp.binddevice.activity.secondbind.BindDeviceActivity;
+import com.syvovio.superapp.binddevice.activity.secondbind.BoundSuccessActivity;
 import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.usercenter.UserInfo;
 import com.syvovio.superapp.widget.DialogUtil;
@@ -42,11 +44,12 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Gen-1 pairing: the device on its own hotspot is given the home Wi-Fi, then bound (or fails). */
+/** Pairing on the device's hotspot (gen-1 and gen-2): the device is given the home Wi-Fi, then bound (or fails). */
 public class HotspotPairingTest extends AppTest {
 
     private IppDeviceStub device;
     private IppCoreService ipp;
+    private IppCoreService.IppCoreBinder session;
     /** The intent the home screen opened the Wi-Fi page with. */
     private Intent asked;
 
@@ -69,7 +72,7 @@ public class HotspotPairingTest extends AppTest {
         Intent bind = new Intent(app, IppCoreService.class);
         ipp = Robolectric.setupService(IppCoreService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, IppCoreService.class), ipp.onBind(bind));
+                new ComponentName(app, IppCoreService.class), session = (IppCoreService.IppCoreBinder) ipp.onBind(bind));
     }
 
     @After
@@ -80,12 +83,12 @@ public class HotspotPairingTest extends AppTest {
         ipp.onUnbind(null);
     }
 
-    /** A gen-1 (hotspot, "sof") fridge model and a serial of it; the device's hotspot is named by it. */
-    private String gen1Sn() {
+    /** A fridge model of the given generation ("0" gen-1, "1" gen-2) paired on its hotspot ("sof"), and a serial of it. */
+    private String hotspotSn(String generation) {
         String prefix = "H" + Long.toString(System.nanoTime() % 100_000_000L, 36).toUpperCase();
         cloud.addItem("product", "{\"snPrefix\":\"" + prefix + "\",\"dm_code\":\"BCD-" + prefix + "\",\"dm_name\":\"冰箱\","
-                + "\"dy_big_code\":\"FRIDGE\",\"dy_big_name\":\"冰箱\",\"is_new_network\":\"0\",\"net_mode_code\":\"sof\","
-                + "\"hotspot\":\"12345678\",\"is_fault_process\":\"0\"}");
+                + "\"dy_big_code\":\"FRIDGE\",\"dy_big_name\":\"冰箱\",\"is_new_network\":\"" + generation + "\","
+                + "\"net_mode_code\":\"sof\",\"hotspot\":\"12345678\",\"is_fault_process\":\"0\"}");
         StringBuilder sn = new StringBuilder(prefix);
         while (sn.length() < 24) {
             sn.append('0');
@@ -105,10 +108,15 @@ public class HotspotPairingTest extends AppTest {
     private static void onHotspot(String sn) {
         WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
         shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet"), network(sn)));
+        joined(sn, 7);
+    }
+
+    /** The phone is on this network. */
+    private static void joined(String ssid, int netId) {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(sn);
-        shadowOf(info).setNetworkId(7);
-        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setNetworkId(netId);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
     }
 
     private static boolean awaitLong(BooleanSupplier condition) throws InterruptedException {
@@ -152,7 +160,7 @@ public class HotspotPairingTest extends AppTest {
     @Test
     public void theDeviceGetsTheHomeWifiIsBoundAndNamed() throws Exception {
         UserInfo user = logIn();
-        String sn = gen1Sn();
+        String sn = hotspotSn("0");
         device = IppDeviceStub.start(41, sn, "HomeNet", "home-pass-1");
         onHotspot(sn);
         MainActivity main = openMain();
@@ -172,7 +180,7 @@ public class HotspotPairingTest extends AppTest {
     @Test
     public void aWrongHomePasswordShowsTheFailPage() throws Exception {
         logIn();
-        String sn = gen1Sn();
+        String sn = hotspotSn("0");
         device = IppDeviceStub.start(42, sn, "HomeNet", "home-pass-1");
         onHotspot(sn);
         Activity setting = giveHomeWifi(openMain(), sn, "wrong-pass");
@@ -184,5 +192,40 @@ public class HotspotPairingTest extends AppTest {
         assertTrue(String.valueOf(fail), fail instanceof DeviceBindFailActivity);
         assertEquals(null, device.joined());
         assertEquals(null, cloud.device(sn));
+    }
+
+    @Test
+    public void aGen2DeviceJoinsTheHomeWifiComesOnlineAndIsBound() throws Exception {
+        UserInfo user = logIn();
+        String sn = hotspotSn("1");
+        device = IppDeviceStub.start(43, sn, "HomeNet", "home-pass-2");
+        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet"), network(sn)));
+        joined("HomeNet", 3);
+        // as on a phone, the pairing thread that binds the local session gets it at once (not on the next frame)
+        shadowOf(RuntimeEnvironment.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(true);
+        MainActivity main = openMain();
+        Activity reset = AddDeviceTest.typeSerial(main, openAddDevice(main), sn);
+        ((android.widget.CheckBox) reset.findViewById(R.id.read_checkbox)).setChecked(true);
+        AppDriver.idle(Duration.ofMillis(100));
+        reset.findViewById(R.id.bt_next).performClick();
+        Activity connect = next(reset);
+        ((EditText) connect.findViewById(R.id.et_password)).setText("home-pass-2");
+        assertTrue(await(() -> !session.getIppDevices().isEmpty())); // the device answers on its hotspot
+        connect.findViewById(R.id.bt_next).performClick();
+        // the app asks the phone onto the device's hotspot; the phone gets on it
+        assertTrue(await(() -> wifi.getConfiguredNetworks().stream().anyMatch(c -> c.SSID.contains(sn))));
+        joined(sn, 8);
+        Activity bind = next(connect);
+        assertTrue(String.valueOf(bind), bind instanceof BindDeviceActivity);
+
+        assertTrue(awaitLong(() -> bind.findViewById(R.id.btn_finish).getVisibility() == android.view.View.VISIBLE));
+        assertEquals(android.view.View.VISIBLE, bind.findViewById(R.id.rl_bind_success).getVisibility());
+        assertEquals("HomeNet", device.joined());
+        assertEquals(user.getCid(), new JSONObject(cloud.device(sn)).getString("ownerCid"));
+        bind.findViewById(R.id.btn_finish).performClick();
+        Activity named = next(bind);
+        assertTrue(String.valueOf(named), named instanceof BoundSuccessActivity);
+        assertEquals(sn, named.getIntent().getStringExtra("SN"));
     }
 }
