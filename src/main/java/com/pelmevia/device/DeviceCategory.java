@@ -24,6 +24,8 @@ public enum DeviceCategory {
     TV,
     HW_LIGHT,
     LIGHTGATEWAY,
+    BWGATEWAY,
+    HMGATEWAY,
     MESHTEST,
     TUYA,
     BIG_CATEGORY
