@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.main.BaseActivity;
 
 /**
  * Shows the question title passed in by QuesHelpActivity.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.activity.accountsetting.support.SupportDitailActivity;
 import com.syvovio.superapp.adapters.CustomAdapter;
+import com.syvovio.superapp.main.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -87,14 +88,15 @@ public class QuesHelpActivity extends BaseActivity {
 				return;
 			}else {
 				clickTime = System.currentTimeMillis();
-				CustomServiceActivity.CustomAdapter.ViewHolder holder = (CustomServiceActivity.CustomAdapter.ViewHolder) arg1.getTag();
+				CustomAdapter.ViewHolder holder = (CustomAdapter.ViewHolder) arg1.getTag();
 				// Rows with no holder or no text do nothing. Otherwise the row text is passed as
-				// "title".
+				// "title" and its details as "list".
 				if (holder != null) {
 					if (holder.serviceItem != null) {
 						Intent i = new Intent();
 						i.setClass(QuesHelpActivity.this, SupportDitailActivity.class);
 						i.putExtra("title", holder.serviceItem.getText());
+						i.putStringArrayListExtra("list", holder.itemDetails);
 						startActivity(i);
 					}
 				}
