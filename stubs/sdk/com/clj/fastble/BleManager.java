@@ -1,8 +1,10 @@
 // Stand-in for the FastBle SDK (not served by any registry): the BLE entry point. It reads the
-// platform Bluetooth adapter for support/enabled checks, but it reaches no device: a scan starts
-// and finishes after the scan time with no device, a connect reports a failure, and every GATT
-// operation (notify, indicate, read, write, MTU) reports a failure through its callback. All
-// callbacks run on the main thread, as the SDK's do.
+// platform Bluetooth adapter for support/enabled checks. The only devices it reaches are the
+// BlePeripheral stand-ins put in reach: a scan reports them and finishes after the scan time, a
+// connect to one succeeds (any other fails after the connect time-out), and notify, read and write
+// act on its characteristics; a connection ends when the app disconnects or the device leaves
+// reach. Everything else (indicate, MTU) reports a failure. All callbacks run on the main thread,
+// as the SDK's do.
 package com.clj.fastble;
 
 import android.app.Application;
@@ -25,7 +27,9 @@ import com.clj.fastble.data.BleScanState;
 import com.clj.fastble.exception.BleException;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BleManager {
 
@@ -46,6 +50,14 @@ public class BleManager {
     private BleScanState scanState = BleScanState.STATE_IDLE;
     private BleScanCallback scanCallback;
     private Runnable scanFinish;
+    private final List<BleDevice> scanned = new ArrayList<>();
+
+    /** Peripherals in reach, the connected ones with their callbacks, and notify subscriptions, by address. */
+    private final Map<String, BlePeripheral> inReach = new LinkedHashMap<>();
+    private final Map<String, BleGattCallback> connected = new LinkedHashMap<>();
+    private final Map<String, BleNotifyCallback> notifying = new LinkedHashMap<>();
+    /** Raised by destroy(): the callbacks of the links it ended are no longer called. */
+    private int epoch;
 
     public static synchronized BleManager getInstance() {
         if (sInstance == null) {
@@ -130,12 +142,16 @@ public class BleManager {
         }
         scanState = BleScanState.STATE_SCANNING;
         scanCallback = callback;
+        scanned.clear();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 callback.onScanStarted(true);
             }
         });
+        for (BlePeripheral p : new ArrayList<>(inReach.values())) {
+            seen(p);
+        }
         scanFinish = new Runnable() {
             @Override
             public void run() {
@@ -160,17 +176,33 @@ public class BleManager {
         });
     }
 
+    /** A running scan hears a peripheral in reach that is not connected (it advertises). */
+    private void seen(final BlePeripheral p) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (scanCallback != null && inReach.get(p.device.getMac()) == p && !connected.containsKey(p.device.getMac())) {
+                    scanned.add(p.device);
+                    scanCallback.onScanning(p.device);
+                }
+            }
+        });
+    }
+
     private void finishScan() {
         BleScanCallback callback = scanCallback;
         scanCallback = null;
         scanFinish = null;
         scanState = BleScanState.STATE_IDLE;
         if (callback != null) {
-            callback.onScanFinished(new ArrayList<BleDevice>());
+            callback.onScanFinished(new ArrayList<>(scanned));
         }
     }
 
-    /** No device is reachable: the attempt starts and then fails after the connect time-out. */
+    /**
+     * A peripheral in reach accepts: its services are discovered and onConnectSuccess follows.
+     * Otherwise the attempt starts and then fails after the connect time-out.
+     */
     public BluetoothGatt connect(final BleDevice bleDevice, final BleGattCallback callback) {
         if (callback == null) {
             return null;
@@ -181,6 +213,18 @@ public class BleManager {
                 callback.onStartConnect();
             }
         });
+        final BlePeripheral p = bleDevice == null ? null : inReach.get(bleDevice.getMac());
+        if (p != null) {
+            connected.put(p.device.getMac(), callback);
+            p.gatt.discoverServices();
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onConnectSuccess(bleDevice, p.gatt, BluetoothGatt.GATT_SUCCESS);
+                }
+            });
+            return p.gatt;
+        }
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -192,21 +236,90 @@ public class BleManager {
     }
 
     public boolean isConnected(BleDevice bleDevice) {
-        return false;
+        return peripheral(bleDevice) != null;
+    }
+
+    /** The connected peripheral of a device, or null. */
+    private BlePeripheral peripheral(BleDevice bleDevice) {
+        return bleDevice == null || !connected.containsKey(bleDevice.getMac()) ? null : inReach.get(bleDevice.getMac());
     }
 
     public BluetoothGatt getBluetoothGatt(BleDevice bleDevice) {
-        return null;
+        BlePeripheral p = peripheral(bleDevice);
+        return p == null ? null : p.gatt;
     }
 
     public List<BleDevice> getAllConnectedDevice() {
-        return new ArrayList<>();
+        List<BleDevice> list = new ArrayList<>();
+        for (String mac : connected.keySet()) {
+            list.add(inReach.get(mac).device);
+        }
+        return list;
     }
 
+    /** The app ends the link: onDisConnected(true, ...) follows, unless destroy() came first. */
     public void disconnect(BleDevice bleDevice) {
+        BlePeripheral p = peripheral(bleDevice);
+        if (p != null) {
+            dropLink(p, true);
+        }
     }
 
     public void disconnectAllDevice() {
+        for (String mac : new ArrayList<>(connected.keySet())) {
+            dropLink(inReach.get(mac), true);
+        }
+    }
+
+    void comeInReach(BlePeripheral p) {
+        inReach.put(p.device.getMac(), p);
+        if (scanState == BleScanState.STATE_SCANNING) {
+            seen(p);
+        }
+    }
+
+    /** The device goes out of range: a connection to it drops (onDisConnected(false, ...)). */
+    void leaveReach(BlePeripheral p) {
+        if (connected.containsKey(p.device.getMac())) {
+            dropLink(p, false);
+        }
+        inReach.remove(p.device.getMac());
+    }
+
+    private void dropLink(final BlePeripheral p, final boolean active) {
+        final String mac = p.device.getMac();
+        final BleGattCallback callback = connected.remove(mac);
+        final int epochNow = epoch;
+        for (String key : new ArrayList<>(notifying.keySet())) {
+            if (key.startsWith(mac + "/")) {
+                notifying.remove(key);
+            }
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (epoch == epochNow) {
+                    callback.onDisConnected(active, p.device, p.gatt, 0);
+                }
+            }
+        });
+    }
+
+    void changed(BlePeripheral p, String uuidCharacteristic, final byte[] value) {
+        final android.bluetooth.BluetoothGattCharacteristic c = p.characteristic(null, uuidCharacteristic);
+        final BleNotifyCallback callback = notifying.get(p.device.getMac() + "/" + uuidCharacteristic.toLowerCase());
+        if (c == null) {
+            return;
+        }
+        c.setValue(value);
+        if (callback != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onCharacteristicChanged(value);
+                }
+            });
+        }
     }
 
     public void destroy() {
@@ -216,20 +329,30 @@ public class BleManager {
         scanCallback = null;
         scanFinish = null;
         scanState = BleScanState.STATE_IDLE;
+        // every link ends, and no callback of an earlier link is called any more
+        epoch++;
+        connected.clear();
+        notifying.clear();
     }
 
     private static BleException notConnected() {
         return new BleException(BleException.ERROR_CODE_OTHER, "This device not connect!");
     }
 
-    public void notify(BleDevice bleDevice, String uuidService, String uuidNotify, final BleNotifyCallback callback) {
+    public void notify(final BleDevice bleDevice, final String uuidService, final String uuidNotify, final BleNotifyCallback callback) {
         if (callback == null) {
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onNotifyFailure(notConnected());
+                BlePeripheral p = peripheral(bleDevice);
+                if (p == null || p.characteristic(uuidService, uuidNotify) == null) {
+                    callback.onNotifyFailure(notConnected());
+                    return;
+                }
+                notifying.put(p.device.getMac() + "/" + uuidNotify.toLowerCase(), callback);
+                callback.onNotifySuccess();
             }
         });
     }
@@ -250,26 +373,39 @@ public class BleManager {
         return false;
     }
 
-    public void write(BleDevice bleDevice, String uuidService, String uuidWrite, byte[] data, final BleWriteCallback callback) {
+    public void write(final BleDevice bleDevice, final String uuidService, final String uuidWrite, final byte[] data, final BleWriteCallback callback) {
         if (callback == null) {
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onWriteFailure(notConnected());
+                BlePeripheral p = peripheral(bleDevice);
+                android.bluetooth.BluetoothGattCharacteristic c = p == null ? null : p.characteristic(uuidService, uuidWrite);
+                if (c == null) {
+                    callback.onWriteFailure(notConnected());
+                    return;
+                }
+                c.setValue(data);
+                callback.onWriteSuccess(1, 1, data);
             }
         });
     }
 
-    public void read(BleDevice bleDevice, String uuidService, String uuidRead, final BleReadCallback callback) {
+    public void read(final BleDevice bleDevice, final String uuidService, final String uuidRead, final BleReadCallback callback) {
         if (callback == null) {
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onReadFailure(notConnected());
+                BlePeripheral p = peripheral(bleDevice);
+                android.bluetooth.BluetoothGattCharacteristic c = p == null ? null : p.characteristic(uuidService, uuidRead);
+                if (c == null || c.getValue() == null) {
+                    callback.onReadFailure(notConnected());
+                    return;
+                }
+                callback.onReadSuccess(c.getValue());
             }
         });
     }
