@@ -803,7 +803,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
                     int type = jsonObject.optInt("type");
                     String fileUrl = jsonObject.optString("fileUrl");
                     if (type == 3) {
-                        downLoadVideoFile(fileUrl, type, currentIndex);
+                        downLoadVideoFile(fileUrl, type, currentIndex, callbackContext);
                     } else {
                         downLoadRecordFile(fileName, fileUrl, type, currentIndex, callbackContext);
                     }
@@ -1108,10 +1108,10 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
     /**
      * 代理播放视频地址
      */
-    private void downLoadVideoFile(String url, int type, int index) {
+    private void downLoadVideoFile(String url, int type, int index, CallbackContext callbackContext) {
         HttpProxyCacheServer proxy = SuperApplictacion.getProxy(this);
-        proxy.registerCacheListener(this, "http://media.vendor.example/615100315292667904.mp3?attname=1508405081318.mp3");
-        String proxyUrl = proxy.getProxyUrl("http://media.vendor.example/615100315292667904.mp3?attname=1508405081318.mp3");
+        proxy.registerCacheListener(this, url);
+        String proxyUrl = proxy.getProxyUrl(url);
         JSONObject json = new JSONObject();
         try {
             json.put("name", "downLoad");
@@ -1119,6 +1119,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
             json.put("fileUrl", proxyUrl);
             json.put("type", type);
             json.put("value", 1);
+            callbackContext.success(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

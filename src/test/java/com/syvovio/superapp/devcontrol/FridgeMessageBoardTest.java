@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The fridge page's message board: leave a text or a drawing, read the board, delete. */
+/** The fridge page's message board: leave a text or a drawing, read the board, delete; a video is fetched and played. */
 public class FridgeMessageBoardTest extends DevicePageTest {
 
     private Activity fridge;
@@ -66,5 +66,37 @@ public class FridgeMessageBoardTest extends DevicePageTest {
         assertTrue(await(deleted::ok));
         assertEquals("success", new JSONObject(deleted.message()).getString("result"));
         assertEquals(1, board().length());
+    }
+
+    @Test
+    public void aVideoOfTheBoardIsFetchedIntoTheCacheAndPlayedFromThere() throws Exception {
+        fridge = openDevice("FRG" + System.nanoTime(), "FRIDGE", "冰箱");
+        java.io.File clip = new java.io.File(fridge.getCacheDir(), "clip_1.mp4");
+        byte[] bytes = new byte[20000];
+        java.util.Arrays.fill(bytes, (byte) 7);
+        java.nio.file.Files.write(clip.toPath(), bytes);
+        upload(3, clip.getAbsolutePath(), "");
+        String fileUrl = board().getJSONObject(0).getString("fileUrl");
+
+        // the page asks for the video: it is told where to play it from while the cache fills
+        AppDriver.Answer download = AppDriver.sendAction(fridge, "sendDataToNative", new JSONObject().put("action", "REQUEST_DOWNLOAD")
+                .put("index", 0).put("type", 3).put("fileName", "clip_1.mp4").put("fileUrl", fileUrl).toString());
+        assertTrue(await(download::ok));
+        JSONObject answer = new JSONObject(download.message());
+        assertEquals(fileUrl, answer.getString("fileUrl"));
+        assertEquals(1, answer.getInt("value"));
+        assertEquals(0, answer.getInt("index"));
+        com.danikula.videocache.HttpProxyCacheServer proxy = com.syvovio.superapp.SuperApplictacion.getProxy(fridge);
+        assertTrue(await(() -> proxy.isCached(fileUrl)));
+
+        // played full screen, from the cached file
+        AppDriver.sendAction(fridge, "sendDataToNative", new JSONObject().put("action", "SHOWIN_BIGSCREEN_VIDEO")
+                .put("videoUrl", fileUrl).put("type", 3).toString());
+        Activity player = started(fridge);
+        assertTrue(player instanceof FridgeMsgVideoActivity);
+        android.widget.VideoView video = player.findViewById(com.syvovio.ssc.cookbook.R.id.videoView);
+        String played = shadowOf(video).getVideoPath();
+        assertTrue(played.startsWith("file:///"));
+        assertTrue(java.util.Arrays.equals(bytes, java.nio.file.Files.readAllBytes(new java.io.File(android.net.Uri.parse(played).getPath()).toPath())));
     }
 }
