@@ -89,6 +89,27 @@ public class AirconditionMoreTest extends DevicePageTest {
         assertTrue(await(() -> String.valueOf(DeviceStand.toPageText(control)).contains("STATUS_INQUIRY")));
     }
 
+    @Test
+    public void theReservationServiceTellsThePageWhenItEnds() throws Exception {
+        ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
+        ReserveData.getInstance().setHomePoint(new LatLng(30.30, 120.20));
+        Activity control = openDevice("ACS" + System.nanoTime(), "AIRCONDITION", "空调");
+        AppDriver.Answer set = AppDriver.sendAction(control, "sendDataToNative",
+                "{\"action\":\"ACTIVITY_GET_MAP_DATA\",\"key\":\"SET_RETURN_TYPE\",\"return_type\":\"CAR\"}");
+        assertTrue(await(() -> set.result != null));
+        assertTrue(await(() -> String.valueOf(DeviceStand.toPageText(control)).contains("\"status\":true")));
+
+        // the service the page started runs; with no route it is stopped again, and on its end it
+        // tells the page the reservation is off
+        android.content.Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!com.syvovio.superapp.devcontrol.location.ReserveService.class.getName().equals(started.getComponent().getClassName()));
+        org.robolectric.Robolectric.buildService(com.syvovio.superapp.devcontrol.location.ReserveService.class, started)
+                .create().startCommand(0, 1).destroy();
+        assertTrue(await(() -> String.valueOf(DeviceStand.toPageText(control)).contains("\"status\":false")));
+    }
+
     /** Only the answers a test waits for. */
     private abstract static class Edits implements OnUserEditLisener {
         public void onBindNewPhone(int status, String message) {

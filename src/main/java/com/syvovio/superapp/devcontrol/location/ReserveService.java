@@ -270,7 +270,8 @@ public class ReserveService extends Service {
         in.setPackage(getPackageName());
         in.putExtra("key", key);
         in.putExtra("data", jo.toString());
-        sendBroadcast(in);
+        // The air-conditioner page's business listens on the local broadcast manager.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(in);
     }
 
     public static Handler getmHandler() {
