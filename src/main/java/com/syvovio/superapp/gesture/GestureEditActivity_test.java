@@ -19,6 +19,7 @@ import com.syvovio.superapp.activity.register.AccountSettingActivity;
 import com.syvovio.superapp.gesture.common.AppUtil;
 import com.syvovio.superapp.gesture.widget.GestureContentView;
 import com.syvovio.superapp.gesture.widget.GestureDrawline;
+import com.syvovio.superapp.usercenter.LoginInfo;
 import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.OnLoginLisener;
 import com.syvovio.superapp.usercenter.UserCenter;
@@ -96,8 +97,9 @@ public class GestureEditActivity_test extends BaseActivity implements View.OnCli
 				finish();
 			
 		}else{
-		SharedPreferences mPreference =getSharedPreferences("userInfo", MODE_PRIVATE);
-		String account = mPreference.getString("username", "");
+		// The account and password of the saved login (LoginInfo).
+		LoginInfo mLogin = LoginInfo.getFromSp(this);
+		String account = mLogin.getPhoneNumber() == null ? "" : mLogin.getPhoneNumber();
 		mLockIndicator.setText(account);
 		
 		// 初始化一个GestureContentView
@@ -114,8 +116,7 @@ public class GestureEditActivity_test extends BaseActivity implements View.OnCli
 						// goes on to GestureEditActivity instead.
 						if(open==false){
 							mGestureContentView.clearDrawlineState(0);
-							SharedPreferences mPreference =getSharedPreferences("userInfo", MODE_PRIVATE);
-							UserCenter.getInstance().login(mPreference.getString("username", ""), mPreference.getString("password", ""),
+							UserCenter.getInstance().login(account, mLogin.getPassword(),
 									new OnLoginLisener() {
 								
 								@Override

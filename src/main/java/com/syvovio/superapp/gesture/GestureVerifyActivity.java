@@ -19,7 +19,7 @@ import com.syvovio.superapp.activity.register.AccountSettingActivity;
 import com.syvovio.superapp.gesture.common.AppUtil;
 import com.syvovio.superapp.gesture.widget.GestureContentView;
 import com.syvovio.superapp.gesture.widget.GestureDrawline;
-import com.syvovio.superapp.usercenter.Blowfish;
+import com.syvovio.superapp.usercenter.LoginInfo;
 import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.OnLoginLisener;
 import com.syvovio.superapp.usercenter.UserCenter;
@@ -96,8 +96,9 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 				finish();
 			
 		}else{
-		SharedPreferences mPreference =getSharedPreferences("userInfo", MODE_PRIVATE);
-		String account = mPreference.getString("username", "");
+		// The account and password of the saved login (LoginInfo).
+		LoginInfo mLogin = LoginInfo.getFromSp(this);
+		String account = mLogin.getPhoneNumber() == null ? "" : mLogin.getPhoneNumber();
 		// 账号太短时无法遮盖中间部分，直接显示
 		if (account.length() >= 7) {
 			// The prefix length is length minus (length - 3), always 3. So "abcdefghijk" shows as
@@ -120,16 +121,13 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 						 
 						if(open==false){
 							mGestureContentView.clearDrawlineState(0);
-							SharedPreferences mPreference =getSharedPreferences("userInfo", MODE_PRIVATE);
-							String pswd = mPreference.getString("password", "");
-							// The stored password is decrypted before login. A null result becomes
-							// an empty string, so login always gets a non-null value.
-							Blowfish blowfish = new Blowfish("BLOWFISH_KEY_PLACEHOLDER");
-							pswd = blowfish.decryptString(pswd);
+							// The stored password comes decrypted. A null result becomes an empty
+							// string, so login always gets a non-null value.
+							String pswd = mLogin.getPassword();
 							if (pswd==null) {
 								pswd = "";
 							}
-							UserCenter.getInstance().login(mPreference.getString("username", ""), pswd,
+							UserCenter.getInstance().login(account, pswd,
 									new OnLoginLisener() {
 								
 								@Override

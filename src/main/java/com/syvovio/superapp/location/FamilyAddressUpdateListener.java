@@ -1,5 +1,7 @@
 package com.syvovio.superapp.location;
 
+import com.syvovio.superapp.devcontrol.location.FamilyData;
+
 import java.util.List;
 
 /**

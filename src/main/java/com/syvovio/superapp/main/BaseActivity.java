@@ -686,6 +686,15 @@ public class BaseActivity extends AppCompatActivity implements OnNetworkStatusLi
     }
 
 
+    /**
+     * The activity under this one (the one that opened it), or null.
+     */
+    public Context getParentContext() {
+        List<Activity> list = ActivityUtils.getActivityList();
+        int index = list.indexOf(this);
+        return index > 0 ? list.get(index - 1) : null;
+    }
+
     @Override
     protected void onRestart() {
         super.onRestart();

@@ -60,6 +60,14 @@ public final class UpdateService {
 
     private static UpdateService updateService;
 
+    private UpdateConfig updateConfig;
+
+    private UpgradeResultListener upgradeStatusListener;
+
+    private volatile boolean mDownloading;
+
+    private volatile boolean mRunning;
+
     public void setMainHandler(Handler mainHandler) {
         this.mainHandler = mainHandler;
     }
@@ -73,6 +81,36 @@ public final class UpdateService {
             updateService = new UpdateService(mContext);
         }
         return updateService;
+    }
+
+    /** getInstance(Context) for callers that hand the context over in init(UpdateConfig). */
+    public static UpdateService getInstance() {
+        return getInstance(null);
+    }
+
+    public synchronized void init(UpdateConfig config) {
+        this.updateConfig = config;
+        this.mContext = config.context.getApplicationContext();
+    }
+
+    public void setUpgradeStatusListener(UpgradeResultListener listener) {
+        this.upgradeStatusListener = listener;
+    }
+
+    public boolean isDownloading() {
+        return mDownloading;
+    }
+
+    public void resetDownloading() {
+        mDownloading = false;
+    }
+
+    public void resetRunning() {
+        mRunning = false;
+    }
+
+    public void downloadNewApk() {
+        downloadNewApk(false);
     }
 
     public synchronized void initUpdate(){
@@ -89,14 +127,24 @@ public final class UpdateService {
 
         JSONObject jsonObject = JsonUtil.getJsonObject();
         JsonUtil.put(jsonObject, "type", "0");
-        HttpNetWork.getInstance().requestData("https://appserver.example/security/saserver/clientservice/installPackage", jsonObject,
+        // The listener hears a check the user asked for, and the first one only when the config
+        // forces it.
+        final UpgradeResultListener listener = !isInit || (updateConfig != null && updateConfig.forceCheckUpdate)
+                ? upgradeStatusListener : null;
+        mRunning = true;
+        String url = updateConfig != null && updateConfig.updateInfoUrl != null ? updateConfig.updateInfoUrl
+                : "https://appserver.example/security/saserver/clientservice/installPackage";
+        HttpNetWork.getInstance().requestData(url, jsonObject,
                     response -> {
+                        mRunning = false;
                         HttpUpdateResponse httpResponse = JsonUtil.fromJson(response.toString(), HttpUpdateResponse.class);
                         HmLogUtil.d(TAG, "getUpdateInfo 获取app升级信息: " + httpResponse.getData());
                         if (!httpResponse.getCode().equals("1000")) {
+                            if (listener != null) listener.onResultFailed();
                             return;
                         }
                         updateInfo = httpResponse.getData();
+                        if (listener != null) listener.onResult(updateInfo);
                             if(updateInfo != null && updateInfo.getVersion().matches("[0-9]+")) {
                                 if(Integer.parseInt(updateInfo.getVersion()) > AppInfo.getVersionCode()) {
                                     Message msg = mainHandler.obtainMessage(MSG_INIT_HAS_NEW_VERSION);
@@ -110,7 +158,11 @@ public final class UpdateService {
                                 }
                             }
                     },
-                    error -> HmLogUtil.d(TAG, "getUpdateInfo 获取app升级信息 error "+ error));
+                    error -> {
+                        mRunning = false;
+                        HmLogUtil.d(TAG, "getUpdateInfo 获取app升级信息 error "+ error);
+                        if (listener != null) listener.onResultFailed();
+                    });
     }
 
     public boolean isApkDownloaded() {
@@ -139,9 +191,18 @@ public final class UpdateService {
     public void downloadNewApk(boolean silence) {
         this.mIsSilence = silence;
         HmLogUtil.d(TAG, "downloadNewApk silence: " + silence);
+        mDownloading = true;
         new Thread() {
             @Override
             public void run() {
+                try {
+                    download();
+                } finally {
+                    mDownloading = false;
+                }
+            }
+
+            private void download() {
                 String apkPath = getApkFileStoragePath();
                 HmLogUtil.d(TAG, "downloadNewApk: apk path=" + apkPath);
                 if (!TextUtils.isEmpty(apkPath)) {
@@ -376,5 +437,29 @@ public final class UpdateService {
 
     public interface OnDialogClickListener {
         void onClick();
+    }
+
+    /**
+     * How a screen wants the service set up: its context, whether the first check (initUpdate) is
+     * told to the listener too, and the URL of the upgrade information.
+     */
+    public static class UpdateConfig {
+        private final Context context;
+        private boolean forceCheckUpdate;
+        private String updateInfoUrl;
+
+        public UpdateConfig(Context context) {
+            this.context = context;
+        }
+
+        public UpdateConfig setForceCheckUpdate(boolean forceCheckUpdate) {
+            this.forceCheckUpdate = forceCheckUpdate;
+            return this;
+        }
+
+        public UpdateConfig setUpdateInfoUrl(String updateInfoUrl) {
+            this.updateInfoUrl = updateInfoUrl;
+            return this;
+        }
     }
 }

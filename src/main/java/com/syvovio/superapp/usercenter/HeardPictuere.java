@@ -39,6 +39,7 @@ public class HeardPictuere {
     private static HeardPictuere sInstance;
 
     private UploadAvatarListener mUploadAvatarListener;
+    private upHeardpictureListener mUpHeardpictureListener;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized HeardPictuere getInstanceHeardPictuere() {
@@ -52,12 +53,23 @@ public class HeardPictuere {
         mUploadAvatarListener = listener;
     }
 
+    public void setUpHeardpictureListener(upHeardpictureListener listener) {
+        mUpHeardpictureListener = listener;
+    }
+
+    public void removeUpHeardpictureListener(upHeardpictureListener listener) {
+        if (mUpHeardpictureListener == listener) {
+            mUpHeardpictureListener = null;
+        }
+    }
+
     /**
      * Uploads the picture at path (file name fileName) as the user's avatar; the listener hears
      * start, then success or failure, on the main thread.
      */
     public void connectags(String path, String fileName) {
         final UploadAvatarListener listener = mUploadAvatarListener;
+        final upHeardpictureListener upListener = mUpHeardpictureListener;
         if (listener != null) {
             listener.onStart();
         }
@@ -67,6 +79,9 @@ public class HeardPictuere {
                 if (url == null) {
                     if (listener != null) {
                         listener.onFailure();
+                    }
+                    if (upListener != null) {
+                        upListener.upHeardpictureFail();
                     }
                     return;
                 }
@@ -82,12 +97,18 @@ public class HeardPictuere {
                         if (listener != null) {
                             listener.onSuccess();
                         }
+                        if (upListener != null) {
+                            upListener.upHeardpicturSuccess();
+                        }
                     }
 
                     @Override
                     public void onUserInfoFailure() {
                         if (listener != null) {
                             listener.onFailure();
+                        }
+                        if (upListener != null) {
+                            upListener.upHeardpictureFail();
                         }
                     }
                 });
@@ -171,6 +192,10 @@ public class HeardPictuere {
         return BitmapFactory.decodeFile(srcPath, options);
     }
 
+    public Bitmap getimage(String srcPath, float width, float height) {
+        return getimage(null, srcPath, width, height);
+    }
+
     public Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
         if (bitmap == null) {
             return null;
@@ -220,6 +245,13 @@ public class HeardPictuere {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
         }
+    }
+
+    /** The older screens' form of UploadAvatarListener: success or failure of an upload. */
+    public interface upHeardpictureListener {
+        void upHeardpicturSuccess();
+
+        void upHeardpictureFail();
     }
 
     public interface UploadAvatarListener {

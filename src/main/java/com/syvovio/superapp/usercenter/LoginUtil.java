@@ -41,6 +41,13 @@ public class LoginUtil {
         getPreferences(context).edit().putBoolean(KEY_HAS_LOGIN + account, login).apply();
     }
 
+    /** hasLogin for the account of this user. */
+    public static void hasLoginByUserInfo(UserInfo userInfo, Context context, boolean login) {
+        if (userInfo != null) {
+            hasLogin(userInfo.getPhone(), context, login);
+        }
+    }
+
     /**
      * The user of the last login, kept until sign-out; null if there is none.
      */

@@ -464,6 +464,18 @@ public class UserCenter {
         showLogin(activity, null);
     }
 
+    /** showLogin for a caller that holds the screen as a Context; nothing without a screen. */
+    public void showLogin(Context context) {
+        if (context instanceof Activity) {
+            showLogin((Activity) context);
+        }
+    }
+
+    /** The older screens' login dialog: the login page. */
+    public void showLoginDialog(Context context) {
+        showLogin(context);
+    }
+
     /**
      * @param from the page that asks, for the log
      */

@@ -181,6 +181,36 @@ public class DialogUtil {
     }
 
     /**
+     * Shows the download progress again when it was hidden while the download goes on.
+     */
+    public static void reShowDownloadingDialog() {
+        if (downloadDialog != null && !downloadDialog.isShowing()) {
+            try {
+                downloadDialog.show();
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    /**
+     * 软件升级提示: the upgrade question with one or two buttons (a null text hides its button).
+     * Not cancelable, and a new one may stand on an earlier one.
+     */
+    public static void showNeedUpgradeDialog(Context context, String title, String btn1, String btn2,
+                                             UpdateService.OnDialogClickListener onNegetiveBtnClickListener,
+                                             UpdateService.OnDialogClickListener onPositiveBtnClickListener) {
+        try {
+            MessageDialog dialog = new MessageDialog(context, R.style.messageDialogStyle, title, btn1, btn2,
+                    onNegetiveBtnClickListener, onPositiveBtnClickListener);
+            dialog.setCancelable(false);
+            dialog.show();
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
      * @desc 关闭下载进度弹框
      */
     public static void dismissDownloadingDialog() {

@@ -15,11 +15,12 @@ import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.activity.ModifyPhoneActivity;
-import com.syvovio.superapp.activity.UpgradeResultListener;
 import com.syvovio.superapp.activity.register.ResetPassword;
 import com.syvovio.superapp.gesture.common.AppUtil;
+import com.syvovio.superapp.upgrade.DownloadDialog;
 import com.syvovio.superapp.upgrade.UpdateInfo;
 import com.syvovio.superapp.upgrade.UpdateService;
+import com.syvovio.superapp.upgrade.UpgradeResultListener;
 import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.LogoutDialog;
 import com.syvovio.superapp.usercenter.UserCenter;
@@ -288,8 +289,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                     case 5: {
-                        title = activity.getString(R.string.update_ver_download_new);
-                        DialogUtil.showDownloadingDialog(activity, title);
+                        // The download dialog titles itself (Wi-Fi or mobile download).
+                        DialogUtil.showDownloadingDialog(activity, (DownloadDialog.OnStopListener) null);
                     }
                     break;
                     case 7: {
@@ -310,14 +311,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                     case 10: {
-                        // arg1 carries the download count. obj is used as the total size only when
-                        // it is a String, otherwise null is passed.
+                        // arg1 carries the percent, obj the downloaded and total sizes (String[2]).
                         int downloadCount = msg.arg1;
-                        String totalSize = null;
-                        if (msg.obj instanceof String) {
-                            totalSize = (String) msg.obj;
-                        }
-                        DialogUtil.updateDownloadingDialog(downloadCount, totalSize);
+                        String[] size = msg.obj instanceof String[] ? (String[]) msg.obj : new String[2];
+                        DialogUtil.updateDownloadingDialog(downloadCount, size[0], size[1]);
                     }
                     break;
                     case 11: {

@@ -26,10 +26,10 @@ import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.activity.HomeAddrActivity;
 import com.syvovio.superapp.activity.ModifyPhoneActivity;
 import com.syvovio.superapp.gesture.common.AppUtil;
+import com.syvovio.superapp.devcontrol.location.FamilyData;
+import com.syvovio.superapp.devcontrol.location.ReserveData;
 import com.syvovio.superapp.location.BDMapNetReq;
 import com.syvovio.superapp.location.FamilyAddressUpdateListener;
-import com.syvovio.superapp.location.FamilyData;
-import com.syvovio.superapp.location.ReserveData;
 import com.syvovio.superapp.usercenter.HeardPictuere;
 import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.LogoutDialog;
@@ -352,7 +352,7 @@ public class AccountSettingActivity extends BaseActivity {
 				// opaque.
 				backgroundAlpha(1f);
 				menuWindow = new SelectPicPopupWindow(AccountSettingActivity.this, clickListener);
-				menuWindow.showAtLocation(AccountSettingActivity.this.findViewById(R.id.popolocation),
+				menuWindow.showAtLocation((View) AccountSettingActivity.this.findViewById(R.id.popolocation),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
@@ -365,7 +365,7 @@ public class AccountSettingActivity extends BaseActivity {
 			case R.id.protraitsetting:
 				backgroundAlpha(1f);
 				menuWindow = new SelectPicPopupWindow(AccountSettingActivity.this, clickListener);
-				menuWindow.showAtLocation(AccountSettingActivity.this.findViewById(R.id.popolocation),
+				menuWindow.showAtLocation((View) AccountSettingActivity.this.findViewById(R.id.popolocation),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override

@@ -5,11 +5,12 @@ import android.content.SharedPreferences;
 import android.view.WindowManager;
 
 import com.syvovio.superapp.usercenter.Blowfish;
+import com.syvovio.superapp.usercenter.LoginUtil;
 
 /**
- * Per-user settings in the "userInfo" preferences file. Every key gets the stored "username"
- * appended, so each user keeps separate values. With no username stored, the bare key names are
- * used.
+ * Per-user settings in the "userInfo" preferences file. Every key gets the account of the saved
+ * login (LoginUtil.getUsername) appended, so each user keeps separate values. With no saved login,
+ * the bare key names are used.
  */
 public class AppUtil {
 
@@ -17,6 +18,11 @@ public class AppUtil {
 	 * Cached from whichever Context arrives first and reused by every later call.
 	 */
 	private static SharedPreferences preferences;
+
+	private static String username(Context context) {
+		String username = LoginUtil.getUsername(context);
+		return username == null ? "" : username;
+	}
 
 	/**
 	 * 获取屏幕的宽和高
@@ -47,7 +53,7 @@ public class AppUtil {
 					Context.MODE_PRIVATE);
 		}
 		SharedPreferences.Editor editor = preferences.edit();
-		String username = preferences.getString("username", "");
+		String username = username(context);
 		String apppass = passWord;
 		// Must be the same key as in getPassWord, or the saved value cannot be decrypted.
 		Blowfish blowfish = new Blowfish(
@@ -68,7 +74,7 @@ public class AppUtil {
 			preferences = context.getSharedPreferences("userInfo",
 					Context.MODE_PRIVATE);
 		}
-		String username = preferences.getString("username", "");
+		String username = username(context);
 		// "empt" marks that no gesture is saved. It is returned as-is and never decrypted.
 		appGesture = preferences.getString("gestur" + username, "empt");
 		if (!appGesture.equals("empt")) {
@@ -88,7 +94,7 @@ public class AppUtil {
 			preferences = context.getSharedPreferences("userInfo",
 					Context.MODE_PRIVATE);
 		}
-		String username = preferences.getString("username", "");
+		String username = username(context);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("SlideSwitch_states" + username, states);
 		editor.commit();
@@ -103,7 +109,7 @@ public class AppUtil {
 			preferences = context.getSharedPreferences("userInfo",
 					Context.MODE_PRIVATE);
 		}
-		String username = preferences.getString("username", "");
+		String username = username(context);
 		Boolean canping;
 		// Defaults to false when this user has never saved a state.
 		canping = preferences.getBoolean("SlideSwitch_states" + username, false);
@@ -120,7 +126,7 @@ public class AppUtil {
 			preferences = context.getSharedPreferences("userInfo",
 					Context.MODE_PRIVATE);
 		}
-		String username = preferences.getString("username", "");
+		String username = username(context);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("forget_pass" + username, states);
 		editor.commit();
@@ -135,7 +141,7 @@ public class AppUtil {
 			preferences = context.getSharedPreferences("userInfo",
 					Context.MODE_PRIVATE);
 		}
-		String username = preferences.getString("username", "");
+		String username = username(context);
 		Boolean canping;
 		canping = preferences.getBoolean("forget_pass" + username, false);
 
