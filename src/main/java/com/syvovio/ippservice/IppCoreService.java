@@ -2,6 +2,8 @@ package com.syvovio.ippservice;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
@@ -23,9 +25,9 @@ import java.util.List;
 
 /**
  * The local IPP session: while bound, it asks the local network once a second which IPP devices
- * are there (a JSON "discover" datagram to the broadcast address, port 9985) and keeps every
+ * are there (a JSON "discover" datagram to the Wi-Fi's broadcast address, port 9985) and keeps every
  * device that answers ({"id","type","uuid","name"}; type 1 is an air conditioner). The handler
- * registered through the binder hears about each new device.
+ * registered through the binder hears about each new device and each value a known device reports.
  */
 public class IppCoreService extends Service {
     private static final String TAG = "IppCoreService";
@@ -119,10 +121,9 @@ public class IppCoreService extends Service {
             socket.setBroadcast(true);
             socket.setSoTimeout(1000);
             byte[] probe = "{\"cmd\":\"discover\"}".getBytes(StandardCharsets.UTF_8);
-            InetAddress broadcast = InetAddress.getByName("255.255.255.255");
             byte[] buf = new byte[2048];
             while (running) {
-                socket.send(new DatagramPacket(probe, probe.length, broadcast, IPP_PORT));
+                socket.send(new DatagramPacket(probe, probe.length, broadcastAddress(), IPP_PORT));
                 long until = System.currentTimeMillis() + 1000;
                 while (running && System.currentTimeMillis() < until) {
                     DatagramPacket in = new DatagramPacket(buf, buf.length);
@@ -144,6 +145,17 @@ public class IppCoreService extends Service {
         }
     }
 
+    /** The broadcast address of the Wi-Fi the phone is on (its DHCP address and netmask). */
+    private InetAddress broadcastAddress() throws java.net.UnknownHostException {
+        DhcpInfo dhcp = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).getDhcpInfo();
+        int broadcast = dhcp == null ? -1 : (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
+        byte[] quads = new byte[4];
+        for (int k = 0; k < 4; k++) {
+            quads[k] = (byte) (broadcast >> (k * 8));
+        }
+        return InetAddress.getByAddress(quads);
+    }
+
     private void onAnswer(String text, InetAddress address, int port) {
         JSONObject json;
         try {
@@ -159,8 +171,14 @@ public class IppCoreService extends Service {
         int type = json.optInt("type");
         String name = json.optString("name");
         IppDevice device;
+        IIppEvent handler = eventHandler;
         synchronized (devices) {
-            if (binder.getIppDevice(id) != null) {
+            IppDevice known = binder.getIppDevice(id);
+            if (known != null) {
+                // A known device reports a changed value: {"id","uuid","event","value"}.
+                if (json.has("event") && handler != null) {
+                    handler.onDeviceEventReport(known, json.optInt("event"), json.optInt("value"), json.optString("param"));
+                }
                 return;
             }
             if (type == TYPE_AIRCONDITION) {
@@ -172,7 +190,6 @@ public class IppCoreService extends Service {
             }
             devices.add(device);
         }
-        IIppEvent handler = eventHandler;
         if (handler != null) {
             handler.onDeviceAdd(device);
         }

@@ -9,7 +9,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
+import com.syvovio.ippservice.IppCoreService;
 import com.syvovio.superapp.binddevice.utils.AppFrontBackHelper;
+import com.syvovio.superapp.ippoperation.AirConditionOperation;
 import com.syvovio.superapp.binddevice.utils.Kits;
 import com.syvovio.superapp.jgpush.view.AlarmMsgDialog;
 import com.syvovio.superapp.utility.CrashHandler;
@@ -41,6 +43,11 @@ public class SuperApplictacion extends Application {
     public AlarmMsgDialog alarmMsgDialog;
 
     private HttpProxyCacheServer proxy;
+
+    /** The air conditioner of the store-mode screen; the IPP session tells it of devices and reports. */
+    public static AirConditionOperation mOperation = new AirConditionOperation();
+    /** The IPP session's service once it is connected (MainActivity). */
+    public IppCoreService.IppCoreBinder mBinder;
 
     @Override
     public void onCreate() {

@@ -16,8 +16,9 @@ import android.widget.Toast;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.devicelistcontrol.ProductListManager;
-import com.syvovio.superapp.activity.main.AdvData;
+import com.syvovio.superapp.binddevice.activity.firstbind.ProductListManager;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.main.AdvData;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;
 import com.elvalio.net.bean.Appservice;

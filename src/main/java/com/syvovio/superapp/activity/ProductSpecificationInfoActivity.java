@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.utility.Service;

@@ -2,10 +2,10 @@ package com.syvovio.superapp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.fragment.SpecAcFragment;
 import com.syvovio.superapp.fragment.SpecHistoryFragment;
-import com.brareza.Zxing.Demo.CaptureActivity;
+import com.syvovio.superapp.binddevice.activity.ScanQrCodeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +222,7 @@ public class SpecActivity extends FragmentActivity implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 intent.putExtras(bundle);
                 intent.putExtra("SpecTag", "SpecTag");
-                intent.setClass(SpecActivity.this, CaptureActivity.class);
+                intent.setClass(SpecActivity.this, ScanQrCodeActivity.class);
                 startActivity(intent);
                 break;
         }

@@ -2,7 +2,7 @@ package com.syvovio.superapp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.devcontrol.bean.Device;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.utility.Service;

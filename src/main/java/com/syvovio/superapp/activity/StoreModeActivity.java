@@ -22,6 +22,7 @@ import com.syvovio.superapp.ippoperation.AirCondition;
 import com.syvovio.superapp.ippoperation.AirConditionOperation;
 import com.syvovio.superapp.ippoperation.WifiManage;
 import com.syvovio.superapp.utility.NumberSeekBar;
+import com.syvovio.superapp.main.BaseActivity;
 
 import java.text.DecimalFormat;
 

@@ -1,15 +1,20 @@
 package com.syvovio.superapp.main;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
 import com.blankj.rxbus.RxBus;
 import com.hm.logutil.HmLogUtil;
+import com.pelmevia.device.IppManager;
 import com.pelmevia.device.MqttManager;
+import com.pelmevia.device.softap.IPPConnectListener;
+import com.syvovio.ippservice.IppCoreService;
 import com.syvovio.base.util.JsonUtil;
 import com.syvovio.hm.cordova.HmCordovaWebView;
 import com.syvovio.hm.cordova.plugin.ToNativeBridge;
@@ -85,6 +90,19 @@ public class MainActivity extends BaseActivity {
         }
     };
 
+    private final IPPConnectListener ippConnectListener = new IPPConnectListener() {
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            if (service instanceof IppCoreService.IppCoreBinder) {
+                SuperApplictacion.get().mBinder = ((IppCoreService.IppCoreBinder) service).getService();
+            }
+        }
+    };
+
     /** The device link (MQTT) runs while a user is signed in. */
     private final OnLoginLisener loginListener = status -> {
         if (status == UserCenter.STATUS.ON_LIEN) {
@@ -157,6 +175,9 @@ public class MainActivity extends BaseActivity {
         DeviceListManager.getInstance().initRegisterListener();
         MqttManager.getMqttManager().initMqttManagerContext(getApplicationContext());
         MqttManager.getMqttManager().setDevReportListener(devReport);
+        // The local IPP session: air conditioners found on the LAN go to the store-mode operation.
+        IppManager.getInstance().startIPPServer(this, ippConnectListener);
+        IppManager.getInstance().getIppDevice().setEventReportListener(SuperApplictacion.mOperation);
         UserCenter.getInstance().registerLoginListener(loginListener);
         if (UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN) {
             startMqtt();
@@ -257,6 +278,8 @@ public class MainActivity extends BaseActivity {
             business.onDestroy();
             mHomeDevUtils.onDestroy();
             mHmCordovaWebView.handleDestroy();
+            IppManager.getInstance().removeIPPConnectListener(ippConnectListener);
+            IppManager.getInstance().stopIPPServer(this);
         }
         super.onDestroy();
     }

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvovio.base.util.Cst;
+import com.syvovio.superapp.activity.SpecScanResultActivity;
 import com.syvovio.scankit.QRScanView;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.binddevice.activity.thirdbind.ScanHelpActivity;
@@ -184,11 +185,13 @@ public class ScanQrCodeActivity extends BaseActivity {
 
     resultIntent.putExtras(bundle);
 
-    // A SpecTag of "SpecTag" sets no result, so the caller gets Android's default RESULT_CANCELED.
+    // A SpecTag of "SpecTag" (electronic manuals) opens the scan result screen with the barcode.
     if (TextUtils.isEmpty(SpecTag)) { // 通用
       setResult(RESULT_CODE, resultIntent);
     } else if (SpecTag.equals("UIPackage")) { // UI wifi回传RESULT_OK
       setResult(RESULT_OK, resultIntent);
+    } else if (SpecTag.equals("SpecTag")) {
+      startActivity(resultIntent.setClass(this, SpecScanResultActivity.class));
     }
     finish();
   }

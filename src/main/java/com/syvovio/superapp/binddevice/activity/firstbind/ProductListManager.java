@@ -1,9 +1,9 @@
-package com.syvovio.superapp.activity.devicelistcontrol;
+package com.syvovio.superapp.binddevice.activity.firstbind;
 
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.syvovio.superapp.activity.Device;
+import com.syvovio.superapp.devcontrol.bean.Device;
 import com.syvovio.superapp.activity.GetProductDataFinish;
 import com.syvovio.superapp.activity.Product;
 import com.elvalio.net.bean.AppData;

@@ -1,4 +1,4 @@
-package com.syvovio.superapp.devcontrol.storemode;
+package com.syvovio.superapp.ippoperation;
 
 /**
  * Receivers get no arguments and must re-read the air conditioner state themselves.

@@ -1,4 +1,4 @@
-package com.syvovio.superapp.devcontrol.storemode;
+package com.syvovio.superapp.ippoperation;
 
 /**
  * Plain mutable holder for one air conditioner's state. Fields starting at -1 let an unset value

@@ -1,4 +1,4 @@
-package com.syvovio.superapp.activity.main;
+package com.syvovio.superapp.main;
 
 import com.elvalio.net.bean.AppData;
 

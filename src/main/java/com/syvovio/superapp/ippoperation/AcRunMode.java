@@ -1,4 +1,4 @@
-package com.syvovio.superapp.devcontrol.storemode;
+package com.syvovio.superapp.ippoperation;
 
 public enum AcRunMode {
     Dehumidify,  // 除湿模式
