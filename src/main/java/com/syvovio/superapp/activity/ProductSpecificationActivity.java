@@ -137,7 +137,7 @@ public class ProductSpecificationActivity extends BaseActivity implements GetPro
 						i.setClass(ProductSpecificationActivity.this, ProductSpecificationInfoActivity.class);
 						// The hint holds acmodel alone (set in getView), not the displayed
 						// sentence.
-						i.putExtra(PRODUCT_INFO_NAME_CONTENT, holder.acModel.getHint());
+						i.putExtra("acCode", holder.acModel.getHint());
 						Log.d("THH", "PRODUCT_INFO_NAME_CONTENT="+holder.acModel.getHint());
 						startActivity(i);
 					}
