@@ -7,7 +7,7 @@ import java.net.InetAddress;
 
 /**
  * An air conditioner on the local IPP session. Getters give the state it reported last
- * (update(JSONObject)); setters change the value and send it to the unit.
+ * (update(JSONObject)); setters change the value and send it to the unit in the background.
  */
 public class IppAirConditionner extends IppDevice {
     private int powerOnTime;
@@ -79,7 +79,8 @@ public class IppAirConditionner extends IppDevice {
         } catch (JSONException e) {
             return;
         }
-        sendCommand(cmd);
+        // Setters are called from the screen: the datagram and the wait for its answer run off the main thread.
+        new Thread(() -> sendCommand(cmd), "IPP_AC_SET").start();
     }
 
     public void setTemprature(double temprature) {

@@ -46,8 +46,16 @@ public class IppCoreService extends Service {
             return this;
         }
 
+        /** The handler hears first of the devices found before it registered (discovery starts at bind). */
         public void registerEventHandler(IIppEvent handler) {
-            eventHandler = handler;
+            List<IppDevice> found;
+            synchronized (devices) {
+                eventHandler = handler;
+                found = new ArrayList<>(devices);
+            }
+            for (IppDevice device : found) {
+                handler.onDeviceAdd(device);
+            }
         }
 
         public List<IppDevice> getIppDevices() {
@@ -123,7 +131,10 @@ public class IppCoreService extends Service {
             byte[] probe = "{\"cmd\":\"discover\"}".getBytes(StandardCharsets.UTF_8);
             byte[] buf = new byte[2048];
             while (running) {
-                socket.send(new DatagramPacket(probe, probe.length, broadcastAddress(), IPP_PORT));
+                InetAddress broadcast = broadcastAddress();
+                if (broadcast != null) {
+                    socket.send(new DatagramPacket(probe, probe.length, broadcast, IPP_PORT));
+                }
                 long until = System.currentTimeMillis() + 1000;
                 while (running && System.currentTimeMillis() < until) {
                     DatagramPacket in = new DatagramPacket(buf, buf.length);
@@ -145,10 +156,13 @@ public class IppCoreService extends Service {
         }
     }
 
-    /** The broadcast address of the Wi-Fi the phone is on (its DHCP address and netmask). */
+    /** The broadcast address of the Wi-Fi the phone is on (its DHCP address and netmask); null off Wi-Fi. */
     private InetAddress broadcastAddress() throws java.net.UnknownHostException {
         DhcpInfo dhcp = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).getDhcpInfo();
-        int broadcast = dhcp == null ? -1 : (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
+        if (dhcp == null || dhcp.ipAddress == 0) {
+            return null;
+        }
+        int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
         byte[] quads = new byte[4];
         for (int k = 0; k < 4; k++) {
             quads[k] = (byte) (broadcast >> (k * 8));
@@ -171,8 +185,9 @@ public class IppCoreService extends Service {
         int type = json.optInt("type");
         String name = json.optString("name");
         IppDevice device;
-        IIppEvent handler = eventHandler;
+        IIppEvent handler;
         synchronized (devices) {
+            handler = eventHandler;
             IppDevice known = binder.getIppDevice(id);
             if (known != null) {
                 // A known device reports a changed value: {"id","uuid","event","value"}.
