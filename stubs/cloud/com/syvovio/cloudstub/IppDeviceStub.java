@@ -11,8 +11,8 @@ import java.util.Map;
 /**
  * Stand-in for a device waiting to be networked on its own hotspot (not the maker's code): the
  * local IPP exchange of com.syvovio.ippservice.IppCoreService and com.syvovio.ippmodel.IppDevice,
- * as JSON datagrams on 127.0.0.1, port 9985 (the app asks it there when the system property
- * "ipp.address" is 127.0.0.1). It answers {"cmd":"discover"} with {"id","type","uuid","name"}
+ * as JSON datagrams on 127.0.0.1, port 9985 (the app asks it there when the phone's DHCP info gives
+ * 127.0.0.1/32). It answers {"cmd":"discover"} with {"id","type","uuid","name"}
  * and {"cmd":"setWifi","ssid","password"} with {"result":1} when the credentials are those of the
  * home network it can reach (then it goes online: it tells the cloud stand-in), else {"result":0}.
  */

@@ -67,8 +67,7 @@ public class HotspotPairingTest extends AppTest {
         clearSingleton(com.syvovio.superapp.binddevice.utils.WifiGlobalManager.class, "mInstance");
         // one bus per test: the earlier tests' add-device screens must not take the serial
         clearSingleton(com.syvovio.superapp.utility.eventbus.BusProvider.class, "sBus");
-        // the local IPP session asks this machine, where the stand-in device answers
-        System.setProperty("ipp.address", "127.0.0.1");
+        leaseOnThisMachine();
         Intent bind = new Intent(app, IppCoreService.class);
         ipp = Robolectric.setupService(IppCoreService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -104,6 +103,14 @@ public class HotspotPairingTest extends AppTest {
         return result;
     }
 
+    /** The phone's address on its network is 127.0.0.1/32: the local IPP session's broadcast reaches only the stand-in device. */
+    private static void leaseOnThisMachine() {
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.netmask = -1;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
+    }
+
     /** The phone sees the home Wi-Fi and the device's hotspot, and is on the hotspot. */
     private static void onHotspot(String sn) {
         WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
@@ -126,8 +133,11 @@ public class HotspotPairingTest extends AppTest {
         return condition.getAsBoolean();
     }
 
-    /** Types the serial, confirms the device password page, and gives the home Wi-Fi on the page that follows. */
-    private Activity giveHomeWifi(MainActivity main, String sn, String password) throws Exception {
+    /**
+     * Types the serial, confirms the device password page, and gives the home Wi-Fi on the page that follows;
+     * the device (this id, reachable home Wi-Fi HomeNet/home-pass-1) comes up on its hotspot once the app has joined it.
+     */
+    private Activity giveHomeWifi(MainActivity main, String sn, String password, int deviceId) throws Exception {
         AddDevActivity add = openAddDevice(main);
         add.findViewById(R.id.tv_manual).performClick();
         Intent toManual = shadowOf(add).getNextStartedActivity();
@@ -147,6 +157,8 @@ public class HotspotPairingTest extends AppTest {
         assertTrue(String.valueOf(toSetting), toSetting != null
                 && NetSettingWifiActivity.class.getName().equals(toSetting.getComponent().getClassName()));
         Activity setting = AppDriver.open(toSetting);
+        leaseOnThisMachine(); // the app has joined the device's hotspot
+        device = IppDeviceStub.start(deviceId, sn, "HomeNet", "home-pass-1");
         Spinner wifis = setting.findViewById(R.id.wifilogo);
         assertTrue(await(() -> wifis.getCount() == 2));
         wifis.setSelection(0);
@@ -161,10 +173,9 @@ public class HotspotPairingTest extends AppTest {
     public void theDeviceGetsTheHomeWifiIsBoundAndNamed() throws Exception {
         UserInfo user = logIn();
         String sn = hotspotSn("0");
-        device = IppDeviceStub.start(41, sn, "HomeNet", "home-pass-1");
         onHotspot(sn);
         MainActivity main = openMain();
-        Activity setting = giveHomeWifi(main, sn, "home-pass-1");
+        Activity setting = giveHomeWifi(main, sn, "home-pass-1", 41);
 
         assertTrue(awaitLong(setting::isFinishing));
         assertEquals("HomeNet", device.joined());
@@ -181,9 +192,8 @@ public class HotspotPairingTest extends AppTest {
     public void aWrongHomePasswordShowsTheFailPage() throws Exception {
         logIn();
         String sn = hotspotSn("0");
-        device = IppDeviceStub.start(42, sn, "HomeNet", "home-pass-1");
         onHotspot(sn);
-        Activity setting = giveHomeWifi(openMain(), sn, "wrong-pass");
+        Activity setting = giveHomeWifi(openMain(), sn, "wrong-pass", 42);
 
         Activity fail = null;
         for (int i = 0; i < 4 && fail == null; i++) {
@@ -216,6 +226,7 @@ public class HotspotPairingTest extends AppTest {
         // the app asks the phone onto the device's hotspot; the phone gets on it
         assertTrue(await(() -> wifi.getConfiguredNetworks().stream().anyMatch(c -> c.SSID.contains(sn))));
         joined(sn, 8);
+        leaseOnThisMachine();
         Activity bind = next(connect);
         assertTrue(String.valueOf(bind), bind instanceof BindDeviceActivity);
 
