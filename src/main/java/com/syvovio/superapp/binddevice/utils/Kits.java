@@ -302,9 +302,9 @@ public class Kits {
             return text != null && Pattern.compile(SPECIAL).matcher(text).find();
         }
 
-        /** As containSpecialCharacters, the hyphen counted as special too. */
+        /** As containSpecialCharacters, a hyphen allowed (names of Chinese, letters, digits and hyphens). */
         public static boolean containSpecialCharactersAndRung(String text) {
-            return text != null && (containSpecialCharacters(text) || text.contains("-"));
+            return text != null && containSpecialCharacters(text.replace("-", ""));
         }
 
         /** Value of a query parameter of the link, or null. */
