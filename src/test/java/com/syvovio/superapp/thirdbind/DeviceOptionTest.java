@@ -69,8 +69,11 @@ public class DeviceOptionTest extends ThirdBindTestBase {
         name.setText("卧室空调");
         option.findViewById(R.id.bt_next).performClick();
         assertTrue(await(() -> cloud.device(sn).contains("卧室空调") && cloud.device(sn).contains("\"roomId\"")));
-        advance(2); // the control page opens 1.5 s later, the pairing screens close
-        assertTrue(await(option::isFinishing));
+        // the control page opens 1.5 s after the cloud's answer, the pairing screens close
+        assertTrue(await(() -> {
+            clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+            return option.isFinishing();
+        }));
         android.webkit.WebView home = webView(main);
         assertTrue(await(() -> String.valueOf(shadowOf(home).getLastLoadedUrl()).contains("toContorlDevice")));
         assertTrue(shadowOf(home).getLastLoadedUrl().contains(sn));

@@ -266,7 +266,7 @@ public class BindDeviceActivity extends BaseActivity {
 
     private void apConnect() {
         apConnectWifi = new ApConnectWifi();
-        apConnectWifi.connectWifi(deviceSN, routerSsid, routerPassword, routerNetId);
+        // The callback is set before the pairing thread starts, so no step result arrives before it.
         apConnectWifi.setApCallBack(new ApConnectWifi.ApCallBack() {
             @Override
             public void stepSucceed(int step) {
@@ -278,6 +278,7 @@ public class BindDeviceActivity extends BaseActivity {
                 failed(step, errorNum, msg);
             }
         });
+        apConnectWifi.connectWifi(deviceSN, routerSsid, routerPassword, routerNetId);
     }
 
     private void klConnect(boolean isCombo) {

@@ -6,6 +6,9 @@ import com.elvalio.net.bean.RequestType;
 import com.elvalio.net.bean.RequestWrapper;
 import com.syvovio.base.util.Service;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Looks up what a device is from its SN: the model and pairing data (devModel/sn/v1), whether a
  * central-panel (ZKXDL) device is pre-bound, and whether a KYD device is already activated.
@@ -43,10 +46,24 @@ public class DeviceTypeUtil {
 
     /**
      * Asks the gateway whether the ZKXDL (central panel) device with this SN is known there. The
-     * reply's "code" is 200 when it is, and its "result" holds the panel's category info.
+     * reply's "code" is 200 when it is, and its "result" holds the panel's category info. The gateway
+     * answers in its own codes, so every answer goes to successLisenter, which reads the code.
      */
     public void getZkxdl(String sn, HttpNetWork.SuccessLisenter successLisenter, HttpNetWork.ErrorLisenter errorLisenter) {
-        HttpNetWork.getInstance().get(Service.GET_ZKXDL_DEVS + "?sn=" + sn, successLisenter, errorLisenter);
+        HttpNetWork.getInstance().get(Service.GET_ZKXDL_DEVS + "?sn=" + sn, successLisenter, new HttpNetWork.ErrorLisenter() {
+            @Override
+            public void error(int code, String msg, JSONObject result) {
+                try {
+                    if (result != null) {
+                        successLisenter.success(null, result);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    // not the gateway's answer: as a failed request
+                }
+                errorLisenter.error(code, msg, result);
+            }
+        });
     }
 
     /**
