@@ -5,10 +5,12 @@ import android.content.Context;
 import cn.jpush.android.api.NotificationMessage;
 
 /**
- * The JPush event the app handles, forwarded by JPushMessageService: the user opened a
- * notification.
+ * The JPush events the app handles, forwarded by JPushMessageService: a notification arrived, the
+ * user opened a notification.
  */
 public interface JPushEventListener {
+
+    void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage);
 
     void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage);
 }

@@ -9,7 +9,7 @@ import cn.jpush.android.api.NotificationMessage;
 import com.hm.logutil.HmLogUtil;
 
 /**
- * Receives push SDK callbacks. Only the notification-opened event is forwarded, to the listener
+ * Receives push SDK callbacks. The notification-arrived and -opened events are forwarded, to the listener
  * that was set last; the other callbacks only log.
  */
 public class JPushMessageService extends cn.jpush.android.service.JPushMessageService {
@@ -37,7 +37,9 @@ public class JPushMessageService extends cn.jpush.android.service.JPushMessageSe
 
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
-
+        if (sJPushEventListener != null) {
+            sJPushEventListener.onNotifyMessageArrived(context, notificationMessage);
+        }
     }
 
     @Override

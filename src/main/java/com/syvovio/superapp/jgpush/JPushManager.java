@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
 import com.syvovio.base.util.JsonUtil;
+import com.syvovio.jiguanglib.JPushEventListener;
 import com.syvovio.jiguanglib.JPushMessageService;
 import com.syvovio.superapp.SuperApplictacion;
 import com.syvovio.superapp.binddevice.activity.ysbind.YsBackPlayActivity;
@@ -17,7 +18,10 @@ import com.syvovio.superapp.binddevice.activity.ysbind.YsCatEyeCallingActivity;
 import com.syvovio.superapp.binddevice.utils.ActivityUtils;
 import com.syvovio.superapp.binddevice.utils.Kits;
 import com.syvovio.superapp.binddevice.utils.ToastUtils;
+import com.syvovio.superapp.binddevice.utils.WindowUtils;
 import com.syvovio.superapp.devcontrol.service.AntiLostService;
+import com.syvovio.superapp.jgpush.view.AlarmMsgDialog;
+import com.syvovio.superapp.jgpush.view.NotificationView;
 import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.hm.logutil.HmLogUtil;
@@ -34,7 +38,7 @@ import org.json.JSONObject;
 /**
  * @description: 极光推送管理
  */
-public class JPushManager {
+public class JPushManager implements JPushEventListener {
     public static final String TAG = "JPushManager";
 
     /**
@@ -53,7 +57,7 @@ public class JPushManager {
         // Creating the manager registers it as the service's listener. Opened notifications reach
         // this class only after getInstance has run at least once, and a later
         // setJPushEventListener call replaces it.
-        JPushMessageService.setJPushEventListener(this::onNotifyMessageOpened);
+        JPushMessageService.setJPushEventListener(this);
     }
 
     public synchronized static JPushManager getInstance() {
@@ -87,10 +91,34 @@ public class JPushManager {
     }
 
     /**
+     * A notification that arrives while the app is in front is shown on the current screen: camera
+     * and PIR alarms gather in the alarm list dialog, other messages in the bar at the top.
+     */
+    @Override
+    public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
+        Activity activity = ActivityUtils.getCurrentActivity();
+        if (!SuperApplictacion.get().mIsAppFront || activity == null) {
+            return;
+        }
+        String type = JsonUtil.getString(JsonUtil.getJsonObject(notificationMessage.notificationExtras), "type");
+        if ("YS_CAMERA_ALARM".equals(type) || "YS_PEEPHOLE_ALARM_PIR".equals(type)) {
+            if (SuperApplictacion.get().alarmMsgDialog != null && SuperApplictacion.get().alarmMsgDialog.isShowing()) {
+                SuperApplictacion.get().alarmMsgDialog.setAlarmMsg(notificationMessage);
+            } else {
+                SuperApplictacion.get().alarmMsgDialog = new AlarmMsgDialog(activity, notificationMessage);
+                SuperApplictacion.get().alarmMsgDialog.show();
+            }
+        } else {
+            WindowUtils.getInstance().addView(activity, new NotificationView(activity, notificationMessage));
+        }
+    }
+
+    /**
      * Routes on the "type" field of the notification extras. Call and camera/PIR alarm types open
      * their screens directly. Every other type is posted as a common event, and MainActivity is
      * shown with the payload. The badge is cleared first in all cases.
      */
+    @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         JPushInterface.setBadgeNumber(SuperApplictacion.get(),0);
         String jSonStr = notificationMessage.notificationExtras;
