@@ -346,11 +346,14 @@ public class ThirdBindApConnect {
         // doOnSubscribe runs on subscribe, so receiveState is already false before the send loop
         // starts. After SEND_UDP_PACKAGE_TIME seconds it turns true and ends the loop.
         Disposable timerDisposable = Observable.timer(Kits.inNetConfig.SEND_UDP_PACKAGE_TIME, TimeUnit.SECONDS).doOnSubscribe(disposable -> receiveState = false).subscribe(aLong -> receiveState = true);
-        InetAddress inetAddress = InetAddress.getByName("192.168.1.1");
+        // The device's address on its own hotspot; the settings device.ap.host / device.ap.port
+        // point a run without that hotspot at a stand-in on this machine.
+        InetAddress inetAddress = InetAddress.getByName(System.getProperty("device.ap.host", "192.168.1.1"));
+        int devicePort = Integer.getInteger("device.ap.port", CLIENT_SEND_PORT);
         Disposable sendDisposable = Observable.create((ObservableOnSubscribe<Integer>) e -> {
             while (!receiveState) {
                 try {
-                    DatagramPacket datagramPacket = new DatagramPacket(buffer, buffer.length, inetAddress, CLIENT_SEND_PORT);
+                    DatagramPacket datagramPacket = new DatagramPacket(buffer, buffer.length, inetAddress, devicePort);
                     if (sender != null) {
                         sender.send(datagramPacket);
                     }
