@@ -62,6 +62,8 @@ public class XdlBindActivity extends BaseActivity {
         if (mModifyNamePopup == null) {
             mModifyNamePopup = new XdlModifyNamePopupWindow(this);
             mModifyNamePopup.setDevName(mDeviceInfo.getDm_name());
+            // the panel's id as the gateway's check gave it (MatchDeviceUtil keeps that answer)
+            mModifyNamePopup.setDevId(JsonUtil.getInt(JsonUtil.getJsonObject(SharedPref.getInstance().getString("XDL_CAT1_INFO", "{}")), "devId"));
         }
         mModifyNamePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
