@@ -50,8 +50,10 @@ public class YsWifiBindTest extends AppTest {
     private int[] family;
 
     @Before
-    public void setUpClock() {
+    public void setUpClock() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        // the Wi-Fi manager singleton holds the previous test's system service and network
+        clearSingleton(com.syvovio.superapp.binddevice.utils.WifiGlobalManager.class, "mInstance");
     }
 
     @After
@@ -155,5 +157,47 @@ public class YsWifiBindTest extends AppTest {
         option.findViewById(R.id.bt_next).performClick();
         YsSupport.await(() -> cloud.device(serial).contains("书房摄像头") && cloud.device(serial).contains("\"roomId\":" + family[1]));
         assertTrue(cloud.device(serial).contains("\"name\":\"书房摄像头\""));
+    }
+
+    @Test
+    public void theCameraHotspotIsJoinedByHandWhenTheAppCannotJoinIt() throws Exception {
+        String serial = "D42000002";
+        Activity reset = toResetScreen(serial);
+        ((CheckBox) reset.findViewById(R.id.read_checkbox)).setChecked(true);
+        reset.findViewById(R.id.bt_next).performClick();
+        joinWifi("MyHome"); // the hotspot is not there: the phone stays on the home Wi-Fi
+        advance(21); // the app gives up after 20 s
+        Activity manual = started(reset);
+        AppDriver.print(manual);
+        assertEquals("ManualConnectAPActivity", manual.getClass().getSimpleName());
+        assertEquals("“SoftAP_" + serial + "”", ((TextView) manual.findViewById(R.id.tv_sn)).getText().toString());
+
+        manual.findViewById(R.id.bt_next).performClick(); // the password is copied, the system Wi-Fi settings open
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("SoftAP_ABCDEF", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(manual).getNextStartedActivity().getAction());
+
+        joinWifi("SoftAP_" + serial); // the user joins the hotspot there and comes back
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(manual);
+        instrumentation.callActivityOnResume(manual);
+        assertEquals(BindActivity.class.getName(), shadowOf(manual).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(manual.isFinishing());
+    }
+
+    @Test
+    public void aCameraConfigurationErrorShowsItsCodeAndHelp() throws Exception {
+        String serial = "D42000003";
+        cameraError = EZConfigWifiErrorEnum.CONFIG_TIMEOUT.code;
+        Activity bind = toBindScreen(toResetScreen(serial), serial);
+        TextView code = bind.findViewById(R.id.tv_error_code);
+        YsSupport.await(() -> code.getText().toString().startsWith("错误码："));
+        AppDriver.print(bind);
+        assertEquals("错误码：" + EZConfigWifiErrorEnum.CONFIG_TIMEOUT.code, code.getText().toString());
+        assertTrue(bind.findViewById(R.id.tv_help).isShown());
+        bind.findViewById(R.id.tv_help).performClick();
+        assertEquals("BindErrorHelpActivity", started(bind).getClass().getSimpleName());
+        org.junit.Assert.assertNull(cloud.device(serial));
     }
 }
