@@ -71,7 +71,10 @@ public final class ApDeviceStub implements AutoCloseable {
             try {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 socket.receive(packet);
-                if (read(Arrays.copyOf(packet.getData(), packet.getLength()))) {
+                String[] wifi = pairingData(sn, Arrays.copyOf(packet.getData(), packet.getLength()));
+                if (wifi != null) {
+                    receivedSsid = wifi[0];
+                    receivedPassword = wifi[1];
                     byte[] ack = {0x04, 0x00};
                     socket.send(new DatagramPacket(ack, ack.length, packet.getSocketAddress()));
                     if (routerSsid.equals(receivedSsid) && routerPassword.equals(receivedPassword)) {
@@ -84,8 +87,11 @@ public final class ApDeviceStub implements AutoCloseable {
         }
     }
 
-    /** Reads the three commands; true when they decrypt and the check sum matches. */
-    private boolean read(byte[] data) throws Exception {
+    /**
+     * Reads the three commands sent to the device with this SN: {SSID, password} when they decrypt
+     * and the check sum matches, else null.
+     */
+    static String[] pairingData(String sn, byte[] data) throws Exception {
         byte[] key = MessageDigest.getInstance("MD5").digest(sn.getBytes(StandardCharsets.UTF_8));
         byte[] snData = null;
         byte[] password = null;
@@ -105,17 +111,15 @@ public final class ApDeviceStub implements AutoCloseable {
             at += 3 + length;
         }
         if (snData == null || password == null || sum == null) {
-            return false;
+            return null;
         }
         byte[] both = Arrays.copyOf(snData, snData.length + password.length);
         System.arraycopy(password, 0, both, snData.length, password.length);
         if (!Arrays.equals(sum, MessageDigest.getInstance("MD5").digest(both))) {
-            return false;
+            return null;
         }
         int ssidLength = snData[6] & 0xff;
-        receivedSsid = new String(snData, 7, ssidLength, StandardCharsets.UTF_8);
-        receivedPassword = new String(password, StandardCharsets.UTF_8);
-        return true;
+        return new String[] {new String(snData, 7, ssidLength, StandardCharsets.UTF_8), new String(password, StandardCharsets.UTF_8)};
     }
 
     private static byte[] decrypt(byte[] body, byte[] key) throws Exception {

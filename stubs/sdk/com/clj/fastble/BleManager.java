@@ -3,6 +3,9 @@
 // and finishes after the scan time with no device, a connect reports a failure, and every GATT
 // operation (notify, indicate, read, write, MTU) reports a failure through its callback. All
 // callbacks run on the main thread, as the SDK's do.
+// A device stand-in of a test may put a device in reach (addPeripheral): scans then find it, a
+// connect to it succeeds with the GATT it gives, MTU and indications succeed, and what the device
+// sends comes to the indication callback (indicateFromDevice).
 package com.clj.fastble;
 
 import android.app.Application;
@@ -25,7 +28,9 @@ import com.clj.fastble.data.BleScanState;
 import com.clj.fastble.exception.BleException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BleManager {
 
@@ -46,6 +51,51 @@ public class BleManager {
     private BleScanState scanState = BleScanState.STATE_IDLE;
     private BleScanCallback scanCallback;
     private Runnable scanFinish;
+
+    /** A BLE device in reach of the phone, played by a device stand-in. */
+    public interface Peripheral {
+        /** What the device advertises: its BluetoothDevice, signal and scan record. */
+        BleDevice advertisement();
+
+        /** Connects to the device: its GATT, whose writes reach the device. */
+        BluetoothGatt connectGatt();
+    }
+
+    private final List<Peripheral> peripherals = new ArrayList<>();
+    /** Connected devices' GATTs and indication callbacks, by MAC. */
+    private final Map<String, BluetoothGatt> gatts = new HashMap<>();
+    private final Map<String, BleIndicateCallback> indications = new HashMap<>();
+
+    public synchronized void addPeripheral(Peripheral peripheral) {
+        peripherals.add(peripheral);
+    }
+
+    public synchronized void removePeripheral(Peripheral peripheral) {
+        peripherals.remove(peripheral);
+        gatts.remove(peripheral.advertisement().getMac());
+    }
+
+    /** The device with this MAC sends data on the characteristic the app indicates. */
+    public void indicateFromDevice(final String mac, final byte[] data) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                BleIndicateCallback callback = indications.get(mac);
+                if (callback != null) {
+                    callback.onCharacteristicChanged(data);
+                }
+            }
+        });
+    }
+
+    private synchronized Peripheral peripheral(BleDevice bleDevice) {
+        for (Peripheral peripheral : peripherals) {
+            if (bleDevice != null && peripheral.advertisement().getMac().equals(bleDevice.getMac())) {
+                return peripheral;
+            }
+        }
+        return null;
+    }
 
     public static synchronized BleManager getInstance() {
         if (sInstance == null) {
@@ -134,6 +184,11 @@ public class BleManager {
             @Override
             public void run() {
                 callback.onScanStarted(true);
+                for (BleDevice device : inReach()) {
+                    if (scanCallback == callback) {
+                        callback.onScanning(device);
+                    }
+                }
             }
         });
         scanFinish = new Runnable() {
@@ -166,8 +221,16 @@ public class BleManager {
         scanFinish = null;
         scanState = BleScanState.STATE_IDLE;
         if (callback != null) {
-            callback.onScanFinished(new ArrayList<BleDevice>());
+            callback.onScanFinished(inReach());
         }
+    }
+
+    private synchronized List<BleDevice> inReach() {
+        List<BleDevice> devices = new ArrayList<>();
+        for (Peripheral peripheral : peripherals) {
+            devices.add(peripheral.advertisement());
+        }
+        return devices;
     }
 
     /** No device is reachable: the attempt starts and then fails after the connect time-out. */
@@ -181,6 +244,18 @@ public class BleManager {
                 callback.onStartConnect();
             }
         });
+        final Peripheral peripheral = peripheral(bleDevice);
+        if (peripheral != null) {
+            final BluetoothGatt gatt = peripheral.connectGatt();
+            gatts.put(bleDevice.getMac(), gatt);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onConnectSuccess(bleDevice, gatt, BluetoothGatt.GATT_SUCCESS);
+                }
+            });
+            return gatt;
+        }
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -192,11 +267,11 @@ public class BleManager {
     }
 
     public boolean isConnected(BleDevice bleDevice) {
-        return false;
+        return bleDevice != null && gatts.containsKey(bleDevice.getMac());
     }
 
     public BluetoothGatt getBluetoothGatt(BleDevice bleDevice) {
-        return null;
+        return bleDevice == null ? null : gatts.get(bleDevice.getMac());
     }
 
     public List<BleDevice> getAllConnectedDevice() {
@@ -204,9 +279,15 @@ public class BleManager {
     }
 
     public void disconnect(BleDevice bleDevice) {
+        if (bleDevice != null) {
+            gatts.remove(bleDevice.getMac());
+            indications.remove(bleDevice.getMac());
+        }
     }
 
     public void disconnectAllDevice() {
+        gatts.clear();
+        indications.clear();
     }
 
     public void destroy() {
@@ -238,6 +319,16 @@ public class BleManager {
         if (callback == null) {
             return;
         }
+        if (isConnected(bleDevice)) {
+            indications.put(bleDevice.getMac(), callback);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onIndicateSuccess();
+                }
+            });
+            return;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -247,7 +338,7 @@ public class BleManager {
     }
 
     public boolean removeIndicateCallback(BleDevice bleDevice, String uuidIndicate) {
-        return false;
+        return bleDevice != null && indications.remove(bleDevice.getMac()) != null;
     }
 
     public void write(BleDevice bleDevice, String uuidService, String uuidWrite, byte[] data, final BleWriteCallback callback) {
@@ -274,8 +365,17 @@ public class BleManager {
         });
     }
 
-    public void setMtu(BleDevice bleDevice, int mtu, final BleMtuChangedCallback callback) {
+    public void setMtu(BleDevice bleDevice, final int mtu, final BleMtuChangedCallback callback) {
         if (callback == null) {
+            return;
+        }
+        if (isConnected(bleDevice)) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onMtuChanged(mtu);
+                }
+            });
             return;
         }
         mainHandler.post(new Runnable() {

@@ -1,0 +1,66 @@
+package com.syvovio.superapp.thirdbind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import com.syvovio.cloudstub.BleDeviceStub;
+import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.AppDriver;
+import com.syvovio.superapp.binddevice.activity.thirdbind.BindActivity;
+import com.syvovio.superapp.binddevice.activity.thirdbind.DeviceOptionActivity;
+import com.syvovio.superapp.binddevice.utils.ActivityUtils;
+import com.syvovio.superapp.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** Gen-3 pairing over BLE with a device in reach that answers (P3b job 5). */
+public class BlePairingTest extends ThirdBindTestBase {
+
+    @Test
+    public void theDeviceTakesTheHomeWifiOverBluetoothIsBoundAndNamed() throws Exception {
+        String sn = "ZHJAM0000000000000000A01";
+        cloud.addItem("product", "{\"snPrefix\":\"ZHJAM\",\"name\":\"智汇空调\",\"dy_big_code\":\"AIRCONDITION\",\"dy_big_name\":\"空调\","
+                + "\"configNetworkSeq\":\"3\",\"is_new_network\":\"2\",\"is_encrypt\":0,"
+                + "\"net_mode_code\":\"ble\",\"isbindCard\":\"0\",\"reset_url\":\"https://img.example/reset.png\"}");
+        joinHomeWifi("MyHome");
+        ScanResult router = new ScanResult();
+        router.SSID = "MyHome";
+        router.BSSID = "a0:b1:c2:d3:e4:f5";
+        router.frequency = 2437;
+        router.level = -40;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(Collections.singletonList(router));
+        MainActivity main = openHome();
+        try (BleDeviceStub device = BleDeviceStub.start(cloud, sn, "AA:BB:CC:DD:EE:01", "MyHome", "12345678")) {
+            ActivityUtils.setIntentResult(sn, 1);
+            await(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Activity wifi = next(main);
+            advance(1);
+            ((EditText) wifi.findViewById(R.id.et_password)).setText("12345678");
+            wifi.findViewById(R.id.bt_next).performClick();
+            Activity bind = next(wifi);
+            assertTrue(bind instanceof BindActivity);
+            for (int i = 0; i < 30 && shadowOf(bind).peekNextStartedActivity() == null; i++) {
+                advance(1);
+            }
+            AppDriver.print(bind);
+            assertEquals("MyHome", device.receivedSsid());
+            assertTrue(cloud.isDeviceOnline(sn));
+            assertTrue(cloud.device(sn).contains("\"familyId\""));
+            Activity option = next(bind);
+            assertTrue(option instanceof DeviceOptionActivity);
+            EditText name = option.findViewById(R.id.device_name);
+            assertTrue(await(() -> "智汇空调".equals(name.getText().toString())));
+        }
+    }
+}
