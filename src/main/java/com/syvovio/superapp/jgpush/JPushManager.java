@@ -15,6 +15,7 @@ import com.syvovio.jiguanglib.JPushMessageService;
 import com.syvovio.superapp.SuperApplictacion;
 import com.syvovio.superapp.binddevice.activity.ysbind.YsBackPlayActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.YsCatEyeCallingActivity;
+import com.syvovio.superapp.binddevice.bean.YsAlarmEvent;
 import com.syvovio.superapp.binddevice.utils.ActivityUtils;
 import com.syvovio.superapp.binddevice.utils.Kits;
 import com.syvovio.superapp.binddevice.utils.ToastUtils;
@@ -24,6 +25,7 @@ import com.syvovio.superapp.jgpush.view.AlarmMsgDialog;
 import com.syvovio.superapp.jgpush.view.NotificationView;
 import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.usercenter.UserCenter;
+import com.syvovio.superapp.utility.eventbus.BusProvider;
 import com.hm.logutil.HmLogUtil;
 
 import io.reactivex.Observable;
@@ -91,17 +93,23 @@ public class JPushManager implements JPushEventListener {
     }
 
     /**
-     * A notification that arrives while the app is in front is shown on the current screen: camera
-     * and PIR alarms gather in the alarm list dialog, other messages in the bar at the top.
+     * A camera or PIR alarm tells the camera screens to reload their alarms. A notification that
+     * arrives while the app is in front is shown on the current screen: those alarms gather in the
+     * alarm list dialog, other messages in the bar at the top.
      */
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
+        JSONObject extras = JsonUtil.getJsonObject(notificationMessage.notificationExtras);
+        String type = JsonUtil.getString(extras, "type");
+        boolean isAlarm = "YS_CAMERA_ALARM".equals(type) || "YS_PEEPHOLE_ALARM_PIR".equals(type);
+        if (isAlarm) {
+            BusProvider.getBus().post(new YsAlarmEvent(JsonUtil.getString(extras, "sn")));
+        }
         Activity activity = ActivityUtils.getCurrentActivity();
         if (!SuperApplictacion.get().mIsAppFront || activity == null) {
             return;
         }
-        String type = JsonUtil.getString(JsonUtil.getJsonObject(notificationMessage.notificationExtras), "type");
-        if ("YS_CAMERA_ALARM".equals(type) || "YS_PEEPHOLE_ALARM_PIR".equals(type)) {
+        if (isAlarm) {
             if (SuperApplictacion.get().alarmMsgDialog != null && SuperApplictacion.get().alarmMsgDialog.isShowing()) {
                 SuperApplictacion.get().alarmMsgDialog.setAlarmMsg(notificationMessage);
             } else {

@@ -86,6 +86,24 @@ public class YsCameraUseTest extends AppTest {
     }
 
     @Test
+    public void anAlarmPushArrivingReloadsTheLiveViewAlarms() throws Exception {
+        String serial = bindCameraAndAlarms("D41600001", 0);
+        Activity video = openCard(serial, true);
+        ViewGroup alarms = video.findViewById(R.id.ll_video_container);
+        assertTrue(YsSupport.await(() -> alarms.getVisibility() == View.GONE)); // the first load found no alarm
+
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+        cloud.addItem("ysMessage", "{\"deviceId\":\"" + serial + "\",\"header\":{\"type\":\"ys.alarm\",\"messageId\":\"n" + serial
+                + "\"},\"body\":{\"alarmType\":\"pir\",\"alarmTime\":\"" + now + "\",\"status\":0,\"pictureList\":[{\"url\":\"\"}]}}");
+        NotificationMessage message = new NotificationMessage();
+        message.notificationId = 9;
+        message.notificationExtras = new JSONObject().put("type", "YS_CAMERA_ALARM").put("sn", serial).put("devName", "客厅摄像头")
+                .put("roomName", "客厅").toString();
+        new JPushMessageService().onNotifyMessageArrived(RuntimeEnvironment.getApplication(), message);
+        assertTrue(YsSupport.await(() -> alarms.getChildCount() == 1));
+    }
+
+    @Test
     public void cameraAlarmPushOpensItsLiveViewScreen() throws Exception {
         String serial = bindCameraAndAlarms("D41500001", 0);
         NotificationMessage message = new NotificationMessage();
