@@ -56,8 +56,8 @@ public class JPushManager implements JPushEventListener {
     private static final int JPUSH_ACTION_SEQUENCE = 1;
 
     private JPushManager() {
-        // Creating the manager registers it as the service's listener. Opened notifications reach
-        // this class only after getInstance has run at least once, and a later
+        // Creating the manager registers it as the service's listener. Arrived and opened
+        // notifications reach this class only after getInstance has run at least once, and a later
         // setJPushEventListener call replaces it.
         JPushMessageService.setJPushEventListener(this);
     }
