@@ -2,7 +2,8 @@
 // other end of the radio, for the BleManager stand-in. A peripheral put in reach is seen by scans
 // and accepts a connection; it serves the characteristics of its GATT services (a read answers a
 // characteristic's value, a write sets it), sends a new value to the subscribers of a
-// characteristic (notify) and drops the link when it goes out of reach.
+// characteristic (notify) or to the app's indicate subscription (indicate), and drops the link when
+// it goes out of reach.
 package com.clj.fastble;
 
 import android.bluetooth.BluetoothGatt;
@@ -35,6 +36,11 @@ public class BlePeripheral {
     /** The device changes a characteristic by itself (a button press...): subscribers hear it. */
     public void notify(String uuidCharacteristic, byte[] value) {
         BleManager.getInstance().changed(this, uuidCharacteristic, value);
+    }
+
+    /** The device indicates a value on a characteristic (a reply to what the phone wrote...). */
+    public void indicate(String uuidCharacteristic, byte[] value) {
+        BleManager.getInstance().indicated(this, uuidCharacteristic, value);
     }
 
     /** The current value of a characteristic (what the phone last wrote, or the device's own). */
