@@ -318,9 +318,9 @@ public class BindDeviceActivity extends BaseActivity {
     private void failed(int step, int errorNum, String msg) {
         isFinish = true;
         if (mHandler != null) {
+            errorSave(errorNum + "", msg);
             mHandler.sendEmptyMessage(step + 1000);
             progressStop = true;
-            errorSave(errorNum + "", msg);
         }
     }
 
