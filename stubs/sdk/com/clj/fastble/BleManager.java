@@ -1,10 +1,10 @@
 // Stand-in for the FastBle SDK (not served by any registry): the BLE entry point. It reads the
 // platform Bluetooth adapter for support/enabled checks. The only devices it reaches are the
 // BlePeripheral stand-ins put in reach: a scan reports them and finishes after the scan time, a
-// connect to one succeeds (any other fails after the connect time-out), and notify, read and write
-// act on its characteristics; a connection ends when the app disconnects or the device leaves
-// reach. Everything else (indicate, MTU) reports a failure. All callbacks run on the main thread,
-// as the SDK's do.
+// connect to one succeeds (any other fails after the connect time-out), an MTU request to it
+// succeeds, and notify, indicate, read and write act on its characteristics; a connection ends when
+// the app disconnects or the device leaves reach. All callbacks run on the main thread, as the
+// SDK's do.
 package com.clj.fastble;
 
 import android.app.Application;
@@ -52,10 +52,11 @@ public class BleManager {
     private Runnable scanFinish;
     private final List<BleDevice> scanned = new ArrayList<>();
 
-    /** Peripherals in reach, the connected ones with their callbacks, and notify subscriptions, by address. */
+    /** Peripherals in reach and the connected ones with their callbacks, by address; notify and indicate subscriptions, by address/characteristic. */
     private final Map<String, BlePeripheral> inReach = new LinkedHashMap<>();
     private final Map<String, BleGattCallback> connected = new LinkedHashMap<>();
     private final Map<String, BleNotifyCallback> notifying = new LinkedHashMap<>();
+    private final Map<String, BleIndicateCallback> indicating = new LinkedHashMap<>();
     /** Raised by destroy(): the callbacks of the links it ended are no longer called. */
     private int epoch;
 
@@ -295,6 +296,11 @@ public class BleManager {
                 notifying.remove(key);
             }
         }
+        for (String key : new ArrayList<>(indicating.keySet())) {
+            if (key.startsWith(mac + "/")) {
+                indicating.remove(key);
+            }
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -322,6 +328,20 @@ public class BleManager {
         }
     }
 
+    /** The device indicates a value on a characteristic: the app's indicate subscription hears it. */
+    void indicated(BlePeripheral p, String uuidCharacteristic, final byte[] value) {
+        final String key = p.device.getMac() + "/" + uuidCharacteristic.toLowerCase();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                BleIndicateCallback callback = indicating.get(key);
+                if (callback != null) {
+                    callback.onCharacteristicChanged(value);
+                }
+            }
+        });
+    }
+
     public void destroy() {
         if (scanFinish != null) {
             mainHandler.removeCallbacks(scanFinish);
@@ -333,6 +353,7 @@ public class BleManager {
         epoch++;
         connected.clear();
         notifying.clear();
+        indicating.clear();
     }
 
     private static BleException notConnected() {
@@ -357,20 +378,27 @@ public class BleManager {
         });
     }
 
-    public void indicate(BleDevice bleDevice, String uuidService, String uuidIndicate, final BleIndicateCallback callback) {
+    public void indicate(final BleDevice bleDevice, final String uuidService, final String uuidIndicate, final BleIndicateCallback callback) {
         if (callback == null) {
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onIndicateFailure(notConnected());
+                BlePeripheral p = peripheral(bleDevice);
+                if (p == null || p.characteristic(uuidService, uuidIndicate) == null) {
+                    callback.onIndicateFailure(notConnected());
+                    return;
+                }
+                indicating.put(p.device.getMac() + "/" + uuidIndicate.toLowerCase(), callback);
+                callback.onIndicateSuccess();
             }
         });
     }
 
     public boolean removeIndicateCallback(BleDevice bleDevice, String uuidIndicate) {
-        return false;
+        return bleDevice != null && uuidIndicate != null
+                && indicating.remove(bleDevice.getMac() + "/" + uuidIndicate.toLowerCase()) != null;
     }
 
     public void write(final BleDevice bleDevice, final String uuidService, final String uuidWrite, final byte[] data, final BleWriteCallback callback) {
@@ -410,14 +438,18 @@ public class BleManager {
         });
     }
 
-    public void setMtu(BleDevice bleDevice, int mtu, final BleMtuChangedCallback callback) {
+    public void setMtu(final BleDevice bleDevice, final int mtu, final BleMtuChangedCallback callback) {
         if (callback == null) {
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onSetMTUFailure(notConnected());
+                if (peripheral(bleDevice) == null) {
+                    callback.onSetMTUFailure(notConnected());
+                    return;
+                }
+                callback.onMtuChanged(mtu);
             }
         });
     }

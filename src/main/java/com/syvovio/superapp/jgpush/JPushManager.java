@@ -10,16 +10,22 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
 import com.syvovio.base.util.JsonUtil;
+import com.syvovio.jiguanglib.JPushEventListener;
 import com.syvovio.jiguanglib.JPushMessageService;
 import com.syvovio.superapp.SuperApplictacion;
 import com.syvovio.superapp.binddevice.activity.ysbind.YsBackPlayActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.YsCatEyeCallingActivity;
+import com.syvovio.superapp.binddevice.bean.YsAlarmEvent;
 import com.syvovio.superapp.binddevice.utils.ActivityUtils;
 import com.syvovio.superapp.binddevice.utils.Kits;
 import com.syvovio.superapp.binddevice.utils.ToastUtils;
+import com.syvovio.superapp.binddevice.utils.WindowUtils;
 import com.syvovio.superapp.devcontrol.service.AntiLostService;
+import com.syvovio.superapp.jgpush.view.AlarmMsgDialog;
+import com.syvovio.superapp.jgpush.view.NotificationView;
 import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.usercenter.UserCenter;
+import com.syvovio.superapp.utility.eventbus.BusProvider;
 import com.hm.logutil.HmLogUtil;
 
 import io.reactivex.Observable;
@@ -34,7 +40,7 @@ import org.json.JSONObject;
 /**
  * @description: 极光推送管理
  */
-public class JPushManager {
+public class JPushManager implements JPushEventListener {
     public static final String TAG = "JPushManager";
 
     /**
@@ -50,10 +56,10 @@ public class JPushManager {
     private static final int JPUSH_ACTION_SEQUENCE = 1;
 
     private JPushManager() {
-        // Creating the manager registers it as the service's listener. Opened notifications reach
-        // this class only after getInstance has run at least once, and a later
+        // Creating the manager registers it as the service's listener. Arrived and opened
+        // notifications reach this class only after getInstance has run at least once, and a later
         // setJPushEventListener call replaces it.
-        JPushMessageService.setJPushEventListener(this::onNotifyMessageOpened);
+        JPushMessageService.setJPushEventListener(this);
     }
 
     public synchronized static JPushManager getInstance() {
@@ -87,10 +93,40 @@ public class JPushManager {
     }
 
     /**
+     * A camera or PIR alarm tells the camera screens to reload their alarms. A notification that
+     * arrives while the app is in front is shown on the current screen: those alarms gather in the
+     * alarm list dialog, other messages in the bar at the top.
+     */
+    @Override
+    public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
+        JSONObject extras = JsonUtil.getJsonObject(notificationMessage.notificationExtras);
+        String type = JsonUtil.getString(extras, "type");
+        boolean isAlarm = "YS_CAMERA_ALARM".equals(type) || "YS_PEEPHOLE_ALARM_PIR".equals(type);
+        if (isAlarm) {
+            BusProvider.getBus().post(new YsAlarmEvent(JsonUtil.getString(extras, "sn")));
+        }
+        Activity activity = ActivityUtils.getCurrentActivity();
+        if (!SuperApplictacion.get().mIsAppFront || activity == null) {
+            return;
+        }
+        if (isAlarm) {
+            if (SuperApplictacion.get().alarmMsgDialog != null && SuperApplictacion.get().alarmMsgDialog.isShowing()) {
+                SuperApplictacion.get().alarmMsgDialog.setAlarmMsg(notificationMessage);
+            } else {
+                SuperApplictacion.get().alarmMsgDialog = new AlarmMsgDialog(activity, notificationMessage);
+                SuperApplictacion.get().alarmMsgDialog.show();
+            }
+        } else {
+            WindowUtils.getInstance().addView(activity, new NotificationView(activity, notificationMessage));
+        }
+    }
+
+    /**
      * Routes on the "type" field of the notification extras. Call and camera/PIR alarm types open
      * their screens directly. Every other type is posted as a common event, and MainActivity is
      * shown with the payload. The badge is cleared first in all cases.
      */
+    @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         JPushInterface.setBadgeNumber(SuperApplictacion.get(),0);
         String jSonStr = notificationMessage.notificationExtras;
