@@ -78,7 +78,7 @@ public class AddDeviceTest extends AppTest {
         return found[0] == null ? null : AppDriver.open(found[0]);
     }
 
-    static AddDevActivity openAddDevice(MainActivity main) throws Exception {
+    public static AddDevActivity openAddDevice(MainActivity main) throws Exception {
         assertTrue(AppDriver.sendAction(main, "sendDataToNative", "{\"action\":\"ACTIVITY_BIND_DEVICE\"}").handled);
         Activity add = next(main);
         assertTrue(String.valueOf(add), add instanceof AddDevActivity);
@@ -86,7 +86,7 @@ public class AddDeviceTest extends AppTest {
     }
 
     /** Types the sn on the scan tab's "manual input" page and hands it back as the page does. */
-    static Activity typeSerial(MainActivity main, AddDevActivity add, String sn) throws Exception {
+    public static Activity typeSerial(MainActivity main, AddDevActivity add, String sn) throws Exception {
         add.findViewById(R.id.tv_manual).performClick();
         Intent toManual = shadowOf(add).getNextStartedActivity();
         Activity manual = AppDriver.open(toManual);

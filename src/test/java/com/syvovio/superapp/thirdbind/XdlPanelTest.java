@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.elvalio.net.HttpNetWork;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.AppDriver;
+import com.syvovio.superapp.binddevice.AddDeviceTest;
+import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.binddevice.activity.secondbind.DirectBindDeviceActivity;
 import com.syvovio.superapp.binddevice.activity.xdlbind.XdlBindActivity;
 import com.syvovio.superapp.utility.cache.SharedPref;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -42,17 +41,19 @@ public class XdlPanelTest extends ThirdBindTestBase {
     @Test
     public void theBoundPanelIsRenamedAndMovedIntoTheChosenRoom() throws Exception {
         String sn = "ZKXDL0000000000000000C01";
-        openHome();
+        MainActivity main = openHome();
         int familyId = SharedPref.getInstance().getInt("BIND_DEVICE_FAMILYID", 0);
         long roomId = addRoom(familyId, "客厅");
+        cloud.addItem("product", "{\"snPrefix\":\"ZKXDL\",\"dy_big_code\":\"ZKXDL\",\"dy_big_name\":\"中控\","
+                + "\"dm_name\":\"中控小多联\",\"is_new_network\":\"2\"}");
         cloud.setDeviceOnline(sn, true);
         cloud.addItem("xdlDevice", "{\"sn\":\"" + sn + "\",\"devId\":7001}");
-        // what MatchDeviceUtil keeps for an online panel that the gateway knows
-        keepDevice("{\"sn\":\"" + sn + "\",\"dy_big_code\":\"ZKXDL\",\"dy_big_name\":\"中控\",\"dm_name\":\"中控小多联\","
-                + "\"is_new_network\":\"2\",\"onlineStatus\":\"1\"}");
-        SharedPref.getInstance().putString("XDL_CAT1_INFO", "{\"sn\":\"" + sn + "\",\"devId\":7001}");
 
-        Activity direct = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), DirectBindDeviceActivity.class));
+        // the typed serial is a panel that the gateway knows (code 200): it is bound directly
+        ((android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE))
+                .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT); // the scanner's beep stays off
+        Activity direct = AddDeviceTest.typeSerial(main, AddDeviceTest.openAddDevice(main), sn);
+        assertTrue(String.valueOf(direct), direct instanceof DirectBindDeviceActivity);
         direct.findViewById(R.id.directbinddevice_btn).performClick();
         assertTrue(await(() -> org.robolectric.Shadows.shadowOf(direct).peekNextStartedActivity() != null));
         Activity panel = next(direct);
