@@ -63,7 +63,7 @@ public class AddDeviceTest extends AppTest {
     }
 
     /** The next activity the given one started (skipping system intents such as permission asks). */
-    static Activity next(Activity from) throws Exception {
+    public static Activity next(Activity from) throws Exception {
         Intent[] found = new Intent[1];
         await(() -> {
             Intent intent;

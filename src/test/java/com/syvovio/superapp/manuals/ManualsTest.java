@@ -2,6 +2,7 @@ package com.syvovio.superapp.manuals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.syvovio.superapp.binddevice.AddDeviceTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,22 +64,6 @@ public class ManualsTest extends AppTest {
 
     static Activity open(Class<? extends Activity> screen) throws Exception {
         return AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    /** The next screen the given one started (system intents such as permission asks skipped). */
-    static Activity next(Activity from) throws Exception {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent intent;
-            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0] == null ? null : AppDriver.open(found[0]);
     }
 
     static void click(Activity activity, int id) {

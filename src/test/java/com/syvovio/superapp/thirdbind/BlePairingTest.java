@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,27 +18,14 @@ import com.syvovio.superapp.binddevice.utils.ActivityUtils;
 import com.syvovio.superapp.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 
 /** Gen-3 pairing over BLE with a device in reach that answers (P3b job 5). */
 public class BlePairingTest extends ThirdBindTestBase {
 
     /** A scanned air conditioner that pairs over BLE, with the phone on the home Wi-Fi "MyHome". */
     private MainActivity scanBleDevice(String snPrefix) throws Exception {
-        cloud.addItem("product", "{\"snPrefix\":\"" + snPrefix + "\",\"name\":\"智汇空调\",\"dy_big_code\":\"AIRCONDITION\",\"dy_big_name\":\"空调\","
-                + "\"configNetworkSeq\":\"3\",\"is_new_network\":\"2\",\"is_encrypt\":0,"
-                + "\"net_mode_code\":\"ble\",\"isbindCard\":\"0\",\"reset_url\":\"https://img.example/reset.png\"}");
-        joinHomeWifi("MyHome");
-        ScanResult router = new ScanResult();
-        router.SSID = "MyHome";
-        router.BSSID = "a0:b1:c2:d3:e4:f5";
-        router.frequency = 2437;
-        router.level = -40;
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
-                .setScanResults(Collections.singletonList(router));
-        return openHome();
+        return airConditionerNearHomeWifi(snPrefix, "3");
     }
 
     /** The scanned code, the home Wi-Fi's password, then the pairing screen run until it opens the next one or gives up. */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +22,6 @@ import com.syvovio.superapp.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 
 /** Gen-3 pairing through the device's own hotspot with a device that answers (P3b jobs 4-6). */
 public class SoftApPairingTest extends ThirdBindTestBase {
@@ -37,18 +33,7 @@ public class SoftApPairingTest extends ThirdBindTestBase {
 
     /** A scanned air conditioner that pairs over its hotspot, with the phone on the home Wi-Fi "MyHome". */
     private MainActivity scanApDevice(String snPrefix) throws Exception {
-        cloud.addItem("product", "{\"snPrefix\":\"" + snPrefix + "\",\"name\":\"智汇空调\",\"dy_big_code\":\"AIRCONDITION\",\"dy_big_name\":\"空调\","
-                + "\"configNetworkSeq\":\"1\",\"is_new_network\":\"2\",\"is_encrypt\":0,"
-                + "\"net_mode_code\":\"ble\",\"isbindCard\":\"0\",\"reset_url\":\"https://img.example/reset.png\"}");
-        joinHomeWifi("MyHome");
-        ScanResult router = new ScanResult();
-        router.SSID = "MyHome";
-        router.BSSID = "a0:b1:c2:d3:e4:f5";
-        router.frequency = 2437;
-        router.level = -40;
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
-                .setScanResults(Collections.singletonList(router));
-        MainActivity main = openHome();
+        MainActivity main = airConditionerNearHomeWifi(snPrefix, "1");
         ActivityUtils.setIntentResult(snPrefix + "0000000000000000A01", 1);
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         return main;

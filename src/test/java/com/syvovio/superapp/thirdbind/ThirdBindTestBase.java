@@ -1,7 +1,12 @@
 package com.syvovio.superapp.thirdbind;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 
 import com.alibaba.fastjson.JSON;
 import com.elvalio.net.HttpNetWork;
@@ -21,6 +26,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -74,6 +80,25 @@ public abstract class ThirdBindTestBase extends AppTest {
         MainActivity main = openMain();
         addFamily();
         return main;
+    }
+
+    /**
+     * An air conditioner of this serial prefix in the catalogue, pairing over BLE ("3") or its hotspot ("1"),
+     * with the phone on the home Wi-Fi "MyHome", which a scan also finds; then the home screen, signed in.
+     */
+    protected MainActivity airConditionerNearHomeWifi(String snPrefix, String configNetworkSeq) throws Exception {
+        cloud.addItem("product", "{\"snPrefix\":\"" + snPrefix + "\",\"name\":\"智汇空调\",\"dy_big_code\":\"AIRCONDITION\",\"dy_big_name\":\"空调\","
+                + "\"configNetworkSeq\":\"" + configNetworkSeq + "\",\"is_new_network\":\"2\",\"is_encrypt\":0,"
+                + "\"net_mode_code\":\"ble\",\"isbindCard\":\"0\",\"reset_url\":\"https://img.example/reset.png\"}");
+        joinHomeWifi("MyHome");
+        ScanResult router = new ScanResult();
+        router.SSID = "MyHome";
+        router.BSSID = "a0:b1:c2:d3:e4:f5";
+        router.frequency = 2437;
+        router.level = -40;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(Collections.singletonList(router));
+        return openHome();
     }
 
     /** The screen the given one started, or null. */
