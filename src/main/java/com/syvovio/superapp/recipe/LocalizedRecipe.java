@@ -14,6 +14,9 @@ import com.android.volley.VolleyError;
 import com.solvalor.opensdk.MSCPacket;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.utility.JsonUtil;
+import com.syvovio.superapp.wisdomlife.recipe.FinalAdapter;
+import com.syvovio.superapp.wisdomlife.recipe.RecipeListActivity;
+import com.syvovio.superapp.wisdomlife.recipe.RefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

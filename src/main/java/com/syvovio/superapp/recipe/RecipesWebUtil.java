@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.activity.wisdomlife.BasketListActivity;
-import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.wisdomlife.BasketListActivity;
+import com.syvovio.superapp.uimanager.protocol.WebInvokeNative;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.solvalor.opensdk.MSCPacket;
 import com.elvalio.net.HttpNetWork;

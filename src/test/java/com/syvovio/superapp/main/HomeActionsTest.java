@@ -292,8 +292,14 @@ public class HomeActionsTest extends AppTest {
     }
 
     @Test
-    public void aProxiedPostThatReachesNoServerAnswersAnError() throws Exception {
+    public void aProxiedPostAnswersTheServersJsonOrTheError() throws Exception {
         MainActivity main = openMain();
+        cloud.addItem("defaultRoom", "{\"name\":\"客厅\"}");
+        AppDriver.Answer rooms = send(main, action("ACTIVITY_NET_POST").put("url", com.syvovio.base.util.Service.DEFAULT_ROOM_LIST).put("param", new JSONObject()));
+        assertTrue(await(() -> rooms.result != null));
+        assertTrue(rooms.message(), rooms.ok());
+        assertEquals("客厅", new JSONObject(rooms.message()).getJSONArray("datalist").getJSONObject(0).getString("name"));
+
         AppDriver.Answer answer = send(main, action("ACTIVITY_NET_POST").put("url", "https://unknown-host.invalid/api").put("param", new JSONObject()));
         assertTrue(await(() -> answer.result != null));
         assertFalse(answer.ok());
