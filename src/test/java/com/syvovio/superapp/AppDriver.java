@@ -67,6 +67,57 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
+    /** The text of the latest toast; the app's own toast view gets its text by post(), run here. */
+    public static String latestToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        idle(Duration.ZERO);
+        android.widget.TextView text = toast.getView() == null ? null
+                : toast.getView().findViewById(com.syvovio.ssc.cookbook.R.id.tv_toast_content);
+        if (text == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        // the app sets the text by post() on the toast's view, which runs once the view is attached
+        try {
+            java.lang.reflect.Field queue = android.view.View.class.getDeclaredField("mRunQueue");
+            queue.setAccessible(true);
+            Object actions = queue.get(text);
+            if (actions != null) {
+                java.lang.reflect.Method run = actions.getClass().getDeclaredMethod("executeActions", android.os.Handler.class);
+                run.setAccessible(true);
+                run.invoke(actions, new android.os.Handler(android.os.Looper.getMainLooper()));
+                queue.set(text, null);
+                idle(Duration.ZERO);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return text.getText().toString();
+    }
+
+    /** The text of the app's shared toast (ToastUtils shows its messages in one custom toast). */
+    public static String sharedToast() throws Exception {
+        Field field = com.syvovio.superapp.binddevice.utils.ToastUtils.ToastManager.class.getDeclaredField("mToast");
+        field.setAccessible(true);
+        android.widget.Toast toast = (android.widget.Toast) field.get(com.syvovio.superapp.binddevice.utils.ToastUtils.ToastManager.mInstance);
+        if (toast == null) {
+            return null;
+        }
+        TextView text = toast.getView().findViewById(R.id.tv_toast_content);
+        // the text is posted to the toast's view, which runs its posts once the system shows it
+        Field queue = View.class.getDeclaredField("mRunQueue");
+        queue.setAccessible(true);
+        Object actions = queue.get(text);
+        if (actions != null) {
+            actions.getClass().getMethod("executeActions", android.os.Handler.class)
+                    .invoke(actions, new android.os.Handler(Looper.getMainLooper()));
+        }
+        idle(Duration.ZERO);
+        return String.valueOf(text.getText());
+    }
+
     /**
      * Follows the start from the launcher: waits out the splash, agrees to the privacy policy and
      * finishes the guide as a user would, printing each screen; returns the main screen.

@@ -63,26 +63,6 @@ public class AfterBindTest extends AppTest {
         return null;
     }
 
-    /** The text of the app's shared toast: ToastUtils posts its text to its own toast view. */
-    static String toast() throws Exception {
-        java.lang.reflect.Field field = com.syvovio.superapp.binddevice.utils.ToastUtils.ToastManager.class.getDeclaredField("mToast");
-        field.setAccessible(true);
-        android.widget.Toast toast = (android.widget.Toast) field.get(com.syvovio.superapp.binddevice.utils.ToastUtils.ToastManager.mInstance);
-        if (toast == null) {
-            return null;
-        }
-        TextView text = toast.getView().findViewById(R.id.tv_toast_content);
-        java.lang.reflect.Field queue = View.class.getDeclaredField("mRunQueue");
-        queue.setAccessible(true);
-        Object actions = queue.get(text);
-        if (actions != null) {
-            actions.getClass().getMethod("executeActions", android.os.Handler.class)
-                    .invoke(actions, new android.os.Handler(android.os.Looper.getMainLooper()));
-        }
-        AppDriver.idle(java.time.Duration.ZERO);
-        return String.valueOf(text.getText());
-    }
-
     private String nick(String sn) {
         try {
             return new JSONObject(cloud.device(sn)).optString("nickname");
@@ -127,7 +107,7 @@ public class AfterBindTest extends AppTest {
         for (String[] bad : cases) {
             nick.setText(bad[0]);
             named.onBackPressed();
-            assertEquals(bad[1], toast());
+            assertEquals(bad[1], AppDriver.sharedToast());
         }
         assertEquals(given, nick(sn));
         assertTrue(!named.isFinishing());
@@ -153,7 +133,7 @@ public class AfterBindTest extends AppTest {
         Activity support = next(reason);
         assertTrue(support instanceof ContactSupportActivity);
         support.findViewById(R.id.btn_submit_now).performClick();
-        assertEquals("请输入问题描述", toast());
+        assertEquals("请输入问题描述", AppDriver.sharedToast());
         ((EditText) support.findViewById(R.id.et_describe)).setText("配网一直失败");
         AppDriver.idle(java.time.Duration.ofMillis(100));
         support.findViewById(R.id.btn_submit_now).performClick();

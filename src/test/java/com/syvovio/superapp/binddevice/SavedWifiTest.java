@@ -1,7 +1,7 @@
 package com.syvovio.superapp.binddevice;
 
+import static com.syvovio.superapp.AppDriver.sharedToast;
 import static com.syvovio.superapp.binddevice.AddDeviceTest.next;
-import static com.syvovio.superapp.binddevice.AfterBindTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +76,7 @@ public class SavedWifiTest extends AppTest {
         list.findViewById(R.id.tv_add_wifi).performClick();
         AppDriver.idle(Duration.ZERO);
         save(list, "12345678");
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", sharedToast());
         assertEquals("[{\"name\":\"HomeNet\",\"password\":\"12345678\"}]", saved());
 
         tapRow(list, 0);

@@ -14,7 +14,6 @@ import android.net.Uri;
 
 import com.syvovio.base.util.SaveUtils;
 import com.syvovio.superapp.AppDriver;
-import com.syvovio.superapp.binddevice.utils.ToastUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,7 +79,7 @@ public class DevicePageExtrasTest extends DevicePageTest {
         AppDriver.sendAction(control, "sendDataToNative", new JSONObject().put("action", "ACTIVITY_SET_MINIAPP")
                 .put("data", new JSONObject().put("appid", "gh_0001").put("url", "pages/index")).toString());
 
-        assertEquals("请先安装微信", toast());
+        assertEquals("请先安装微信", AppDriver.sharedToast());
         assertNull(shadowOf(control).getNextStartedActivity());
     }
 
@@ -107,25 +106,5 @@ public class DevicePageExtrasTest extends DevicePageTest {
         assertEquals(new File(SaveUtils.getDownloadZhiHuiJiaDir(), "voice_1.mp3").getAbsolutePath(), answer.getString("fileUrl"));
         assertArrayEquals(new byte[]{7, 8, 9, 10},
                 Files.readAllBytes(new File(SaveUtils.appCacheZhiHuiJiaDir(fridge), "voice_1.mp3").toPath()));
-    }
-
-    /** The text of the app's shared toast (ToastUtils shows its messages in one custom toast). */
-    private static String toast() throws Exception {
-        java.lang.reflect.Field field = ToastUtils.ToastManager.class.getDeclaredField("mToast");
-        field.setAccessible(true);
-        android.widget.Toast toast = (android.widget.Toast) field.get(ToastUtils.ToastManager.mInstance);
-        if (toast == null) {
-            return null;
-        }
-        android.widget.TextView text = toast.getView().findViewById(com.syvovio.ssc.cookbook.R.id.tv_toast_content);
-        java.lang.reflect.Field queue = android.view.View.class.getDeclaredField("mRunQueue");
-        queue.setAccessible(true);
-        Object actions = queue.get(text);
-        if (actions != null) {
-            actions.getClass().getMethod("executeActions", android.os.Handler.class)
-                    .invoke(actions, new android.os.Handler(android.os.Looper.getMainLooper()));
-        }
-        AppDriver.idle(java.time.Duration.ZERO);
-        return String.valueOf(text.getText());
     }
 }

@@ -83,14 +83,6 @@ final class LoginScreens {
         return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
     }
 
-    /** The text of the app's last toast (ToastUtils shows its own view). */
-    static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        AppDriver.idle(java.time.Duration.ZERO);
-        return toast == null ? null
-                : ((TextView) toast.getView().findViewById(com.syvovio.ssc.cookbook.R.id.tv_toast_content)).getText().toString();
-    }
-
     /** Types the six digits on the SMS step's number keyboard. */
     static void enterCode(Activity activity, String code) {
         SmsVerifyView digits = (SmsVerifyView) view(activity, com.syvovio.ssc.cookbook.R.id.sms_verify_view);

@@ -115,27 +115,6 @@ final class HomeStand {
         return sb.toString();
     }
 
-    /** The text of the app's shared toast (ToastUtils shows its messages in one custom toast). */
-    static String toast() throws Exception {
-        java.lang.reflect.Field field = com.syvovio.superapp.binddevice.utils.ToastUtils.ToastManager.class.getDeclaredField("mToast");
-        field.setAccessible(true);
-        android.widget.Toast toast = (android.widget.Toast) field.get(com.syvovio.superapp.binddevice.utils.ToastUtils.ToastManager.mInstance);
-        if (toast == null) {
-            return null;
-        }
-        android.widget.TextView text = toast.getView().findViewById(com.syvovio.ssc.cookbook.R.id.tv_toast_content);
-        // the text is posted to the toast's view, which runs its posts once the system shows it
-        java.lang.reflect.Field queue = android.view.View.class.getDeclaredField("mRunQueue");
-        queue.setAccessible(true);
-        Object actions = queue.get(text);
-        if (actions != null) {
-            actions.getClass().getMethod("executeActions", android.os.Handler.class)
-                    .invoke(actions, new android.os.Handler(android.os.Looper.getMainLooper()));
-        }
-        AppDriver.idle(Duration.ZERO);
-        return String.valueOf(text.getText());
-    }
-
     /** A small PNG picture (a device icon). */
     static byte[] png() {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);

@@ -152,10 +152,10 @@ public class PhoneActionsTest extends AppTest {
     public void sharingToWechatAsksToInstallIt() throws Exception {
         send(main, action("ACTION_SHARE_LINK_TO_WECHAT").put("data", new JSONObject().put("title", "智汇家")
                 .put("content", "邀请").put("type", 0).put("link", "https://app-download.example/app_download/")));
-        assertEquals("请先安装微信", HomeStand.toast());
+        assertEquals("请先安装微信", AppDriver.sharedToast());
         send(main, action("INVOKE_QQ"));
         send(main, action("JUMP_TO_APPLET").put("data", new JSONObject().put("appid", "gh_0001").put("url", "pages/index")));
-        assertEquals("请先安装微信", HomeStand.toast());
+        assertEquals("请先安装微信", AppDriver.sharedToast());
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.binddevice.activity.thirdbind.BindActivity;
 import com.syvovio.superapp.binddevice.activity.thirdbind.BindErrorHelpActivity;
-import com.syvovio.superapp.binddevice.activity.thirdbind.DeviceOptionActivity;
 import com.syvovio.superapp.binddevice.utils.ActivityUtils;
 import com.syvovio.superapp.main.MainActivity;
 
@@ -55,11 +54,7 @@ public class BlePairingTest extends ThirdBindTestBase {
             Activity bind = pair(main, sn);
             assertEquals("MyHome", device.receivedSsid());
             assertTrue(cloud.isDeviceOnline(sn));
-            assertTrue(cloud.device(sn).contains("\"familyId\""));
-            Activity option = next(bind);
-            assertTrue(option instanceof DeviceOptionActivity);
-            EditText name = option.findViewById(R.id.device_name);
-            assertTrue(await(() -> "智汇空调".equals(name.getText().toString())));
+            assertBoundAndNamed(bind, sn);
         }
     }
 

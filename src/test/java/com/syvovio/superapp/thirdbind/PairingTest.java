@@ -48,7 +48,7 @@ public class PairingTest extends ThirdBindTestBase {
     static String toastAfterNext(Activity activity, String password) {
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(R.id.bt_next).performClick();
-        return toast();
+        return AppDriver.latestToast();
     }
 
     @Test
@@ -111,7 +111,7 @@ public class PairingTest extends ThirdBindTestBase {
         assertEquals("HotSpotInputActivity", hotspot.getClass().getSimpleName());
 
         hotspot.findViewById(R.id.bt_next).performClick();
-        assertEquals("请输入手机热点名称", toast());
+        assertEquals("请输入手机热点名称", AppDriver.latestToast());
         ((EditText) hotspot.findViewById(R.id.et_hotspot_name)).setText("MyPhone");
         ((EditText) hotspot.findViewById(R.id.et_hotspot_pwd)).setText("12345678");
         hotspot.findViewById(R.id.bt_next).performClick();

@@ -14,7 +14,6 @@ import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.binddevice.activity.thirdbind.BindActivity;
 import com.syvovio.superapp.binddevice.activity.thirdbind.BindErrorHelpActivity;
-import com.syvovio.superapp.binddevice.activity.thirdbind.DeviceOptionActivity;
 import com.syvovio.superapp.binddevice.utils.ActivityUtils;
 import com.syvovio.superapp.binddevice.utils.ThirdBindApConnect;
 import com.syvovio.superapp.main.MainActivity;
@@ -74,11 +73,7 @@ public class SoftApPairingTest extends ThirdBindTestBase {
                 advance(1);
             }
             AppDriver.print(bind);
-            assertTrue(cloud.device(sn).contains("\"familyId\""));
-            Activity option = next(bind);
-            assertTrue(option instanceof DeviceOptionActivity);
-            EditText name = option.findViewById(R.id.device_name);
-            assertTrue(await(() -> "智汇空调".equals(name.getText().toString())));
+            assertBoundAndNamed(bind, sn);
         }
     }
 

@@ -65,7 +65,7 @@ public class ThirdBindTest extends ThirdBindTestBase {
         ListView list = search.findViewById(R.id.lv_search);
         box.setText("  ");
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(search.getString(R.string.search_input_hint), toast());
+        assertEquals(search.getString(R.string.search_input_hint), AppDriver.latestToast());
 
         box.setText("空调");
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);

@@ -1,5 +1,6 @@
 package com.syvovio.superapp.thirdbind;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,12 +8,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.elvalio.net.HttpNetWork;
 import com.ralrazo.bean.DeviceInfo;
+import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.AppTest;
+import com.syvovio.superapp.binddevice.activity.thirdbind.DeviceOptionActivity;
 import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.utility.eventbus.BusProvider;
 import com.syvovio.superapp.utility.cache.SharedPref;
@@ -106,6 +110,15 @@ public abstract class ThirdBindTestBase extends AppTest {
         return started(from);
     }
 
+    /** The paired air conditioner is in a family, and the naming page that follows shows its model's name. */
+    protected void assertBoundAndNamed(Activity bind, String sn) throws Exception {
+        assertTrue(cloud.device(sn).contains("\"familyId\""));
+        Activity option = next(bind);
+        assertTrue(option instanceof DeviceOptionActivity);
+        EditText name = option.findViewById(R.id.device_name);
+        assertTrue(await(() -> "智汇空调".equals(name.getText().toString())));
+    }
+
     /** Adds a family through the app's network layer and picks it for binding, as the home page does. */
     protected int addFamily() throws Exception {
         AtomicReference<JSONObject> answer = new AtomicReference<>();
@@ -155,27 +168,5 @@ public abstract class ThirdBindTestBase extends AppTest {
         android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
         org.robolectric.Shadows.shadowOf(info).setSSID(ssid);
         org.robolectric.Shadows.shadowOf(wifi).setConnectionInfo(info);
-    }
-
-    /** The text of the app's last toast (ToastUtils shows its messages in its own view). */
-    protected static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        android.widget.TextView text = toast.getView().findViewById(com.syvovio.ssc.cookbook.R.id.tv_toast_content);
-        try { // the text is posted to the toast's view, which runs its posts once the system shows it
-            java.lang.reflect.Field queue = android.view.View.class.getDeclaredField("mRunQueue");
-            queue.setAccessible(true);
-            Object actions = queue.get(text);
-            if (actions != null) {
-                actions.getClass().getMethod("executeActions", android.os.Handler.class)
-                        .invoke(actions, new android.os.Handler(android.os.Looper.getMainLooper()));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        AppDriver.idle(Duration.ZERO);
-        return text.getText().toString();
     }
 }

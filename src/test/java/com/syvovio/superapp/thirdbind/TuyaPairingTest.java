@@ -107,7 +107,7 @@ public class TuyaPairingTest extends ThirdBindTestBase {
         assertEquals("长按开关5秒至指示灯快闪", ((TextView) reset.findViewById(R.id.tv_reset_info)).getText().toString());
 
         reset.findViewById(R.id.bt_next).performClick();
-        assertEquals("请执行以上步骤并勾选", toast());
+        assertEquals("请执行以上步骤并勾选", AppDriver.latestToast());
         assertEquals(null, shadowOf(reset).peekNextStartedActivity());
         ((CheckBox) reset.findViewById(R.id.read_checkbox)).setChecked(true);
         reset.findViewById(R.id.bt_next).performClick();

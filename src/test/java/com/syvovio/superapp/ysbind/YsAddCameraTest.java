@@ -92,6 +92,6 @@ public class YsAddCameraTest extends AppTest {
         ShadowToast.reset();
         main = scanFromHome("D40600002", 99991);
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(YsSupport.toast().contains("99991"));
+        assertTrue(AppDriver.latestToast().contains("99991"));
     }
 }

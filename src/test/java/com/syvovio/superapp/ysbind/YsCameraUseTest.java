@@ -183,7 +183,7 @@ public class YsCameraUseTest extends AppTest {
         callPush(serial, System.currentTimeMillis() - 5 * 60_000 - 1_000);
 
         assertNull(shadowOf(main).getNextStartedActivity());
-        YsSupport.await(() -> "呼叫已挂断".equals(YsSupport.toast()));
-        assertEquals("呼叫已挂断", YsSupport.toast());
+        YsSupport.await(() -> "呼叫已挂断".equals(AppDriver.latestToast()));
+        assertEquals("呼叫已挂断", AppDriver.latestToast());
     }
 }

@@ -141,7 +141,7 @@ public class YsPlaybackTest extends AppTest {
         View backPlay = playback.findViewById(R.id.portrait_ys_back_play_view);
         // the card was read and today has nothing recorded
         String none = playback.getString(R.string.ys_not_video_today);
-        assertTrue(YsSupport.await(() -> none.equals(YsSupport.toast())));
+        assertTrue(YsSupport.await(() -> none.equals(AppDriver.latestToast())));
         cameraStreams((EZPlayer) field(playback, "mPlayer"));
 
         backPlay.findViewById(R.id.bt_select_date).performClick();
@@ -193,6 +193,6 @@ public class YsPlaybackTest extends AppTest {
         Robolectric.buildService(DownloadVideoService.class, start).create().startCommand(0, 1);
         // the stand-in camera cannot be reached: the download's failure is shown
         String failed = monitor.getString(R.string.ys_download_error);
-        assertTrue(YsSupport.await(() -> failed.equals(YsSupport.toast())));
+        assertTrue(YsSupport.await(() -> failed.equals(AppDriver.latestToast())));
     }
 }

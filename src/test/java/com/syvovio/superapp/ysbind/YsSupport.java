@@ -62,37 +62,7 @@ final class YsSupport {
         java.lang.reflect.Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         onResult.setAccessible(true);
         onResult.invoke(main, 123, 123, data);
-        await(() -> shadowOf(main).peekNextStartedActivity() != null || toast() != null);
-    }
-
-    /** The text of the latest toast (the app's toasts have their own view). */
-    static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        AppDriver.idle(Duration.ZERO);
-        android.widget.TextView text = toast.getView() == null ? null
-                : toast.getView().findViewById(com.syvovio.ssc.cookbook.R.id.tv_toast_content);
-        if (text == null) {
-            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        }
-        // the app sets the text by post() on the toast's view, which runs once the view is attached
-        try {
-            java.lang.reflect.Field queue = android.view.View.class.getDeclaredField("mRunQueue");
-            queue.setAccessible(true);
-            Object actions = queue.get(text);
-            if (actions != null) {
-                java.lang.reflect.Method run = actions.getClass().getDeclaredMethod("executeActions", android.os.Handler.class);
-                run.setAccessible(true);
-                run.invoke(actions, new android.os.Handler(android.os.Looper.getMainLooper()));
-                queue.set(text, null);
-                AppDriver.idle(Duration.ZERO);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return text.getText().toString();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null || AppDriver.latestToast() != null);
     }
 
     /** Binds a camera to the signed-in account through the app's cloud, as its app does. */

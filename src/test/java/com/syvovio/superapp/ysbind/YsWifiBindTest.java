@@ -117,7 +117,7 @@ public class YsWifiBindTest extends AppTest {
 
         ((EditText) wifi.findViewById(R.id.et_password)).setText("1234567");
         wifi.findViewById(R.id.bt_next).performClick();
-        assertEquals("密码不能低于8位", YsSupport.toast());
+        assertEquals("密码不能低于8位", AppDriver.latestToast());
         ((EditText) wifi.findViewById(R.id.et_password)).setText("homepass8");
         wifi.findViewById(R.id.bt_next).performClick();
         Activity reset = started(wifi);
