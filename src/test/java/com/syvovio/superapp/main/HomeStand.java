@@ -18,7 +18,7 @@ import java.time.Duration;
 import java.util.Scanner;
 
 /** What the home-page tests set up around the app: a family and devices bound in the cloud, the page's view. */
-final class HomeStand {
+public final class HomeStand {
 
     static final String SERVER = "https://superapp.vendor.example/security/saserver/";
 
@@ -43,7 +43,7 @@ final class HomeStand {
     }
 
     /** An ACTIVITY_NET_POST of the page to a path of the app server; returns the answer's JSON. */
-    static JSONObject netPost(Activity activity, String path, JSONObject param) throws Exception {
+    public static JSONObject netPost(Activity activity, String path, JSONObject param) throws Exception {
         AppDriver.Answer answer = null;
         JSONObject action = new JSONObject().put("action", "ACTIVITY_NET_POST").put("url", SERVER + path).put("param", param);
         answer = send(activity, action);
