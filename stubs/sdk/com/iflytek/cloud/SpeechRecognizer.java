@@ -1,8 +1,10 @@
 // Stand-in for the iFlytek MSC speech SDK (not served by any registry): the dictation engine.
-// The engine object is created (onInit SUCCESS) and keeps its parameters, but the recognition
-// cloud cannot be reached: a session ends, on the main thread, in onError with
-// ERROR_AUDIO_RECORD when the app may not record audio, else with ERROR_NO_NETWORK. No text is
-// ever recognised.
+// The engine object is created (onInit SUCCESS) and keeps its parameters. A session runs on the
+// main thread: when the app may not record audio it ends in onError with ERROR_AUDIO_RECORD; else
+// it hears the next phrase said near the phone (SpokenPhrase) and reports the speech (begin,
+// volume, end) and its text as one final dictation result (the "ws"/"cw"/"w" JSON of the cloud);
+// with nothing said it ends in onError with ERROR_NO_NETWORK (the recognition cloud is not
+// reachable).
 package com.iflytek.cloud;
 
 import android.Manifest;
@@ -10,6 +12,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +77,13 @@ public class SpeechRecognizer {
                 if (listener == null) {
                     return;
                 }
-                if (mayRecord) {
+                String phrase = mayRecord ? SpokenPhrase.hear() : null;
+                if (phrase != null) {
+                    listener.onBeginOfSpeech();
+                    listener.onVolumeChanged(10, new byte[0]);
+                    listener.onEndOfSpeech();
+                    listener.onResult(new RecognizerResult(dictation(phrase)), true);
+                } else if (mayRecord) {
                     listener.onError(new SpeechError(ErrorCode.ERROR_NO_NETWORK, "speech cloud not reachable"));
                 } else {
                     listener.onError(new SpeechError(ErrorCode.ERROR_AUDIO_RECORD, "recording permission refused"));
@@ -80,6 +92,18 @@ public class SpeechRecognizer {
         };
         mainHandler.post(session);
         return ErrorCode.SUCCESS;
+    }
+
+    /** A phrase as one final dictation result: one word with one candidate. */
+    private static String dictation(String phrase) {
+        try {
+            JSONObject word = new JSONObject().put("bg", 0)
+                    .put("cw", new JSONArray().put(new JSONObject().put("sc", 0).put("w", phrase)));
+            return new JSONObject().put("sn", 1).put("ls", true).put("bg", 0).put("ed", 0)
+                    .put("ws", new JSONArray().put(word)).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public boolean isListening() {

@@ -1,6 +1,6 @@
 // Stand-in for the iFlytek MSC speech SDK (not served by any registry): the SDK's dictation
-// dialog. Shown, it ends at once with the same error a recognizer session gives (the cloud is
-// not reachable) and closes.
+// dialog. Shown, it ends at once with the error a recognizer session gives when nothing is said
+// (the cloud is not reachable) and closes; no built screen shows it.
 package com.iflytek.cloud.ui;
 
 import android.app.Dialog;

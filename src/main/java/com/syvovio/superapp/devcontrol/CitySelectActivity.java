@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.SuperApplictacion;
 import com.syvovio.superapp.main.BaseActivity;
 
 import java.util.ArrayList;
@@ -22,7 +23,9 @@ import java.util.List;
 
 /**
  * Lets the user pick the city whose weather the air-conditioner page shows. The chosen city goes
- * back under "RETURN_CITY" with RESULT_OK; a typed name that is not in the list can be taken too.
+ * back under "RETURN_CITY" with RESULT_OK and is kept as "SELECTED_CITY" in the SHARED_PRE
+ * preferences, where the next weather request reads it; a typed name that is not in the list can
+ * be taken too.
  */
 public class CitySelectActivity extends BaseActivity {
     public static final String RETURN_CITY = "RETURN_CITY";
@@ -98,6 +101,7 @@ public class CitySelectActivity extends BaseActivity {
     }
 
     private void returnCity(String city) {
+        getSharedPreferences(SuperApplictacion.SHARED_PRE, MODE_PRIVATE).edit().putString("SELECTED_CITY", city).apply();
         Intent data = new Intent();
         data.putExtra(RETURN_CITY, city);
         setResult(Activity.RESULT_OK, data);

@@ -110,7 +110,8 @@ public class LoginUtil {
     }
 
     /**
-     * The saved account with this name (its password from the last password login), or null.
+     * The saved account with this name, or null. Its password is the one of the last password
+     * login; "" after a login without password (SMS code, one-key, WeChat).
      */
     public static UserInfoInStorage getUserByName(String name, Context context) {
         LoginInfo loginInfo = LoginInfo.getFromSp(context);
@@ -119,7 +120,7 @@ public class LoginUtil {
         }
         UserInfoInStorage user = new UserInfoInStorage();
         user.setUsername(name);
-        user.setPassword(loginInfo.getPassword());
+        user.setPassword(loginInfo.getPassword() == null ? "" : loginInfo.getPassword());
         user.setSavePSW(loginInfo.getPassword() != null);
         user.setNeedAutoLogin(loginInfo.getLoginType() != -1);
         return user;

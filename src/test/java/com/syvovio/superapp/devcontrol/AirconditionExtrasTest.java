@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Air conditioner extras of its page: the weather where the phone is, the city picked by hand. */
+/** Air conditioner extras of its page: the weather where the phone is, or of the city picked by hand. */
 @Config(shadows = AirconditionExtrasTest.CityGeocoder.class)
 public class AirconditionExtrasTest extends DevicePageTest {
 
@@ -106,7 +106,9 @@ public class AirconditionExtrasTest extends DevicePageTest {
     }
 
     @Test
-    public void aCityPickedByHandGoesToThePage() throws Exception {
+    public void aCityPickedByHandGoesToThePageAndGivesTheNextWeather() throws Exception {
+        CityGeocoder.city = "杭州市";
+        phoneIsAt(30.27, 120.15);
         Activity control = openDevice("ACC" + System.nanoTime(), "AIRCONDITION", "空调");
 
         AppDriver.sendAction(control, "sendDataToNative", "{\"action\":\"ACTIVITY_GET_WEATHER\"}");
@@ -120,6 +122,14 @@ public class AirconditionExtrasTest extends DevicePageTest {
         shadowOf(control).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 
         assertTrue(await(() -> city.equals(page(control).optString("city"))));
+
+        // the next weather is the picked city's, not the one the phone is in
+        cloud.addItem("weather", "{\"cityName\":\"" + city + "\",\"weather\":\"晴\",\"realTimeTemp\":\"25\"}");
+        AppDriver.Answer weather = AppDriver.sendAction(control, "initData", "{\"action\":\"ACTIVITY_GET_WEATHER\"}");
+        assertTrue(await(() -> weather.result != null));
+        JSONObject data = new JSONObject(weather.message()).getJSONObject("data");
+        assertEquals(city, data.getString("city"));
+        assertEquals("晴", data.getString("cond"));
     }
 
     /** The data of the last ACTIVITY_GET_WEATHER message handed to the page. */

@@ -7,25 +7,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.baidu.mapapi.model.LatLng;
+import com.iflytek.cloud.SpokenPhrase;
 import com.syvovio.superapp.AppDriver;
+import com.syvovio.superapp.SuperApplictacion;
+import com.syvovio.superapp.devcontrol.location.FamilyData;
 import com.syvovio.superapp.devcontrol.location.ReserveData;
+import com.syvovio.superapp.devcontrol.location.ReserveService;
 import com.syvovio.superapp.devcontrol.location.ReturnType;
+import com.syvovio.superapp.location.BDMapNetReq;
 import com.syvovio.superapp.usercenter.OnUserEditLisener;
 import com.syvovio.superapp.usercenter.UserCenter;
+import com.syvovio.superapp.widget.ReserveDialog;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
 
 /** Air conditioner extras of its page: safety password, voice control, power on when coming home. */
 public class AirconditionMoreTest extends DevicePageTest {
 
+    @Before
+    public void noReservationYet() throws Exception {
+        clearSingleton(ReserveData.class, "instance");
+        clearSingleton(BDMapNetReq.class, "instance");
+    }
+
     @Test
     public void theSafetyPasswordIsCheckedAgainstTheSavedLogin() throws Exception {
+        // signed in by SMS code: there is no password to match
+        Activity bySms = openDevice("ACQ" + System.nanoTime(), "AIRCONDITION", "空调");
+        AppDriver.Answer none = AppDriver.sendAction(bySms, "sendDataToNative",
+                "{\"action\":\"SAFE_PASSWORD_CHECKOUT\",\"password\":\"ac1234\"}");
+        assertFalse(new JSONObject(none.message()).getBoolean("result"));
+
         String phone = user.getPhone();
         boolean[] changed = {false};
         UserCenter.getInstance().getSmsCode(phone, new CallbackContext(null, null) {
@@ -71,10 +100,110 @@ public class AirconditionMoreTest extends DevicePageTest {
     }
 
     @Test
-    public void powerOnAtHomeWithoutARouteTellsThePageAndFallsBackToWalking() throws Exception {
-        ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
-        ReserveData.getInstance().setHomePoint(new LatLng(30.30, 120.20));
+    public void phrasesSaidBecomeTheAirConditionersCommands() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String sn = "ACW" + System.nanoTime();
+        Activity control = openDevice(sn, "AIRCONDITION", "空调");
+
+        // the page sends the device the command it is answered (stubs/cloud/uipkg/AIRCONDITION)
+        assertEquals("POWER_ON", heard(control, "打开空调"));
+        AppDriver.sendAction(control, "sendDataToNative", ControlDeviceTest.command("{\"power\":1}", sn));
+        assertTrue(await(() -> ControlDeviceTest.state(control) != null && ControlDeviceTest.state(control).optInt("power") == 1));
+        assertEquals("TEMP_26", heard(control, "把温度设置为二十六度"));
+        AppDriver.sendAction(control, "sendDataToNative", ControlDeviceTest.command("{\"temperature\":26}", sn));
+        assertTrue(await(() -> ControlDeviceTest.state(control).optInt("temperature") == 26));
+        assertEquals("", heard(control, "今天天气怎么样"));
+    }
+
+    /** The command the page is answered for a phrase said during its voice control. */
+    private static String heard(Activity control, String phrase) throws Exception {
+        new SpokenPhrase(phrase).say();
+        AppDriver.Answer voice = AppDriver.sendAction(control, "sendDataToNative", "{\"action\":\"ACTIVITY_VOICE_CONTROL\"}");
+        assertTrue(await(() -> voice.result != null));
+        return new JSONObject(voice.message()).getString("voicedata");
+    }
+
+    @Test
+    public void theRouteHomeGivesTheReservationItsDistanceAndTravelTime() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.15);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         String sn = "ACR" + System.nanoTime();
+        Activity control = openDevice(sn, "AIRCONDITION", "空调");
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = control.getComponentName();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
+
+        // a home 11.1 km away: the page is told the distance; 22 minutes by car, no power-on offer yet
+        home("杭州市拱墅区1号", new LatLng(30.37, 120.15));
+        AppDriver.Answer far = AppDriver.sendAction(control, "sendDataToNative", "{\"action\":\"ACTIVITY_GET_MAP_DATA\",\"key\":\"GET_DISTANT\"}");
+        assertTrue(await(() -> far.result != null));
+        assertEquals(11.1, new JSONObject(far.message()).getDouble("distant"), 0.1);
+        assertEquals(11.1, reserve(control).getDouble("distant"), 0.1);
+        ServiceController<ReserveService> reservation = reserveServiceRuns();
+        assertTrue(await(() -> String.valueOf(DeviceStand.toPageText(control)).contains("GET_POWERON_DISTANT")));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ReserveDialog);
+        reservation.destroy();
+
+        // a home 2.2 km away: 4 minutes by car, so the air conditioner is offered to be switched on
+        home("杭州市西湖区2号", new LatLng(30.29, 120.15));
+        assertEquals(2.2, reserve(control).getDouble("distant"), 0.1);
+        reserveServiceRuns();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ReserveDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(com.syvovio.ssc.cookbook.R.id.banddevice).performClick();
+        // the air conditioner is switched on in auto mode (its state as the app keeps it for the page)
+        assertTrue(await(() -> keptState(sn).optInt("power") == 1));
+        assertEquals(1, keptState(sn).getInt("autoMode"));
+    }
+
+    /** The home address of the account, set (or changed) with its map point as the account screen does. */
+    private static void home(String address, LatLng point) throws Exception {
+        List<FamilyData> homes = ReserveData.getInstance().getFamilyList();
+        if (homes == null || homes.isEmpty()) {
+            BDMapNetReq.getInstance().setFamilyAddress(address, point);
+        } else {
+            BDMapNetReq.getInstance().updateFamilyAddress(address, homes.get(0).getId(), point);
+        }
+        assertTrue(await(() -> point.toString().equals(String.valueOf(ReserveData.getInstance().getHomePoint()))));
+    }
+
+    /** The page reserves the power-on for coming home by car; its answer. */
+    private static JSONObject reserve(Activity control) throws Exception {
+        AppDriver.Answer set = AppDriver.sendAction(control, "sendDataToNative",
+                "{\"action\":\"ACTIVITY_GET_MAP_DATA\",\"key\":\"SET_RETURN_TYPE\",\"return_type\":\"CAR\"}");
+        assertTrue(await(() -> set.result != null));
+        JSONObject answer = new JSONObject(set.message());
+        assertTrue(answer.getBoolean("result"));
+        return answer;
+    }
+
+    /** Runs the reservation service the page started last, as the system would. */
+    private static ServiceController<ReserveService> reserveServiceRuns() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!ReserveService.class.getName().equals(started.getComponent().getClassName()));
+        return Robolectric.buildService(ReserveService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The state of a device as the app keeps it for its page (the last one the device reported). */
+    private static JSONObject keptState(String sn) {
+        try {
+            return new JSONObject(SuperApplictacion.getApplication().deviceStatus.get(sn));
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    @Test
+    public void powerOnAtHomeWithoutAHomeAddressTellsThePageAndFallsBackToWalking() throws Exception {
+        ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
+        ReserveData.getInstance().setHomePoint(null);
+        String sn = "ACN" + System.nanoTime();
         Activity control = openDevice(sn, "AIRCONDITION", "空调");
 
         AppDriver.Answer set = AppDriver.sendAction(control, "sendDataToNative",
@@ -83,7 +212,7 @@ public class AirconditionMoreTest extends DevicePageTest {
         assertTrue(await(() -> set.result != null));
         JSONObject answer = new JSONObject(set.message());
         assertFalse(answer.getBoolean("result"));
-        assertEquals("未找到路线", answer.getString("message"));
+        assertEquals(control.getString(com.syvovio.ssc.cookbook.R.string.no_family_data), answer.getString("message"));
         assertEquals(ReturnType.WALK, ReserveData.getInstance().getReturnType());
         // the page is also sent the reservation state (it is sent before the type falls back)
         assertTrue(await(() -> String.valueOf(DeviceStand.toPageText(control)).contains("STATUS_INQUIRY")));
@@ -94,19 +223,11 @@ public class AirconditionMoreTest extends DevicePageTest {
         ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
         ReserveData.getInstance().setHomePoint(new LatLng(30.30, 120.20));
         Activity control = openDevice("ACS" + System.nanoTime(), "AIRCONDITION", "空调");
-        AppDriver.Answer set = AppDriver.sendAction(control, "sendDataToNative",
-                "{\"action\":\"ACTIVITY_GET_MAP_DATA\",\"key\":\"SET_RETURN_TYPE\",\"return_type\":\"CAR\"}");
-        assertTrue(await(() -> set.result != null));
+        reserve(control);
         assertTrue(await(() -> String.valueOf(DeviceStand.toPageText(control)).contains("\"status\":true")));
 
-        // the service the page started runs; with no route it is stopped again, and on its end it
-        // tells the page the reservation is off
-        android.content.Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!com.syvovio.superapp.devcontrol.location.ReserveService.class.getName().equals(started.getComponent().getClassName()));
-        org.robolectric.Robolectric.buildService(com.syvovio.superapp.devcontrol.location.ReserveService.class, started)
-                .create().startCommand(0, 1).destroy();
+        // the service the page started runs; on its end it tells the page the reservation is off
+        reserveServiceRuns().destroy();
         assertTrue(await(() -> String.valueOf(DeviceStand.toPageText(control)).contains("\"status\":false")));
     }
 

@@ -12,11 +12,15 @@ import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.wisdomlife.AddFoodActivity;
 import com.syvovio.superapp.wisdomlife.BoxForEggActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The fridge page's extras: its food list, adding food and the egg box open the food screens. */
+import java.util.Map;
+import java.util.TreeMap;
+
+/** The fridge page's extras: its food list, adding food and the egg box open the food screens; its reminders. */
 public class FridgeExtrasTest extends DevicePageTest {
 
     @Test
@@ -25,7 +29,7 @@ public class FridgeExtrasTest extends DevicePageTest {
         Activity fridge = openDevice(sn, "FRIDGE", "冰箱");
 
         AppDriver.Answer list = AppDriver.sendAction(fridge, "initData", "{\"action\":\"ACTIVITY_FOOD_LIST\"}");
-        assertEquals("冰箱", new org.json.JSONArray(list.message()).getJSONObject(0).getString("name"));
+        assertEquals("冰箱", new JSONArray(list.message()).getJSONObject(0).getString("name"));
         assertTrue(await(() -> String.valueOf(DeviceStand.toPageText(fridge)).contains("\"ACTIVITY_FOOD_LIST\"")));
         assertTrue(new JSONObject(DeviceStand.toPageText(fridge)).getJSONObject("eagBox").has("boxCount"));
 
@@ -35,6 +39,36 @@ public class FridgeExtrasTest extends DevicePageTest {
         Intent toAdd = shadowOf(fridge).getNextStartedActivityForResult().intent;
         assertEquals(AddFoodActivity.class.getName(), toAdd.getComponent().getClassName());
         assertEquals(sn, toAdd.getStringExtra("frigdeId"));
+    }
+
+    @Test
+    public void eachFridgeKeepsItsOwnRemindersUntilTheyAreReset() throws Exception {
+        String type = "{\"smt_id\":\"%s\",\"smt_code\":\"%s\",\"smt_name\":\"%s\"}";
+        cloud.addItem("sendMsgType", String.format(type, "1", "FOOD_EXPIRE", "食材过期提醒"));
+        cloud.addItem("sendMsgType", String.format(type, "2", "DOOR_OPEN", "门未关提醒"));
+        Activity first = openDevice("FRR" + System.nanoTime(), "FRIDGE", "冰箱");
+        Activity second = openDevice("FRS" + System.nanoTime(), "FRIDGE", "冰箱");
+
+        AppDriver.Answer set = AppDriver.sendAction(first, "sendDataToNative",
+                "{\"action\":\"ACTIVITY_SET_REMIND\",\"data\":[{\"smt_id\":\"2\",\"is_send\":\"0\"}]}");
+        assertTrue(await(() -> set.result != null));
+        assertEquals("1", set.message());
+
+        assertEquals("{1=1, 2=0}", reminders(first, "ACTIVITY_GET_REMIND"));
+        assertEquals("{1=1, 2=1}", reminders(second, "ACTIVITY_GET_REMIND"));
+        assertEquals("{1=1, 2=1}", reminders(first, "ACTIVITY_RESTORE_DEFAULTS"));
+    }
+
+    /** The page's reminder settings as the fridge answers them to an action: smt_id=is_send of each. */
+    private static String reminders(Activity fridge, String action) throws Exception {
+        AppDriver.Answer answer = AppDriver.sendAction(fridge, "sendDataToNative", "{\"action\":\"" + action + "\"}");
+        assertTrue(await(() -> answer.result != null));
+        JSONArray configs = new JSONArray(answer.message());
+        Map<String, String> sends = new TreeMap<>();
+        for (int i = 0; i < configs.length(); i++) {
+            sends.put(configs.getJSONObject(i).getString("smt_id"), configs.getJSONObject(i).getString("is_send"));
+        }
+        return sends.toString();
     }
 
     @Test
