@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.main.BaseActivity;
 
 public class NetWebViewActivity extends BaseActivity {
 

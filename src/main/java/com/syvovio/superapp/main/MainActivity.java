@@ -63,6 +63,10 @@ public class MainActivity extends BaseActivity {
     public boolean isStartEnd;
     /** Finding new devices at home is on; HomeDevUtils turns it off when its scan ends. */
     public boolean isOpenHomeScan;
+    /** The older login dialog (usercenter.LoginDialog) stands over this screen. */
+    private boolean isLoginDialogShow;
+    /** The older login dialog started the page view of the screen under it when it closed. */
+    private boolean hasCalledPageStart;
 
     private HmCordovaWebView mHmCordovaWebView;
     private HomeDevUtils mHomeDevUtils;
@@ -162,7 +166,7 @@ public class MainActivity extends BaseActivity {
             finish();
             return;
         }
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_home);
         business = new MainBusiness(this, new MatchDeviceUtil(this));
         mHomeDevUtils = HomeDevUtils.getHomeDevUtils(this);
         JPushManager.getInstance();
@@ -241,6 +245,15 @@ public class MainActivity extends BaseActivity {
     /** Asked by the settings page (GET_UPDATE_INFO). */
     public void manualCheckUpdate() {
         UpdateService.getInstance(this).checkUpdate();
+    }
+
+    /** Told by the older login dialog when it shows and when it closes. */
+    public void setLoginDialogShow(boolean show) {
+        isLoginDialogShow = show;
+    }
+
+    public void setHasCalledPageStart(boolean called) {
+        hasCalledPageStart = called;
     }
 
     /** Starts looking for new devices at home; only the family's master may add them. */

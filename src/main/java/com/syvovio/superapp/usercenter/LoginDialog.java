@@ -34,11 +34,11 @@ import android.widget.Toast;
 
 import com.syvovio.hostat.Hostat;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.activity.StoreModeActivity;
-import com.syvovio.superapp.activity.main.MainActivity;
+import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.activity.register.RegisterActivity;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 import com.syvovio.superapp.utility.EditTextStyle;
 import com.syvovio.superapp.utility.LoginWaitDialog;
 import com.syvovio.superapp.widget.ProgressDlg;

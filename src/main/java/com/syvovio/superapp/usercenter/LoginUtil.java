@@ -11,6 +11,9 @@ import com.syvovio.superapp.SuperApplictacion;
 import org.apache.cordova.CallbackContext;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The login requests of the login screens (password, SMS code, one-key, WeChat) and what is kept
  * on the phone about the signed-in user.
@@ -20,6 +23,8 @@ public class LoginUtil {
     private static final String PREF_NAME = "login_util";
     private static final String KEY_USER_INFO = "user_info";
     private static final String KEY_HAS_LOGIN = "has_login_";
+    private static final String KEY_DOWN_TIME = "login_down_time_";
+    private static final String KEY_DOWN_SYSTEM_TIME = "login_down_system_time_";
 
     static final String URL_LOGIN_BY_SMS_CODE = Service.SMS_SERVER + "loginBySmsCode";
     static final String URL_LOGIN_BY_ONE_KEY = Service.SMS_SERVER + "loginByOneKey";
@@ -107,6 +112,44 @@ public class LoginUtil {
     /** The phone of the saved login, or null. */
     public static String getUsername(Context context) {
         return LoginInfo.getFromSp(context).getPhoneNumber();
+    }
+
+    /** The account of the last login, kept after sign-out (the older login dialog fills it in), or null. */
+    public static String getLoginNameWhenLogout(Context context) {
+        return getUsername(context);
+    }
+
+    /**
+     * storingUserInfo of the older login dialog: the password is kept only when it is to be saved
+     * or the user logs in automatically.
+     */
+    public static Boolean storingUserInfo(String phone, String password, Boolean savePsw, Boolean autoLogin, Context context) {
+        boolean keep = Boolean.TRUE.equals(savePsw) || Boolean.TRUE.equals(autoLogin);
+        return storingUserInfo(phone, keep ? password : null, context);
+    }
+
+    /** The accounts kept on the phone (the saved login), or null if there is none. */
+    public static List<UserInfoInStorage> getExistUser(Context context) {
+        UserInfoInStorage user = getUserByName(getUsername(context), context);
+        return user == null ? null : Collections.singletonList(user);
+    }
+
+    /** Seconds this account still had to wait after five wrong passwords, when last counted. */
+    public static int getLoginDownTime(Context context, String phone) {
+        return getPreferences(context).getInt(KEY_DOWN_TIME + phone, 0);
+    }
+
+    public static void setLoginDownTime(Context context, int seconds, String phone) {
+        getPreferences(context).edit().putInt(KEY_DOWN_TIME + phone, seconds).apply();
+    }
+
+    /** When (System.currentTimeMillis()) the waiting time of this account was last counted. */
+    public static long getLoginDownSystemTime(Context context, String phone) {
+        return getPreferences(context).getLong(KEY_DOWN_SYSTEM_TIME + phone, 0L);
+    }
+
+    public static void setLoginSystemTime(Context context, long time, String phone) {
+        getPreferences(context).edit().putLong(KEY_DOWN_SYSTEM_TIME + phone, time).apply();
     }
 
     /**

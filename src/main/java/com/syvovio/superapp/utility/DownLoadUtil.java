@@ -13,7 +13,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.main.DownloadListener;
+import com.syvovio.superapp.upgrade.DownloadListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,13 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.adater.wisdomlife.PoolFoodData;
-import com.syvovio.superapp.bee.wisdomlife.FoodListData;
-import com.syvovio.superapp.bee.wisdomlife.MangerFoodBean;
-import com.syvovio.superapp.network.wisdomlife.WisdomlifeNetwork;
-import com.syvovio.superapp.remoteui.WebUiManager;
-import com.syvovio.superapp.remoteui.ippsdkmanager.UIPkgeInfo;
+import com.syvovio.superapp.wisdomlife.adapter.PoolFoodData;
+import com.syvovio.superapp.wisdomlife.bean.FoodListData;
+import com.syvovio.superapp.wisdomlife.bean.MangerFoodBean;
+import com.syvovio.superapp.wisdomlife.network.WisdomlifeNetwork;
+import com.syvovio.superapp.uimanager.WebUiManager;
+import com.syvovio.superapp.uimanager.ippsdkmanager.UIPkgeInfo;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;
 import com.elvalio.net.bean.Appservice;
@@ -99,7 +101,7 @@ public class CordovaFragment extends Fragment {
 		parser.parse(getActivity());
 		textTitle = (TextView) view.findViewById(R.id.loadingText);
 		if (cordovaInterface == null) {
-			cordovaInterface = new CordovaInterfaceImpl(this.getActivity()) {
+			cordovaInterface = new CordovaInterfaceImpl((AppCompatActivity) this.getActivity()) {
 				public Object onMessage(String id, Object data) {
 					// Plugins can register listeners to receive these events.
 					return super.onMessage(id, data);
@@ -237,8 +239,28 @@ public class CordovaFragment extends Fragment {
 		}
 
 		@Override
-		public Activity getActivity() {
+		public AppCompatActivity getActivity() {
+			return (AppCompatActivity) CordovaFragment.this.getActivity();
+		}
+
+		@Override
+		public Context getContext() {
 			return CordovaFragment.this.getActivity();
+		}
+
+		@Override
+		public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
+			cordovaInterface.requestPermission(plugin, requestCode, permission);
+		}
+
+		@Override
+		public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
+			cordovaInterface.requestPermissions(plugin, requestCode, permissions);
+		}
+
+		@Override
+		public boolean hasPermission(String permission) {
+			return cordovaInterface.hasPermission(permission);
 		}
 
 		@Override

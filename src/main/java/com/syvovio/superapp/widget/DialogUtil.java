@@ -25,6 +25,7 @@ import com.syvovio.superapp.usercenter.LogoutDialog;
 import com.syvovio.superapp.usercenter.ScanDialog;
 import com.syvovio.superapp.usercenter.ScanWithImgDialog;
 import com.syvovio.superapp.usercenter.ScanWithLeftAndRightDialog;
+import com.syvovio.superapp.utility.LoginWaitDialog;
 
 import java.util.List;
 
@@ -41,6 +42,9 @@ public class DialogUtil {
     private static DownloadDialog downloadDialog;
 
     static MessageDialog messageDialog;
+
+    /** The last upgrade question shown, for cancelNeedUpgradeDialog. */
+    static MessageDialog needUpgradeDialog;
 
     static DeviceOffLineDialog deviceOffLineDialog;
 
@@ -205,9 +209,24 @@ public class DialogUtil {
                     onNegetiveBtnClickListener, onPositiveBtnClickListener);
             dialog.setCancelable(false);
             dialog.show();
+            needUpgradeDialog = dialog;
         } catch (Exception e) {
 
         }
+    }
+
+    /** Closes the last upgrade question shown, if it still stands. */
+    public static void cancelNeedUpgradeDialog() {
+        if (needUpgradeDialog != null && needUpgradeDialog.isShowing()) {
+            needUpgradeDialog.dismiss();
+        }
+    }
+
+    /**
+     * 输错5次密码后的等待提示: the seconds to wait before the next login.
+     */
+    public static void showLoginWaitDialog(Context context, int time, LoginWaitDialog.OnLoginKnownListener listener) {
+        new LoginWaitDialog(context, R.style.BinderDialog, time, listener).show();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.syvovio.superapp.activity.devicelistcontrol;
 
 import android.util.Log;
 
-import com.syvovio.superapp.activity.Device;
+import com.syvovio.superapp.devcontrol.bean.Device;
 import com.elvalio.net.bean.AppData;
 
 import java.util.ArrayList;

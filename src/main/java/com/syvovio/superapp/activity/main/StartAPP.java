@@ -7,11 +7,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.upgrade.DownloadListener;
 import com.syvovio.superapp.upgrade.UpdateService;
 import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.UserCenter;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 import com.syvovio.superapp.utility.DownLoadUtil;
 import com.elvalio.net.networkstatus.NetworkStatus;
 import com.elvalio.net.networkstatus.NetworkStatusManager;
@@ -39,7 +40,7 @@ public class StartAPP {
 	        try {
 	            Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packagenames);
 	          //是否登录账号
-	    		if(UserCenter.status() == UserCenter.STATUS.ON_LIEN){
+	    		if(UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN){
 	    			String possibleEmail = LoginUtil.getLoginNameWhenLogout(mContext);
 	            	if (!TextUtils.isEmpty(possibleEmail)) {
 	    				//获取登录用户名密码

@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.Device;
-import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+import com.syvovio.superapp.devcontrol.bean.Device;
+import com.syvovio.superapp.binddevice.activity.firstbind.DeviceListManager;
 import com.syvovio.superapp.upgrade.UpdateService;
 import com.syvovio.superapp.usercenter.UserCenter;
-import com.syvovio.superapp.utility.DialogUtil;
+import com.syvovio.superapp.widget.DialogUtil;
 import com.ralrazo.bindmananger.DeviceBindMananger;
 import com.elvalio.net.RequestListener;
 import com.elvalio.net.bean.RequestType;

@@ -16,7 +16,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.binddevice.activity.firstbind.bindutil.MatchDeviceUtil;
+import com.syvovio.superapp.main.BaseActivity;
 import com.ralrazo.utils.WifiConnect;
 
 /**

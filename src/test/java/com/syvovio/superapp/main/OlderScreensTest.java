@@ -1,0 +1,59 @@
+package com.syvovio.superapp.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.syvovio.ssc.cookbook.R;
+import com.syvovio.superapp.AppDriver;
+import com.syvovio.superapp.AppTest;
+import com.syvovio.superapp.activity.NetWebViewActivity;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.ConnectWifiManualHintActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Screens of the older version and of the analytics module that nothing in the newer app opens:
+ * each opens by the intent naming it, from the home screen.
+ */
+public class OlderScreensTest extends AppTest {
+
+    @Test
+    public void theWebPageLoadsTheLinkItIsGivenAndBackCloses() throws Exception {
+        MainActivity main = openMain();
+        String link = "https://app.example/shop/index.html";
+        Activity page = AppDriver.open(new Intent(main, NetWebViewActivity.class).putExtra("hrefUrl", link));
+        assertEquals(link, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        page.findViewById(R.id.iv_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theHotspotHintNamesTheWifiThePhoneIsOn() throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
+        MainActivity main = openMain();
+        Activity hint = AppDriver.open(new Intent(main, ConnectWifiManualHintActivity.class));
+        String text = ((TextView) hint.findViewById(R.id.alert_text)).getText().toString();
+        assertTrue(text, text.startsWith("当前WLAN: HomeNet\n请去设置界面选择名称为"));
+        assertTrue(text, text.endsWith("复制密码"));
+    }
+
+    @Test
+    public void theAnalyticsScreenShowsItsButtons() throws Exception {
+        MainActivity main = openMain();
+        Activity screen = AppDriver.open(new Intent(main, com.syvovio.hostat.MainActivity.class));
+        assertEquals("记录事件", ((TextView) screen.findViewById(R.id.logevent_btn)).getText().toString());
+        assertEquals("设置位置", ((TextView) screen.findViewById(R.id.webviewStartLoadWithRequest_btn)).getText().toString());
+    }
+}
