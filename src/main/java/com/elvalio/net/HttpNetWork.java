@@ -219,7 +219,8 @@ public class HttpNetWork implements INetWorkProvider {
                 base = Service.DEVICE_SERVER_WP;
                 break;
             case VOICE_LIST:
-                base = Service.VOICE_LIST_SERVER;
+                // a fixed address; the setting voice.list.server points it elsewhere (the cloud stand-in sets it)
+                base = System.getProperty("voice.list.server", Service.VOICE_LIST_SERVER);
                 break;
             case BIND_DEVICE_NEW:
                 return Service.BIND_DEVICE;

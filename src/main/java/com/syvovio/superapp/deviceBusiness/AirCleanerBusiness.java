@@ -15,18 +15,18 @@ import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.activity.CitySelectActivity;
-import com.syvovio.superapp.activity.Device;
-import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
-import com.syvovio.superapp.location.LocationFilter;
-import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
-import com.syvovio.superapp.speech.CommandParser;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.devcontrol.CitySelectActivity;
+import com.syvovio.superapp.devcontrol.bean.Device;
+import com.syvovio.superapp.binddevice.activity.firstbind.DeviceListManager;
+import com.syvovio.superapp.devcontrol.location.LocationFilter;
+import com.syvovio.superapp.uimanager.protocol.WebInvokeNative;
+import com.syvovio.superapp.devcontrol.speech.CommandParser;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.widget.VoiceManagerPopupWindow;
 import com.syvovio.superapp.utility.WeatherUtil;
-import com.syvovio.superapp.weather.data.WeatherData;
-import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
+import com.syvovio.superapp.devcontrol.weather.data.WeatherData;
+import com.syvovio.hm.cordova.plugin.ToNativeBridge;
 import com.ralrazo.bindmananger.DeviceBindMananger;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;
@@ -34,18 +34,19 @@ import com.elvalio.net.bean.RequestType;
 import com.elvalio.net.bean.RequestWrapper;
 import com.elvalio.net.bean.ResponseWrapper;
 import com.elvalio.net.utility.JsonUtil;
+import com.syvovio.hm.cordova.HmCordovaWebView;
+import com.syvovio.superapp.devcontrol.deviceBusiness.BusinessBase;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AirCleanerBusiness extends BusinessBase {
-	private CordovaWebView webview;
+	private HmCordovaWebView webview;
 	LocationFilter filter;
 	private static Handler handler;
 
-	public AirCleanerBusiness(CordovaWebView web, BaseActivity activity,
+	public AirCleanerBusiness(HmCordovaWebView web, BaseActivity activity,
 			Device info) {
 		super(web, activity, info);
 		handler = new Handler(activity.getMainLooper());
@@ -150,8 +151,8 @@ public class AirCleanerBusiness extends BusinessBase {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				vm.showAtLocation(AirCleanerBusiness.this.getActivity().findViewById(
-						R.id.ControlLayout), Gravity.CENTER, 0, 0);
+				vm.showAtLocation((android.view.View) AirCleanerBusiness.this.getActivity().findViewById(
+						R.id.home_root), Gravity.CENTER, 0, 0);
 				vm.startVoice(R.string.speech_tips);
 			}
 		});
@@ -244,14 +245,14 @@ public class AirCleanerBusiness extends BusinessBase {
 		}
 	}
 
-	protected void sendJson(CordovaWebView cordovawebview, String json) {
+	protected void sendJson(HmCordovaWebView cordovawebview, String json) {
 		if (cordovawebview != null) {
 			String literal = json.replace("%", "\\u0025").replace("'", "\\u0027");
 			loaurl(cordovawebview, "javascript:DataTransport.onJSONfromNative('" + literal + "')");
 		}
 	}
 
-	protected static void loaurl(final CordovaWebView webview, final String string) {
+	protected static void loaurl(final HmCordovaWebView webview, final String string) {
 		if (string != null) {
 
 			handler.post(new Runnable() {

@@ -9,26 +9,27 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.activity.Device;
-import com.syvovio.superapp.location.LocationFilter;
-import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.devcontrol.bean.Device;
+import com.syvovio.superapp.devcontrol.location.LocationFilter;
+import com.syvovio.superapp.uimanager.protocol.WebInvokeNative;
 import com.syvovio.superapp.utility.RegionManager;
 import com.syvovio.superapp.utility.WeatherUtil;
-import com.syvovio.superapp.weather.data.WeatherData;
-import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
+import com.syvovio.superapp.devcontrol.weather.data.WeatherData;
+import com.syvovio.hm.cordova.plugin.ToNativeBridge;
 import com.elvalio.net.utility.JsonUtil;
+import com.syvovio.hm.cordova.HmCordovaWebView;
+import com.syvovio.superapp.devcontrol.deviceBusiness.BusinessBase;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AirclearBusiness extends BusinessBase {
 
-	private CordovaWebView webview;
+	private HmCordovaWebView webview;
 
-	public AirclearBusiness(CordovaWebView web, BaseActivity activity,
+	public AirclearBusiness(HmCordovaWebView web, BaseActivity activity,
 			Device info) {
 		super(web, activity, info);
 		this.webview = web;

@@ -5,14 +5,15 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.activity.Device;
-import com.syvovio.superapp.activity.LocalWebActivity;
-import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
-import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.devcontrol.bean.Device;
+import com.syvovio.superapp.main.LocalWebActivity;
+import com.syvovio.superapp.uimanager.protocol.WebInvokeNative;
+import com.syvovio.hm.cordova.plugin.ToNativeBridge;
+import com.syvovio.hm.cordova.HmCordovaWebView;
+import com.syvovio.superapp.devcontrol.deviceBusiness.BusinessBase;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,7 +21,7 @@ public class SmartCookerBusiness extends BusinessBase {
 
 	private static Handler handler;
 
-	public SmartCookerBusiness(CordovaWebView web, BaseActivity activity, Device info) {
+	public SmartCookerBusiness(HmCordovaWebView web, BaseActivity activity, Device info) {
 		super(web, activity, info);
 		handler = new Handler(activity.getMainLooper());
 
@@ -84,7 +85,7 @@ public class SmartCookerBusiness extends BusinessBase {
 
 	}
 
-	protected void sendJson(CordovaWebView cordovawebview, String json) {
+	protected void sendJson(HmCordovaWebView cordovawebview, String json) {
 		if (cordovawebview != null) {
 			// The JSON is placed inside a single-quoted JavaScript string literal, so it reaches
 			// DataTransport.onJSONfromNative as a string.
@@ -97,7 +98,7 @@ public class SmartCookerBusiness extends BusinessBase {
 	 * of the most recently built instance, and at least one instance must exist before this is
 	 * called.
 	 */
-	protected static void loaurl(final CordovaWebView webview, final String string) {
+	protected static void loaurl(final HmCordovaWebView webview, final String string) {
 		if (null != string) {
 			handler.post(new Runnable() {
 				public void run() {

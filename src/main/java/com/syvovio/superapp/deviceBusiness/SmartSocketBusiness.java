@@ -7,24 +7,25 @@ import android.util.Log;
 import android.view.Gravity;
 
 import com.syvovio.ssc.cookbook.R;
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.activity.CitySelectActivity;
-import com.syvovio.superapp.activity.Device;
-import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
-import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
-import com.syvovio.superapp.speech.CommandParser;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.devcontrol.CitySelectActivity;
+import com.syvovio.superapp.devcontrol.bean.Device;
+import com.syvovio.superapp.binddevice.activity.firstbind.DeviceListManager;
+import com.syvovio.superapp.uimanager.protocol.WebInvokeNative;
+import com.syvovio.superapp.devcontrol.speech.CommandParser;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.widget.VoiceManagerPopupWindow;
-import com.syvovio.superapp.weather.data.WeatherData;
-import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
+import com.syvovio.superapp.devcontrol.weather.data.WeatherData;
+import com.syvovio.hm.cordova.plugin.ToNativeBridge;
 import com.ralrazo.bindmananger.DeviceBindMananger;
 import com.elvalio.net.RequestListener;
 import com.elvalio.net.bean.RequestType;
 import com.elvalio.net.bean.ResponseWrapper;
 import com.elvalio.net.utility.JsonUtil;
+import com.syvovio.hm.cordova.HmCordovaWebView;
+import com.syvovio.superapp.devcontrol.deviceBusiness.BusinessBase;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,9 +36,9 @@ public class SmartSocketBusiness extends BusinessBase {
      * depends on an instance having been constructed.
      */
     private static Handler handler;
-    private CordovaWebView webview;
+    private HmCordovaWebView webview;
     SocketInfraRed infra;
-    public SmartSocketBusiness(CordovaWebView web, BaseActivity activity, Device info) {
+    public SmartSocketBusiness(HmCordovaWebView web, BaseActivity activity, Device info) {
         super(web, activity, info);
         handler = new Handler(activity.getMainLooper());
         webview = web;
@@ -126,7 +127,7 @@ public class SmartSocketBusiness extends BusinessBase {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                vm.showAtLocation(getActivity().findViewById(R.id.ControlLayout), Gravity.CENTER, 0, 0);
+                vm.showAtLocation((android.view.View) getActivity().findViewById(R.id.home_root), Gravity.CENTER, 0, 0);
                 vm.startVoice(R.string.speech_tips);
             }
         });
@@ -170,7 +171,7 @@ public class SmartSocketBusiness extends BusinessBase {
     }
     
     
-    protected void sendJson(CordovaWebView cordovawebview, String json){
+    protected void sendJson(HmCordovaWebView cordovawebview, String json){
 		if(cordovawebview!=null)
 			{
 		// The JSON is embedded in a single-quoted JavaScript string literal.
@@ -178,7 +179,7 @@ public class SmartSocketBusiness extends BusinessBase {
 			}
     }
     
-    protected static void loaurl(final CordovaWebView webview,final String string)
+    protected static void loaurl(final HmCordovaWebView webview,final String string)
     {
     	  if(null!=string){
     	        handler.post(new Runnable() {  

@@ -5,13 +5,14 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
-import com.syvovio.superapp.activity.BaseActivity;
-import com.syvovio.superapp.activity.Device;
-import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
-import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
+import com.syvovio.superapp.main.BaseActivity;
+import com.syvovio.superapp.devcontrol.bean.Device;
+import com.syvovio.superapp.uimanager.protocol.WebInvokeNative;
+import com.syvovio.hm.cordova.plugin.ToNativeBridge;
+import com.syvovio.hm.cordova.HmCordovaWebView;
+import com.syvovio.superapp.devcontrol.deviceBusiness.BusinessBase;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaWebView;
 import org.json.JSONObject;
 
 public class WaterPurifierBusiness extends BusinessBase {
@@ -22,7 +23,7 @@ public class WaterPurifierBusiness extends BusinessBase {
 	 */
 	private static Handler handler;
 
-	public WaterPurifierBusiness(CordovaWebView web, BaseActivity activity, Device info) {
+	public WaterPurifierBusiness(HmCordovaWebView web, BaseActivity activity, Device info) {
 		super(web, activity, info);
 		handler = new Handler(activity.getMainLooper());
 
@@ -66,13 +67,13 @@ public class WaterPurifierBusiness extends BusinessBase {
 
 	}
 
-	protected void sendJson(CordovaWebView cordovawebview, String json) {
+	protected void sendJson(HmCordovaWebView cordovawebview, String json) {
 		if (cordovawebview != null) {
 			loaurl(cordovawebview, "javascript:DataTransport.onJSONfromNative('" + json + "')");
 		}
 	}
 
-	protected static void loaurl(final CordovaWebView webview, final String string) {
+	protected static void loaurl(final HmCordovaWebView webview, final String string) {
 		if (null != string) {
 			handler.post(new Runnable() {
 				public void run() {

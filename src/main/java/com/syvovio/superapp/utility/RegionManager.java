@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.syvovio.superapp.weather.citydb.CityDBHelper;
+import com.syvovio.superapp.devcontrol.weather.citydb.CityDBHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;

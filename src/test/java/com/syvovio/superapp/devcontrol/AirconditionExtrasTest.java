@@ -60,7 +60,7 @@ public class AirconditionExtrasTest extends DevicePageTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    private static void phoneIsAt(double latitude, double longitude) {
+    static void phoneIsAt(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);

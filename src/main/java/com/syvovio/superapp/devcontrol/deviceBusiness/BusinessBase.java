@@ -21,9 +21,9 @@ public abstract class BusinessBase {
 		cordovawebview.handleDestroy();
 	};
 
-	HmCordovaWebView cordovawebview;
+	protected HmCordovaWebView cordovawebview;
 
-	BaseActivity activity;
+	protected BaseActivity activity;
 
 	private Device deviceinfo;
 
@@ -52,11 +52,11 @@ public abstract class BusinessBase {
 		return deviceinfo;
 	}
 
-	String getSn(){
+	protected String getSn(){
 		return deviceinfo.getSn();
 	}
 
-	BaseActivity getActivity(){
+	protected BaseActivity getActivity(){
 		return activity;
 	}
 }
