@@ -16,23 +16,22 @@ import com.syvovio.superapp.binddevice.activity.AddDevActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.AddOnlineDeviceActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.AddOnlineDeviceErrorActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.AddOnlineDeviceSuccessActivity;
-import com.syvovio.superapp.binddevice.activity.ysbind.ConnectFamilyWifiActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.DeviceOptionActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.YsDeviceBindedTipActivity;
 import com.syvovio.superapp.main.MainActivity;
+import com.videogo.exception.ErrorCode;
+import com.videogo.openapi.EZCamera;
 import com.videogo.openapi.EZOpenSDK;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-/** Adding an EZVIZ camera from the home page's "add device" and the scan of its QR code. */
+/** Adding an EZVIZ camera in reach from the home page's "add device" and the scan of its QR code. */
 public class YsAddCameraTest extends AppTest {
 
-    private MainActivity scanFromHome(String serial, int probeCode) throws Exception {
+    private MainActivity scanFromHome(String serial) throws Exception {
         MainActivity main = openMain();
         logIn();
         YsSupport.addCameraModel(cloud);
-        YsSupport.probeAnswers(probeCode);
         AppDriver.sendAction(main, "sendDataToNative", "{\"action\":\"ACTIVITY_BIND_DEVICE\",\"familyId\":\"0\"}");
         assertEquals(AddDevActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         YsSupport.scanned(main, serial);
@@ -41,7 +40,8 @@ public class YsAddCameraTest extends AppTest {
 
     @Test
     public void onlineCameraIsBoundThroughTheCloudAndNamedNext() throws Exception {
-        MainActivity main = scanFromHome("D40100001", 0);
+        YsSupport.camera("D40100001", true);
+        MainActivity main = scanFromHome("D40100001");
 
         assertNotNull(EZOpenSDK.getInstance().getEZAccessToken());
         Activity add = started(main);
@@ -59,11 +59,19 @@ public class YsAddCameraTest extends AppTest {
     }
 
     @Test
+    public void serialOfNoCameraIsRefusedWithThePlatformCode() throws Exception {
+        MainActivity main = scanFromHome("D40600002");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("萤石云平台返回异常，Code是:" + ErrorCode.ERROR_SERIAL_UNKNOWN + "，请重试", AppDriver.latestToast());
+    }
+
+    @Test
     public void cameraBoundMeanwhileShowsTheErrorCodeScreen() throws Exception {
-        MainActivity main = scanFromHome("D40200001", 0);
+        EZCamera camera = YsSupport.camera("D40200001", true);
+        MainActivity main = scanFromHome("D40200001");
         Activity add = started(main);
         // the camera is bound through the cloud before "next" is tapped
-        YsSupport.bindCamera(cloud, "D40200001", 0);
+        YsSupport.bindCamera(cloud, camera, 0);
 
         add.findViewById(R.id.bt_next).performClick();
         YsSupport.await(() -> shadowOf(add).peekNextStartedActivity() != null);
@@ -76,22 +84,11 @@ public class YsAddCameraTest extends AppTest {
     @Test
     public void cameraBoundByAnotherAccountShowsTheBinderPhone() throws Exception {
         String binder = logIn().getPhone();
-        YsSupport.bindCamera(cloud, "D40400001", 0);
-        MainActivity main = scanFromHome("D40400001", 120020);
+        YsSupport.bindCamera(cloud, YsSupport.camera("D40400001", true), 0);
+        MainActivity main = scanFromHome("D40400001");
 
         Activity tip = started(main);
         assertTrue(tip instanceof YsDeviceBindedTipActivity);
         assertEquals(binder, tip.getIntent().getStringExtra("BINDED_PHONE"));
-    }
-
-    @Test
-    public void offlineCameraGoesToWifiSetupAndProbeFailureOnlyTellsTheUser() throws Exception {
-        MainActivity main = scanFromHome("D40600001", 120002);
-        assertTrue(started(main) instanceof ConnectFamilyWifiActivity);
-
-        ShadowToast.reset();
-        main = scanFromHome("D40600002", 99991);
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(AppDriver.latestToast().contains("99991"));
     }
 }

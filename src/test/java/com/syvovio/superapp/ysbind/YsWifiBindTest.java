@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ezviz.sdk.configwifi.EZConfigWifiErrorEnum;
-import com.ezviz.sdk.configwifi.EZConfigWifiInfoEnum;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.AppTest;
@@ -23,8 +22,7 @@ import com.syvovio.superapp.binddevice.activity.ysbind.ConnectFamilyWifiActivity
 import com.syvovio.superapp.binddevice.activity.ysbind.DeviceOptionActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.YsDeviceResetActivity;
 import com.syvovio.superapp.main.MainActivity;
-import com.videogo.openapi.EZOpenSDK;
-import com.videogo.wificonfig.APWifiConfig;
+import com.videogo.openapi.EZCamera;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -43,9 +40,8 @@ import java.util.concurrent.TimeUnit;
 public class YsWifiBindTest extends AppTest {
 
     private final TestScheduler clock = new TestScheduler();
-    /** What the camera answers once it has the home Wi-Fi: 0 joins the platform, else that configuration error. */
-    private int cameraError;
-    private String sentWifi;
+    /** The camera in reach, reset and waiting on its hotspot. */
+    private EZCamera camera;
     /** The signed-in user's family and its room. */
     private int[] family;
 
@@ -76,30 +72,9 @@ public class YsWifiBindTest extends AppTest {
         shadowOf(wifi).setConnectionInfo(info);
     }
 
-    /** The EZVIZ SDK answers the hotspot configuration as a camera that got the home Wi-Fi would. */
-    private void cameraAnswersApConfig() throws Exception {
-        EZOpenSDK sdk = new EZOpenSDK() {
-            @Override
-            public void startAPConfigWifiWithSsid(String ssid, String password, String deviceSerial, String verifyCode,
-                                                  String apSsid, String apPassword, boolean autoConnect,
-                                                  APWifiConfig.APConfigCallback callback) {
-                sentWifi = ssid + "/" + password + "/" + apSsid + "/" + apPassword;
-                callback.onInfo(EZConfigWifiInfoEnum.CONNECTING_SENT_CONFIGURATION_TO_DEVICE.code, "sent");
-                if (cameraError != 0) {
-                    callback.OnError(cameraError);
-                    return;
-                }
-                callback.onSuccess();
-                callback.onInfo(EZConfigWifiInfoEnum.CONNECTED_TO_PLATFORM.code, "online");
-            }
-        };
-        Field field = EZOpenSDK.class.getDeclaredField("sInstance");
-        field.setAccessible(true);
-        field.set(null, sdk);
-    }
-
     /** From the home page's scan of an offline camera to the reset screen, through the home Wi-Fi screen. */
-    private Activity toResetScreen(String serial) throws Exception {
+    private Activity toResetScreen(String serial, String cameraWifiPassword) throws Exception {
+        camera = YsSupport.camera(serial, false).setHomeWifi("MyHome", cameraWifiPassword);
         joinWifi("MyHome");
         shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled("gps", true);
@@ -107,7 +82,6 @@ public class YsWifiBindTest extends AppTest {
         logIn();
         family = YsSupport.addFamilyWithRoom("书房");
         YsSupport.addCameraModel(cloud);
-        YsSupport.probeAnswers(120002);
         AppDriver.sendAction(main, "sendDataToNative", "{\"action\":\"ACTIVITY_BIND_DEVICE\",\"familyId\":\"" + family[0] + "\"}");
         shadowOf(main).getNextStartedActivity();
         YsSupport.scanned(main, serial);
@@ -122,7 +96,6 @@ public class YsWifiBindTest extends AppTest {
         wifi.findViewById(R.id.bt_next).performClick();
         Activity reset = started(wifi);
         assertTrue(reset instanceof YsDeviceResetActivity);
-        cameraAnswersApConfig();
         return reset;
     }
 
@@ -138,12 +111,13 @@ public class YsWifiBindTest extends AppTest {
     @Test
     public void offlineCameraIsSetUpThroughItsHotspotBoundNamedAndPlaced() throws Exception {
         String serial = "D42000001";
-        Activity reset = toResetScreen(serial);
+        Activity reset = toResetScreen(serial, "homepass8");
         Activity bind = toBindScreen(reset, serial);
         assertTrue(bind instanceof BindActivity);
-        assertEquals("MyHome/homepass8/SoftAP_" + serial + "/SoftAP_ABCDEF", sentWifi);
 
         YsSupport.await(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        assertEquals("MyHome", camera.getJoinedWifi());
+        assertTrue(camera.isOnline());
         Activity success = started(bind);
         assertTrue(success instanceof BindSuccessActivity);
         assertTrue(cloud.device(serial).contains("\"validateCode\":\"ABCDEF\""));
@@ -162,7 +136,7 @@ public class YsWifiBindTest extends AppTest {
     @Test
     public void theCameraHotspotIsJoinedByHandWhenTheAppCannotJoinIt() throws Exception {
         String serial = "D42000002";
-        Activity reset = toResetScreen(serial);
+        Activity reset = toResetScreen(serial, "homepass8");
         ((CheckBox) reset.findViewById(R.id.read_checkbox)).setChecked(true);
         reset.findViewById(R.id.bt_next).performClick();
         joinWifi("MyHome"); // the hotspot is not there: the phone stays on the home Wi-Fi
@@ -187,11 +161,12 @@ public class YsWifiBindTest extends AppTest {
     }
 
     @Test
-    public void aCameraConfigurationErrorShowsItsCodeAndHelp() throws Exception {
+    public void aCameraThatCannotJoinTheHomeWifiShowsTheTimeOutCodeAndHelp() throws Exception {
         String serial = "D42000003";
-        cameraError = EZConfigWifiErrorEnum.CONFIG_TIMEOUT.code;
-        Activity bind = toBindScreen(toResetScreen(serial), serial);
+        // the home Wi-Fi in the camera's reach has another password than the one typed
+        Activity bind = toBindScreen(toResetScreen(serial, "otherpass"), serial);
         TextView code = bind.findViewById(R.id.tv_error_code);
+        advance(31); // the configuration gives up after 30 s
         YsSupport.await(() -> code.getText().toString().startsWith("错误码："));
         AppDriver.print(bind);
         assertEquals("错误码：" + EZConfigWifiErrorEnum.CONFIG_TIMEOUT.code, code.getText().toString());
@@ -199,5 +174,6 @@ public class YsWifiBindTest extends AppTest {
         bind.findViewById(R.id.tv_help).performClick();
         assertEquals("BindErrorHelpActivity", started(bind).getClass().getSimpleName());
         org.junit.Assert.assertNull(cloud.device(serial));
+        org.junit.Assert.assertFalse(camera.isOnline());
     }
 }
