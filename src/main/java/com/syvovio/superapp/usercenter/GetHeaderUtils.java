@@ -167,11 +167,10 @@ public class GetHeaderUtils {
 		    intent.putExtra("return-data", false);
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-			// Above Q, the output goes through a MediaStore row carrying the file path and name.
-			// Older versions get a plain file Uri.
+			// Above Q, the output goes through a MediaStore row carrying the file name: its file is
+			// Pictures/<name>, the store file. Older versions get a plain file Uri.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 				ContentValues contentValues = new ContentValues(3);
-				contentValues.put(MediaStore.Images.ImageColumns.DATA, mPictureFile.getAbsolutePath());
 				contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, filePath);
 				contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 				Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.wisdomlife.AddFoodActivity;
 import com.syvovio.superapp.wisdomlife.BoxForEggActivity;
+import com.syvovio.superapp.wisdomlife.bean.MangerFoodBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The fridge page's extras: its food list, adding food and the egg box open the food screens. */
+/** The fridge page's extras: its food list, adding food, the priority food picker and the egg box open the food screens. */
 public class FridgeExtrasTest extends DevicePageTest {
 
     @Test
@@ -35,6 +39,26 @@ public class FridgeExtrasTest extends DevicePageTest {
         Intent toAdd = shadowOf(fridge).getNextStartedActivityForResult().intent;
         assertEquals(AddFoodActivity.class.getName(), toAdd.getComponent().getClassName());
         assertEquals(sn, toAdd.getStringExtra("frigdeId"));
+    }
+
+    @Test
+    public void theFoodPickerListsTheFridgesFoodsThatTheFoodLibraryHolds() throws Exception {
+        String sn = "FRQ" + System.nanoTime();
+        Activity fridge = openDevice(sn, "FRIDGE", "冰箱");
+        cloud.addItem("foodlib", "{\"foodname\":\"苹果\",\"categoryname\":\"水果\",\"categoryid\":1}");
+        for (String food : new String[]{"苹果", "自制果酱"}) {
+            cloud.addItem("food", "{\"devid\":\"" + sn + "\",\"foodname\":\"" + food + "\",\"categoryname\":\"水果\","
+                    + "\"pos\":\"冷藏室\",\"addtime\":\"2026-12-01 08:00:00\",\"storedtime\":30,\"count\":1,\"freshlevel\":1}");
+        }
+
+        AppDriver.sendAction(fridge, "sendDataToNative", "{\"action\":\"ACTIVITY_FOOD_PRIORITY\",\"va\":1}");
+        Activity picker = AppDriver.open(shadowOf(fridge).getNextStartedActivityForResult().intent);
+
+        assertEquals("请选择食材", ((TextView) picker.findViewById(R.id.regist)).getText().toString());
+        GridView foods = picker.findViewById(R.id.id_gridView);
+        assertTrue(await(() -> foods.getAdapter() != null && foods.getAdapter().getCount() > 0));
+        assertEquals(1, foods.getAdapter().getCount());
+        assertEquals("苹果", ((MangerFoodBean) foods.getAdapter().getItem(0)).getFoodName());
     }
 
     @Test

@@ -4,8 +4,15 @@ import static com.syvovio.superapp.login.LoginScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.syvovio.ssc.cookbook.R;
@@ -17,6 +24,8 @@ import com.syvovio.superapp.usercenter.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -63,8 +72,8 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void changePasswordAfterSmsCheck() throws Exception {
-        send("ACTIVITY_MODIFY_PWD", "{\"phone\":\"" + phone + "\"}");
+    public void changePasswordAfterSmsCheckIsAnsweredThenWeChatBindingToItsOwnCall() throws Exception {
+        AppDriver.Answer answer = send("ACTIVITY_MODIFY_PWD", "{\"phone\":\"" + phone + "\"}");
         Activity login = started(main);
         assertEquals("VerifyBySmsCodeFragment", step(login));
         RegisterTest.getCode(login);
@@ -75,10 +84,16 @@ public class AccountTest extends AppTest {
         type(login, R.id.et_password, "pwd12345");
         click(login, R.id.btn_set_pwd);
         assertTrue(await(login::isFinishing));
+        assertTrue(answer.message(), answer.ok() && answer.message().contains(phone));
         UserCenter.STATUS[] status = new UserCenter.STATUS[1];
         UserCenter.getInstance().login(phone, "pwd12345", s -> status[0] = s);
         assertTrue(await(() -> status[0] != null));
         assertEquals(UserCenter.STATUS.ON_LIEN, status[0]);
+
+        // this phone has no WeChat app: the binding's own call hears so, the password page's answer stays
+        AppDriver.Answer wechat = send("BIND_WECHAT", "{\"cid\":\"" + UserCenter.getInstance().getUserInfo().getCid() + "\"}");
+        assertTrue(wechat.message(), wechat.message().contains("\"code\":-1"));
+        assertTrue(answer.message(), answer.message().contains(phone));
     }
 
     @Test
@@ -117,17 +132,77 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void avatarOffersAlbumAndCamera() throws Exception {
-        send("ACTIVITY_MODIFY_AVATAR", "{}");
+    public void avatarsFromTheAlbumAndTheCameraAreCroppedAndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ContentResolver resolver = main.getContentResolver();
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "holiday.jpg");
+        Uri inAlbum = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        try (OutputStream out = resolver.openOutputStream(inAlbum)) {
+            out.write(jpeg());
+        }
+
+        AppDriver.Answer fromAlbum = send("ACTIVITY_MODIFY_AVATAR", "{}");
+        Intent pick = choose(R.id.btn_pick_photo);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(inAlbum));
+        crop();
+        assertUploaded(fromAlbum);
+
+        AppDriver.Answer fromCamera = send("ACTIVITY_MODIFY_AVATAR", "{}");
+        Intent capture = choose(R.id.btn_take_photo);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = resolver.openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(jpeg());
+        }
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        crop();
+        assertUploaded(fromCamera);
+    }
+
+    /** Taps a choice of the avatar menu; the screen it starts for a result (after the permission check). */
+    private Intent choose(int button) throws Exception {
         View menu = null;
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root.findViewById(R.id.btn_pick_photo) != null) {
+            if (root.findViewById(button) != null && root.isShown()) {
                 menu = root;
             }
         }
-        assertTrue(menu != null && menu.findViewById(R.id.btn_take_photo) != null);
+        menu.findViewById(button).performClick();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue(await(() -> started[0] != null || (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null));
+        return started[0].intent;
+    }
+
+    /** The crop screen's part: the picture it is given goes to the place it is told, then it answers OK. */
+    private void crop() throws Exception {
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        ContentResolver resolver = main.getContentResolver();
+        try (java.io.InputStream in = resolver.openInputStream(crop.intent.getData());
+             OutputStream out = resolver.openOutputStream(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            in.transferTo(out);
+        }
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The page got the url of the uploaded avatar, which the cloud serves. */
+    private static void assertUploaded(AppDriver.Answer answer) throws Exception {
+        assertTrue(await(() -> answer.result != null));
+        String url = new org.json.JSONObject(answer.message()).getString("url");
+        assertEquals(url, UserCenter.getInstance().getUserInfo().getIconURL());
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+    }
+
+    /** A small JPEG picture. */
+    private static byte[] jpeg() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", bytes);
+        return bytes.toByteArray();
     }
 
     @Test

@@ -23,11 +23,15 @@ import com.syvovio.superapp.activity.msgcenter.MessageReceiver;
 import com.syvovio.superapp.activity.msgcenter.NotificationService;
 import com.syvovio.superapp.activity.msgcenter.RequestACDefaultList;
 import com.syvovio.superapp.activity.msgcenter.XGNotification;
+import com.syvovio.superapp.binddevice.activity.firstbind.DeviceListManager;
 import com.syvovio.superapp.devcontrol.bean.Device;
 import com.syvovio.superapp.usercenter.UserCenter;
+import com.elvalio.net.HttpNetWork;
 import com.pelmevia.device.DeviceCategory;
+import com.syvovio.base.util.Service;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 7 of P8: the V1 message centre, started by intent: list, detail, delete; AC fault messages. */
+/** Job 7 of P8: the V1 message centre, started by intent: list, detail, delete; AC fault messages, each kept once. */
 public class MessageCentreTest extends AppTest {
 
     private Application app;
@@ -48,6 +52,7 @@ public class MessageCentreTest extends AppTest {
         PushApp.clear(NotificationService.class, "instance");
         PushApp.clear(UserCenter.class, "sInstance");
         store = NotificationService.getInstance(app);
+        DeviceListManager.getDevicelist().clear();
     }
 
     private List<XGNotification> messages() {
@@ -135,6 +140,47 @@ public class MessageCentreTest extends AppTest {
         assertEquals("室温传感器故障", fault.getContent());
         assertEquals("2024-05-01 10:00:00", fault.getUpdate_time());
         assertEquals(DeviceMessageReceiver.MESSAGE_TYPE_FROM_ACFAULT, fault.getType());
+    }
+
+    @Test
+    public void theMessageCentreOpenedTwiceListsEachFaultOnce() throws Exception {
+        logIn();
+        Activity main = openMain();
+        String sn = "KFR" + System.nanoTime() % 1_000_000_000L;
+        cloud.addItem("product", "{\"sn\":\"" + sn + "\",\"category\":\"AIRCONDITION\",\"categoryId\":\"AIRCONDITION\",\"model\":\"KFR-35GW\",\"name\":\"客厅空调\"}");
+        Boolean[] bound = new Boolean[1];
+        HttpNetWork.getInstance().post(Service.BIND_DEVICE, new JSONObject().put("phone", new JSONObject().put("sn", sn).put("familyId", 0)),
+                (bean, response) -> bound[0] = true, new HttpNetWork.ErrorLisenter() {
+                    @Override
+                    public void error(int code, String msg) {
+                        bound[0] = false;
+                    }
+                });
+        assertTrue(await(() -> bound[0] != null) && bound[0]);
+        cloud.setDeviceOnline(sn, true);
+        AppDriver.sendAction(main, "sendDataToNative", "{\"action\":\"REFRESH_DEVICE_LIST\"}");
+        assertTrue(await(() -> DeviceListManager.getDeviceBySn(sn) != null));
+        String fault = "{\"accode\":\"" + sn + "\",\"faultcode\":\"0x534\",\"faultvalue\":\"%d\",\"crdate\":\"2024-05-01 1%d:00:00.0\"}";
+
+        cloud.addItem("fault", String.format(fault, 1, 0));
+        ListView first = open(MessageCenterNew.class).findViewById(R.id.msg_list);
+        assertTrue(await(() -> faults(first, sn).equals("[室温传感器故障]")));
+        cloud.addItem("fault", String.format(fault, 2, 1));
+        ListView second = open(MessageCenterNew.class).findViewById(R.id.msg_list);
+        assertTrue(await(() -> faults(second, sn).contains("内盘温度传感器故障")));
+        assertEquals("[内盘温度传感器故障, 室温传感器故障]", faults(second, sn));
+    }
+
+    /** The contents of the listed messages about a device. */
+    private static String faults(ListView list, String sn) {
+        List<String> contents = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            XGNotification message = (XGNotification) list.getAdapter().getItem(i);
+            if (sn.equals(message.getSn())) {
+                contents.add(message.getContent());
+            }
+        }
+        return contents.toString();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 7: choosing ingredients, reading a recipe and keeping it as a favourite. */
+/** Jobs 5 and 7: choosing ingredients, reading a recipe and keeping it as a favourite, the basket. */
 public class RecipeTest extends LifeTest {
 
     @Before
@@ -36,6 +37,8 @@ public class RecipeTest extends LifeTest {
         cloud.addItem("msc:recipe", "{\"id\":501,\"title\":\"苹果派\",\"subject\":\"酥皮苹果派\",\"fcover\":\"\",\"ingredients\":\"苹果 面粉\","
                 + "\"ingredient1\":{\"苹果\":\"2个\"},\"ingredient2\":{\"面粉\":\"200克\"},\"level\":\"简单\","
                 + "\"steps\":[{\"note\":\"切苹果\"},{\"note\":\"烤二十分钟\"}]}");
+        cloud.addItem("msc:recipe", "{\"id\":503,\"title\":\"香蕉松饼\",\"subject\":\"香蕉松饼\",\"fcover\":\"\",\"ingredients\":\"香蕉 面粉\","
+                + "\"ingredient1\":{\"香蕉\":\"2根\"},\"ingredient2\":{\"面粉\":\"100克\"},\"level\":\"简单\",\"steps\":[{\"note\":\"煎松饼\"}]}");
     }
 
     @Test
@@ -65,14 +68,20 @@ public class RecipeTest extends LifeTest {
     @Test
     public void recipesAreBrowsedAndSearched() throws Exception {
         Activity list = open(RecipeListActivity.class, new Intent());
-        assertEquals("酥皮苹果派", recipes(list));
+        assertEquals("酥皮苹果派, 香蕉松饼", recipes(list));
 
         ((EditText) list.findViewById(R.id.editText1)).setText("鸡");
         list.findViewById(R.id.imageView2).performClick();
         assertTrue(await(() -> list.getString(R.string.recipenotfound).equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) list.findViewById(R.id.editText1)).setText("苹果");
         list.findViewById(R.id.imageView2).performClick();
-        assertEquals("酥皮苹果派", recipes(list));
+        assertTrue(await(() -> {
+            try {
+                return "酥皮苹果派".equals(recipes(list));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 
     @Test
@@ -90,26 +99,46 @@ public class RecipeTest extends LifeTest {
         assertTrue(step.getText().toString(), step.getText().toString().contains("烤二十分钟"));
     }
 
-    @Test
-    public void aRecipesIngredientsGoToTheBasketAndMoreFoodIsChosen() throws Exception {
-        Activity recipe = open(CookbookDaterialActivity.class, new Intent().putExtra("recipeID", 501));
-        assertTrue(await(() -> "苹果派".contentEquals(((TextView) recipe.findViewById(R.id.title)).getText())));
+    /** A recipe's ingredients sent to the basket (from its page's basket button); the basket as it shows them. */
+    private Activity toBasket(int recipeId) throws Exception {
+        Activity recipe = open(CookbookDaterialActivity.class, new Intent().putExtra("recipeID", recipeId));
+        assertTrue(await(() -> ((TextView) recipe.findViewById(R.id.title)).getText().length() > 0));
         recipe.findViewById(R.id.add_basket).performClick();
-        Activity basket = started(recipe);
-        assertTrue(await(() -> cloud.items("foodMaterial").contains("面粉")));
+        return started(recipe);
+    }
+
+    private static String basket(Activity basket) {
         ListView items = basket.findViewById(R.id.basket_list);
-        assertTrue(await(() -> items.getAdapter().getCount() == 2));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            sb.append(sb.length() == 0 ? "" : ", ").append(((TextView) row.findViewById(R.id.name_food)).getText())
+                    .append(' ').append(((TextView) row.findViewById(R.id.text)).getText());
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void twoRecipesIngredientsGoToTheBasketByNameAndFoodIsChosenThere() throws Exception {
+        Activity first = toBasket(501);
+        assertTrue(basket(first), await(() -> "苹果 2 个, 面粉 200 克".equals(basket(first))));
+        Activity basket = toBasket(503);
+        // the flour of both recipes is one item
+        assertTrue(basket(basket), await(() -> "苹果 2 个, 面粉 300 克, 香蕉 2 根".equals(basket(basket))));
 
         basket.findViewById(R.id.add_basket).performClick();
         Activity select = started(basket);
         GridView foods = select.findViewById(R.id.id_gridView);
         assertTrue(await(() -> foods.getAdapter() != null && foods.getAdapter().getCount() >= 4));
-        foods.performItemClick(null, 2, 2);
+        foods.performItemClick(null, 0, 0); // 苹果 out
+        foods.performItemClick(null, 1, 1); // 梨 in
         select.findViewById(R.id.text).performClick();
         shadowOf(basket).receiveResult(shadowOf(basket).getNextStartedActivityForResult().intent,
                 shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
-        assertTrue(cloud.items("foodMaterial"), await(() -> cloud.items("foodMaterial").contains("香蕉")));
+        assertTrue(basket(basket), await(() -> "面粉 300 克, 香蕉 2 根, 梨 50 g".equals(basket(basket))));
+        Activity again = open(BasketListActivity.class, new Intent());
+        assertTrue(basket(again), await(() -> "面粉 300 克, 香蕉 2 根, 梨 50 g".equals(basket(again))));
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 消息中心的本地存储：每条 XGNotification 存一行，按账号（cid）取出，新的在前。
+ * 消息中心的本地存储：每条 XGNotification 存一行（同一消息只存一次），按账号（cid）取出，新的在前。
  * 已读/未读由 hasRead 区分（1 已读，0 未读）。
  */
 public class NotificationService {
@@ -35,7 +35,14 @@ public class NotificationService {
         return instance;
     }
 
+    /** A message already kept (same id, source and account), e.g. a fault fetched again, is not added twice. */
     public void save(XGNotification notification) {
+        List<XGNotification> kept = query("msg_id = ? AND IFNULL(type, '') = ? AND account = ?", new String[]{
+                String.valueOf(notification.getMsg_id()), account(notification.getType()), account(notification.getAccount())});
+        if (!kept.isEmpty()) {
+            notification.setId(kept.get(0).getId());
+            return;
+        }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         long id = db.insert(TABLE, null, toValues(notification));
         notification.setId((int) id);

@@ -14,6 +14,7 @@ import com.syvovio.base.util.JsonUtil;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.binddevice.utils.ToastUtils;
 import com.syvovio.superapp.login.LoginActivity;
+import com.syvovio.superapp.login.LoginManager;
 import com.syvovio.superapp.usercenter.LoginInfo;
 import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.RegisterUtils;
@@ -239,7 +240,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * TYPE_RESET_PWD goes to password login. Any other type reaching here saves the phone and new
-     * password with login type 2 and finishes the activity.
+     * password with login type 2, answers the page's queued callback with {"phone": phone} and
+     * finishes the activity.
      */
     private void setPwdSuccess() {
         if (mActivity != null) {
@@ -253,6 +255,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 loginInfo.setPhoneNumber(mPhoneNumber);
                 loginInfo.setPassword(mPassword.getText());
                 loginInfo.save(mActivity);
+                LoginManager.getInstance().changePhoneSuccess(mPhoneNumber);
                 mActivity.finish();
             }
         }
