@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK (not served by any registry). No Baidu location service is
 // reached: a started client reads the platform LocationManager's last known fix (GPS, then
 // network) and hands it to the registered listeners on the main thread, as a BDLocation of type
-// TypeGpsLocation / TypeNetWorkLocation; address fields (province, city, district, address) only
+// TypeGpsLocation / TypeNetWorkLocation; address fields (province, city, district, address, and the
+// area code: the address's postal code, as the platform has no administrative code) only
 // when the option asks for an address and the platform Geocoder knows one; when the system knows no fix, or
 // the app may not read the location, the listeners get a BDLocation of type TypeServerError. With
 // a scan span of 1000 ms or more the fix is read again at that interval while the client runs;
@@ -144,6 +145,7 @@ public class LocationClient {
                     result.setProvince(address.getAdminArea());
                     result.setCity(address.getLocality());
                     result.setDistrict(address.getSubLocality());
+                    result.setAdCode(address.getPostalCode());
                     result.setAddrStr(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null);
                 }
             } catch (java.io.IOException | IllegalArgumentException e) {

@@ -34,6 +34,7 @@ public abstract class AppTest {
     public void setUpApp() throws Exception {
         cloud = CloudStub.current() != null ? CloudStub.current() : CloudStub.start();
         clearSingleton(SharedPref.class, "sInstance");
+        clearSingleton(com.syvovio.superapp.utility.SpUtil.class, "sInstance");
         AppDriver.wifiOn();
     }
 

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.syvovio.superapp.binddevice.utils.Kits;
 import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.main.PrivacyPolicyActivity;
+import com.syvovio.superapp.usercenter.UserCenter;
+import com.syvovio.superapp.usercenter.UserInfo;
 import com.syvovio.superapp.utility.AppInfo;
+import com.syvovio.superapp.utility.Constant;
 import com.syvovio.superapp.utility.cache.SharedPref;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** The start: launcher, privacy policy, guide, main screen. */
@@ -40,5 +45,35 @@ public class StartTest extends AppTest {
 
         assertTrue(policy.isFinishing());
         assertFalse(SharedPref.getInstance().getBoolean("AgreePolicy", false));
+    }
+
+    @Test
+    public void aUserSignedInBeforeIsSignedInAgainAndNamedToTheHomePage() throws Exception {
+        UserInfo user = logIn();
+        clearSingleton(UserCenter.class, "sInstance"); // the app starts again in a new process
+
+        Activity main = AppDriver.followStart(AppDriver.launch());
+        AppDriver.Answer init = AppDriver.sendAction(main, "initData", "{\"action\":\"INVOKE_GET_DEVICEINFO\"}");
+
+        JSONObject data = new JSONObject(init.message());
+        assertTrue(data.getBoolean("isAutoLogin"));
+        assertEquals(user.getPhone(), data.getJSONObject("userInfo").getString("phone"));
+        assertEquals(user.getCid(), UserCenter.getInstance().getUserInfo().getCid());
+    }
+
+    @Test
+    public void theStartTakesTheCloudsPairingSettings() throws Exception {
+        cloud.addItem("appConfig", "{\"code\":\"bleSignal\",\"content\":\"-70\",\"type\":\"1\"}");
+        cloud.addItem("appConfig", "{\"code\":\"inNetTimeout\",\"content\":\"150\",\"type\":\"1\"}");
+        cloud.addItem("appConfig", "{\"code\":\"inNetEstimateTime\",\"content\":\"90\",\"type\":\"1\"}");
+        cloud.addItem("appConfig", "{\"code\":\"E101\",\"type\":\"2\",\"htmlContent\":\"<p>请靠近路由器</p>\"}");
+
+        AppDriver.followStart(AppDriver.launch());
+
+        assertTrue(await(() -> Kits.inNetConfig.NET_ESTIMATE_TIME == 90));
+        assertEquals(-70, Kits.inNetConfig.BLE_SIGNAL);
+        assertEquals(150, Kits.inNetConfig.BIND_ALL_TIME);
+        JSONObject solutions = new JSONObject(SharedPref.getInstance().getString(Constant.IN_NET_CONFIG, "{}"));
+        assertEquals("<p>请靠近路由器</p>", solutions.getJSONObject("E101").getString("htmlContent"));
     }
 }

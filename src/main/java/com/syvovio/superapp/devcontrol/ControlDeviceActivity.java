@@ -200,6 +200,9 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 
     private void initData() {
         initDeviceInfo();
+        if (isFinishing()) {
+            return;
+        }
         containerView = findViewById(R.id.home_root);
         deviceBusiness = BusinessFactory.getDeviceBusiness(mHmCordovaWebView, this, deviceInfo);
         device = MqttManager.getMqttManager().getDevice(deviceInfo.getType(), deviceInfo.isIntegration(), deviceInfo.getStatusCommond());

@@ -182,6 +182,10 @@ public class MainActivity extends BaseActivity {
         if (UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN) {
             startMqtt();
         }
+        // the user kept from the last login is signed in again (loginByAuto tells the page), and the
+        // cloud's pairing settings are fetched
+        business.userAutoLogin();
+        business.getInNetConfig();
 
         mHmCordovaWebView = findViewById(R.id.webView);
         mHmCordovaWebView.loadUrl(HOME_PAGE);

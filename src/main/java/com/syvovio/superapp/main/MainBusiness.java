@@ -207,8 +207,14 @@ public class MainBusiness {
 			}
 			
 			@Override
+			public void error(String message) {
+				JSONObject json = JsonUtil.getJsonObject();
+				JsonUtil.put(json, "msg", message);
+				error(json);
+			}
+
+			@Override
 			public void error(JSONObject message) {
-				super.error(message);
 				HmLogUtil.d(TAG, "自动登录失败", message.toString());
 				String string = JsonUtil.getString(message, "code");
 				if("6000".equals(string) || "6005".equals(string)) {
@@ -857,7 +863,7 @@ public class MainBusiness {
 			Intent intent = new Intent(activity, BrowserEntranceActivity.class);
 			intent.setAction(Intent.ACTION_VIEW);
 			String encodeId = Uri.encode(sn);
-			intent.setData(Uri.parse(String.format("hongmei://smarthome.app/control?sn=%1s&familyId=%2s", encodeId, familyId)));
+			intent.setData(Uri.parse(String.format("hongmei://smarthome.app/control?sn=%1$s&familyId=%2$s", encodeId, familyId)));
 			ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(activity, sn)
 					.setShortLabel(name)
 					.setIcon(Icon.createWithBitmap(bitmap))

@@ -148,12 +148,8 @@ public class HotspotPairingTest extends AppTest {
         assertTrue(await(() -> DialogUtil.setDevicePasswordDialog != null && DialogUtil.setDevicePasswordDialog.isShowing()));
         DialogUtil.setDevicePasswordDialog.findViewById(R.id.next_step_btn).performClick();
 
-        Intent toSetting = null;
-        for (int i = 0; i < 20 && toSetting == null; i++) {
-            AppDriver.idle(Duration.ofMillis(100));
-            Thread.sleep(50);
-            toSetting = shadowOf(main).getNextStartedActivity();
-        }
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent toSetting = shadowOf(main).getNextStartedActivity();
         assertTrue(String.valueOf(toSetting), toSetting != null
                 && NetSettingWifiActivity.class.getName().equals(toSetting.getComponent().getClassName()));
         Activity setting = AppDriver.open(toSetting);

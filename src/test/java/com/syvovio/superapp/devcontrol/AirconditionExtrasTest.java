@@ -34,10 +34,12 @@ import java.util.Locale;
 @Config(shadows = AirconditionExtrasTest.CityGeocoder.class)
 public class AirconditionExtrasTest extends DevicePageTest {
 
-    /** The platform geocoder of the phone: it knows the city of every place as {@link #city}. */
+    /** The platform geocoder of the phone: it knows the city (and district, postal code) of every place as {@link #city}. */
     @Implements(Geocoder.class)
     public static class CityGeocoder {
-        static String city;
+        public static String city;
+        public static String district;
+        public static String postalCode;
 
         @Implementation
         protected static boolean isPresent() {
@@ -49,6 +51,8 @@ public class AirconditionExtrasTest extends DevicePageTest {
             Address address = new Address(Locale.CHINA);
             address.setAdminArea("浙江省");
             address.setLocality(city);
+            address.setSubLocality(district);
+            address.setPostalCode(postalCode);
             return city == null ? Collections.<Address>emptyList() : Collections.singletonList(address);
         }
     }
@@ -57,6 +61,8 @@ public class AirconditionExtrasTest extends DevicePageTest {
     public void noCityYet() throws Exception {
         clearSingleton(LocationFilter.class, "cacheLocation");
         CityGeocoder.city = null;
+        CityGeocoder.district = null;
+        CityGeocoder.postalCode = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

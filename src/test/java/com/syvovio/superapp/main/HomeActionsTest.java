@@ -42,7 +42,6 @@ public class HomeActionsTest extends AppTest {
 
     @org.junit.Before
     public void freshPreferences() throws Exception {
-        HomeStand.clear(SpUtil.class, "sInstance");
         HomeStand.clear(com.syvovio.superapp.utility.HomeDataCacheUtil.class, "sInstance");
         HomeStand.clear(com.syvovio.superapp.utility.eventbus.BusProvider.class, "sBus");
     }
@@ -131,6 +130,17 @@ public class HomeActionsTest extends AppTest {
     }
 
     @Test
+    public void aCardWhoseDeviceHasNoTypeClosesItsPage() throws Exception {
+        MainActivity main = openMain();
+        send(main, action("ACTIVITY_CONTROL_DEVICE").put("deviceInfo", new JSONObject().put("sn", "XYZ0000001").put("name", "未知设备")));
+
+        Activity control = AppDriver.open(next(main));
+
+        assertTrue(control instanceof ControlDeviceActivity);
+        assertTrue(control.isFinishing());
+    }
+
+    @Test
     public void anOfflineCameraCardShowsTheOfflineDialogInsteadOfThePage() throws Exception {
         MainActivity main = openMain();
         send(main, action("ACTIVITY_CONTROL_DEVICE").put("deviceInfo",
@@ -174,6 +184,7 @@ public class HomeActionsTest extends AppTest {
         Intent opens = shortcuts.getPinnedShortcuts().get(0).getIntent();
         assertEquals(BrowserEntranceActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("KFR0003", opens.getData().getQueryParameter("sn"));
+        assertEquals("5", opens.getData().getQueryParameter("familyId"));
         assertTrue(main.mFromShortcut);
 
         send(main, action("ACTION_SHORTCUT").put("type", 2).put("sn", "KFR0003"));

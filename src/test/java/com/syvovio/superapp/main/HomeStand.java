@@ -47,7 +47,8 @@ final class HomeStand {
         AppDriver.Answer answer = null;
         JSONObject action = new JSONObject().put("action", "ACTIVITY_NET_POST").put("url", SERVER + path).put("param", param);
         answer = send(activity, action);
-        for (int i = 0; i < 100 && answer.result == null; i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (answer.result == null && System.currentTimeMillis() < end) {
             AppDriver.idle(Duration.ofMillis(50));
             Thread.sleep(20);
         }

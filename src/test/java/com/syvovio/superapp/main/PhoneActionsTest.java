@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
@@ -22,6 +24,7 @@ import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.AppTest;
 import com.syvovio.superapp.binddevice.utils.HomeDevUtils;
+import com.syvovio.superapp.devcontrol.AirconditionExtrasTest;
 import com.syvovio.superapp.binddevice.utils.WifiGlobalManager;
 import com.syvovio.superapp.utility.cache.SharedPref;
 import com.syvovio.superapp.utility.eventbus.BusProvider;
@@ -207,6 +210,28 @@ public class PhoneActionsTest extends AppTest {
                 .put("data", new JSONArray().put("https://images.example/share/none.png")));
         assertTrue(await(() -> failed.result != null));
         assertEquals("有图片保存失败", failed.message());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = AirconditionExtrasTest.CityGeocoder.class)
+    public void aFixWithItsAddressGivesThePageTheAreaThePhoneIsIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.26);
+        fix.setLongitude(120.13);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        AirconditionExtrasTest.CityGeocoder.city = "杭州市";
+        AirconditionExtrasTest.CityGeocoder.district = "西湖区";
+        AirconditionExtrasTest.CityGeocoder.postalCode = "310013";
+
+        AppDriver.Answer location = send(main, action("ACTIVITY_GET_LOCATION"));
+
+        assertTrue(await(() -> location.result != null));
+        JSONObject area = new JSONObject(location.message());
+        assertEquals("杭州市", area.getString("city"));
+        assertEquals("西湖区", area.getString("district"));
+        assertEquals("310013", area.getString("adcode"));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.elvalio.net.HttpNetWork;
 import com.ralrazo.bean.DeviceInfo;
 import com.syvovio.ssc.cookbook.R;
@@ -31,6 +33,9 @@ import io.reactivex.schedulers.TestScheduler;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,6 +44,16 @@ public abstract class ThirdBindTestBase extends AppTest {
 
     /** RxJava's clock for the pairing count-downs (interval / timer), moved on by advance(). */
     protected final TestScheduler clock = new TestScheduler();
+
+    /** The app's cloud requests (HttpNetWork's Volley queue) sent and not yet answered on the main looper. */
+    private final Set<Request<?>> requests = ConcurrentHashMap.newKeySet();
+    private final RequestQueue.RequestEventListener requestEvents = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            requests.add(request);
+        } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            requests.remove(request);
+        }
+    };
 
     @Before
     public void setUpPairing() throws Exception {
@@ -61,20 +76,31 @@ public abstract class ThirdBindTestBase extends AppTest {
         BluetoothAdapter.getDefaultAdapter().enable();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        cloudRequests().addRequestEventListener(requestEvents);
     }
 
     @After
-    public void tearDownPairing() {
+    public void tearDownPairing() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(null);
+        cloudRequests().removeRequestEventListener(requestEvents);
     }
 
-    /** Lets seconds pass on RxJava's clock, one at a time, running what falls due on the main looper. */
+    private static RequestQueue cloudRequests() throws Exception {
+        java.lang.reflect.Field queue = HttpNetWork.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(HttpNetWork.getInstance());
+    }
+
+    /**
+     * Lets seconds pass on RxJava's clock, one at a time, running what falls due on the main looper;
+     * each second waits until the cloud requests then on their way have been answered there.
+     */
     protected void advance(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds; i++) {
-            Thread.sleep(20);
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
-            Thread.sleep(20);
             AppDriver.idle(Duration.ofSeconds(1));
+            Set<Request<?>> sent = new HashSet<>(requests);
+            assertTrue("unanswered: " + sent, await(() -> Collections.disjoint(sent, requests)));
         }
     }
 
