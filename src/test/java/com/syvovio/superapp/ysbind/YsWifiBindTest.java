@@ -15,55 +15,29 @@ import android.widget.TextView;
 import com.ezviz.sdk.configwifi.EZConfigWifiErrorEnum;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
-import com.syvovio.superapp.AppTest;
 import com.syvovio.superapp.binddevice.activity.ysbind.BindActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.BindSuccessActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.ConnectFamilyWifiActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.DeviceOptionActivity;
 import com.syvovio.superapp.binddevice.activity.ysbind.YsDeviceResetActivity;
 import com.syvovio.superapp.main.MainActivity;
+import com.syvovio.superapp.thirdbind.ThirdBindTestBase;
 import com.videogo.openapi.EZCamera;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 /** Adding a camera that is not online: home Wi-Fi, reset, its hotspot, the SDK's configuration, bind, name and room. */
-public class YsWifiBindTest extends AppTest {
+public class YsWifiBindTest extends ThirdBindTestBase {
 
-    private final TestScheduler clock = new TestScheduler();
     /** The camera in reach, reset and waiting on its hotspot. */
     private EZCamera camera;
     /** The signed-in user's family and its room. */
     private int[] family;
-
-    @Before
-    public void setUpClock() throws Exception {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        // the Wi-Fi manager singleton holds the previous test's system service and network
-        clearSingleton(com.syvovio.superapp.binddevice.utils.WifiGlobalManager.class, "mInstance");
-    }
-
-    @After
-    public void tearDownClock() {
-        RxJavaPlugins.setComputationSchedulerHandler(null);
-    }
-
-    private void advance(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            clock.advanceTimeBy(1, TimeUnit.SECONDS);
-            Thread.sleep(10);
-            AppDriver.idle(Duration.ofSeconds(1));
-        }
-    }
 
     private static void joinWifi(String ssid) {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
