@@ -151,6 +151,8 @@ public class YsPlaybackTest extends AppTest {
             // services the app's start launched are not under test here
         }
         ListView list = playback.findViewById(R.id.portrait_ys_video_list_view).findViewById(R.id.lv_video_list);
+        // the list gets its adapter when the alarms come from the cloud
+        assertTrue(YsSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_download).performClick();
         assertTrue(YsSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
