@@ -69,28 +69,17 @@ public final class AppDriver {
 
     /** The text of the latest toast; the app's own toast view gets its text by post(), run here. */
     public static String latestToast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;
         }
         idle(Duration.ZERO);
-        android.widget.TextView text = toast.getView() == null ? null
-                : toast.getView().findViewById(com.syvovio.ssc.cookbook.R.id.tv_toast_content);
+        TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_toast_content);
         if (text == null) {
-            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            return ShadowToast.getTextOfLatestToast();
         }
-        // the app sets the text by post() on the toast's view, which runs once the view is attached
         try {
-            java.lang.reflect.Field queue = android.view.View.class.getDeclaredField("mRunQueue");
-            queue.setAccessible(true);
-            Object actions = queue.get(text);
-            if (actions != null) {
-                java.lang.reflect.Method run = actions.getClass().getDeclaredMethod("executeActions", android.os.Handler.class);
-                run.setAccessible(true);
-                run.invoke(actions, new android.os.Handler(android.os.Looper.getMainLooper()));
-                queue.set(text, null);
-                idle(Duration.ZERO);
-            }
+            runPosts(text);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -106,16 +95,31 @@ public final class AppDriver {
             return null;
         }
         TextView text = toast.getView().findViewById(R.id.tv_toast_content);
-        // the text is posted to the toast's view, which runs its posts once the system shows it
+        runPosts(text);
+        return String.valueOf(text.getText());
+    }
+
+    /** Runs what was post()ed to a view that is never attached (a toast's text is set that way). */
+    private static void runPosts(View view) throws ReflectiveOperationException {
         Field queue = View.class.getDeclaredField("mRunQueue");
         queue.setAccessible(true);
-        Object actions = queue.get(text);
+        Object actions = queue.get(view);
         if (actions != null) {
-            actions.getClass().getMethod("executeActions", android.os.Handler.class)
-                    .invoke(actions, new android.os.Handler(Looper.getMainLooper()));
+            java.lang.reflect.Method run = actions.getClass().getDeclaredMethod("executeActions", android.os.Handler.class);
+            run.setAccessible(true);
+            run.invoke(actions, new android.os.Handler(Looper.getMainLooper()));
+            queue.set(view, null);
         }
         idle(Duration.ZERO);
-        return String.valueOf(text.getText());
+    }
+
+    /** The phone shows this screen on top (the app asks the system which activity is on top). */
+    public static void onTop(Activity activity) {
+        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
+        task.topActivity = activity.getComponentName();
+        android.app.ActivityManager.AppTask top = org.robolectric.shadows.ShadowAppTask.newInstance();
+        shadowOf(top).setTaskInfo(task);
+        shadowOf(activity.getSystemService(android.app.ActivityManager.class)).setAppTasks(java.util.Collections.singletonList(top));
     }
 
     /**

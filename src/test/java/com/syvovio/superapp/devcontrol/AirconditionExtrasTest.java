@@ -67,12 +67,17 @@ public class AirconditionExtrasTest extends DevicePageTest {
     }
 
     static void phoneIsAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        phoneIsAt(LocationManager.GPS_PROVIDER, latitude, longitude);
+    }
+
+    /** The phone's last fix from this provider (GPS or network) is at the point, taken now. */
+    public static void phoneIsAt(String provider, double latitude, double longitude) {
+        Location fix = new Location(provider);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(manager).setLastKnownLocation(provider, fix);
     }
 
     @Test
@@ -111,21 +116,30 @@ public class AirconditionExtrasTest extends DevicePageTest {
         assertFalse(noWeather.ok());
     }
 
+    /**
+     * The page's ACTIVITY_GET_WEATHER opens the city choice; the city in this row is picked and handed
+     * back to the page's screen, as the system does. Returns the city's name.
+     */
+    static String pickCity(Activity control, int row) throws Exception {
+        AppDriver.sendAction(control, "sendDataToNative", "{\"action\":\"ACTIVITY_GET_WEATHER\"}");
+        Intent pick = shadowOf(control).getNextStartedActivityForResult().intent;
+        Activity cities = AppDriver.open(pick);
+        assertTrue(cities instanceof CitySelectActivity);
+        ListView list = cities.findViewById(com.syvovio.ssc.cookbook.R.id.devcontrol_city_list);
+        String city = String.valueOf(list.getAdapter().getItem(row));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertTrue(cities.isFinishing());
+        shadowOf(control).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        return city;
+    }
+
     @Test
     public void aCityPickedByHandGoesToThePageAndGivesTheNextWeather() throws Exception {
         CityGeocoder.city = "杭州市";
         phoneIsAt(30.27, 120.15);
         Activity control = openDevice("ACC" + System.nanoTime(), "AIRCONDITION", "空调");
 
-        AppDriver.sendAction(control, "sendDataToNative", "{\"action\":\"ACTIVITY_GET_WEATHER\"}");
-        Intent pick = shadowOf(control).getNextStartedActivityForResult().intent;
-        Activity cities = AppDriver.open(pick);
-        assertTrue(cities instanceof CitySelectActivity);
-        ListView list = cities.findViewById(com.syvovio.ssc.cookbook.R.id.devcontrol_city_list);
-        String city = String.valueOf(list.getAdapter().getItem(0));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertTrue(cities.isFinishing());
-        shadowOf(control).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        String city = pickCity(control, 0);
 
         assertTrue(await(() -> city.equals(page(control).optString("city"))));
 

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.baidu.mapapi.model.LatLng;
@@ -126,12 +125,7 @@ public class AirconditionMoreTest extends DevicePageTest {
     @Test
     public void theRouteHomeGivesTheReservationItsDistanceAndTravelTime() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(30.27);
-        fix.setLongitude(120.15);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        AirconditionExtrasTest.phoneIsAt(LocationManager.NETWORK_PROVIDER, 30.27, 120.15);
         String sn = "ACR" + System.nanoTime();
         Activity control = openDevice(sn, "AIRCONDITION", "空调");
         ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.main.LocalWebActivity;
@@ -50,14 +49,7 @@ public class SmallAppliancesTest extends DevicePageTest {
         assertTrue(missed.getBoolean("isError"));
         assertFalse(missed.has("infraCode"));
 
-        AppDriver.sendAction(control, "sendDataToNative", action("ACTIVITY_GET_WEATHER").toString());
-        Intent pick = shadowOf(control).getNextStartedActivityForResult().intent;
-        Activity cities = AppDriver.open(pick);
-        assertTrue(cities instanceof CitySelectActivity);
-        ListView list = cities.findViewById(com.syvovio.ssc.cookbook.R.id.devcontrol_city_list);
-        String city = String.valueOf(list.getAdapter().getItem(1));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        shadowOf(control).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        String city = AirconditionExtrasTest.pickCity(control, 1);
         assertTrue(await(() -> String.valueOf(DeviceStand.toPageText(control)).contains("\"city\":\"" + city + "\"")));
 
         AppDriver.Answer voice = AppDriver.sendAction(control, "sendDataToNative", action("ACTIVITY_VOICE_CONTROL").toString());

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -77,12 +75,7 @@ public class PhoneActionsTest extends AppTest {
         hotspot.level = -40;
         WifiManager wifi = main.getApplicationContext().getSystemService(WifiManager.class);
         shadowOf(wifi).setScanResults(Collections.singletonList(hotspot));
-        ActivityManager am = main.getSystemService(ActivityManager.class);
-        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
-        task.topActivity = main.getComponentName();
-        ActivityManager.AppTask top = org.robolectric.shadows.ShadowAppTask.newInstance();
-        shadowOf(top).setTaskInfo(task);
-        shadowOf(am).setAppTasks(Collections.singletonList(top));
+        AppDriver.onTop(main);
 
         send(main, action("SAVE_FAMILY_INFO").put("familyInfo", new JSONObject().put("familyId", "12").put("isMaster", true)));
         assertEquals(12, SharedPref.getInstance().getInt("BIND_DEVICE_FAMILYID", 0));
@@ -216,11 +209,7 @@ public class PhoneActionsTest extends AppTest {
     @org.robolectric.annotation.Config(shadows = AirconditionExtrasTest.CityGeocoder.class)
     public void aFixWithItsAddressGivesThePageTheAreaThePhoneIsIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.26);
-        fix.setLongitude(120.13);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        AirconditionExtrasTest.phoneIsAt(LocationManager.GPS_PROVIDER, 30.26, 120.13);
         AirconditionExtrasTest.CityGeocoder.city = "杭州市";
         AirconditionExtrasTest.CityGeocoder.district = "西湖区";
         AirconditionExtrasTest.CityGeocoder.postalCode = "310013";

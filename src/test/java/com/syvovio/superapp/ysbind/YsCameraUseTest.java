@@ -82,7 +82,7 @@ public class YsCameraUseTest extends AppTest {
         EZCamera camera = bindCameraAndAlarms("D41000001", 2);
         Activity video = openCard(camera.getDeviceSerial(), true);
         assertTrue(video instanceof YsVideoPlayActivity);
-        YsSupport.onTop(video);
+        AppDriver.onTop(video);
         java.lang.reflect.Field title = com.syvovio.superapp.binddevice.view.ys.YsNavigationBarView.class.getDeclaredField("mTitle");
         title.setAccessible(true);
         assertEquals("客厅摄像头 | 客厅", title.get(video.findViewById(R.id.ys_navigation_bar)));

@@ -1,7 +1,6 @@
 package com.syvovio.superapp.ysbind;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Intent;
 
 import com.syvovio.cloudstub.CloudStub;
@@ -11,7 +10,6 @@ import com.videogo.openapi.EZCamera;
 
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -119,15 +117,6 @@ final class YsSupport {
             tabs.dispatchTouchEvent(event);
             event.recycle();
         }
-    }
-
-    /** The phone shows this screen on top (the app asks the system which activity is on top). */
-    static void onTop(Activity activity) {
-        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
-        task.topActivity = activity.getComponentName();
-        ActivityManager.AppTask top = org.robolectric.shadows.ShadowAppTask.newInstance();
-        shadowOf(top).setTaskInfo(task);
-        shadowOf(activity.getSystemService(ActivityManager.class)).setAppTasks(Collections.singletonList(top));
     }
 
     /** Posts to the app's cloud through the app's network layer and returns the answer's "data". */
