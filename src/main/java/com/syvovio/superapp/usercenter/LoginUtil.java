@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The login requests of the login screens (password, SMS code, one-key, WeChat) and what is kept
@@ -154,7 +155,8 @@ public class LoginUtil {
 
     /**
      * The saved account with this name, or null. Its password is the one of the last password
-     * login; "" after a login without password (SMS code, one-key, WeChat).
+     * login; after a login without password (SMS code, one-key, WeChat) a random one that nobody
+     * knows, so that no password typed matches it.
      */
     public static UserInfoInStorage getUserByName(String name, Context context) {
         LoginInfo loginInfo = LoginInfo.getFromSp(context);
@@ -163,7 +165,7 @@ public class LoginUtil {
         }
         UserInfoInStorage user = new UserInfoInStorage();
         user.setUsername(name);
-        user.setPassword(loginInfo.getPassword() == null ? "" : loginInfo.getPassword());
+        user.setPassword(loginInfo.getPassword() == null ? UUID.randomUUID().toString() : loginInfo.getPassword());
         user.setSavePSW(loginInfo.getPassword() != null);
         user.setNeedAutoLogin(loginInfo.getLoginType() != -1);
         return user;

@@ -53,6 +53,9 @@ public class AirconditionMoreTest extends DevicePageTest {
         AppDriver.Answer none = AppDriver.sendAction(bySms, "sendDataToNative",
                 "{\"action\":\"SAFE_PASSWORD_CHECKOUT\",\"password\":\"ac1234\"}");
         assertFalse(new JSONObject(none.message()).getBoolean("result"));
+        AppDriver.Answer empty = AppDriver.sendAction(bySms, "sendDataToNative",
+                "{\"action\":\"SAFE_PASSWORD_CHECKOUT\",\"password\":\"\"}");
+        assertFalse(new JSONObject(empty.message()).getBoolean("result"));
 
         String phone = user.getPhone();
         boolean[] changed = {false};

@@ -81,6 +81,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.et_sms_code, cloud.smsCode(phone));
         click(login, R.id.btn_next);
         assertTrue(await(() -> "SetPasswordFragment".equals(step(login))));
+        assertEquals(View.GONE, login.findViewById(R.id.et_password_repeat).getVisibility());
         type(login, R.id.et_password, "pwd12345");
         click(login, R.id.btn_set_pwd);
         assertTrue(await(login::isFinishing));
