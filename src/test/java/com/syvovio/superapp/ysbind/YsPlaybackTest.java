@@ -165,4 +165,21 @@ public class YsPlaybackTest extends AppTest {
         assertEquals(31, frames.size());
         assertTrue(frames.get(15).startsWith("D43100001 "));
     }
+
+    @Test
+    public void playbackListsEachAlarmOnceAndLoadMoreEnds() throws Exception {
+        Calendar now = Calendar.getInstance();
+        YsSupport.alarm(cloud, "D43200001", "ys.alarm", "m1", now.getTime());
+        now.add(Calendar.MINUTE, -1);
+        YsSupport.alarm(cloud, "D43200001", "ys.alarm", "m2", now.getTime());
+        Activity video = liveView(YsSupport.camera("D43200001", true));
+        ViewGroup alarms = video.findViewById(R.id.ll_video_container);
+        assertTrue(YsSupport.await(() -> alarms.getChildCount() == 2));
+        alarms.getChildAt(0).performClick();
+        ListView list = started(video).findViewById(R.id.portrait_ys_video_list_view).findViewById(R.id.lv_video_list);
+        // load more asks for the page after the last alarm listed: none, so the footer's date row ends the list
+        assertTrue(YsSupport.await(() -> list.getAdapter() != null && list.getAdapter().getView(list.getAdapter().getCount() - 1,
+                null, list).findViewById(R.id.cl_date_action).getVisibility() == View.VISIBLE));
+        assertEquals(3, list.getAdapter().getCount()); // the two alarms and the footer
+    }
 }
