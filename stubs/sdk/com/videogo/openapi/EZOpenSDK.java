@@ -58,6 +58,11 @@ public class EZOpenSDK {
         cameras.remove(camera.serial, camera);
     }
 
+    /** The camera of that serial in reach, or null (the cloud stand-in adds it to an account when it binds it). */
+    public EZCamera inReach(String deviceSerial) {
+        return cameras.get(deviceSerial);
+    }
+
     EZCamera camera(String deviceSerial) throws BaseException {
         EZCamera camera = deviceSerial == null ? null : cameras.get(deviceSerial);
         if (camera == null) {

@@ -59,6 +59,19 @@ public class YsAddCameraTest extends AppTest {
     }
 
     @Test
+    public void cameraAddedThenScannedAgainIsKnownAsAdded() throws Exception {
+        YsSupport.camera("D40700001", true);
+        MainActivity main = scanFromHome("D40700001");
+        Activity add = started(main);
+        add.findViewById(R.id.bt_next).performClick();
+        YsSupport.await(() -> shadowOf(add).peekNextStartedActivity() != null);
+        assertTrue(started(add) instanceof AddOnlineDeviceSuccessActivity);
+
+        YsSupport.scanned(main, "D40700001");
+        assertTrue(YsSupport.await(() -> "您已添加此设备了呦".equals(AppDriver.latestToast())));
+    }
+
+    @Test
     public void serialOfNoCameraIsRefusedWithThePlatformCode() throws Exception {
         MainActivity main = scanFromHome("D40600002");
         assertNull(shadowOf(main).getNextStartedActivity());

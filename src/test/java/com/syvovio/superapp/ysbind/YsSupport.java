@@ -48,10 +48,7 @@ final class YsSupport {
         await(() -> shadowOf(main).peekNextStartedActivity() != null || AppDriver.latestToast() != null);
     }
 
-    /**
-     * Binds a camera to the signed-in account through the app's cloud, as its app does, and adds it to
-     * the family's EZVIZ account (the token the app's cloud hands out for the family), as that cloud does.
-     */
+    /** Binds a camera to the signed-in account through the app's cloud, as its app does (the cloud adds it to the family's EZVIZ account). */
     static void bindCamera(CloudStub cloud, EZCamera camera, int familyId) throws Exception {
         String serial = camera.getDeviceSerial();
         org.json.JSONObject body = new org.json.JSONObject().put("cid", UserCenter.getInstance().getUserInfo().getCid())
@@ -68,16 +65,6 @@ final class YsSupport {
         if (cloud.device(serial) == null) {
             throw new AssertionError("camera " + serial + " not bound");
         }
-        String[] token = {null};
-        com.elvalio.net.HttpNetWork.getInstance().get("https://gateway.example/gateway/ysdev/api/ys/account/token/" + familyId,
-                (bean, data) -> token[0] = data.optJSONObject("data").optString("accountToken"), new com.elvalio.net.HttpNetWork.ErrorLisenter() {
-                    @Override
-                    public void error(int code, String message) {
-                        token[0] = "";
-                    }
-                });
-        await(() -> token[0] != null);
-        camera.addTo(token[0]);
     }
 
     /** An alarm of the camera as the EZVIZ cloud hands it to the app's cloud (type "ys.alarm", or another type). */
