@@ -1,8 +1,8 @@
 package com.syvovio.superapp.usercenter;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -167,13 +167,13 @@ public class GetHeaderUtils {
 		    intent.putExtra("return-data", false);
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-			// Above Q, the output goes through a MediaStore row carrying the file name: its file is
-			// Pictures/<name>, the store file. Older versions get a plain file Uri.
+			// Above Q, the output is the store file (Pictures/<name>, which onActivityResult reads) through
+			// the app's FileProvider, granted for writing to the crop screens. Older versions get a plain file Uri.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-				ContentValues contentValues = new ContentValues(3);
-				contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, filePath);
-				contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-				Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+				Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", mPictureFile);
+				for (ResolveInfo crop : mActivity.getPackageManager().queryIntentActivities(intent, 0)) {
+					mActivity.grantUriPermission(crop.activityInfo.packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+				}
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			} else {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPictureFile));

@@ -32,7 +32,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 7-10 and the kick-out: the account pages the H5 "mine" page opens. */
+/** Jobs 7-10 and the kick-out: the account pages the H5 "mine" page opens. Pictures are decoded as a phone does. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTest {
 
     private String phone;
@@ -139,7 +140,7 @@ public class AccountTest extends AppTest {
         photo.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "holiday.jpg");
         Uri inAlbum = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
         try (OutputStream out = resolver.openOutputStream(inAlbum)) {
-            out.write(jpeg());
+            out.write(picture(520, 390, 0xff8000, "png"));
         }
 
         AppDriver.Answer fromAlbum = send("ACTIVITY_MODIFY_AVATAR", "{}");
@@ -147,17 +148,17 @@ public class AccountTest extends AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(inAlbum));
         crop();
-        assertUploaded(fromAlbum);
+        assertUploaded(fromAlbum, 0xff8000);
 
         AppDriver.Answer fromCamera = send("ACTIVITY_MODIFY_AVATAR", "{}");
         Intent capture = choose(R.id.btn_take_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         try (OutputStream out = resolver.openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write(jpeg());
+            out.write(picture(320, 240, 0x2060c0, "jpg"));
         }
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
         crop();
-        assertUploaded(fromCamera);
+        assertUploaded(fromCamera, 0x2060c0);
     }
 
     /** Taps a choice of the avatar menu; the screen it starts for a result (after the permission check). */
@@ -176,32 +177,43 @@ public class AccountTest extends AppTest {
         return started[0].intent;
     }
 
-    /** The crop screen's part: the picture it is given goes to the place it is told, then it answers OK. */
+    /** The crop screen's part: the middle square of the picture it is given goes to the place it is told, then it answers OK. */
     private void crop() throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         ContentResolver resolver = main.getContentResolver();
         try (java.io.InputStream in = resolver.openInputStream(crop.intent.getData());
              OutputStream out = resolver.openOutputStream(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            in.transferTo(out);
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(in);
+            int side = Math.min(image.getWidth(), image.getHeight());
+            javax.imageio.ImageIO.write(image.getSubimage((image.getWidth() - side) / 2, (image.getHeight() - side) / 2, side, side), "jpg", out);
         }
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
     }
 
-    /** The page got the url of the uploaded avatar, which the cloud serves. */
-    private static void assertUploaded(AppDriver.Answer answer) throws Exception {
+    /** The page got the url of the uploaded avatar; the cloud serves the square, 800x800, in its colour to the edges. */
+    private static void assertUploaded(AppDriver.Answer answer, int rgb) throws Exception {
         assertTrue(await(() -> answer.result != null));
         String url = new org.json.JSONObject(answer.message()).getString("url");
         assertEquals(url, UserCenter.getInstance().getUserInfo().getIconURL());
-        try (java.io.InputStream in = new URL(url).openStream()) {
-            assertTrue(in.readAllBytes().length > 0);
+        java.awt.image.BufferedImage served = javax.imageio.ImageIO.read(new URL(url));
+        assertEquals("800x800", served.getWidth() + "x" + served.getHeight());
+        int pixel = served.getRGB(40, 400);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertTrue(Integer.toHexString(pixel), Math.abs((pixel >> shift & 255) - (rgb >> shift & 255)) < 24);
         }
     }
 
-    /** A small JPEG picture. */
-    private static byte[] jpeg() throws Exception {
+    /** A picture of one colour but for a white band at its left, outside its middle square. */
+    private static byte[] picture(int width, int height, int rgb, String format) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new java.awt.Color(rgb));
+        graphics.fillRect(width / 8, 0, width, height);
+        graphics.setColor(java.awt.Color.WHITE);
+        graphics.fillRect(0, 0, width / 8, height);
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", bytes);
+        javax.imageio.ImageIO.write(image, format, bytes);
         return bytes.toByteArray();
     }
 
