@@ -200,9 +200,7 @@ public class HeardPictuere {
         if (bitmap == null) {
             return null;
         }
-        Matrix matrix = new Matrix();
-        matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /**

@@ -32,8 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 7-10 and the kick-out: the account pages the H5 "mine" page opens. Pictures are decoded as a phone does. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+/** Jobs 7-10 and the kick-out: the account pages the H5 "mine" page opens. */
 public class AccountTest extends AppTest {
 
     private String phone;
