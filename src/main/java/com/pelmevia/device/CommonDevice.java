@@ -111,7 +111,10 @@ public class CommonDevice implements DeviceInterface, TcpSessionDataHandle {
         }
         listenKey = key;
         if (mqttManager != null) {
-            mqttManager.removeChatListener(key);
+            // an object nobody listens to gets the messages only while no other object of the key does
+            if (!statusListeners.isEmpty()) {
+                mqttManager.removeChatListener(key);
+            }
             mqttManager.addChatListener(this, key);
         }
         if (xmppUtil != null) {
@@ -141,6 +144,7 @@ public class CommonDevice implements DeviceInterface, TcpSessionDataHandle {
     public void registerDeviceStatusListener(OnDeviceStatusChange listener) {
         if (listener != null && !statusListeners.contains(listener)) {
             statusListeners.add(listener);
+            listen(listenKey);
         }
     }
 

@@ -128,9 +128,6 @@ public class AirconditionMoreTest extends DevicePageTest {
         AirconditionExtrasTest.phoneIsAt(LocationManager.NETWORK_PROVIDER, 30.27, 120.15);
         String sn = "ACR" + System.nanoTime();
         Activity control = openDevice(sn, "AIRCONDITION", "空调");
-        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
-        front.topActivity = control.getComponentName();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
 
         // a home 11.1 km away: the page is told the distance; 22 minutes by car, no power-on offer yet
         home("杭州市拱墅区1号", new LatLng(30.37, 120.15));
@@ -143,15 +140,40 @@ public class AirconditionMoreTest extends DevicePageTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ReserveDialog);
         reservation.destroy();
 
-        // a home 2.2 km away: 4 minutes by car, so the air conditioner is offered to be switched on
+        takeThePowerOnOffer(control);
+        // the air conditioner is switched on in auto mode (its state as the app keeps it for the page)
+        assertTrue(await(() -> keptState(sn).optInt("power") == 1));
+        assertEquals(1, keptState(sn).getInt("autoMode"));
+    }
+
+    @Test
+    public void thePageKeepsGettingItsDevicesStateAfterThePowerOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AirconditionExtrasTest.phoneIsAt(LocationManager.NETWORK_PROVIDER, 30.27, 120.15);
+        ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
+        String sn = "ACK" + System.nanoTime();
+        Activity control = openDevice(sn, "AIRCONDITION", "空调");
+        takeThePowerOnOffer(control);
+        assertTrue(await(() -> keptState(sn).optInt("autoMode") == 1));
+
+        AppDriver.sendAction(control, "sendDataToNative", ControlDeviceTest.command("{\"temperature\":24}", sn));
+        // the page is told the state its command brings, the power-on in it
+        assertTrue(await(() -> {
+            JSONObject state = ControlDeviceTest.state(control);
+            return state != null && state.optInt("temperature") == 24 && state.optInt("power") == 1;
+        }));
+    }
+
+    /** With a home 2.2 km away (4 minutes by car) the page in front is offered the power-on; the user takes it. */
+    private static void takeThePowerOnOffer(Activity control) throws Exception {
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = control.getComponentName();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
         home("杭州市西湖区2号", new LatLng(30.29, 120.15));
         assertEquals(2.2, reserve(control).getDouble("distant"), 0.1);
         reserveServiceRuns();
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ReserveDialog && ShadowDialog.getLatestDialog().isShowing()));
         ShadowDialog.getLatestDialog().findViewById(com.syvovio.ssc.cookbook.R.id.banddevice).performClick();
-        // the air conditioner is switched on in auto mode (its state as the app keeps it for the page)
-        assertTrue(await(() -> keptState(sn).optInt("power") == 1));
-        assertEquals(1, keptState(sn).getInt("autoMode"));
     }
 
     /** The home address of the account, set (or changed) with its map point as the account screen does. */
