@@ -60,11 +60,11 @@ public class EZOpenSDK {
 
     /** The camera of that serial in reach, or null (the cloud stand-in adds it to an account when it binds it). */
     public EZCamera inReach(String deviceSerial) {
-        return cameras.get(deviceSerial);
+        return deviceSerial == null ? null : cameras.get(deviceSerial);
     }
 
     EZCamera camera(String deviceSerial) throws BaseException {
-        EZCamera camera = deviceSerial == null ? null : cameras.get(deviceSerial);
+        EZCamera camera = inReach(deviceSerial);
         if (camera == null) {
             throw new BaseException("no camera " + deviceSerial, ErrorCode.ERROR_SERIAL_UNKNOWN);
         }
@@ -187,7 +187,7 @@ public class EZOpenSDK {
         apConfig = run;
         mainHandler.postAtTime(() -> callback.onInfo(EZConfigWifiInfoEnum.CONNECTING_TO_DEVICE_HOTSPOT.code,
                 EZConfigWifiInfoEnum.CONNECTING_TO_DEVICE_HOTSPOT.description), run, SystemClock.uptimeMillis());
-        EZCamera camera = deviceSerial == null ? null : cameras.get(deviceSerial);
+        EZCamera camera = inReach(deviceSerial);
         if (camera != null && camera.hotspotAccepts(apSsid, apPassword)) {
             mainHandler.postAtTime(() -> callback.onInfo(EZConfigWifiInfoEnum.CONNECTING_SENT_CONFIGURATION_TO_DEVICE.code,
                     EZConfigWifiInfoEnum.CONNECTING_SENT_CONFIGURATION_TO_DEVICE.description), run, SystemClock.uptimeMillis());

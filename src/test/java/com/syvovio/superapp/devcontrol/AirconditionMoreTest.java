@@ -50,12 +50,8 @@ public class AirconditionMoreTest extends DevicePageTest {
     public void theSafetyPasswordIsCheckedAgainstTheSavedLogin() throws Exception {
         // signed in by SMS code: there is no password to match
         Activity bySms = openDevice("ACQ" + System.nanoTime(), "AIRCONDITION", "空调");
-        AppDriver.Answer none = AppDriver.sendAction(bySms, "sendDataToNative",
-                "{\"action\":\"SAFE_PASSWORD_CHECKOUT\",\"password\":\"ac1234\"}");
-        assertFalse(new JSONObject(none.message()).getBoolean("result"));
-        AppDriver.Answer empty = AppDriver.sendAction(bySms, "sendDataToNative",
-                "{\"action\":\"SAFE_PASSWORD_CHECKOUT\",\"password\":\"\"}");
-        assertFalse(new JSONObject(empty.message()).getBoolean("result"));
+        assertFalse(passwordPasses(bySms, "ac1234"));
+        assertFalse(passwordPasses(bySms, ""));
 
         String phone = user.getPhone();
         boolean[] changed = {false};
@@ -81,12 +77,15 @@ public class AirconditionMoreTest extends DevicePageTest {
         user = UserCenter.getInstance().getUserInfo();
         Activity control = openDevice("ACP" + System.nanoTime(), "AIRCONDITION", "空调");
 
-        AppDriver.Answer wrong = AppDriver.sendAction(control, "sendDataToNative",
-                "{\"action\":\"SAFE_PASSWORD_CHECKOUT\",\"password\":\"ac12345\"}");
-        assertFalse(new JSONObject(wrong.message()).getBoolean("result"));
-        AppDriver.Answer right = AppDriver.sendAction(control, "sendDataToNative",
-                "{\"action\":\"SAFE_PASSWORD_CHECKOUT\",\"password\":\"ac1234\"}");
-        assertTrue(new JSONObject(right.message()).getBoolean("result"));
+        assertFalse(passwordPasses(control, "ac12345"));
+        assertTrue(passwordPasses(control, "ac1234"));
+    }
+
+    /** The page's safety password check: the result it is answered. */
+    private static boolean passwordPasses(Activity page, String password) throws Exception {
+        AppDriver.Answer answer = AppDriver.sendAction(page, "sendDataToNative",
+                new JSONObject().put("action", "SAFE_PASSWORD_CHECKOUT").put("password", password).toString());
+        return new JSONObject(answer.message()).getBoolean("result");
     }
 
     @Test
