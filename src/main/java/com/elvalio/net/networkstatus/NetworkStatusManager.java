@@ -70,7 +70,7 @@ public class NetworkStatusManager {
 
     private ConnectivityManager mConnectivityManager;
 
-    public NetworkStatus checkNetworkStatus() {
+    public synchronized NetworkStatus checkNetworkStatus() {
         // Starts from OFF. No active network, missing capabilities or no internet capability
         // leaves it there.
         networkStatus = NetworkStatus.OFF;
@@ -177,7 +177,7 @@ public class NetworkStatusManager {
         if (networkStatus != curStatus) {
             HmLogUtil.d(TAG, "网络变化 networkStatus:" + networkStatus + ", curStatus:" + curStatus, SSID);
             networkStatus = curStatus;
-            for (OnNetworkStatusListener listener : networkStatusListeners) {
+            for (OnNetworkStatusListener listener : networkStatusListeners.toArray(new OnNetworkStatusListener[0])) {
                 listener.onNetworkStatusChange(curStatus);
             }
         }
