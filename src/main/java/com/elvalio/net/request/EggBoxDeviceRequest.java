@@ -1,6 +1,7 @@
 package com.elvalio.net.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -44,6 +45,7 @@ public class EggBoxDeviceRequest implements Response.Listener<JSONObject>, Respo
                     jsonObject = new JSONObject(jsonString);
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
+                    return Response.error(new ParseError(e));
                 }
                 return Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
             }
