@@ -50,7 +50,7 @@ public class JsonUtil
 		}
 		catch ( Exception nee )
 		{
-			// silent
+			nee.printStackTrace ( ) ;
 		}
 		
 		return cla;
@@ -66,7 +66,7 @@ public class JsonUtil
 		}
 		catch ( Exception nee )
 		{
-			// silent
+			nee.printStackTrace ( ) ;
 		}
 		
 		return cla ;
