@@ -45,7 +45,7 @@ public class Service
 	
 	public static final String FIND_PICK_ARTICLE = APP_SERVER_BASE + "article/findRecommendArticles";			// 文章-查询推荐文章
 	
-	public static final String FINDARTICLES = APP_SERVER_BASE + "/findAndNice/getArticles/v1";      			// 查询文章列表
+	public static final String FINDARTICLES = APP_SERVER_BASE + "findAndNice/getArticles/v1";      			// 查询文章列表
 	
 	public static final String GETBANNERLISTBYGROUP = APP_SERVER_BASE + "consbanner/getBannerList/v1";       	// 查询Banner列表
 	
