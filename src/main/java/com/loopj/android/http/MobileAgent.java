@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -189,7 +189,7 @@ public class MobileAgent {
 	                                    }
 	                                }
 	
-	                                public void onFailure(Throwable error) {
+	                                public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
 	                                    Log.i("MobileAgent", " onFailure"
 	                                            + error.toString());
 	                                }
@@ -198,7 +198,7 @@ public class MobileAgent {
 	                                    Log.i("MobileAgent", "onFinish");
 	                                }
 	
-	                                public void onSuccess(JSONObject response) {
+	                                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 	                                    Log.i("MobileAgent", "onSuccess ");
 	                                }
 	                            });
@@ -287,7 +287,7 @@ public class MobileAgent {
                                 }
                             }
 
-                            public void onFailure(Throwable error) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
                                 Log.i("MobileAgent",
                                         " onFailure" + error.toString());
                             }
@@ -296,7 +296,7 @@ public class MobileAgent {
                                 Log.i("MobileAgent", "onFinish");
                             }
 
-                            public void onSuccess(JSONObject response) {
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 Log.i("MobileAgent", "onSuccess ");
                             }
                         });
@@ -370,7 +370,7 @@ public class MobileAgent {
                                 }
                             }
 
-                            public void onFailure(Throwable error) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
                                 Log.i("MobileAgent",
                                         " onFailure" + error.toString());
                             }
@@ -379,7 +379,7 @@ public class MobileAgent {
                                 Log.i("MobileAgent", "onFinish");
                             }
 
-                            public void onSuccess(JSONObject response) {
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 Log.i("MobileAgent", "onSuccess ");
                             }
                         });
@@ -458,7 +458,7 @@ public class MobileAgent {
                                 }
                             }
 
-                            public void onFailure(Throwable error) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
                                 Log.i("MobileAgent",
                                         " onFailure" + error.toString());
                             }
@@ -467,7 +467,7 @@ public class MobileAgent {
                                 Log.i("MobileAgent", "onFinish");
                             }
 
-                            public void onSuccess(JSONObject response) {
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 Log.i("MobileAgent", "onSuccess ");
                             }
                         });
@@ -540,7 +540,7 @@ public class MobileAgent {
                                 }
                             }
 
-                            public void onFailure(Throwable error) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
                                 Log.i("MobileAgent",
                                         " onFailure" + error.toString());
                             }
@@ -549,7 +549,7 @@ public class MobileAgent {
                                 Log.i("MobileAgent", "onFinish");
                             }
 
-                            public void onSuccess(JSONObject response) {
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 Log.i("MobileAgent", "onSuccess ");
                             }
                         });
@@ -624,7 +624,7 @@ public class MobileAgent {
                                 }
                             }
 
-                            public void onFailure(Throwable error) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
                                 Log.i("MobileAgent",
                                         " onFailure" + error.toString());
                             }
@@ -633,7 +633,7 @@ public class MobileAgent {
                                 Log.i("MobileAgent", "onFinish");
                             }
 
-                            public void onSuccess(JSONObject response) {
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 Log.i("MobileAgent", "onSuccess ");
                             }
                         });
@@ -703,7 +703,7 @@ public class MobileAgent {
                                 }
                             }
 
-                            public void onFailure(Throwable error) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
                                 Log.i("MobileAgent",
                                         " onFailure" + error.toString());
                             }
@@ -712,7 +712,7 @@ public class MobileAgent {
                                 Log.i("MobileAgent", "onFinish");
                             }
 
-                            public void onSuccess(JSONObject response) {
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 Log.i("MobileAgent", "onSuccess ");
                             }
                         });
