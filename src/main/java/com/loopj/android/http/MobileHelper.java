@@ -46,7 +46,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -172,6 +172,9 @@ public class MobileHelper {
     }
 
     public static void batchPoster() {
+        if (batchProchandler != null) {
+            batchProchandler.getLooper().quit();
+        }
         HandlerThread ht = new BatchProcessingThread("BatchProcessingThread");
         ht.setPriority(Thread.MIN_PRIORITY);
         ht.start();
@@ -254,11 +257,11 @@ public class MobileHelper {
                                     }
                                 }
 
-                                public void onSuccess(JSONObject response) {
+                                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     Log.i(TAG, "onSuccess ");
                                 }
 
-                                public void onFailure(Throwable e) {
+                                public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                                     Log.i(TAG, " onFailure" + e.toString());
                                 }
 
@@ -287,6 +290,7 @@ public class MobileHelper {
         ht.setPriority(Thread.MIN_PRIORITY);
         ht.start();
         new Handler(ht.getLooper(), (Handler.Callback) ht);
+        ht.quit();
     }
 
     /**查询服务器时间,用服务器时间初始化网络时间*/
@@ -449,8 +453,11 @@ public class MobileHelper {
                 if (requests.length() > 0) {
                     FileOutputStream fos = cntx.openFileOutput(CACHE_FILENAME_PREFIX
                             + cntx.getPackageName(), Context.MODE_PRIVATE);
-                    fos.write(requests.toString().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(requests.toString().getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 }
             } catch (FileNotFoundException e1) {
             } catch (IOException e2) {
@@ -712,7 +719,14 @@ public class MobileHelper {
      */
     private static boolean canExecuteSuCommand() {
         try {
-            Runtime.getRuntime().exec("su");
+            Process process = Runtime.getRuntime().exec("su");
+            try {
+                process.getOutputStream().close();
+                process.getInputStream().close();
+                process.getErrorStream().close();
+            } catch (IOException ignored) {
+            }
+            process.destroy();
             return true;
         } catch (IOException e) {
             return new File("/system/bin/su").exists();
@@ -816,6 +830,9 @@ public class MobileHelper {
                     date = new SimpleDateFormat(formatString, Locale.US).parse(value);
                     break;
                 } catch (ParseException e) {
+                    e.printStackTrace();
+                    continue;
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     continue;
                 }
