@@ -174,6 +174,7 @@ public class ConfigNetWorkControler {
         this.context = context;
         this.conn = conn;
         this.handler = handler;
+        this.LocalSSID = LocalSSID;
         bindDeviceUtil = new BindDeviceControler(context);
 
     }
@@ -429,9 +430,10 @@ public class ConfigNetWorkControler {
                     handleMessage(141, null);
                     handleMessage(149, null);
                 } catch (Exception e) {
-                    // An exception in this thread is only printed, and no result message follows
-                    // it.
+                    // An exception in this thread is printed and reported as a failure.
                     e.printStackTrace();
+                    handleMessage(141, null);
+                    handleMessage(149, null);
                 }
             }
         }).start();
@@ -489,6 +491,8 @@ public class ConfigNetWorkControler {
                     handleMessage(148, null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handleMessage(141, null);
+                    handleMessage(148, null);
                 }
             }
         }).start();
@@ -506,12 +510,13 @@ public class ConfigNetWorkControler {
                 e1.printStackTrace();
             }
             String ip = "www.baidu.com";
+            Process p = null;
             try {
                 // Sends three packets with a 100-second deadline. The first ping that completes
                 // decides the result, with exit status 0 meaning a reply arrived. Only an
                 // exception leads to a second attempt, so the worst case is two rounds of a
                 // 2-second sleep plus the ping.
-                Process p = runtime.exec("ping -c 3 -w 100 " + ip);
+                p = runtime.exec("ping -c 3 -w 100 " + ip);
                 int status = p.waitFor();
                 return status == 0;
 
@@ -521,6 +526,10 @@ public class ConfigNetWorkControler {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 continue;
+            } finally {
+                if (p != null) {
+                    p.destroy();
+                }
             }
         }
         return false;
