@@ -171,13 +171,15 @@ public class NetSettingWifiControler {
 
                 // Joins the device hotspot with the PIN only when not already on it. The setup
                 // sequence starts only if the connect callback reports status 0.
-                if (!(dropQuotation(conn.getCurrentSSID()).equals(localSSID))) {
+                if (!TextUtils.equals(dropQuotation(conn.getCurrentSSID()), localSSID)) {
                     conn.connect(localSSID, ConfigNetWorkControler.PIN, WifiConnect.WifiCipherType.WIFICIPHER_WPA, new WifiConnect.OnLinkResult() {
                         @Override
                         public void StatusResult(int status) {
                             if (status == 0) {
                                 genaralTimer = 0;
                                 ConfigInTypes();
+                            } else {
+                                listener.handleReturnStatus(118);
                             }
                         }
                     });
@@ -252,7 +254,6 @@ public class NetSettingWifiControler {
                         HmLogUtil.d("NetSettingWifiControler", "setFrigeratorWIFI isUnknown = false deviceID:" + deviceId);
 
                     }
-                    return false;
                 } catch (Exception e) {
                 }
             } else {
