@@ -60,7 +60,11 @@ public class DeviceManager {
 			if (error) {
 				// Set before notifying, so listeners that query hasConflicted() already see true.
 				setConflicted(true);
-				for (ConnectionConflictListener lis : conflictListenerList) {
+				ArrayList<ConnectionConflictListener> snapshot;
+				synchronized (conflictListenerList) {
+					snapshot = new ArrayList<>(conflictListenerList);
+				}
+				for (ConnectionConflictListener lis : snapshot) {
 					lis.onConnectionConflict();
 				}
 			}
@@ -73,7 +77,11 @@ public class DeviceManager {
 
 		@Override
 		public void reconnectionSuccessful() {
-			for (ConnectionConflictListener lis : conflictListenerList) {
+			ArrayList<ConnectionConflictListener> snapshot;
+			synchronized (conflictListenerList) {
+				snapshot = new ArrayList<>(conflictListenerList);
+			}
+			for (ConnectionConflictListener lis : snapshot) {
 				lis.onReconnect();
 			}
 		}
@@ -111,7 +119,11 @@ public class DeviceManager {
 	private DevicePresenceListener presenceListener = new DevicePresenceListener() {
 		@Override
 		public void onDevicePresenceChanged(String from, boolean isOnline) {
-			for (OnDeviceOnlineListener lis : onlineListenerList) {
+			ArrayList<OnDeviceOnlineListener> snapshot;
+			synchronized (onlineListenerList) {
+				snapshot = new ArrayList<>(onlineListenerList);
+			}
+			for (OnDeviceOnlineListener lis : snapshot) {
 				if (isOnline) {
 					lis.onDeviceOnLine(from);
 				} else {
@@ -261,14 +273,18 @@ public class DeviceManager {
 	 * Null and duplicate listeners are ignored, so each is notified at most once per event.
 	 */
 	public void registerConflictListener(ConnectionConflictListener listener) {
-		if (listener != null && !conflictListenerList.contains(listener)) {
-			conflictListenerList.add(listener);
+		synchronized (conflictListenerList) {
+			if (listener != null && !conflictListenerList.contains(listener)) {
+				conflictListenerList.add(listener);
+			}
 		}
 	}
 
 	public void unRegisterConflictListener(ConnectionConflictListener listener) {
-		if (listener != null && conflictListenerList.contains(listener)) {
-			conflictListenerList.remove(listener);
+		synchronized (conflictListenerList) {
+			if (listener != null && conflictListenerList.contains(listener)) {
+				conflictListenerList.remove(listener);
+			}
 		}
 	}
 
@@ -351,14 +367,18 @@ public class DeviceManager {
 	}
 
 	public void registerDeviceOnlineListener(OnDeviceOnlineListener onlineListener) {
-		if (onlineListener != null && !onlineListenerList.contains(onlineListener)) {
-			onlineListenerList.add(onlineListener);
+		synchronized (onlineListenerList) {
+			if (onlineListener != null && !onlineListenerList.contains(onlineListener)) {
+				onlineListenerList.add(onlineListener);
+			}
 		}
 	}
 	
 	public void unRegisterDeviceOnlineListener(OnDeviceOnlineListener onlineListener) {
-		if (onlineListener != null && onlineListenerList.contains(onlineListener)) {
-			onlineListenerList.remove(onlineListener);
+		synchronized (onlineListenerList) {
+			if (onlineListener != null && onlineListenerList.contains(onlineListener)) {
+				onlineListenerList.remove(onlineListener);
+			}
 		}
 	}
 	
