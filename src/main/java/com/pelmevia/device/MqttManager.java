@@ -101,7 +101,7 @@ public class MqttManager {
 
                     @Override
                     public void onDeviceAdd(com.syvovio.smartp.Device device) {
-                        synchronized (context) {
+                        synchronized (onlineDevices) {
                             HmLogUtil.d(TAG, "onDeviceAdd: " + device.sn + " " + device.type);
                             onlineDevices.add(device);
                             setDevOnOfflineCallback(device.sn, 1);
@@ -113,7 +113,7 @@ public class MqttManager {
 
                     @Override
                     public void onDeviceRemove(com.syvovio.smartp.Device device) {
-                        synchronized (context) {
+                        synchronized (onlineDevices) {
                             HmLogUtil.d(TAG, "onDeviceRemove: " + device.sn + " " + device.type + ", " + device.name);
                             Iterator<Device> iterator = onlineDevices.iterator();
                             while (iterator.hasNext()) {
@@ -231,7 +231,9 @@ public class MqttManager {
     public void userLogout() {
         HmLogUtil.d(TAG, "userLogout userID=" + userID);
         if (!isLoginMQTT()) return;
-        onlineDevices.clear();
+        synchronized (onlineDevices) {
+            onlineDevices.clear();
+        }
         tcpSessionMap.clear();
         userID = "";
         sendPool.execute(new Runnable() {
@@ -249,17 +251,23 @@ public class MqttManager {
 
 
     public void registerDevOnOfflineListener(OnDeviceOnlineListener devOnOfflineListener) {
-        devOnlineListenerList.add(devOnOfflineListener);
+        synchronized (devOnlineListenerList) {
+            devOnlineListenerList.add(devOnOfflineListener);
+        }
     }
 
     public void unRegisterDevOnOfflineListener(OnDeviceOnlineListener devOnOfflineListener) {
-        devOnlineListenerList.remove(devOnOfflineListener);
+        synchronized (devOnlineListenerList) {
+            devOnlineListenerList.remove(devOnOfflineListener);
+        }
     }
 
     // Name the V1 screens use for registerDevOnOfflineListener.
     public void registerDeviceOnlineListener(OnDeviceOnlineListener onlineListener) {
-        if (onlineListener != null && !devOnlineListenerList.contains(onlineListener)) {
-            devOnlineListenerList.add(onlineListener);
+        synchronized (devOnlineListenerList) {
+            if (onlineListener != null && !devOnlineListenerList.contains(onlineListener)) {
+                devOnlineListenerList.add(onlineListener);
+            }
         }
     }
 
@@ -285,7 +293,11 @@ public class MqttManager {
     // code: 0 offline, 1 online, 2 unbind, 3 device list update
     private void setDevOnOfflineCallback(String sn, int code) {
 
-        for (OnDeviceOnlineListener devOnlineListener : devOnlineListenerList) {
+        List<OnDeviceOnlineListener> listeners;
+        synchronized (devOnlineListenerList) {
+            listeners = new ArrayList<>(devOnlineListenerList);
+        }
+        for (OnDeviceOnlineListener devOnlineListener : listeners) {
             switch (code) {
                 case 0:
                     devOnlineListener.onDeviceOffLine(sn);
@@ -322,17 +334,21 @@ public class MqttManager {
     }
 
     public Device getDeviceBySn(String sn) {
-        for (Device device : onlineDevices) {
-            if (sn.equalsIgnoreCase(device.sn)) {
-                return device;
+        synchronized (onlineDevices) {
+            for (Device device : onlineDevices) {
+                if (sn.equalsIgnoreCase(device.sn)) {
+                    return device;
+                }
             }
         }
         return null;
     }
     public boolean isDeviceOnline(String sn) {
-        for (Device device : onlineDevices) {
-            if (device.sn.equals(sn)) {
-                return true;
+        synchronized (onlineDevices) {
+            for (Device device : onlineDevices) {
+                if (device.sn.equals(sn)) {
+                    return true;
+                }
             }
         }
         return false;
