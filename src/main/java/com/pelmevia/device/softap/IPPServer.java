@@ -302,8 +302,8 @@ public class IPPServer {
 	}
 	
 	public boolean hasDevice(String sn){
-		IppDevice dev = mBinder.getIppDevice(Integer.getInteger(sn));
-		return dev == null;
+		IppDevice dev = mBinder.getIppDevice(Integer.parseInt(sn));
+		return dev != null;
 	}
 
 	public void registerDevicOnLineListener(IppDeviceOnlineListener listener){
