@@ -23,7 +23,6 @@ import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
 import org.jivesoftware.smack.ChatManagerListener;
-import org.jivesoftware.smack.ConnectionCreationListener;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.PacketListener;
@@ -89,9 +88,7 @@ import org.jivesoftware.smack.packet.Presence;
 			url = urlStr;
 			port = portStr;
 			serviceName = serNameStr;
-			// The listener is registered globally, so every instance adds mConnectionListener to
-			// every connection created after it, including those built by other instances.
-			XMPPConnection.addConnectionCreationListener(conCreationLis);
+			// login adds mConnectionListener to the connection it obtains, and to no other.
 		}
 
 		/**
@@ -182,16 +179,6 @@ import org.jivesoftware.smack.packet.Presence;
 		
 		
 		private ArrayList<XmppFriendsStatusListener> fridStatusListeners = new ArrayList<XmppFriendsStatusListener>();
-		ConnectionCreationListener conCreationLis = new ConnectionCreationListener(){
-
-			@Override
-			public void connectionCreated(XMPPConnection conn) {
-				
-				conn.addConnectionListener(mConnectionListener);
-			}
-			
-		};
-		
 		private ConnectionListener mConnectionListener = new ConnectionListener(){
 
 			@Override
@@ -422,6 +409,9 @@ import org.jivesoftware.smack.packet.Presence;
 			
 			if(connection == null){
 				connection = XmppFactory.getXmppFactory().obtainXmppConnection(url, port, serviceName);
+				if(connection != null){
+					connection.addConnectionListener(mConnectionListener);
+				}
 				initConnectListener();
 			}
 
@@ -542,12 +532,8 @@ import org.jivesoftware.smack.packet.Presence;
 		
 		public void removeFriend(String jid){
 			try {
-				// Listeners are told of the removal before it is attempted, so they hear of it
-				// even when it later fails.
+				// Listeners are told of the removal only after it succeeds.
 				Thread.sleep(500);
-				for(XmppFriendsStatusListener lis : fridStatusListeners){
-					lis.removeFriendSuccess(jid);
-				}
 				
 				Roster roster = connection.getRoster();
 				if(!connection.isConnected() || ( roster == null ) ){
@@ -574,6 +560,9 @@ import org.jivesoftware.smack.packet.Presence;
 				roster.removeEntry(roster.getEntry(jid + "@tt.com"));
 				
 				Log.v(TAG, "remove friend success");
+				for(XmppFriendsStatusListener lis : fridStatusListeners){
+					lis.removeFriendSuccess(jid);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -781,7 +770,7 @@ import org.jivesoftware.smack.packet.Presence;
 		 * messages from every device.
 		 */
 		public void addChatListener(TcpSessionDataHandle cml,String thread){
-		    if(!tcpSessionMap.containsKey(cml)){
+		    if(!tcpSessionMap.containsKey(thread)){
 		        tcpSessionMap.put(thread, cml);
 		    }
 		}
