@@ -87,6 +87,10 @@ public class FindDeviceUtil {
      * @param timeout  超时时间
      */
     public void findDeviceInLan(final OnReceivingPackageListener listener, final String SN, WifiConnect conn, int timeout) {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         isWaiting = true;
         isSuccess = false;
         this.listener = listener;
@@ -109,7 +113,18 @@ public class FindDeviceUtil {
             // kl5 opens no socket here. Discovery is handed to UDPServer4SmartSocket on port
             // 60002, and stopFinding closes it.
             case kl5:
-                u = new UDPServer4SmartSocket(60002, listener);
+                u = new UDPServer4SmartSocket(60002, new OnReceivingPackageListener() {
+                    @Override
+                    public void success() {
+                        isSuccess = true;
+                        listener.success();
+                    }
+
+                    @Override
+                    public void failed() {
+                        listener.failed();
+                    }
+                });
                 break;
             case kl6:
                 getPackage4AirCleaner(listener, SN, conn);
@@ -119,9 +134,12 @@ public class FindDeviceUtil {
         // reply or an explicit stopFinding. failed() is called only if no match was recorded when
         // the timer fires.
         if (timeout != 0) {
-            new Timer().schedule(new TimerTask() {
+            final Timer t = new Timer();
+            timer = t;
+            t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     stopFinding();
                     if (!isSuccess) {
                         HmLogUtil.d(TAG, "findDeviceInLan，failed -- timerOut");
@@ -133,6 +151,7 @@ public class FindDeviceUtil {
     }
 
     private UDPServer4SmartSocket u;
+    private Timer timer;
 
     public synchronized void sendUdp(final String SN, final WifiConnect conn) {
         new Thread(new Runnable() {
@@ -206,7 +225,7 @@ public class FindDeviceUtil {
     }
 
     private void initSocket(int port) throws Exception {
-        if (dgSocket == null || !dgSocket.isConnected()) {
+        if (dgSocket == null || dgSocket.isClosed()) {
             dgSocket = new DatagramSocket(port);
         }
         dgSocket.setReuseAddress(true);
@@ -215,7 +234,7 @@ public class FindDeviceUtil {
     /**
      * kl2、kl7、kl8 类型设备
      */
-    public synchronized void getPackage(final OnReceivingPackageListener listener, final String SN, final WifiConnect conn) {
+    public void getPackage(final OnReceivingPackageListener listener, final String SN, final WifiConnect conn) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -244,7 +263,7 @@ public class FindDeviceUtil {
      * @param SN
      * @param conn
      */
-    public synchronized void getPackage4JDAC(final OnReceivingPackageListener listener, final String SN, final WifiConnect conn) {
+    public void getPackage4JDAC(final OnReceivingPackageListener listener, final String SN, final WifiConnect conn) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -270,7 +289,7 @@ public class FindDeviceUtil {
     /**
      * 京东BOX
      */
-    public synchronized void getPackage4JDBOX(final OnReceivingPackageListener listener, final String SN, final WifiConnect conn) {
+    public void getPackage4JDBOX(final OnReceivingPackageListener listener, final String SN, final WifiConnect conn) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -295,7 +314,7 @@ public class FindDeviceUtil {
     /**
      * (空气清新器)
      */
-    public synchronized void getPackage4AirCleaner(final OnReceivingPackageListener listener, final String SN, final WifiConnect conn) {
+    public void getPackage4AirCleaner(final OnReceivingPackageListener listener, final String SN, final WifiConnect conn) {
         new Thread(new Runnable() {
             @Override
             public void run() {
