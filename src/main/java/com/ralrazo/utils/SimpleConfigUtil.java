@@ -105,8 +105,7 @@ public class SimpleConfigUtil {
         this.ssid = ssid;
         this.psw = psw;
         this.sn = SN;
-        // From here on, the ssid and psw used below are the parameters, which shadow the fields
-        // that insetSN changed.
+        // The library receives the ssid and psw fields that insetSN changed, not the parameters.
         insetSN();
 
 
@@ -176,10 +175,10 @@ public class SimpleConfigUtil {
         // The SN serves as both the default PIN and the current PIN.
         SCLib.rtk_sc_set_default_pin(SN);
         SCLib.rtk_sc_set_pin(SN);
-        SCLib.rtk_sc_set_ssid(ssid);
+        SCLib.rtk_sc_set_ssid(this.ssid);
         // A null password is sent as an empty string.
-        if (psw != null) {
-            SCLib.rtk_sc_set_password(psw);
+        if (this.psw != null) {
+            SCLib.rtk_sc_set_password(this.psw);
         } else {
             SCLib.rtk_sc_set_password("");
         }
