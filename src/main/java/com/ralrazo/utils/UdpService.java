@@ -18,7 +18,7 @@ public class UdpService implements Runnable {
     private String newSsid = "";
     private byte[] cSsid;
     private String cPwd = "12345678";
-    private boolean isFinish = false;
+    private volatile boolean isFinish = false;
     private String SN;
     private Context mContext;
     private Handler mHandler;
@@ -124,6 +124,7 @@ public class UdpService implements Runnable {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -160,19 +161,20 @@ public class UdpService implements Runnable {
         try {
             if (datagramPacket.getAddress() != null) {
                 ms.send(datagramPacket);
-                ms.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
             HmLogUtil.d(TAG, "send error3", e.getMessage());
 
+        } finally {
+            ms.close();
         }
     }
 
     @Override
     public void run() {
         Bridge.isCofigSuccess = false;
-        while (isFinish == false) {
+        while (isFinish == false && !Thread.currentThread().isInterrupted()) {
             sendUDP();
         }
     }
