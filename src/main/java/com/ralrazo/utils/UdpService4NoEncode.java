@@ -18,7 +18,7 @@ import java.nio.charset.Charset;
 public class UdpService4NoEncode implements Runnable {
     private String cSsid = "ch_ap";
     private String cPwd = "12345678";
-    private boolean isFinish = false;
+    private volatile boolean isFinish = false;
     private String SN;
     private Context mContext;
     private Handler mHandler;
@@ -169,11 +169,12 @@ public class UdpService4NoEncode implements Runnable {
         try {
             if (datagramPacket.getAddress() != null) {
                 ms.send(datagramPacket);
-                ms.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            ms.close();
         }
     }
 
@@ -225,6 +226,7 @@ public class UdpService4NoEncode implements Runnable {
         DatagramPacket send = new DatagramPacket(wifipackage, wifipackage.length, address, 80);
         DatagramPacket receive = new DatagramPacket(data, data.length);
         if (socket == null) {
+            lock.release();
             return;
         }
 
