@@ -110,7 +110,7 @@ public class UdpService4SmartSocket {
      * success.
      */
     public static class UDPServer4SmartSocket {
-        private DatagramSocket server;
+        private volatile DatagramSocket server;
         private volatile boolean closed = false;
 
         public UDPServer4SmartSocket(final int port, final FindDeviceUtil.OnReceivingPackageListener listener) {
@@ -119,6 +119,9 @@ public class UdpService4SmartSocket {
                 public void run() {
                     try {
                         server = new DatagramSocket(port);
+                        if (closed) {
+                            return;
+                        }
                         byte[] buffer = new byte[1024];
                         DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                         server.receive(packet);
