@@ -113,7 +113,7 @@ public class Service {
     public static final String FAMILY_INVITE = APP_SERVER_PRO + "security/saserver/family/updateAgreeFamily";//处理家庭邀请
     public static final String QUERY_DEV_RECOROOM = APP_SERVER_PRO + "security/saserver/family/queryDevRecoRoom";//家庭设备推荐房间列表
     public static final String RENAME_DEV = APP_SERVER_PRO + "security/saserver/dev/rename";//设备重命名
-    public static final String GET_DEV_AUTH_TOKEN = APP_SERVER_PRO + "security/saserver//api/cuc/userSystem/getDeviceAuthToken";  //获取设备授权token
+    public static final String GET_DEV_AUTH_TOKEN = APP_SERVER_PRO + "security/saserver/api/cuc/userSystem/getDeviceAuthToken";  //获取设备授权token
 
     //获取产品信息
     public static final String GET_DEVICEINFO_BY_SN = APP_SERVER + "devModel/sn/zhj";
@@ -128,7 +128,7 @@ public class Service {
     public static final String ADDORCANCLEOCCOLLECTION = APP_SERVER_BASE + "collection/addOrCancleOcCollection/v1";
     public static final String ADDBANNERCLICK = APP_SERVER_BASE + "consbanner/addBannerClick/v1";
     public static final String GETBANNERLISTBYGROUP = APP_SERVER_BASE + "consbanner/getBannerList/v1";
-    public static final String FINDARTICLES = APP_SERVER_BASE + "/findAndNice/getArticles/v1";
+    public static final String FINDARTICLES = APP_SERVER_BASE + "findAndNice/getArticles/v1";
     public static final String FINDARTICLEBYID = APP_SERVER_BASE + "article/findArticleById";
     public static final String UPDATEARTICLE4LIKES = APP_SERVER_BASE + "article/updateArticle4Likes";
     public static final String UPDATEARTICLE4VIEW = APP_SERVER_BASE + "article/updateArticle4View";
@@ -255,7 +255,7 @@ public class Service {
     public static final String CLEAR_LOST_CONFIG = APP_SERVER_GATEWAY_PRO + "gateway/locator/api/device/rebind";
 
     public static final String SAVE_LOST_LOACTION = APP_SERVER_GATEWAY_PRO + "gateway/locator/api/device-status/report";
-    public static final String GET_KYD_ACTIVE = APP_SERVER_NEW + "gateway/kydjoin/kyd/active/isActiveByDeviceId";
+    public static final String GET_KYD_ACTIVE = APP_SERVER_GATEWAY_PRO + "gateway/kydjoin/kyd/active/isActiveByDeviceId";
     //定位器
     public static final String BOPLOST_SERVER = APP_SERVER_GATEWAY_PRO + "gateway/locator/";
 
