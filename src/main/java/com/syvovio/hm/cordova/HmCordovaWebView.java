@@ -170,6 +170,15 @@ public class HmCordovaWebView extends SystemWebView {
         }
     }
 
+    @Override
+    public void loadUrl(String url) {
+        // 缓存模式：每次加载时按当前网络状态重新决定
+        NetworkInfo networkInfo = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        getSettings().setCacheMode(networkInfo != null && networkInfo.isAvailable()
+                ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ONLY);
+        super.loadUrl(url);
+    }
+
     public void backHistory() {
         mSystemWebViewEngine.goBack();
     }
