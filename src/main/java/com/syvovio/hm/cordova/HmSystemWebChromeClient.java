@@ -132,9 +132,12 @@ public class HmSystemWebChromeClient extends SystemWebChromeClient {
             mActivity.startActivityForResult(intent, REQUEST_SELECT_FILE);
             isLaunch = true;
         } catch (Exception e) {
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+            }
             mUploadMessage = null;
             ToastUtils.show("打开相册失败");
-            isLaunch = true;
+            isLaunch = false;
             HmLogUtil.e(TAG, "select photo error: ", e.getMessage());
         }
     }
