@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -42,7 +43,7 @@ public class HmSystemWebViewClient extends SystemWebViewClient {
 
     private static final String TAG = "HmSystemWebViewClient";
     private final OkHttpClient okHttpClient = new OkHttpClient();
-    private final Map<String, String> requestMap = new HashMap<>();
+    private final Map<String, String> requestMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     private Context mContext;
     private boolean hasInjectInterceptionJs;
@@ -66,6 +67,7 @@ public class HmSystemWebViewClient extends SystemWebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         HmLogUtil.d(TAG, "onPageStarted url = " + url);
+        hasInjectInterceptionJs = false;
     }
 
     @Override
@@ -130,10 +132,14 @@ public class HmSystemWebViewClient extends SystemWebViewClient {
         if (TextUtils.isEmpty(urlStr)) {
             return false;
         }
-        String regex = "^(http?://)?([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])";
+        String regex = "^(https?://)?([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(urlStr);
         return matcher.find();
+    }
+
+    private boolean isTrustedHost(String host) {
+        return host != null && (host.equals("mymlsoft.com") || host.endsWith(".mymlsoft.com"));
     }
 
     @Override
@@ -142,6 +148,7 @@ public class HmSystemWebViewClient extends SystemWebViewClient {
         String requestBody = requestMap.get(url);
         if ((isIpTest || "GET".equals(request.getMethod()))
                 || TextUtils.isEmpty(requestBody)
+                || !isTrustedHost(request.getUrl().getHost())
                 || (!url.contains("mymlsoft.com/cdc-whitegoods/")
                 && !url.contains("mymlsoft.com/saserver/")
                 && !url.contains("mymlsoft.com/gateway/")
@@ -192,7 +199,8 @@ public class HmSystemWebViewClient extends SystemWebViewClient {
                 headerMaps.put("Access-Control-Allow-Headers", "Content-Type, Authorization, X-Requested-With");
                 headerMaps.put("Access-Control-Allow-Methods", "POST, OPTIONS, DELETE");
                 headerMaps.put("Access-Control-Allow-Credentials", "true");
-                return new WebResourceResponse(mimeType, "utf-8", 200, "OK", headerMaps, new ByteArrayInputStream(responseBodyStr.getBytes()));
+                String reasonPhrase = TextUtils.isEmpty(response.message()) ? String.valueOf(response.code()) : response.message();
+                return new WebResourceResponse(mimeType, "utf-8", response.code(), reasonPhrase, headerMaps, new ByteArrayInputStream(responseBodyStr.getBytes()));
             } catch (Exception e) {
                 e.printStackTrace();
                 HmLogUtil.d(TAG,"shouldInterceptRequest error: " + e.getMessage());
