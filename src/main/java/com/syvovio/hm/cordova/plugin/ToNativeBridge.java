@@ -47,6 +47,8 @@ public class ToNativeBridge extends CordovaPlugin {
                 return true;
             }
         } catch (JSONException e) {
+            callback.error(e.getMessage());
+            return true;
         }
         // Unknown actions return false, which Cordova reports to JS as an invalid action.
         return false;
@@ -68,12 +70,13 @@ public class ToNativeBridge extends CordovaPlugin {
             try {
                 Class<?> clz = cordova.getActivity().getClass();
                 // The fallback needs a public onJsonFromWeb whose third parameter is exactly this
-                // plugin's runtime class. Any failure is only printed, and the callback is not
-                // answered here.
+                // plugin's runtime class. Any failure is printed and reported through the
+                // callback.
                 Method m1 = clz.getMethod("onJsonFromWeb", JSONArray.class, CallbackContext.class, getClass());
                 m1.invoke(cordova.getActivity(), mArgs, mCallbackContext, this);
             }catch (Exception e){
                 e.printStackTrace();
+                mCallbackContext.error(String.valueOf(e));
             }
         }
     }
