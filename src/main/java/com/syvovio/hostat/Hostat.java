@@ -413,7 +413,9 @@ public class Hostat {
             initSent = true;
             sendInitReport();
         } else {
-            timer.schedule(initTask, 12000);
+            if (!started) {
+                timer.schedule(initTask, 12000);
+            }
             started = true;
         }
         for (int i = 0; i < logFiles.size(); i++) {

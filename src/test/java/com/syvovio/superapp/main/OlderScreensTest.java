@@ -56,4 +56,12 @@ public class OlderScreensTest extends AppTest {
         assertEquals("记录事件", ((TextView) screen.findViewById(R.id.logevent_btn)).getText().toString());
         assertEquals("设置位置", ((TextView) screen.findViewById(R.id.webviewStartLoadWithRequest_btn)).getText().toString());
     }
+
+    @Test
+    public void theAnalyticsScreenOpensAgain() throws Exception {
+        MainActivity main = openMain();
+        AppDriver.open(new Intent(main, com.syvovio.hostat.MainActivity.class)).finish();
+        Activity again = AppDriver.open(new Intent(main, com.syvovio.hostat.MainActivity.class));
+        assertEquals("记录事件", ((TextView) again.findViewById(R.id.logevent_btn)).getText().toString());
+    }
 }
