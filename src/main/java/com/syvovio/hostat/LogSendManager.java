@@ -50,6 +50,7 @@ public class LogSendManager {
     private void uploadLogs(final String data) {
         //上传数据
         final String moreData = getDate(data);
+        final int sentCount = pendingCount;
         Logger.log("hostat_sdk", "参数..." + "上传" + moreData);
         if(TextUtils.isEmpty(moreData)) {
             return;
@@ -67,11 +68,17 @@ public class LogSendManager {
                         JSONObject jsonObject = new JSONObject(result);
                         String tag = jsonObject.getString("error");
 
-                        // 上传成功则清空本地缓存的日志
+                        // 上传成功则删除已上传的本地缓存日志
                         if ("0".equals(tag)) {
                             Logger.log("hostat_sdk", "------上传成功-----" + "参数：" + moreData + "----结果：" + result);
 
-                            logStore.clear();
+                            synchronized (Locks.LOCK) {
+                                List<String> all = logStore.readAll();
+                                logStore.clear();
+                                for (int i = sentCount; all != null && i < all.size(); i++) {
+                                    logStore.save(all.get(i));
+                                }
+                            }
                             sendBrodCost(tag);
                         } else {
                             SaveData(data);
@@ -79,10 +86,13 @@ public class LogSendManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        SaveData(data);
                     }
                 }
             });
             sendThread.start();
+        } else {
+            SaveData(data);
         }
 
     }
@@ -144,7 +154,9 @@ public class LogSendManager {
      * 保存数据到本地
      */
     public void SaveData(String data){
-        logStore.save(data);
+        synchronized (Locks.LOCK) {
+            logStore.save(data);
+        }
 
     }
 
