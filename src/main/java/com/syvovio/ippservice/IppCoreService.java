@@ -133,7 +133,11 @@ public class IppCoreService extends Service {
             while (running) {
                 InetAddress broadcast = broadcastAddress();
                 if (broadcast != null) {
-                    socket.send(new DatagramPacket(probe, probe.length, broadcast, IPP_PORT));
+                    try {
+                        socket.send(new DatagramPacket(probe, probe.length, broadcast, IPP_PORT));
+                    } catch (java.io.IOException e) {
+                        Log.d(TAG, "probe not sent: " + e.getMessage());
+                    }
                 }
                 long until = System.currentTimeMillis() + 1000;
                 while (running && System.currentTimeMillis() < until) {
@@ -143,8 +147,12 @@ public class IppCoreService extends Service {
                     } catch (SocketTimeoutException e) {
                         break;
                     }
-                    onAnswer(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8),
-                            in.getAddress(), in.getPort());
+                    try {
+                        onAnswer(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8),
+                                in.getAddress(), in.getPort());
+                    } catch (RuntimeException e) {
+                        Log.d(TAG, "answer not handled: " + e.getMessage());
+                    }
                 }
             }
         } catch (Exception e) {
