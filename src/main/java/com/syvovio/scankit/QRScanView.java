@@ -176,6 +176,7 @@ public class QRScanView extends androidx.constraintlayout.widget.ConstraintLayou
             }
         } catch (IOException e) {
             HmLogUtil.d(TAG, "initCamera error", e.getMessage());
+            scanRectangleView.enableScanning(false);
         }
     }
 
