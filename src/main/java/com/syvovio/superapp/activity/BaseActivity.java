@@ -106,6 +106,7 @@ public class BaseActivity extends FragmentActivity implements OnNetworkStatusLis
             char c = value.charAt(i);
             switch (c) {
                 case '\'':
+                case '\\':
                 case '%':
                 case '\r':
                 case '\n':
@@ -196,6 +197,7 @@ public class BaseActivity extends FragmentActivity implements OnNetworkStatusLis
     protected void onResume() {
         isOnPause = false;
         super.onResume();
+        handler = new MyHandler(this);
         try {
             this.unregisterReceiver(receiveBroadCast);
         } catch (IllegalArgumentException e) {
@@ -616,9 +618,9 @@ public class BaseActivity extends FragmentActivity implements OnNetworkStatusLis
                             map.put("pos", data.getString("pos"));
                             map.put("url", url);
                             if (pos != null && "left".equals(pos)) {
-                                left.add(data);
+                                left.add(map);
                             } else {
-                                right.add(data);
+                                right.add(map);
                             }
                         }
                         if (isDoubleDoor.equals("0") && isTempAlert.equals("1")) {
@@ -658,7 +660,7 @@ public class BaseActivity extends FragmentActivity implements OnNetworkStatusLis
                     showDialogWithImg(displayInfo, urlRightList, buttonName_getdetails, sn, -1);
                 }
             } catch (Exception e) {
-
+                Log.e("BaseActivity", "initNewData failed", e);
             }
         }
 
