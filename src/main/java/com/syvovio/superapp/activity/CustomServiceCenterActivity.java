@@ -296,9 +296,11 @@ public class CustomServiceCenterActivity extends FragmentActivity implements Vie
 		currIndex = position;
 		// The view's laid-out x stays at 0, so fillAfter is what keeps the cursor on the selected
 		// tab. The next animation's start x must therefore equal this end x.
-		animation.setFillAfter(true);// True:图片停在动画结束位置
-		animation.setDuration(300);
-		imgCursor.startAnimation(animation);
+		if (animation != null) {
+			animation.setFillAfter(true);// True:图片停在动画结束位置
+			animation.setDuration(300);
+			imgCursor.startAnimation(animation);
+		}
 		mViewPager.setCurrentItem(position);
 	}
 
