@@ -223,6 +223,7 @@ public class LocalWebActivity extends BaseActivity {
 										startActivityForResult(intent, REQUEST_SELECT_FILE);
 										isLauch = true;
 									} catch (ActivityNotFoundException e) {
+										uploadMessage.onReceiveValue(null);
 										uploadMessage = null;
 										Toast.makeText(getBaseContext(), "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
 										isLauch = true;
