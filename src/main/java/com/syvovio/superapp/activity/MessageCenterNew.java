@@ -252,9 +252,11 @@ public class MessageCenterNew extends BaseActivity implements View.OnClickListen
 							}
 						}
 						btnBottom.setVisibility(View.GONE);
-			            deleteBtn.setVisibility(View.VISIBLE);
+			            deleteBtn.setVisibility(msgList.size() == 0 ? View.GONE : View.VISIBLE);
 			            cancel.setVisibility(View.GONE);
 						selectAll(false);
+						isSelectAll = false;
+						selectAllBtn.setText(getString(R.string.selecte_all));
 						isShowEdit = false;
 						adapter.notifyDataSetChanged();
 
