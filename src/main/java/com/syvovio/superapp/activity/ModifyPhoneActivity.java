@@ -122,9 +122,9 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 					llNewPhone.setVisibility(View.VISIBLE);
 					isShowNewInput=true;
 					showToast("验证码输入正确,请输入新的手机号码!");
-					// The countdown thread sees this within about a second, stops, and its final
-					// message 0 re-enables the send button and clears timeout again.
-					timeout = true;
+					// While a countdown runs, its thread sees this within about a second, stops, and its
+					// final message 0 re-enables the send button and clears timeout again.
+					timeout = timeRest < 60;
 					sendBtn.setEnabled(false);
 					// Reset before clearing the boxes. Empty text does not move focus, so clearing
 					// all six boxes here starts no verification.
@@ -313,8 +313,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onResponse(JSONObject response) {
 						dismissProgressDialog();
-						// Only code "1000" counts as success. Any other code just closes the
-						// dialog and leaves this screen open with no message.
+						// Only code "1000" counts as success. Any other code closes the
+						// dialog and shows a failure message.
 						if (response.optString("code").equals("1000")) {
 							showToast("同步修改成功！请使用新的手机号登录智汇家");
 							// Logs out, broadcasts, then closes, so the user must sign in again
@@ -324,6 +324,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 							intent.setAction("q23123123");
 							sendBroadcast(intent);
 							finish();
+						} else {
+							showToast("同步修改失败！" + response.optString("code"));
 						}
 						
 					}	
@@ -398,11 +400,13 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 	private TextWatcher watcher2 = new TextWatcher() {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// newPhone changes only when the field holds exactly 11 characters. After an edit to a
-			// shorter value it keeps the last 11-character number.
+			// newPhone holds the number only when the field holds exactly 11 characters. After an
+			// edit to any other length it is cleared.
 			if (s.length()==11) {
 				newPhone=s.toString();
 				checkPhone(newPhone);
+			} else {
+				newPhone="";
 			}
 		}
 
@@ -509,9 +513,9 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 					break;
 				}
 			}
-			// Every key event on the digit boxes is reported as handled, including ones that match
-			// no branch.
-			return true;
+			// Only back and delete key events on the digit boxes are reported as handled; other
+			// keys reach the boxes.
+			return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DEL;
 		}
 	};
 	/**

@@ -101,6 +101,21 @@ public class AccountEditTest extends AppTest {
         assertEquals(UserCenter.STATUS.OFF_LINE, UserCenter.getStatus());
     }
 
+    @Test
+    public void aShortenedNewNumberGetsNoCode() throws Exception {
+        Activity screen = open(ModifyPhoneActivity.class, "phone", phone);
+        click(screen, R.id.send_btn);
+        assertTrue(await(() -> cloud.smsCode(phone) != null));
+        enterCode(screen, cloud.smsCode(phone));
+        assertTrue(await(() -> screen.findViewById(R.id.ll_new_phone).isShown()));
+        String newPhone = phone();
+        type(screen, R.id.new_phone_edit, newPhone);
+        assertTrue(await(() -> "手机号未被注册".equals(toast())));
+        type(screen, R.id.new_phone_edit, newPhone.substring(0, 10));
+        click(screen, R.id.send_btn);
+        assertEquals(screen.getString(R.string.rightcount), toast());
+    }
+
     private static void enterCode(Activity screen, String code) {
         int[] boxes = {R.id.ed1, R.id.ed2, R.id.ed3, R.id.ed4, R.id.ed5, R.id.ed6};
         screen.findViewById(R.id.ed1).requestFocus();
