@@ -133,7 +133,7 @@ public class MsgDetailActivity extends BaseActivity {
     public static String unicode2String(String unicodeStr) {
         String[] uniStrs = unicodeStr.split("\\\\u");
         StringBuffer sb = new StringBuffer();
-        if (uniStrs == null || uniStrs.length == 0) {
+        if (uniStrs != null && uniStrs.length > 1) {
             for (int i = 1; i < uniStrs.length; i++) {
                 int code = Integer.parseInt(uniStrs[i], 16);
                 sb.append((char) code);
