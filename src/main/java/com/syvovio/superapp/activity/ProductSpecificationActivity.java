@@ -97,7 +97,8 @@ public class ProductSpecificationActivity extends BaseActivity implements GetPro
 	
 				@Override
 				public void onErrorResponse() {
-					
+					Toast.makeText(ProductSpecificationActivity.this, "请求出错，请稍后重试！",
+							Toast.LENGTH_SHORT).show();
 				}
 			});
 	}
