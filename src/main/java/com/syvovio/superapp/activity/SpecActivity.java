@@ -226,6 +226,7 @@ public class SpecActivity extends FragmentActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
         }
+        (currIndex == 0 ? tv_bind_ac : tv_see_history).setTextColor(getResources().getColor(R.color.disablebtn));
     }
 
     @Override
