@@ -190,14 +190,16 @@ public class SpecScanResultActivity extends FragmentActivity {
                     try {
                         String code = response.getString("code");
                         if (code.equals("1000")) {
-                            JSONObject jsonObject = response.getJSONObject("data");
-                            // The hint is dm_name and dm_code joined with no separator.
-                            String hintStr = jsonObject.getString("dm_name") + jsonObject.getString("dm_code");
-                            tv_spec_similarity.setText("对不起，没有" + hintStr + "的电子说明书");
-                            // A missing "data" or "dataList" key throws, is caught below, and
-                            // leaves the views as they were. The list is replaced only when
+                            JSONObject jsonObject = response.optJSONObject("data");
+                            if (jsonObject != null) {
+                                // The hint is dm_name and dm_code joined with no separator.
+                                String hintStr = jsonObject.getString("dm_name") + jsonObject.getString("dm_code");
+                                tv_spec_similarity.setText("对不起，没有" + hintStr + "的电子说明书");
+                            }
+                            // A missing "data" key skips the hint; a missing "dataList" key
+                            // leaves devicelist as it was. The list is replaced only when
                             // dataList has items.
-                            JSONArray jsonArray = response.getJSONArray("dataList");
+                            JSONArray jsonArray = response.optJSONArray("dataList");
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 devicelist.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
