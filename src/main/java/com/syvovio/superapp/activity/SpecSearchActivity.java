@@ -150,6 +150,7 @@ public class SpecSearchActivity extends FragmentActivity implements View.OnClick
                                 }
                             }
                         }
+                        historyAdapter.notifyDataSetChanged();
                         if (isFirst) {
                             isFirst = false;
                             refreshHistoryUI();
@@ -243,10 +244,14 @@ public class SpecSearchActivity extends FragmentActivity implements View.OnClick
                     }
                 }
             }, new Response.ErrorListener() {
-                // Failures are ignored here. The previous results stay on screen and no history
-                // reload happens.
+                // On failure the previous results are cleared and hidden, a toast is shown, and no
+                // history reload happens.
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    devicelist.clear();
+                    searchAdapte.notifyDataSetChanged();
+                    lv_have_spec.setVisibility(View.GONE);
+                    Toast.makeText(SpecSearchActivity.this, "服务器返回错误！", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {

@@ -175,6 +175,23 @@ public class ManualsTest extends AppTest {
         assertEquals("XYZ-1", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.tv_ac_model)).getText());
     }
 
+    /** A search made while the history shows comes up at the top of the shown history. */
+    @Test
+    public void searchJoinsTheShownHistory() throws Exception {
+        Activity first = open(SpecSearchActivity.class);
+        ((EditText) first.findViewById(R.id.et_spec_search)).setText("KFR-35GW");
+        click(first, R.id.tv_search);
+        assertTrue(await(() -> shown(first, R.id.lv_have_spec)));
+
+        Activity search = open(SpecSearchActivity.class);
+        assertTrue(await(() -> shown(search, R.id.ll_history)));
+        ((EditText) search.findViewById(R.id.et_spec_search)).setText("KFR-72LW");
+        click(search, R.id.tv_search);
+        ListView history = search.findViewById(R.id.lv_search_history);
+        assertTrue(await(() -> history.getChildCount() > 1
+                && "KFR-72LW".equals(((TextView) history.getChildAt(0).findViewById(R.id.tv_ac_model)).getText().toString())));
+    }
+
     /** Scans a code with the camera scanner as SpecActivity opens it; the result screen follows. */
     private Activity scan(String code) throws Exception {
         Activity spec = open(SpecActivity.class);
