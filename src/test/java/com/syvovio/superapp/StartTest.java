@@ -2,11 +2,14 @@ package com.syvovio.superapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.syvovio.superapp.activity.SplashActivity;
 import com.syvovio.superapp.binddevice.utils.Kits;
 import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.main.PrivacyPolicyActivity;
@@ -18,6 +21,10 @@ import com.syvovio.superapp.utility.cache.SharedPref;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The start: launcher, privacy policy, guide, main screen. */
 public class StartTest extends AppTest {
@@ -75,5 +82,19 @@ public class StartTest extends AppTest {
         assertEquals(150, Kits.inNetConfig.BIND_ALL_TIME);
         JSONObject solutions = new JSONObject(SharedPref.getInstance().getString(Constant.IN_NET_CONFIG, "{}"));
         assertEquals("<p>请靠近路由器</p>", solutions.getJSONObject("E101").getString("htmlContent"));
+    }
+
+    /** Leaving the splash and coming back: the home page opens once, after the return. */
+    @Test
+    public void theSplashOpensTheHomePageOnceAfterComingBack() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop();
+        AppDriver.idle(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        splash.restart().resume();
+        AppDriver.idle(Duration.ofSeconds(4));
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -24,6 +24,7 @@ public class SplashActivity extends BaseActivity {
      */
     static boolean init = false;
     ImageView image;
+    private Runnable pendingLaunch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class SplashActivity extends BaseActivity {
         init(getApplicationContext());
         // Posting on the view runs on the main thread after 3000 ms; finish() removes the splash
         // so Back from MainActivity does not return here.
-        image.postDelayed(new Runnable() {
+        pendingLaunch = new Runnable() {
             @Override
             public void run() {
 
@@ -85,7 +86,14 @@ public class SplashActivity extends BaseActivity {
                 startActivity(in);
                 finish();
             }
-        }, 3000);
+        };
+        image.postDelayed(pendingLaunch, 3000);
+    }
+
+    @Override
+    protected void onStop() {
+        image.removeCallbacks(pendingLaunch);
+        super.onStop();
     }
 
     /**
