@@ -53,10 +53,14 @@ public class StoreModeActivity extends BaseActivity implements View.OnClickListe
 
     private WifiManage wifiManager;
     /**
-     * Shared countdown for the isTimeOut threads, counted in seconds. Values of 0 or above keep
-     * them running, and -1 means a reply arrived.
+     * Shared countdown for the command watchdogs started by isTimeOut(), counted in seconds.
+     * Values of 0 or above keep them running, and -1 means a reply arrived.
      */
     private int timeOutCount = 5;
+    /**
+     * Countdown for the initial-load watchdog started by isTimeOut(int), counted in seconds.
+     */
+    private int loadTimeOutCount = -1;
     /**
      * Always shows one decimal place, so 26 is displayed as "26.0".
      */
@@ -94,6 +98,13 @@ public class StoreModeActivity extends BaseActivity implements View.OnClickListe
         SuperApplictacion.mOperation.setStoreMode(false);
         Hostat.getInstance(this).pageviewEndWithName("storeMode_page");
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopTimeOuts();
+        updateHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void checkWifiStatus() {
@@ -455,7 +466,7 @@ public class StoreModeActivity extends BaseActivity implements View.OnClickListe
     public void hideBottomView() {
         // Brings all three setting panels to GONE, so that only the one passed to
         // isShowingBottomView is shown afterwards.
-        this.isShowingView(R.id.setting_timing_layout, true);
+        this.isShowingView(R.id.setting_timing_layout, false);
         this.isShowingView(R.id.temp_SeekBar_bottom_layout, false);
         this.isShowingView(R.id.model_bottom_layout, false);
         this.isShowingView(R.id.wind_speed_bottom_layout, false);
@@ -496,9 +507,9 @@ public class StoreModeActivity extends BaseActivity implements View.OnClickListe
         // An empty nickname counts as "no device data yet". The progress dialog stays up with a
         // hint, and the watchdog keeps running.
         if (superApp != null && AirData != null && !TextUtils.isEmpty(AirData.AcNickName)) {
-            // Any value below zero ends every watchdog loop started by isTimeOut without posting a
-            // failure message. Valid data therefore cancels the pending timeout.
-            timeOutCount = -1;
+            // Setting the counters below zero ends every watchdog loop started by isTimeOut without
+            // posting a failure message. Valid data therefore cancels the pending timeout.
+            stopTimeOuts();
             refreshPower();
             dealWithRunMode(mode_image, mode_text, AirData.CurrentWorkMode);
             dealWithWindSpeed(wind_speed_image, speed_mode_text, AirData.windSpeed);
@@ -777,19 +788,19 @@ public class StoreModeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Initial-load watchdog. It decrements the shared timeOutCount once per second. With time =
+     * Initial-load watchdog. It decrements its own loadTimeOutCount once per second. With time =
      * 30, message 3 is posted after about 30 s. One second later message 4 is posted and the
      * activity finishes. Data arriving first sets the counter to -1 and stops the loop.
      */
     private void isTimeOut(int time) {
-        timeOutCount = time;
+        loadTimeOutCount = time;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (timeOutCount >= 0) {
-                    timeOutCount--;
+                while (loadTimeOutCount >= 0) {
+                    int count = countDownLoad();
                     try {
-                        if (timeOutCount < 0) {
+                        if (count < 0) {
                             updateHandler.sendEmptyMessage(3);
                             Thread.sleep(1000);
                             updateHandler.sendEmptyMessage(4);
@@ -807,8 +818,8 @@ public class StoreModeActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Command watchdog. It resets the shared counter to 5, so message 2 ("设置失败") is posted after
-     * about 5 s unless updateUiInfo sets it to -1 first. Every running watchdog decrements the
-     * same field, so live watchdogs count it down together.
+     * about 5 s unless updateUiInfo sets it to -1 first. Every running command watchdog decrements
+     * the same field, so live watchdogs count it down together.
      */
     private void isTimeOut() {
         timeOutCount = 5;
@@ -830,6 +841,19 @@ public class StoreModeActivity extends BaseActivity implements View.OnClickListe
         });
         thread.start();
 
+    }
+
+    /**
+     * Counts the initial-load watchdog down by one unless it has already stopped. Returns the new
+     * value, or 0 when it had already stopped.
+     */
+    private synchronized int countDownLoad() {
+        return loadTimeOutCount < 0 ? 0 : --loadTimeOutCount;
+    }
+
+    private synchronized void stopTimeOuts() {
+        timeOutCount = -1;
+        loadTimeOutCount = -1;
     }
 
     /**
