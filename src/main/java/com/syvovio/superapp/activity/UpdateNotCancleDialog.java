@@ -67,9 +67,9 @@ public class UpdateNotCancleDialog extends Dialog {
 		btn1 = (Button) findViewById(R.id.walkarround);
 		btn2 = (Button) findViewById(R.id.banddevice);
 		text.setText(title);
-		// title must not be null. The "already latest" text is shown in tv_second and the main
+		// title may be null. The "already latest" text is shown in tv_second and the main
 		// text view is hidden.
-		if(title.equals("当前版本已是最新版本"))
+		if("当前版本已是最新版本".equals(title))
 		{
 			text.setVisibility(View.GONE);
 			tv_second.setVisibility(View.VISIBLE);
