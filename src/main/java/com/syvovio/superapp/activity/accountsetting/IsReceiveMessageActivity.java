@@ -52,6 +52,7 @@ public class IsReceiveMessageActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		Hostat.getInstance(this).pageviewEndWithName("isReceiveMessage_page");
+		saveToggleStatus();
 		super.onPause();
 	}
 
