@@ -89,8 +89,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         faultMessageToggle = (ToggleButton) findViewById(R.id.fault_message_toggle);
         smartMessageToggle = (ToggleButton) findViewById(R.id.smart_message_toggle);
-        // Both toggles default to on when nothing is stored yet. Their state is written back only
-        // in onDestroy.
+        // Both toggles default to on when nothing is stored yet. Their state is written back in
+        // onPause and onDestroy.
         isReceiveMessage = getSharedPreferences("isReceiveMessage", MODE_PRIVATE);
         faultMessageToggle.setChecked(isReceiveMessage.getBoolean("faultMessage", true));
         smartMessageToggle.setChecked(isReceiveMessage.getBoolean("smartMessage", true));
@@ -201,6 +201,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         Hostat.getInstance(this).pageviewEndWithName("setting_page");
+        saveToggleStatus();
         super.onPause();
     }
 
@@ -211,6 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         saveToggleStatus();
         updateService.resetDownloading();
         updateService.resetRunning();
+        updateService.setUpgradeStatusListener(null);
         super.onDestroy();
     }
 
@@ -285,6 +287,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     break;
                     case 4: {
                         if (activity.getString(R.string.upgrade_no_more_space) != null) {
+                            DialogUtil.dismissDownloadingDialog();
+                            title = activity.getString(R.string.upgrade_no_more_space);
+                            b1 = activity.getString(R.string.suer_food);
+                            DialogUtil.showNeedUpgradeDialog(activity, title, b1, null, null, null);
                         }
                     }
                     break;
@@ -304,7 +310,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                     break;
-                    case 9: {
+                    case 9:
+                    case RESULT_GET_FAILED: {
                         title = activity.getString(R.string.get_update_ver_failed);
                         b1 = activity.getString(R.string.update_ver_know_new);
                         DialogUtil.showNeedUpgradeDialog(activity, title, b1, null, null, null);
