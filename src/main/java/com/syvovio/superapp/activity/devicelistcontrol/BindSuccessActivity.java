@@ -77,6 +77,7 @@ public class BindSuccessActivity extends BaseActivity {
 
     List<String> listStr;
     private String id;
+    private boolean cardPending;
     private TextGroupPopupWindow popwindow;
     AdapterView.OnItemClickListener iteml = new AdapterView.OnItemClickListener() {
 
@@ -366,13 +367,18 @@ public class BindSuccessActivity extends BaseActivity {
                         edit.setSelection(subStringName(nickName).length());
                     }
                 }
-                // Hidden on success and on error alike.
-                findViewById(R.id.frame2).setVisibility(View.GONE);
+                // Hidden on success and on error alike, except for air conditioners, which keep
+                // the room picker.
+                if (!DeviceCategory.AIRCONDITION.equals(MatchDeviceUtil.deviceCategory)) {
+                    findViewById(R.id.frame2).setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void error(VolleyError error) {
-                findViewById(R.id.frame2).setVisibility(View.GONE);
+                if (!DeviceCategory.AIRCONDITION.equals(MatchDeviceUtil.deviceCategory)) {
+                    findViewById(R.id.frame2).setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -393,6 +399,7 @@ public class BindSuccessActivity extends BaseActivity {
                 // warranty-card query start together, and the progress dialog stays up until the
                 // card query answers.
                 if (responseBean.getCode().equals("1000")) {
+                    cardPending = true;
                     guidPage();
                     haveGuranteeCard();
                 } else {
@@ -554,6 +561,13 @@ public class BindSuccessActivity extends BaseActivity {
                             data = (AppData) dataList.get(i);
                             listStr.add(data.getName());
                         }
+                        if (acRoomProperty != null) {
+                            for (int i = 0; i < listStr.size(); i++) {
+                                if (listStr.get(i).equals(acRoomProperty)) {
+                                    sect = i;
+                                }
+                            }
+                        }
                         dismissProgressDialog();
                     } else {
                         listStr.clear();
@@ -662,10 +676,13 @@ public class BindSuccessActivity extends BaseActivity {
         mData.getData(getDeviceInfo(), new BundingGuidData.BundingGuidListener() {
             @Override
             public void succes(ArrayList<PictureData> pictureList) {
-                // With no guide pictures the activity finishes. With pictures it opens the guide
-                // but does not finish here, and a failed lookup does nothing.
+                // With no guide pictures the activity finishes, unless the warranty-card flow is
+                // pending and will finish it. With pictures it opens the guide but does not finish
+                // here, and a failed lookup does nothing.
                 if ((pictureList == null) || pictureList.isEmpty()) {
-                    finish();
+                    if (!cardPending) {
+                        finish();
+                    }
                 } else {
                     Intent intent = new Intent();
                     intent.putParcelableArrayListExtra("pictureList", pictureList);
