@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,10 +45,10 @@ public class DeviceListManager {
     private static DeviceTypeManager deviceTypeManager;
 
     /**
-     * This is a plain list. Registering or unregistering from inside a callback while listeners
-     * are being notified would throw ConcurrentModificationException.
+     * This is a copy-on-write list, so listeners may register or unregister while others are
+     * being notified.
      */
-    private final List<DeviceListStatusLisener> deviceListStatusLiseners = new ArrayList<>();
+    private final List<DeviceListStatusLisener> deviceListStatusLiseners = new CopyOnWriteArrayList<>();
 
     private OnLoginLisener loginListener = new OnLoginLisener() {
         @Override
@@ -131,8 +132,10 @@ public class DeviceListManager {
 
     public void registerListener(DeviceListStatusLisener l) {
         // Duplicates are skipped, using the listener's equals.
-        if (!deviceListStatusLiseners.contains(l)) {
-            deviceListStatusLiseners.add(l);
+        synchronized (deviceListStatusLiseners) {
+            if (!deviceListStatusLiseners.contains(l)) {
+                deviceListStatusLiseners.add(l);
+            }
         }
     }
 
@@ -321,7 +324,8 @@ public class DeviceListManager {
                 try {
                     // EGGBOX rebuilds its name from the raw nick, so the backslash replacement
                     // above does not apply to it.
-                    deviceTem.setName(new String(deviceAll.getNick().getBytes(), "utf-8"));
+                    if (deviceAll.getNick() != null)
+                        deviceTem.setName(new String(deviceAll.getNick().getBytes(), "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -370,9 +374,11 @@ public class DeviceListManager {
      */
     public static List<Device> getDeviceList(DeviceCategory category) {
         List<Device> list = new ArrayList<Device>();
-        for (Device device : deviceList) {
-            if (device.getType().equals(category)) {
-                list.add(device);
+        synchronized (deviceList) {
+            for (Device device : deviceList) {
+                if (device.getType().equals(category)) {
+                    list.add(device);
+                }
             }
         }
         return list;
@@ -383,14 +389,16 @@ public class DeviceListManager {
      */
     public static List<Device> getFoodDeviceList() {
         List<Device> list = new ArrayList<Device>();
-        for (Device device : deviceList) {
-            switch (device.getType()) {
-            case FRIDGE:
-                list.add(device);
-                break;
-            case iBOX:
-                list.add(device);
-                break;
+        synchronized (deviceList) {
+            for (Device device : deviceList) {
+                switch (device.getType()) {
+                case FRIDGE:
+                    list.add(device);
+                    break;
+                case iBOX:
+                    list.add(device);
+                    break;
+                }
             }
         }
         return list;
@@ -402,12 +410,14 @@ public class DeviceListManager {
     public static Device getDeviceBySn(String sn) {
         Device rt = null;
 
-        for (Device tt : deviceList) {
-            // The first match wins. The match ignores case, unlike getDeviceByID, which needs an
-            // exact match.
-            if (tt.getSn().equalsIgnoreCase(sn)) {
-                rt = tt;
-                break;
+        synchronized (deviceList) {
+            for (Device tt : deviceList) {
+                // The first match wins. The match ignores case, unlike getDeviceByID, which needs an
+                // exact match.
+                if (tt.getSn().equalsIgnoreCase(sn)) {
+                    rt = tt;
+                    break;
+                }
             }
         }
         return rt;
@@ -416,10 +426,12 @@ public class DeviceListManager {
     public static Device getDeviceByID(String deviceID) {
         Device rt = null;
 
-        for (Device tt : deviceList) {
-            if (tt.getId().equals(deviceID)) {
-                rt = tt;
-                break;
+        synchronized (deviceList) {
+            for (Device tt : deviceList) {
+                if (tt.getId().equals(deviceID)) {
+                    rt = tt;
+                    break;
+                }
             }
         }
         return rt;
