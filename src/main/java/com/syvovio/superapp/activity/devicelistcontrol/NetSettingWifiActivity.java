@@ -194,7 +194,7 @@ public class NetSettingWifiActivity extends BaseActivity {
 					eye.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.ic_eye_s));
 					// 设为明文
-					netPassword_edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					netPassword_edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					eye.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.ic_eye));
