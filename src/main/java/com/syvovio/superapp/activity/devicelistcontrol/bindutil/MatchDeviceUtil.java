@@ -234,12 +234,16 @@ public class MatchDeviceUtil {
                         break;
                     case 126:
                         Log.d(TAG, "case5");
-                        SmartPJni.getInstance().managerAddListenDevice(qrcodeValue);
+                        String bindSn = qrcodeValue;
+                        if (bindSn != null && bindSn.indexOf("#") > -1) {
+                            bindSn = bindSn.substring(0, bindSn.indexOf("#"));
+                        }
+                        SmartPJni.getInstance().managerAddListenDevice(bindSn);
                         Log.i("mqtt", "-----SmartPJni.getInstance().managerAddListenDevice-----");
                         ((BaseActivity) context).dismissProgressDialog();
                         // ////进入绑定操作成功界面///////////
                         Intent it_success = new Intent();
-                        it_success.putExtra("SN", qrcodeValue);
+                        it_success.putExtra("SN", bindSn);
                         it_success.putExtra("requestType", requestDeviceType);
                         it_success.setClass(context, BindSuccessActivity.class);
                         MobileAgent.appScenario(SuperApplictacion.getApplication()
@@ -743,7 +747,9 @@ public class MatchDeviceUtil {
                 // Posts message 2, which has no case, so it only refreshes state and closes the
                 // direct-bind dialog.
                 case 117:
-                    data.getExtras();
+                    if (data != null) {
+                        data.getExtras();
+                    }
                     Message msg = new Message();
                     msg.what = 2;
                     handler.sendMessage(msg);
