@@ -145,10 +145,10 @@ public class SimpleConfigUtil {
 
 		SCLib.rtk_sc_set_pin(SN);
 
-		SCLib.rtk_sc_set_ssid(ssid);
+		SCLib.rtk_sc_set_ssid(this.ssid);
 
 		if (psw != null) {
-			SCLib.rtk_sc_set_password(psw);
+			SCLib.rtk_sc_set_password(this.psw);
 		} else {
 			SCLib.rtk_sc_set_password("");
 		}
