@@ -78,12 +78,14 @@ public class UdpHelper implements Runnable {
                                 //接受数据
                                 datagramSocket.receive(datagramPacket);
                                 String strMsg = new String(datagramPacket
-                                                .getData()).trim();
+                                                .getData(), 0, datagramPacket.getLength()).trim();
                                 Log.d("UDP Demo", "UDP get" + datagramPacket.getAddress()
                                                 .getHostAddress().toString() + ":" + strMsg);
                         }
                 } catch (IOException e) {
                         e.printStackTrace();
+                } finally {
+                        datagramSocket.close();
                 }
         } catch (SocketException e) {
                 e.printStackTrace();
@@ -118,10 +120,12 @@ public class UdpHelper implements Runnable {
         if (ms != null && p != null && p.getAddress() != null) {
                 try {
                          ms.send(p);
-                         ms.close();
                 } catch (IOException e) {
                          e.printStackTrace();
                 }
+        }
+        if (ms != null) {
+                ms.close();
         }
 }
 
