@@ -143,7 +143,7 @@ public class UdpService implements Runnable {
 		for (j = 0; j < cSsid.length(); j++) {
 			MulticastSendIp = memset();
 			MulticastSendIp = String.format(MulticastSendIp,
-					I_LINK_CONNECT_ONE_KEY_STATUS_IN_SSID, frameNo, Ssid[j]);
+					I_LINK_CONNECT_ONE_KEY_STATUS_IN_SSID, frameNo, (int) Ssid[j]);
 			MulticastSend("4444", 1, MulticastSendIp, 38000);
 			frameNo++;
 			cSum += Ssid[j];
@@ -165,7 +165,7 @@ public class UdpService implements Runnable {
 				MulticastSendIp = memset();
 
 				MulticastSendIp = String.format(MulticastSendIp,
-						I_LINK_CONNECT_ONE_KEY_STATUS_IN_PWD, frameNo, Pwd[j]);
+						I_LINK_CONNECT_ONE_KEY_STATUS_IN_PWD, frameNo, (int) Pwd[j]);
 				MulticastSend("44444", 1, MulticastSendIp, 38000);
 				frameNo++;
 				cSum += Pwd[j];
@@ -240,10 +240,11 @@ public class UdpService implements Runnable {
 			try {
 				if (p.getAddress() != null) {
 					ms.send(p);
-					ms.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				ms.close();
 			}
 		}
 
@@ -341,6 +342,8 @@ public class UdpService implements Runnable {
 				}
 			}
 			ms.close();
+		} else {
+			lock.release();
 		}
 
 	}
