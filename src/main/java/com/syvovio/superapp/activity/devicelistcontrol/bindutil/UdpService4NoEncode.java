@@ -38,7 +38,7 @@ public class UdpService4NoEncode implements Runnable {
     private String cSsid = "ch_ap";// wifi的ssid
     private String cPwd = "12345678";// wifi的连接密码
     private byte[] Sync = new byte[5];// 同步包，发送5次
-    private boolean isFinish = false;
+    private volatile boolean isFinish = false;
     // 手机端的handler
     private Handler mHandler;
 
@@ -238,10 +238,11 @@ public class UdpService4NoEncode implements Runnable {
             try {
                 if (p.getAddress() != null) {
                     ms.send(p);
-                    ms.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                ms.close();
             }
         }
     }
@@ -320,6 +321,8 @@ public class UdpService4NoEncode implements Runnable {
                 }
             }
             ms.close();
+        } else {
+            lock.release();
         }
     }
 
@@ -333,7 +336,7 @@ public class UdpService4NoEncode implements Runnable {
     public void run() {
         Bridge.isCofigSuccess = false;
         while (true) {
-            if (!isFinish) {
+            if (!isFinish && !Bridge.isUdpClosed) {
                 sendUDP();
             } else {
                 break;
