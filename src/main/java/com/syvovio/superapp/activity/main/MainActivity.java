@@ -272,6 +272,7 @@ public class MainActivity extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					// 儿童监护
 					if (msgtype.contains("rechildenprotect")) {
