@@ -129,7 +129,10 @@ public class MainBusiness {
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
-            initLocationAndWeather(null);
+            String city = LocationFilter.cacheLocationgetCity();
+            if (!TextUtils.isEmpty(city)) {
+                requestWeatherData(city, null);
+            }
         }
     };
     List<Device> tmpDevices;
@@ -167,7 +170,7 @@ public class MainBusiness {
         activity = activi;
         handler = new Handler(activity.getMainLooper());
         timer = new Timer();
-        timer.schedule(task, REQUEST_WEATHER_PERIOD);
+        timer.schedule(task, REQUEST_WEATHER_PERIOD, REQUEST_WEATHER_PERIOD);
         bindDevice = bindDev;
         initListener();
         instance = this;
@@ -212,6 +215,7 @@ public class MainBusiness {
     }
 
     public void onDestroy() {
+        timer.cancel();
         timer = null;
         DeviceListManager.getInstance().unRegisterListener(deviceListStatusListener);
         BDMapNetReq.getInstance().unRegisterFamilyAddressUpdateListener(familyAddressUpdateListener);
@@ -455,6 +459,7 @@ public class MainBusiness {
     }
 
     private void getMapData(JSONObject jsonObj, final CallbackContext callbackContext) {
+        BDMapNetReq.getInstance().unRegisterFamilyAddressUpdateListener(familyAddressUpdateListener);
         familyAddressUpdateListener = new FamilyAddressUpdateListener() {
             public void onUpadte(List<FamilyData> list) {
                 // 用于接收查找家庭地址
@@ -839,7 +844,7 @@ public class MainBusiness {
 
             case ACTIVITY_FOOD_DETAIL:
                 List<MangerFoodBean> foodList = PoolFoodData.Manger().getStorgfoodlist();
-                if (foodList == null || foodList.size() == 0) {
+                if (foodList == null || foodList.size() == 0 || DeviceListManager.getFoodDeviceList().isEmpty()) {
                     return;
                 }
 
@@ -912,6 +917,9 @@ public class MainBusiness {
                     if (UserCenter.getStatus() != STATUS.ON_LIEN) {
                         UserCenter.getInstance().showLogin(getActivity());
                     } else {
+                        if (DeviceListManager.getFoodDeviceList().isEmpty()) {
+                            break;
+                        }
                         Intent it_add = new Intent();
                         String sn_id = ((Device) DeviceListManager.getFoodDeviceList().get(0)).getSn();
                         it_add.putExtra("frigdeId", sn_id);
@@ -1165,7 +1173,7 @@ public class MainBusiness {
                     TYPE type = stat.getType();
                     switch (type) {
                         case pageviewStartWithName:
-                            Hostat.getInstance(getActivity()).pageviewEndWithName(stat.getName());
+                            Hostat.getInstance(getActivity()).pageviewStartWithName(stat.getName());
                             break;
                         case pageviewEndWithName:
                             Hostat.getInstance(getActivity()).pageviewEndWithName(stat.getName());
@@ -1441,7 +1449,7 @@ public class MainBusiness {
             intent.putExtra("NATIVE_TO_JS_DATA", jsonObj.getJSONArray("NATIVE_TO_JS_DATA").toString());
             getActivity().startActivity(intent);
 
-            if (jsonObj.getJSONArray("data").toString().equals("HEALTHLIFEPAGES"))
+            if (jsonObj.getJSONArray("data").optString(0).equals("HEALTHLIFEPAGES"))
                 getActivity().finish();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1960,7 +1968,8 @@ public class MainBusiness {
 
     protected void sendJson(final CordovaWebView cordovawebview, final String json) {
         if (cordovawebview != null) {
-            loaurl(cordovawebview, "javascript:DataTransport.onJSONfromNative('" + json + "')");
+            String escaped = json.replace("\\", "\\u005c").replace("'", "\\u0027");
+            loaurl(cordovawebview, "javascript:DataTransport.onJSONfromNative('" + escaped + "')");
         }
     }
 
