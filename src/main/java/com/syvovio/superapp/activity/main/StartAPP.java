@@ -1,8 +1,10 @@
 package com.syvovio.superapp.activity.main;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -39,10 +41,14 @@ public class StartAPP {
     	    packagename=packagenames;
 	        try {
 	            Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packagenames);
+	            if (intent == null) {
+	                throw new ActivityNotFoundException();
+	            }
 	          //是否登录账号
 	    		if(UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN){
 	    			String possibleEmail = LoginUtil.getLoginNameWhenLogout(mContext);
-	            	if (!TextUtils.isEmpty(possibleEmail)) {
+	            	if (!TextUtils.isEmpty(possibleEmail)
+	            			&& mContext.getPackageManager().checkSignatures(mContext.getPackageName(), packagenames) == PackageManager.SIGNATURE_MATCH) {
 	    				//获取登录用户名密码
 	    	        	String username = possibleEmail;
 	    	        	String password = LoginUtil.getUserByName(possibleEmail, mContext).getPassword();
@@ -53,7 +59,7 @@ public class StartAPP {
 	            }
 
 	            mContext.startActivity(intent);
-	        } catch (Exception e) {
+	        } catch (ActivityNotFoundException e) {
 	            if (NetworkStatus.MOBILE == NetworkStatusManager.getInstance().getNetworkStatus()) {
 	                message = mContext.getResources().getString(R.string.app_not_install_moblie);
 	            } else if (NetworkStatus.WIFI == NetworkStatusManager.getInstance().getNetworkStatus()) {
@@ -63,6 +69,8 @@ public class StartAPP {
 	            }
 	            DialogUtil.showNeedUpgradeDialog(mContext, message,
 	                    mContext.getString(R.string.download_mlapp), mContext.getString(R.string.dont_download_mlapp), downloadListener, cancelDownloadListener);
+	        } catch (Exception e) {
+	            Log.e("StartAPP", "start failed", e);
 	        }
     }
 
