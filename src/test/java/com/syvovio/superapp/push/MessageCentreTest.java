@@ -24,6 +24,7 @@ import com.syvovio.superapp.activity.msgcenter.NotificationService;
 import com.syvovio.superapp.activity.msgcenter.RequestACDefaultList;
 import com.syvovio.superapp.activity.msgcenter.XGNotification;
 import com.syvovio.superapp.binddevice.activity.firstbind.DeviceListManager;
+import com.syvovio.superapp.binddevice.utils.ActivityUtils;
 import com.syvovio.superapp.devcontrol.bean.Device;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.elvalio.net.HttpNetWork;
@@ -91,6 +92,33 @@ public class MessageCentreTest extends AppTest {
 
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, messages().size());
+    }
+
+    @Test
+    public void aDeviceAlertIsKeptAsAFaultWithSmartMessagesOff() throws Exception {
+        app.getSharedPreferences("isReceiveMessage", 0).edit().putBoolean("smartMessage", false).apply();
+        DeviceListManager.getDevicelist().add(new Device(DeviceCategory.AIRCONDITION, "空调", "1", "AC02"));
+
+        new MessageReceiver().onReceive(app, new Intent(XGPushBaseReceiver.ACTION_FEEDBACK)
+                .putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_NOTIFICATION_SHOWED)
+                .putExtra(XGPushBaseReceiver.EXTRA_MSG_ID, 44L)
+                .putExtra(XGPushBaseReceiver.EXTRA_TITLE, "故障")
+                .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "室温传感器故障")
+                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"type\":\"gztx\",\"sn\":\"AC02\"}"));
+
+        assertEquals(1, messages().size());
+        assertEquals(0, messages().get(0).getMessageType());
+    }
+
+    @Test
+    public void tappingAPushWithNoScreenLeftOpensTheMessageCentre() throws Exception {
+        ActivityUtils.getActivityList().clear();
+        new MessageReceiver().onReceive(app, new Intent(XGPushBaseReceiver.ACTION_FEEDBACK)
+                .putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_NOTIFICATION_CLICKED)
+                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"type\":\"ewc\"}"));
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageCenterNew.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     @Test

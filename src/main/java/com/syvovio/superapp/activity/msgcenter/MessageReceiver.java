@@ -163,7 +163,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 						show(context, notific.getContent());
 					}
 				}
-				if (!obj.isNull("type")) {
+				if (!obj.isNull("type") && obj.isNull("sn")) {
 					String type = obj.getString("type");
 					notific.setType(type);
 					notific.setMessageType(1);
@@ -293,7 +293,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
 						}
 						// 跳转到消息中心
 						Intent i = new Intent();
-						if (isProcessRunning) {
+						if (isProcessRunning && ActivityUtils.getActivityList() != null
+								&& ActivityUtils.getActivityList().size() > 0) {
 							//当前activity
 							List<Activity> activityList = ActivityUtils.getActivityList();
 							if (activityList != null && activityList.size() > 0) {
