@@ -252,7 +252,12 @@ public class ActivityFridgeMsgPain extends BaseActivity implements OnClickListen
 		}else if(id == R.id.done){
 			//保存操作
 			if (FileUtil.getFolderSize(new File(mSavePathString)) > 100) {
-				new File(mSavePathString).deleteOnExit();
+				File[] oldFiles = new File(mSavePathString).listFiles();
+				if (oldFiles != null) {
+					for (File old : oldFiles) {
+						old.delete();
+					}
+				}
 				Log.d("PH---", "录音文件件过大，删除文件夹，重新创建");
 			}
 			// The file name is picture_ plus yyyy_MM_dd_HHmmss and .jpg. Two saves within the same
