@@ -53,6 +53,7 @@ public class RegisterActivity extends BaseActivity {
 	private boolean isPhoneReady = false;
 	private boolean timeout = false;
 	private boolean sentSMS = false;
+	private volatile int smsRound = 0;
 
 	public class MyListner implements ViewPager.OnPageChangeListener {
 
@@ -210,6 +211,8 @@ public class RegisterActivity extends BaseActivity {
 				if (success) {
 					sentSMS = true;
 					timeout = false;
+					timeRest = 60;
+					final int round = ++smsRound;
 					DialogUtil.showToast(RegisterActivity.this, R.string.receivesms);
 					final Handler handler = new Handler() {
 						public void handleMessage(Message msg) {
@@ -236,13 +239,17 @@ public class RegisterActivity extends BaseActivity {
 						@Override
 						public void run() {
 							// Sends up to 60 one-second ticks. timeout is checked only after each
-							// sleep, so a stop takes effect within one second. Message 0 always
-							// follows and resets the counter to 60 and re-enables the SMS button.
+							// sleep, so a stop takes effect within one second. Unless a newer countdown
+							// has started, message 0 follows and resets the counter to 60 and
+							// re-enables the SMS button.
 							for (int i = 0; i < 60; i++) {
 								try {
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+								}
+								if (round != smsRound) {
+									return;
 								}
 								if (timeout) {
 									break;
@@ -335,13 +342,14 @@ public class RegisterActivity extends BaseActivity {
 								});
 								ld.setPhonenum(firstRegist.getPhoneNum());
 								ld.show();
-								Timer timer = new Timer();
+								final Timer timer = new Timer();
 								TimerTask task = new TimerTask() {
 									@Override
 									public void run() {
 										Message mes = new Message();
 										mes.what = 1;
 										handler.sendMessage(mes);
+										timer.cancel();
 									}
 								};
 								// Closes the dialog and this screen after 10 * 1000 ms = 10
