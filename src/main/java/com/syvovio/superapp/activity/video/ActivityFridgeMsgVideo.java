@@ -200,6 +200,13 @@ public class ActivityFridgeMsgVideo extends BaseActivity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		mHandler.removeCallbacks(mUpdateTimeRunnable);
+		mHandler.post(mUpdateTimeRunnable);
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		mHandler.removeCallbacks(mUpdateTimeRunnable);
