@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -22,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -87,6 +89,10 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
             // Keep the raw JSON in item so onSaveInstanceState can save it again; the recipe is
             // rebuilt from it without a network request.
             item = savedInstanceState.getString("save");
+            getItemID();
+            if (UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN) {
+                resquestcheck();
+            }
             StrTObject(savedInstanceState.getString("save"));
             savedInstanceState.clear();
         } else {
@@ -143,8 +149,8 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
                 HttpNetWork.getInstance().requestData(API_URL,request_data , new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JSONObject obj = JSONObject.parseObject(response);
                         try {
+                            JSONObject obj = JSONObject.parseObject(response);
                             // item holds only the "common_getRecipeById" object as JSON, which is
                             // the same form StrTObject parses on restore.
                             item = JsonUtil.toJson(obj.getJSONObject("common_getRecipeById"));
@@ -157,6 +163,9 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
                                 handle.sendMessage(msg);
                             }
                         }catch (ClassCastException e){
+                            msg.arg1 = 333;
+                            handle.sendMessage(msg);
+                        }catch (JSONException e){
                             msg.arg1 = 333;
                             handle.sendMessage(msg);
                         }
@@ -224,8 +233,8 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
         cookbook.setText(Dateril1.getSubject());
         // ifnull hides the note view when the message is null or empty. The eight spaces indent
         // the first line.
-        cookbook_note.setText("        " + Html.fromHtml(ifnull(Dateril1.getMessage())));
-        cookbook_note.setLineSpacing(Dp2Px(CookbookDaterialActivity.this, getResources().getDimension(R.dimen.defalut_2)), 1.0f);
+        cookbook_note.setText(TextUtils.concat("        ", Html.fromHtml(ifnull(Dateril1.getMessage()))));
+        cookbook_note.setLineSpacing(getResources().getDimension(R.dimen.defalut_2), 1.0f);
         if ("".equals(Dateril1.getMessage()) || Dateril1.getMessage() == null) {
             not.setVisibility(View.GONE);
         } else {
@@ -281,7 +290,7 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
         netIamges = (NetImageView) findViewById(R.id.netmage);
         netIamges.setDefultDownLoadAndFailureImage(R.drawable.loading_h, R.drawable.loading_h_f);
         materialLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        materialLp.bottomMargin = Dp2Px(this, getResources().getDimension(R.dimen.defalut_2));
+        materialLp.bottomMargin = (int) getResources().getDimension(R.dimen.defalut_2);
     }
 
     /**
@@ -293,7 +302,7 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
     public TextView getTAgTextViewP(String s, String textStr) {
         TextView tv = new TextView(this);
         //备注的
-        tv.setLineSpacing(Dp2Px(CookbookDaterialActivity.this, getResources().getDimension(R.dimen.defalut_2)), 1.0f);
+        tv.setLineSpacing(getResources().getDimension(R.dimen.defalut_2), 1.0f);
         tv.setTextSize(15);
         tv.setTextColor(Color.parseColor("#999999"));
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
