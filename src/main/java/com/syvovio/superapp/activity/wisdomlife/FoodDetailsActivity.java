@@ -224,6 +224,7 @@ public class FoodDetailsActivity extends BaseActivity implements
 	// 请求数据
 
 	private void sendRequest() {
+		tag = false;
 		showProgressDialog();
 		packet = new MSCPacket();
 		  // The recipe search needs a name; a missing food name searches with a placeholder.
