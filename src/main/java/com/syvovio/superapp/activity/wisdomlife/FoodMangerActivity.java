@@ -415,7 +415,7 @@ public class FoodMangerActivity extends Fragment implements
 							text.setText("");
 						} else {
 							SpannableString ss = setHreadSpan("N");
-							text.setText(ss + "ew");
+							text.setText(TextUtils.concat(ss, "ew"));
 						}
 						// Under 1 hour shows "不到1小时" and 1 to 23 hours show in hours, e.g. 5 shows
 						// as "已存5小时". 24 and more show in days as hours / 24.
@@ -658,6 +658,7 @@ public class FoodMangerActivity extends Fragment implements
 				date.add(i + 1, mf);// 蛋盒排在添加食材之后
 			}
 
+			isSpecialControldis = false;
 			if (isSpecialControl) {
 				if (eggBoxList.size() <= 0) {// 当检测到不存在智能蛋盒时，添加一个离线状态的蛋盒
 					MangerFoodBean mf = new MangerFoodBean();
@@ -1000,7 +1001,7 @@ public class FoodMangerActivity extends Fragment implements
 						Thread th = new Thread(new Runnable() {
 							@Override
 							public void run() {
-
+								try {
 								FridgeTempType TempType = FridgeTempType.COLD_BOX;
 								Fridge fridge = (Fridge) MqttManager
 										.getMqttManager()
@@ -1037,6 +1038,9 @@ public class FoodMangerActivity extends Fragment implements
 									msg.what = 1;
 								}
 								handler.sendMessage(msg);
+								} catch (Exception e) {
+									handler.sendEmptyMessage(1);
+								}
 							}
 						});
 						th.start();
