@@ -36,7 +36,7 @@ public class RequestEggBoxList {
 	
 	/**
 	 * Calls succes only for code "1000" with a non-null list; other codes or a null list call
-	 * neither callback.
+	 * fail.
 	 */
 	public void requestData(final RequestEggBoxListener callback){
 		
@@ -96,7 +96,11 @@ public class RequestEggBoxList {
 						PoolFoodData.Manger().setOneEag_BOXcount(12);
 						//回调取盒子信息，成功
 						callback.succes(eggBoxList);
+					}else {
+						callback.fail();
 					}
+				}else {
+					callback.fail();
 				}
 			}
 			
