@@ -202,10 +202,14 @@ public class SelectFoodActivity extends BaseActivity {
         // before data arrives those taps do nothing.
         liner_kinds.setOnClickListener(clickListener);
         sure.setOnClickListener(clickListener);
-        // This re-marks every name passed in through "listfood" on each refill, so the list must
+        // This re-marks every name passed in through "listfood" on each refill, except names the
+        // user has deselected, so the list must
         // be read in getSelect before any grid is built. Only the first bean with a matching name
         // is marked.
         for (String name : selectName) {
+            if (deleteList.contains(selectName.indexOf(name))) {
+                continue;
+            }
             for (int i = 0; i < list.size(); i++) {
                 if (name.equals(list.get(i).getFoodName())) {
                     list.get(i).setSeclect(true);
