@@ -186,16 +186,23 @@ public class StoreFoodDateilActivity extends BaseActivity implements
 							}
 						}
 						// When a local entry for the current device exists, its configured
-						// locations replace 冷藏室 in the suitable positions. The first storage time
-						// is copied to the head of the list, because locationItemListener reads
-						// storelongtime with the same index as suitpos.
+						// locations replace 冷藏室 in the suitable positions. The storage time of
+						// 冷藏室 moves to the head of the list, once per configured location, because
+						// locationItemListener reads storelongtime with the same index as suitpos.
 						if(list.getSuitpos().contains("冷藏室")){
+							int coldIndex = list.getSuitpos().indexOf("冷藏室");
 							list.getSuitpos().remove("冷藏室");
 							list.getSuitpos().add(0, locationlists.get(0));
 							if(locationlists.size()>1){
 								list.getSuitpos().add(1, locationlists.get(1));
 							}
-							list.getStorelongtime().add(0, list.getStorelongtime().get(0));//存储长时间随之变化
+							if(coldIndex < list.getStorelongtime().size()){
+								String coldTime = list.getStorelongtime().remove(coldIndex);//存储长时间随之变化
+								list.getStorelongtime().add(0, coldTime);
+								if(locationlists.size()>1){
+									list.getStorelongtime().add(1, coldTime);
+								}
+							}
 						}
 						// Only the first entry that matches the current device name is used.
 						break;
@@ -291,7 +298,7 @@ public class StoreFoodDateilActivity extends BaseActivity implements
 			// Quick freeze is offered only when the first suitable position is 冷冻室 and the device
 			// is not an iBOX. ShowOpenQuickCookLayout can still hide it.
 			if (list.getSuitpos().get(0).equals("冷冻室")) {
-				if(DeviceListManager.getDeviceBySn(frigdeId).getType() != DeviceCategory.iBOX){//when ibox,do not show
+				if(DeviceListManager.getDeviceBySn(frigdeId) != null && DeviceListManager.getDeviceBySn(frigdeId).getType() != DeviceCategory.iBOX){//when ibox,do not show
 					ShowOpenQuickCookLayout(true);
 				}else{
 					ShowOpenQuickCookLayout(false);
@@ -417,9 +424,15 @@ public class StoreFoodDateilActivity extends BaseActivity implements
 								list.getSuitpos().get(Saveloction));
 					}
 				}
-				// Only whole numbers from 1 to 1999 are accepted. Integer.parseInt throws
-				// NumberFormatException on non-numeric text.
-				if (!text2.getText().toString().equals("") && Integer.parseInt(text2.getText().toString())>0 && Integer.parseInt(text2.getText().toString())<2000) {
+				// Only whole numbers from 1 to 1999 are accepted. Text that Integer.parseInt
+				// cannot read counts as invalid.
+				int storeDays;
+				try {
+					storeDays = Integer.parseInt(text2.getText().toString());
+				} catch (NumberFormatException e) {
+					storeDays = 0;
+				}
+				if (!text2.getText().toString().equals("") && storeDays>0 && storeDays<2000) {
 					foodin.get(0).setSuggestStoreTime(
 							Integer.parseInt(text2.getText().toString()));
 					foodin.get(0).setAddTime(time);
@@ -553,8 +566,9 @@ public class StoreFoodDateilActivity extends BaseActivity implements
 				long id) {
 
 			Saveloction = pos;
+			list.setStorlocation(list.getSuitpos().get(pos));
 			// Storage times are looked up with the same index as the chosen location.
-			if (list.getStorelongtime().get(pos) != null) {
+			if (pos < list.getStorelongtime().size() && list.getStorelongtime().get(pos) != null) {
 				text2.setText(list.getStorelongtime().get(pos));
 			}
 			text5.setText(list.getSuitpos().get(pos));
