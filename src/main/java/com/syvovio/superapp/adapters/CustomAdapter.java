@@ -27,7 +27,6 @@ public class CustomAdapter extends BaseAdapter {
 
     public CustomAdapter(ArrayList<String> dl) {
         dataList = dl;
-        inflater = LayoutInflater.from(mContext);
     }
 
     @Override
@@ -53,16 +52,19 @@ public class CustomAdapter extends BaseAdapter {
     }
 
     /**
-     * Set by the one-argument constructor, or created on the first getView when still null.
+     * Created on the first getView when still null.
      */
     LayoutInflater inflater;
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
+        if (mContext == null) {
+            mContext = parent.getContext();
+        }
         // A new row creates its ViewHolder once and stores it in the tag. A recycled row reads the
         // holder back, so both paths must keep the same tag type.
         if (convertView == null) {
-            // the (Context, ArrayList) constructor leaves the inflater unset
+            // neither constructor sets the inflater
             if (inflater == null) {
                 inflater = LayoutInflater.from(mContext);
             }
