@@ -78,9 +78,13 @@ public class MsgAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		final XGNotification mi=list.get(position);
+		holder.contentTv.setOnClickListener(null);
+		holder.contentTv.setMovementMethod(null);
 		if(mi.getType() == null){
 			holder.img.setImageDrawable(context.getResources().getDrawable(R.drawable.msg_msgcenter));
 			holder.msgType.setText(context.getResources().getString(R.string.msg_other));
+			holder.timeTv.setText(mi.getUpdate_time());
+			holder.contentTv.setText(mi.getContent());
 		}else{
 			// Icon and label are chosen by a case-insensitive type match. "zdgz" and
 			// "DMfromAcfault" show as device fault, "ewc" shows as other, and every other non-null

@@ -122,6 +122,19 @@ public class MessageCentreTest extends AppTest {
     }
 
     @Test
+    public void aPushWithoutCustomContentShowsItsOwnTextAndTime() throws Exception {
+        new MessageReceiver().onReceive(app, new Intent(XGPushBaseReceiver.ACTION_FEEDBACK)
+                .putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_NOTIFICATION_SHOWED)
+                .putExtra(XGPushBaseReceiver.EXTRA_MSG_ID, 43L)
+                .putExtra(XGPushBaseReceiver.EXTRA_TITLE, "通知")
+                .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "今晚系统维护"));
+
+        View row = row(open(MessageCenterNew.class).findViewById(R.id.msg_list), 0);
+        assertEquals("今晚系统维护", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        assertEquals(messages().get(0).getUpdate_time(), ((TextView) row.findViewById(R.id.time)).getText().toString());
+    }
+
+    @Test
     public void deletingWithNothingSelectedAsksForASelection() throws Exception {
         Activity centre = open(MessageCenterNew.class);
         centre.findViewById(R.id.ok_btn).performClick();
