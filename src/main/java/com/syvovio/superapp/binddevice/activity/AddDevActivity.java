@@ -973,6 +973,7 @@ public class AddDevActivity extends BaseActivity {
                     // An open loading dialog means a bind is in progress. Losing the light gateway
                     // then ends the bind as failure 20004.
                     if (getLoadingDialogStatus()) { // 如果正处于绑定设备等待中，则按绑定失败处理
+                        removeMessages(20003);
                         sendEmptyMessage(20004);
                     }
                     if (unbind) {
@@ -1087,8 +1088,9 @@ public class AddDevActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // onPause has already cleared keepActive, so sendCommand drops the stop command here. Only
-        // the zb_OnOff(0) close command reaches a gateway.
+        // onPause has already cleared keepActive, so it is set again here so that sendCommand
+        // sends the stop command. stopScan clears it afterwards, and onResume restarts the scan.
+        keepActive = true;
         stopScan();
         zb_OnOff(0);
     }
