@@ -195,7 +195,7 @@ public class AddDevAutoFindFragment extends Fragment {
         largeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.auto_scan);
         smallAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.auto_scan);
         GatewayUtils.initSavedWiFiView(mAddDevActivity, rootView, false);
-        tvNotScanMy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvNotScanMy.getPaint().setFlags(tvNotScanMy.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         setNotFondTextBlod();
         getAllTypeList();
         setOnDevListListener();
@@ -466,6 +466,9 @@ public class AddDevAutoFindFragment extends Fragment {
         JSONObject jsonObject = JsonUtil.getJsonObject();
         HttpNetWork.getInstance().post("https://api.example/security/saserver/ewc2/btDevType/typelist", jsonObject, (responseBean, jsonObject1) -> {
             JSONArray jsonArray = JsonUtil.getJsonArrayFromJsonObject(jsonObject1, "data");
+            if (jsonArray == null) {
+                return;
+            }
             String json = jsonArray.toString();
             List<DevTypeInfo> devList = com.alibaba.fastjson.JSONObject.parseArray(json, DevTypeInfo.class);
             if (devList.size() > 0) {
@@ -500,7 +503,11 @@ public class AddDevAutoFindFragment extends Fragment {
     }
 
     void refreshBWGateway() {
-        for (Device device : MqttManager.getMqttManager().onlineDevices) {
+        Device[] online;
+        synchronized (MqttManager.getMqttManager().onlineDevices) {
+            online = MqttManager.getMqttManager().onlineDevices.toArray(new Device[0]);
+        }
+        for (Device device : online) {
             if (GatewayUtils.isBWGateway(device.sn) && GatewayUtils.isDevNotAtSelfDevList(device.sn)) {
                 deviceListChanged(device.sn, "BWGATEWAY");
             }
@@ -508,7 +515,11 @@ public class AddDevAutoFindFragment extends Fragment {
     }
 
     void refreshHMGateway() {
-        for (Device device : MqttManager.getMqttManager().onlineDevices) {
+        Device[] online;
+        synchronized (MqttManager.getMqttManager().onlineDevices) {
+            online = MqttManager.getMqttManager().onlineDevices.toArray(new Device[0]);
+        }
+        for (Device device : online) {
             if (GatewayUtils.isHMGateway(device.sn) && GatewayUtils.isDevNotAtSelfDevList(device.sn)) {
                 deviceListChanged(device.sn, "HMGATEWAY");
             }
