@@ -129,9 +129,9 @@ public class AddDevScanQrCodeFragment extends Fragment {
         }
       }, 500);
 
-      // Only a visible tab passes a result on. The SN is taken from the raw text and sent with
-      // mode 2.
-      if (isVisible) {
+      // Only a visible tab passes a non-empty result on. The SN is taken from the raw text and
+      // sent with mode 2.
+      if (isVisible && !TextUtils.isEmpty(s)) {
         HmLogUtil.d(TAG, "识别结果: " + s);
         isStartCamera = false;
         playBeepSoundAndVibrate();
@@ -262,6 +262,10 @@ public class AddDevScanQrCodeFragment extends Fragment {
   @Override
   public void onDestroy() {
     isStartCamera = false;
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
     super.onDestroy();
   }
 
@@ -330,14 +334,18 @@ public class AddDevScanQrCodeFragment extends Fragment {
           Cursor cursor = contentResolver.query(uri,
             filePathColumn, null, null, null);
           if (cursor != null) {
-            // The file path is taken from the DATA column of the first row, and the scanner
-            // decodes the image at that path.
-            cursor.moveToFirst();
-            String picturePath = cursor.getString(cursor
-              .getColumnIndex(filePathColumn[0]));
+            // The file path is taken from the DATA column of the first row, if present, and the
+            // scanner decodes the image at that path.
+            String picturePath = null;
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+              picturePath = cursor.getString(columnIndex);
+            }
             cursor.close();
 
-            mQRScanView.decodePath(picturePath);
+            if (picturePath != null) {
+              mQRScanView.decodePath(picturePath);
+            }
           }
         }
         break;
