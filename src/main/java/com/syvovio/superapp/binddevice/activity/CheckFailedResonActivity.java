@@ -41,9 +41,8 @@ public class CheckFailedResonActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setTitle(getResources().getString(R.string.solution));
-        // setFlags replaces all paint flags with the underline flag alone, instead of adding it to
-        // the existing ones.
-        CallServerTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        // The underline flag is added to the existing paint flags.
+        CallServerTv.getPaint().setFlags(CallServerTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
         getReason();
     }
 
