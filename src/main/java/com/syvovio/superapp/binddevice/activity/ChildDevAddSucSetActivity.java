@@ -102,7 +102,7 @@ public class ChildDevAddSucSetActivity extends BaseActivity implements InputDial
         HttpNetWork.getInstance().post("https://api.example/security/saserver/family/room/getroomlist" + "?familyId=" + devInfo.getFamilyId(), requestJson, (code, response) -> {
             HmLogUtil.d(TAG, "getRoomList response: " + response.toString());
             rooms = JsonUtil.fromJsonArray(JsonUtil.getJsonArrayFromJsonObject(response, "data"), Room.class);
-            for (int i = 0; i < rooms.size(); i++) {
+            for (int i = 0; rooms != null && i < rooms.size(); i++) {
                 if (TextUtils.isEmpty(roomname)) {
                     if (rooms.get(i).getRoomType() == -1) {
                         localIndex = i;
@@ -117,7 +117,9 @@ public class ChildDevAddSucSetActivity extends BaseActivity implements InputDial
 
             }
 
-            tvRoom.setText(rooms.get(localIndex).getRoomName());
+            if (rooms != null && localIndex < rooms.size()) {
+                tvRoom.setText(rooms.get(localIndex).getRoomName());
+            }
             loadingComplete();
         }, new HttpNetWork.ErrorLisenter() {
             @Override
