@@ -104,13 +104,13 @@ public class ChildDevResetActivity extends BaseActivity {
             ToastUtils.show("请执行以上步骤并勾选");
             return;
         }
-        // String.contains makes this true when comId is any substring of the literal, not only
-        // when the two are equal.
-        if ("1123710".contains(devInfo.getComId())) {
+        // String.equals makes this true only when comId is equal to the literal, not when it is
+        // merely a substring of it.
+        if ("1123710".equals(devInfo.getComId())) {
             Router.newIntent(this)
                     .to(ChildZigBeeBindActivity.class)
                     .launch();
-        } else if ("2019514".contains(devInfo.getComId())) {
+        } else if ("2019514".equals(devInfo.getComId())) {
             // Posts JumpAutoScanEvent(0), then returns to the AddDevActivity already in the back
             // stack.
             BusProvider.getBus().post(new JumpAutoScanEvent(0));
