@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import com.syvovio.superapp.binddevice.activity.ChildDevAddSucSetActivity;
 import com.syvovio.superapp.binddevice.activity.ChildDevNoFoundReasonActivity;
 import com.syvovio.superapp.binddevice.activity.ChildDevResetActivity;
 import com.syvovio.superapp.binddevice.activity.ChildZigBeeBindActivity;
+import com.syvovio.superapp.binddevice.activity.thirdbind.DevManualActivity;
 import com.syvovio.superapp.devcontrol.DevicePageTest;
 import com.syvovio.superapp.utility.cache.SharedPref;
 
@@ -64,7 +66,11 @@ public class SubDeviceTest extends DevicePageTest {
         GridView grid = add.findViewById(R.id.product_grid);
         assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Activity models = next(add);
+        return bindFrom(next(add));
+    }
+
+    /** Picks the one model of the list, ticks its reset guide and opens its bind page. */
+    private ChildZigBeeBindActivity bindFrom(Activity models) throws Exception {
         ListView devs = models.findViewById(R.id.lv_devs);
         assertTrue(await(() -> devs.getCount() == 1));
         // picked: the app asks the gateway for its update state, and with its answer shows the reset guide
@@ -111,6 +117,28 @@ public class SubDeviceTest extends DevicePageTest {
         // the name is saved, and the gateway's entry in the device list shows it under its sub-devices
         assertTrue(await(() -> cloud.device(gateway).contains("\"name\":\"卧室开关\"")));
         assertTrue(cloud.device(gateway).contains("\"mac\":\"00124B0007\""));
+    }
+
+    @Test
+    public void aTwoKeySwitchReportingOneKeyShowsTheFailure() throws Exception {
+        long cateId = System.nanoTime() % 100_000;
+        cloud.addItem("devCateDev", "{\"cateId\":" + cateId + ",\"cateType\":1,\"devType\":2,\"devCode\":\"ZBSW1\","
+                + "\"devName\":\"双键开关\",\"materialCode\":\"1123710\",\"btDto\":{\"typeId\":\"ZBSW1\",\"comId\":\"1123710\","
+                + "\"name\":\"双键开关\",\"keyNumber\":2,\"cueMsg\":\"长按按键5秒至指示灯快闪\"}}");
+        openAddDevice(main);
+        assertTrue(await(() -> SharedPref.getInstance().getString("FAMILY_BWGATEWAYS", "").contains(gateway)));
+        ChildZigBeeBindActivity bind = bindFrom(AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), DevManualActivity.class)
+                .putExtra(DevManualActivity.CATE_INFO, "{\"cateId\":" + cateId + ",\"cateType\":1}")));
+        gatewayReports(new JSONObject().put("msg_name", "device_report")
+                .put("device", new JSONObject().put("device_id", 7).put("endpoint", 1).put("node_id", 3).put("device_attr", "OnOffSwitch")));
+        gatewayReports(new JSONObject().put("msg_name", "dev_info_report")
+                .put("device", new JSONObject().put("device_id", 7).put("mac", "00124B0007").put("model", "ZBSW1-A").put("soft_ver", "1.2")));
+        // only one key reported: after waiting a second for the other, the bind fails
+        assertTrue(await(() -> {
+            AppDriver.idle(Duration.ofMillis(500));
+            return bind.findViewById(R.id.rl_status_fail).getVisibility() == View.VISIBLE;
+        }));
+        assertEquals("错误代码 30005", ((TextView) bind.findViewById(R.id.tv_fail_code)).getText().toString());
     }
 
     @Test

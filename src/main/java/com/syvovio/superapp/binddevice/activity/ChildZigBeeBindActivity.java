@@ -260,6 +260,7 @@ public class ChildZigBeeBindActivity extends BaseActivity {
         llFailBottom.setVisibility(View.VISIBLE);
         tvFailCode.setText("\u9519\u8bef\u4ee3\u7801 " + msg);
         dismissQuitDialog();
+        removeMessages(102);
         zb_OnOff(0);
     }
 
@@ -386,6 +387,7 @@ public class ChildZigBeeBindActivity extends BaseActivity {
 
                 // The server bind failed, so step 2 is marked failed.
                 case 30004:
+                case 30005:
                     imgStep2.clearAnimation();
                     imgStep2.setImageResource(R.drawable.error);
                     failView(msg.what);
