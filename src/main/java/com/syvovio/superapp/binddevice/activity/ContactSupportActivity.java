@@ -71,8 +71,8 @@ public class ContactSupportActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Shows the character count of the edited text, e.g. "ab c" shows 4.
-                tvDescribeLength.setText("" + charSequence.toString().length());
+                // Shows the character count of the description text, e.g. "ab c" shows 4.
+                tvDescribeLength.setText("" + etDescribe.getText().toString().length());
             }
 
             @Override
