@@ -84,6 +84,8 @@ public class ScanQrCodeActivity extends BaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
+    // onPause releases the player, so it is built again here when it is null.
+    initBeepSound();
     if (Kits.Permission.hasPermission(this, Manifest.permission.CAMERA)) {
       mPermissionContainer.setVisibility(View.GONE);
       if (mQRScanView != null) {
@@ -109,6 +111,7 @@ public class ScanQrCodeActivity extends BaseActivity {
     }
     if (mediaPlayer != null) {
       mediaPlayer.release();
+      mediaPlayer = null;
     }
   }
 
@@ -151,7 +154,10 @@ public class ScanQrCodeActivity extends BaseActivity {
     // dialog is shown and the screen stays open.
     if (isSwitchSuccessed(result, mWifiMgr)) {
       DialogUtil.buttonHorizontalDialog(this, "对不起当前热点为设备自带wifi，请到系统设置中更换其他wifi", "重试",
-          v -> DialogUtil.dh.dismiss());
+          v -> {
+            DialogUtil.dh.dismiss();
+            mQRScanView.onResume();
+          });
       return;
     }
 
@@ -162,11 +168,11 @@ public class ScanQrCodeActivity extends BaseActivity {
       String sn = Kits.StringUtil.getParamByUrl(barCode, "sn");
       if (!TextUtils.isEmpty(sn)) {
         // For a 28-character sn, valueNew is characters 0 to 23 and keyNew is characters 24 to 27.
-        String keyNew = sn.substring(sn.length() - 4, sn.length());
-        String valueNew = sn.substring(0, sn.length() - 4);
         if (sn.length() == 24) {
           bundle.putString("barcode", sn);
         } else if (sn.length() == 28) {
+          String keyNew = sn.substring(sn.length() - 4, sn.length());
+          String valueNew = sn.substring(0, sn.length() - 4);
           if (Crc16.ComputeChecksum(valueNew).equals(keyNew)) {
             bundle.putString("barcode", valueNew);
           } else {
@@ -315,10 +321,15 @@ public class ScanQrCodeActivity extends BaseActivity {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
-          cursor.moveToFirst();
-          String picturePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+          String picturePath = null;
+          int columnIndex = cursor.getColumnIndex(proj[0]);
+          if (columnIndex >= 0 && cursor.moveToFirst()) {
+            picturePath = cursor.getString(columnIndex);
+          }
           cursor.close();
-          mQRScanView.decodePath(picturePath);
+          if (picturePath != null) {
+            mQRScanView.decodePath(picturePath);
+          }
         }
       }
     } else if (resultCode == Cst.ADD_MANUAL) {
