@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 
@@ -31,9 +32,9 @@ public class DeviceListManager {
     private static final List<Device> deviceList = Collections.synchronizedList(new ArrayList<Device>());
 
     public void registerListener(DeviceListStatusLisener lisener) {
-        // Duplicate registrations are ignored. The listener list is a plain ArrayList, so
-        // registering or unregistering from inside a callback throws
-        // ConcurrentModificationException.
+        // Duplicate registrations are ignored. The listener list is copy-on-write, so
+        // registering or unregistering from inside a callback or another thread does not
+        // disturb an iteration in progress.
         if (!deviceListStatusLiseners.contains(lisener))
             deviceListStatusLiseners.add(lisener);
     }
@@ -42,7 +43,7 @@ public class DeviceListManager {
         deviceListStatusLiseners.remove(lisener);
     }
 
-    private final List<DeviceListStatusLisener> deviceListStatusLiseners = new ArrayList<>();
+    private final List<DeviceListStatusLisener> deviceListStatusLiseners = new CopyOnWriteArrayList<>();
 
     /**
      * Lazy creation without locking, so the first call must not race across threads.
@@ -233,7 +234,8 @@ public class DeviceListManager {
                 case "EGGBOX":
                     // Replaces the cleaned name set above, so backslashes and quotes are kept for
                     // this category.
-                    device.setName(new String(temp.getNick().getBytes(), StandardCharsets.UTF_8));
+                    if (temp.getNick() != null)
+                        device.setName(new String(temp.getNick().getBytes(), StandardCharsets.UTF_8));
                     device.setType(DeviceCategory.EGGBOX);
                     deviceList.add(device);
                     break;
@@ -268,19 +270,21 @@ public class DeviceListManager {
     }
 
     /**
-     * Returns a new list holding only FRIDGE and iBOX devices. The loop does not take the list
+     * Returns a new list holding only FRIDGE and iBOX devices. The loop holds the list
      * lock.
      */
     public static List<Device> getFoodDeviceList() {
         List<Device> deviceList = new ArrayList<>();
-        for (Device device : DeviceListManager.deviceList) {
-            switch (device.getType()) {
-                case FRIDGE:
-                    deviceList.add(device);
-                    break;
-                case iBOX:
-                    deviceList.add(device);
-                    break;
+        synchronized (DeviceListManager.deviceList) {
+            for (Device device : DeviceListManager.deviceList) {
+                switch (device.getType()) {
+                    case FRIDGE:
+                        deviceList.add(device);
+                        break;
+                    case iBOX:
+                        deviceList.add(device);
+                        break;
+                }
             }
         }
         return deviceList;
@@ -290,9 +294,11 @@ public class DeviceListManager {
      * Case-insensitive SN match; returns the first hit, or null if none.
      */
     public static Device getDeviceBySn(String sn) {
-        for (Device device : deviceList) {
-            if (device.getSn().equalsIgnoreCase(sn))
-                return device;
+        synchronized (deviceList) {
+            for (Device device : deviceList) {
+                if (device.getSn().equalsIgnoreCase(sn))
+                    return device;
+            }
         }
         return null;
     }
@@ -300,9 +306,11 @@ public class DeviceListManager {
      * Exact, case-sensitive id match; returns the first hit, or null.
      */
     public static Device getDeviceByID(String id) {
-        for (Device device : deviceList) {
-            if (device.getId().equals(id))
-                return device;
+        synchronized (deviceList) {
+            for (Device device : deviceList) {
+                if (device.getId().equals(id))
+                    return device;
+            }
         }
         return null;
     }
@@ -316,9 +324,11 @@ public class DeviceListManager {
      */
     public static List<Device> getDeviceList(DeviceCategory category) {
         List<Device> list = new ArrayList<>();
-        for (Device device : deviceList) {
-            if (category.equals(device.getType())) {
-                list.add(device);
+        synchronized (deviceList) {
+            for (Device device : deviceList) {
+                if (category.equals(device.getType())) {
+                    list.add(device);
+                }
             }
         }
         return list;
