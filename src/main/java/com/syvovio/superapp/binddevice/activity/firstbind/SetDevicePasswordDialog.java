@@ -181,7 +181,8 @@ public class SetDevicePasswordDialog extends Dialog {
 					eye.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.ic_eye_s));
 					passwordEdit
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT
+									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					eye.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.ic_eye));
