@@ -294,10 +294,14 @@ public class MatchDeviceUtil {
                     // with request code 114. If there is none, no page opens, but the dialogs are
                     // still closed.
                     case 126:
-                        MqttManager.getMqttManager().smartPJniDevAdd(qrcodeValue);
+                        String bindSn = qrcodeValue;
+                        if (bindSn != null && bindSn.indexOf("#") > -1) {
+                            bindSn = bindSn.substring(0, bindSn.indexOf("#"));
+                        }
+                        MqttManager.getMqttManager().smartPJniDevAdd(bindSn);
                         ((BaseActivity) context).dismissProgressDialog();
                         Intent intent1 = new Intent();
-                        intent1.putExtra("SN", qrcodeValue);
+                        intent1.putExtra("SN", bindSn);
                         intent1.putExtra("requestType", requestDeviceType);
                         intent1.setClass(context, BindSuccessActivity.class);
                         for (Activity activity : ActivityUtils.getActivityList()) {
@@ -682,6 +686,7 @@ public class MatchDeviceUtil {
     private void handManualAdd(Intent data, int addType) {
         if (data.hasExtra("barcode")) {
             qrcodeValue = SN = data.getStringExtra("barcode");
+            invitCode = "";
             getConfigModelNew(addType);
 
         } else if (data.hasExtra("tuya")) {
@@ -866,7 +871,7 @@ public class MatchDeviceUtil {
                             }
                             qrcodeValue = sn;
                             SN = sn;
-                            String action = obj.getString("action");
+                            String action = obj.optString("action");
                             if (TextUtils.equals(action, "bind")) {
                                 mBindAction = true;
                             } else {
@@ -874,6 +879,9 @@ public class MatchDeviceUtil {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogUtil.showToast(context,
+                                    context.getResources().getString(R.string.recognised_fail));
+                            return;
                         }
                     } else {
 
@@ -1148,8 +1156,12 @@ public class MatchDeviceUtil {
                 // becomes "SN1". Part 1 is the serial number, part 2 the security code and part 3
                 // the model.
                 ysDeviceInfo.setSerialNumber(qrCodes[1].replace("\r", "").replace("\n", ""));
-                ysDeviceInfo.setSecurityCode(qrCodes[2].replace("\r", "").replace("\n", ""));
-                ysDeviceInfo.setModel(qrCodes[3].replace("\r", "").replace("\n", ""));
+                if (qrCodes.length > 2) {
+                    ysDeviceInfo.setSecurityCode(qrCodes[2].replace("\r", "").replace("\n", ""));
+                }
+                if (qrCodes.length > 3) {
+                    ysDeviceInfo.setModel(qrCodes[3].replace("\r", "").replace("\n", ""));
+                }
             }
         }
         return ysDeviceInfo;
@@ -1359,7 +1371,7 @@ public class MatchDeviceUtil {
                         // The bind result comes back through bindDeviceHandleListener as handler
                         // messages.
                         bindMananger.startBindDevice(bindDeviceHandleListener, SN, bean, UserCenter.getInstance().getUserInfo().getCid(),
-                                pin, invitCode,isFaultProcess);
+                                PIN, invitCode,isFaultProcess);
                     });
         }
     }
@@ -1659,7 +1671,7 @@ public class MatchDeviceUtil {
 
     /**
      * The query and the bind use qrcodeValue, while the bean's SN comes from the field. The
-     * response data is parsed before the code is checked, and this retry passes false for the
+     * response data is parsed only for code "1000", and this retry passes false for the
      * fault-process flag.
      */
     public void getConfigModelRetry() {
@@ -1669,9 +1681,9 @@ public class MatchDeviceUtil {
             @Override
             public void onResponse(ResponseWrapper wrapper) {
                 responseWrapper = wrapper;
-                DeviceInfo bean = JSON.parseObject(wrapper.getAppservice().getData().toJSONString(), DeviceInfo.class);
-                bean.setSn(SN);
                 if (wrapper.getAppservice().getCode().equals("1000")) {
+                    DeviceInfo bean = JSON.parseObject(wrapper.getAppservice().getData().toJSONString(), DeviceInfo.class);
+                    bean.setSn(SN);
                     bindMananger.startBindDevice(bindDeviceHandleListener, qrcodeValue, bean, UserCenter.getInstance().getUserInfo().getCid(), PIN,invitCode,false);
                 } else {
                     DialogUtil.showToast(context, R.string.dev_unidentification);
