@@ -107,7 +107,8 @@ public class BindDeviceActivity extends BaseActivity {
      * Read by the progress thread only between segments, so a segment that has started always runs
      * to its end.
      */
-    boolean progressStop = false;
+    volatile boolean progressStop = false;
+    Thread progressThread;
     ApConnectWifi apConnectWifi;
     /**
      * True once binding has succeeded or failed. Back then goes home without the quit dialog.
@@ -197,7 +198,8 @@ public class BindDeviceActivity extends BaseActivity {
         randomNum = new Random().nextInt(20) + 1;
         setProgress(0, randomNum);
         // Started before parseMode, so the thread is waiting when the first step result comes in.
-        new Thread(new ProgressRunnable()).start();
+        progressThread = new Thread(new ProgressRunnable());
+        progressThread.start();
         animation = android.view.animation.AnimationUtils.loadAnimation(this, R.anim.step_waiting);
         imgStep1.startAnimation(animation);
         loadingComplete();
@@ -338,6 +340,13 @@ public class BindDeviceActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         progressStop = true;
+        if (progressThread != null) {
+            progressThread.interrupt();
+        }
+        if (apConnectWifi != null) {
+            apConnectWifi.setQuitBind();
+        }
+        ApChineseConnect.getInstance().stopBind();
         MulticastBind.getInstance().release();
         // Clearing and nulling the handler makes later callbacks from the bind helpers skip
         // posting to a destroyed screen.
@@ -457,6 +466,7 @@ public class BindDeviceActivity extends BaseActivity {
                 return false;
             }
             goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
