@@ -94,6 +94,20 @@ public class AfterBindTest extends AppTest {
     }
 
     @Test
+    public void theTitleBackSavesTheNewName() throws Exception {
+        logIn();
+        MainActivity main = openMain();
+        String sn = newSn(cloud, 0);
+        cloud.setDeviceOnline(sn, true);
+        Activity named = bindAndName(main, sn);
+        EditText nick = named.findViewById(R.id.device_nick);
+        assertTrue(await(() -> nick(sn).equals(nick.getText().toString())));
+        nick.setText("书房冰箱");
+        named.findViewById(R.id.ib_back).performClick();
+        assertTrue(await(() -> "书房冰箱".equals(nick(sn))));
+    }
+
+    @Test
     public void badNamesAreRefusedAndNotSent() throws Exception {
         logIn();
         MainActivity main = openMain();

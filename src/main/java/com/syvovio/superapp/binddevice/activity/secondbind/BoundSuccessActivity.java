@@ -124,7 +124,7 @@ public class BoundSuccessActivity extends BaseActivity {
                 } else {
                     clickTime = System.currentTimeMillis();
                 }
-                goHome();
+                changeNickName();
             }
         });
     }
