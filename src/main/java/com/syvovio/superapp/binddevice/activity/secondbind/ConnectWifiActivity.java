@@ -188,8 +188,11 @@ public class ConnectWifiActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mBtNext != null)
-            mBtNext.setEnabled(true);
+        if (mBtNext != null) {
+            String ssid = WifiGlobalManager.getInstance().getSSID();
+            mBtNext.setEnabled(!TextUtils.isEmpty(ssid) && !WifiGlobalManager.getInstance().isContains5G()
+                    && !ssid.equals(mDeviceInfo.getSn()));
+        }
     }
 
     @Override
