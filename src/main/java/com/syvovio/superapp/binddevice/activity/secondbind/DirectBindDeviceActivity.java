@@ -392,10 +392,6 @@ public class DirectBindDeviceActivity extends BaseActivity implements MqttManage
     @Override
     protected void onStop() {
         isVisible = false;
-        // Cancelling here means the 18-second unbind never runs once the page is stopped.
-        if(timer != null){
-            timer.cancel();
-        }
         super.onStop();
     }
 
@@ -433,5 +429,9 @@ public class DirectBindDeviceActivity extends BaseActivity implements MqttManage
         super.onDestroy();
         // Ends the resend loop so that no delayed message reaches a destroyed page.
         myHandler.removeMessages(0);
+        if(timer != null){
+            timer.cancel();
+        }
+        MqttManager.getMqttManager().setCommListener(null);
     }
 }
