@@ -313,16 +313,16 @@ public class ConnectFamilyWifiActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Rejects characters in U+4E00–U+9FA5. Each hit drops the last character and
+                // Rejects characters in U+4E00–U+9FA5. Each hit drops that character and
                 // returns; setText fires this watcher again, so this repeats until no such
                 // character is left.
                 char[] chars = s.toString().toCharArray();
-                for (char aChar : chars) {
-                    String c = String.valueOf(aChar);
+                for (int i = 0; i < chars.length; i++) {
+                    String c = String.valueOf(chars[i]);
                     if (Pattern.compile("[\u4e00-\u9fa5]").matcher(c).matches()) {
-                        mEtPassword.setText(
-                                mEtPassword.getText().toString().substring(0, mEtPassword.getText().toString().length() - 1));
-                        mEtPassword.setSelection(mEtPassword.getText().toString().length());
+                        String text = s.toString();
+                        mEtPassword.setText(text.substring(0, i) + text.substring(i + 1));
+                        mEtPassword.setSelection(Math.min(i, mEtPassword.getText().length()));
                         return;
                     }
                 }
@@ -762,6 +762,9 @@ public class ConnectFamilyWifiActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mSubscribe != null) {
+            mSubscribe.dispose();
+        }
         unregisterReceiver(mReceiver);
         super.onDestroy();
     }
