@@ -203,6 +203,16 @@ public class DevManualActivity extends BaseActivity {
                 viewHolder.tv_dev_code = (TextView) convertView.findViewById(R.id.tv_dev_code);
                 viewHolder.tv_add_dev = (TextView) convertView.findViewById(R.id.tv_add_dev);
                 convertView.setTag(viewHolder);
+                final ViewHolder holder = viewHolder;
+                // throttleFirst ignores further taps on the same row for 2000 ms after one is
+                // handled, preventing duplicate add flows.
+                addDisposable(RxView.clicks(convertView)
+                        .throttleFirst(2000, TimeUnit.MILLISECONDS)
+                        .subscribe(unit -> {
+                            // The item is looked up when the tap happens, so it reflects devList
+                            // at tap time.
+                            GatewayUtils.manualDevClick(DevManualActivity.this, devList.get(holder.position));
+                        }));
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
@@ -213,16 +223,7 @@ public class DevManualActivity extends BaseActivity {
                 viewHolder.tv_dev_name.setText(devList.get(position).getDevCode());
                 viewHolder.tv_dev_code.setText(devList.get(position).getDevDesc());
                 viewHolder.tv_add_dev.setVisibility(View.GONE);
-
-                // throttleFirst ignores further taps on the same row for 2000 ms after one is
-                // handled, preventing duplicate add flows.
-                addDisposable(RxView.clicks(convertView)
-                        .throttleFirst(2000, TimeUnit.MILLISECONDS)
-                        .subscribe(unit -> {
-                            // The item is looked up when the tap happens, so it reflects devList
-                            // at tap time.
-                            GatewayUtils.manualDevClick(DevManualActivity.this, devList.get(position));
-                        }));
+                viewHolder.position = position;
             }
             return convertView;
         }
@@ -234,6 +235,7 @@ public class DevManualActivity extends BaseActivity {
         TextView tv_dev_name;
         TextView tv_dev_code;
         TextView tv_add_dev;
+        int position;
 
     }
 
