@@ -76,5 +76,8 @@ public class ThirdBindTest extends ThirdBindTestBase {
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertTrue(await(() -> search.findViewById(R.id.ll_no_result).isShown()));
         AppDriver.print(search);
+
+        search.findViewById(R.id.ib_back).performClick();
+        assertTrue(search.isFinishing());
     }
 }

@@ -157,6 +157,7 @@ public class DevSearchActivity extends BaseActivity {
             // Cleared before the request so that an empty reply or an error ends with the
             // no-result panel, not earlier matches.
             devList.clear();
+            searchAdapter.notifyDataSetChanged();
 
             JSONObject jParam = JsonUtil.getJsonObject();
             JsonUtil.put(jParam, "devName", searchName);
@@ -232,6 +233,17 @@ public class DevSearchActivity extends BaseActivity {
                 viewHolder.tv_dev_code = (TextView) convertView.findViewById(R.id.tv_dev_code);
                 viewHolder.tv_add_dev = (TextView) convertView.findViewById(R.id.tv_add_dev);
                 convertView.setTag(viewHolder);
+                final ViewHolder holder = viewHolder;
+                // throttleFirst ignores taps on the row for 2000 ms after one is handled.
+                addDisposable(RxView.clicks(convertView)
+                        .throttleFirst(2000, TimeUnit.MILLISECONDS)
+                        .subscribe(unit -> {
+                            // The item is looked up at tap time, so a newer search result list is
+                            // used if one has replaced the field.
+                            if (devList != null && holder.position < devList.size()) {
+                                GatewayUtils.manualDevClick(DevSearchActivity.this, devList.get(holder.position));
+                            }
+                        }));
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
@@ -242,15 +254,7 @@ public class DevSearchActivity extends BaseActivity {
                 viewHolder.tv_dev_name.setText(devList.get(position).getDevCode());
                 viewHolder.tv_dev_code.setText(devList.get(position).getDevDesc());
                 viewHolder.tv_add_dev.setVisibility(View.GONE);
-
-                // throttleFirst ignores taps on the row for 2000 ms after one is handled.
-                addDisposable(RxView.clicks(convertView)
-                        .throttleFirst(2000, TimeUnit.MILLISECONDS)
-                        .subscribe(unit -> {
-                            // The item is looked up at tap time, so a newer search result list is
-                            // used if one has replaced the field.
-                            GatewayUtils.manualDevClick(DevSearchActivity.this, devList.get(position));
-                        }));
+                viewHolder.position = position;
             }
             return convertView;
         }
@@ -261,6 +265,7 @@ public class DevSearchActivity extends BaseActivity {
         TextView tv_dev_name;
         TextView tv_dev_code;
         TextView tv_add_dev;
+        int position;
     }
 
     @OnClick({R.id.ib_back, R.id.ib_clear, R.id.ll_clear, R.id.tv_search})
@@ -269,6 +274,7 @@ public class DevSearchActivity extends BaseActivity {
             // The search text button closes the page rather than running a query; queries come
             // only from the keyboard action.
             case R.id.tv_search:
+            case R.id.ib_back:
                 finish();
                 break;
             // Both clear controls empty the box and hide the clear container.
