@@ -160,7 +160,7 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
                     return;
                 }
                 clickTime = System.currentTimeMillis();
-                String s = mEtDeviceName.getText().toString();
+                String s = mEtDeviceName.getText().toString().trim();
                 if (TextUtils.isEmpty(s)) {
                     ToastUtils.show("请输入设备名称");
                     return;
@@ -294,6 +294,7 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
     @Override
     public void reTry() {
         super.reTry();
+        reTryNum = 0;
         getCloudData("typeAll");
     }
 
@@ -437,7 +438,7 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
 
         JSONObject jsonObject = new JSONObject(); //  内容
         JsonUtil.put(jsonObject, "sn", mDeviceInfo.getSn());
-        JsonUtil.put(jsonObject, "nickname", mEtDeviceName.getText().toString());
+        JsonUtil.put(jsonObject, "nickname", mEtDeviceName.getText().toString().trim());
         JsonUtil.put(jsonObject, "appType", 0);
         JsonUtil.put(jsonObjectInvite, "phone", jsonObject);
 
@@ -541,7 +542,7 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
         showLoadingDialog("加载中...");
         JSONObject jsonObjectHome = JsonUtil.getJsonObject(); // 最外层
         JsonUtil.put(jsonObjectHome, "sn", mDeviceInfo.getSn());
-        JsonUtil.put(jsonObjectHome, "name", mEtDeviceName.getText().toString());
+        JsonUtil.put(jsonObjectHome, "name", mEtDeviceName.getText().toString().trim());
         // Room fields are sent only when a room was chosen. The control page is then opened with
         // this payload.
         if (selectedRoom != null) {
