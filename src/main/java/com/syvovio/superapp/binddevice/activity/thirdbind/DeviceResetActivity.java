@@ -153,6 +153,7 @@ public class DeviceResetActivity extends BaseActivity {
             judgeSnWithAP(snList);
         }
     };
+    private final Runnable mRegisterWifiRunnable = () -> WifiGlobalManager.getInstance().registerWifiChangeLisenter(mWifiChangeLisenter);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -295,7 +296,7 @@ public class DeviceResetActivity extends BaseActivity {
                 break;
             default: //ble快连
                 BleManagerUtils.getInstance().registerLisenter(mBleCallBack);
-                resetUI.postDelayed(() -> WifiGlobalManager.getInstance().registerWifiChangeLisenter(mWifiChangeLisenter), 10 * 1000);
+                resetUI.postDelayed(mRegisterWifiRunnable, 10 * 1000);
                 break;
         }
         // AP binding needs Wi-Fi only. BLE binding needs Bluetooth, plus Wi-Fi when the find way
@@ -577,6 +578,7 @@ public class DeviceResetActivity extends BaseActivity {
         }
         // Undoes all scanning and listener registration done in onResume.
         BleManagerUtils.getInstance().stopScan();
+        resetUI.removeCallbacks(mRegisterWifiRunnable);
         WifiGlobalManager.getInstance().unRegisterListener(mWifiChangeLisenter);
         BleManagerUtils.getInstance().unRegisterLisenter(mBleCallBack);
         unregisterReceiver(mReceiver);
