@@ -121,6 +121,16 @@ public class PairingTest extends ThirdBindTestBase {
     }
 
     @Test
+    public void aChineseCharacterTypedIntoTheHotspotPasswordIsTakenOutWhereItStands() throws Exception {
+        keepDevice("{\"dy_big_code\":\"AIRCONDITION\",\"dy_big_name\":\"空调\"}");
+        Activity hotspot = AppDriver.open(new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.syvovio.superapp.binddevice.activity.thirdbind.HotSpotInputActivity.class));
+        EditText password = hotspot.findViewById(R.id.et_hotspot_pwd);
+        password.setText("12中345678");
+        assertEquals("12345678", password.getText().toString());
+    }
+
+    @Test
     public void bluetoothPairingFailsWhenTheDeviceIsNotFoundAndHelpIsShown() throws Exception {
         cloud.addItem("netText", "{\"textType\":\"1\",\"text\":\"设备离路由器太远或Wi-Fi密码有误\"}");
         joinHomeWifi("MyHome");

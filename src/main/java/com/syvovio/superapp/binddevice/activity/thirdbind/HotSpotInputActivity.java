@@ -143,7 +143,7 @@ public class HotSpotInputActivity extends BaseActivity {
                     // this watcher again, so the scan reruns on the shortened text until no such
                     // character is left. The cursor is then moved to the end.
                     if (Pattern.compile("[\u4e00-\u9fa5]").matcher(string).matches()) {
-                        mEtHotspotPwd.setText(mEtHotspotPwd.getText().toString().substring(0, mEtHotspotPwd.getText().toString().length() - 1));
+                        mEtHotspotPwd.setText(new StringBuilder(sc).deleteCharAt(y).toString());
                         mEtHotspotPwd.setSelection(mEtHotspotPwd.getText().toString().length());
                         return;
                     }
@@ -179,6 +179,9 @@ public class HotSpotInputActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mSubscribe != null) {
+            mSubscribe.dispose();
+        }
         unregisterReceiver(mReceiver);
         super.onDestroy();
     }
