@@ -77,6 +77,7 @@ public class ScanHelpActivity extends BaseActivity {
         qrCodeLocat.setSpan(new TextClickAble() {
             @Override
             public void onClick(View widget) {
+                widget.cancelPendingInputEvents();
                 Router.newIntent(ScanHelpActivity.this).to(QrCodeLocationActivity.class).launch();
             }
         }, 19, qrCodeLocat.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
