@@ -75,6 +75,12 @@ public class OpenBluetoothWifiFragment extends DialogFragment {
     public OpenBluetoothWifiFragment() {
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFullScreen);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -148,7 +154,6 @@ public class OpenBluetoothWifiFragment extends DialogFragment {
         // dismisses it.
         setCancelable(false);
         Window dialogWindow = getDialog().getWindow();
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFullScreen);
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Full width with content height, anchored to the bottom edge.
@@ -192,10 +197,15 @@ public class OpenBluetoothWifiFragment extends DialogFragment {
             Object obj = con.newInstance();
             Field dismissed = c.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
-            dismissed.set(obj, false);
+            dismissed.set(this, false);
             Field shownByMe = c.getDeclaredField("mShownByMe");
             shownByMe.setAccessible(true);
-            shownByMe.set(obj, false);
+            shownByMe.set(this, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            HmLogUtil.d(TAG, "set dialog state error", e.getMessage());
+        }
+        try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
             // Allows showing after the host has saved its state, where commit() would throw; the
