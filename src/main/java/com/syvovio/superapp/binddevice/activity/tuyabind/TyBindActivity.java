@@ -109,6 +109,7 @@ public class TyBindActivity extends BaseActivity {
     private String password;
     private String mBindUuid = "";
     private String mAuthToken = "";
+    private boolean mBindStopped = false;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -182,6 +183,9 @@ public class TyBindActivity extends BaseActivity {
         // destroyed activity.
         mHandler.removeCallbacksAndMessages(null);
         stopBind();
+        if (mStepAnim != null) {
+            mStepAnim.cancel();
+        }
         dismissQuitDialog();
         super.onDestroy();
     }
@@ -583,7 +587,9 @@ public class TyBindActivity extends BaseActivity {
                         // any pending message first keeps only one poll queued, so status is asked
                         // again every 2000 ms until an answer, the timeout or stopBind.
                         mHandler.removeMessages(0);
-                        mHandler.sendEmptyMessageDelayed(0, 2000);
+                        if (!mBindStopped) {
+                            mHandler.sendEmptyMessageDelayed(0, 2000);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -591,7 +597,9 @@ public class TyBindActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         XLog.d("jjjjj", "get paring status error: " + error.getMessage());
                         mHandler.removeMessages(0);
-                        mHandler.sendEmptyMessageDelayed(0, 2000);
+                        if (!mBindStopped) {
+                            mHandler.sendEmptyMessageDelayed(0, 2000);
+                        }
                     }
                 });
     }
@@ -659,6 +667,7 @@ public class TyBindActivity extends BaseActivity {
 
     private void stopBind() {
         mHandler.removeMessages(0);
+        mBindStopped = true;
 
         switch (mTyIntentVal.getNetMode()) {
 
