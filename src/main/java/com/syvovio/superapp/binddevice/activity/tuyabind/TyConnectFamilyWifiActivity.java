@@ -168,16 +168,17 @@ public class TyConnectFamilyWifiActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Any character in U+4E00..U+9FA5 drops the last character. setText re-enters this
-                // watcher, so it repeats until none is left, e.g. "ab中" becomes "ab".
+                // Any character in U+4E00..U+9FA5 is removed where it stands. setText re-enters this
+                // watcher, so it repeats until none is left, e.g. "a中b" becomes "ab".
                 char[] chars = s.toString().toCharArray();
                 for (int i = 0; i < chars.length; i++) {
                     String tempString = new String(String.valueOf(chars[i]));
                     Pattern pattern = Pattern.compile("[\u4E00-\u9FA5]");
                     Matcher matcher = pattern.matcher(tempString);
                     if (matcher.matches()) {// 是汉字
-                        mEtPassword.setText(mEtPassword.getText().toString().substring(0, mEtPassword.getText().toString().length()-1));
-                        mEtPassword.setSelection(mEtPassword.getText().toString().length());
+                        String text = s.toString();
+                        mEtPassword.setText(text.substring(0, i) + text.substring(i + 1));
+                        mEtPassword.setSelection(Math.min(i, mEtPassword.getText().toString().length()));
                         return;
                     }
                 }
@@ -507,7 +508,7 @@ public class TyConnectFamilyWifiActivity extends BaseActivity {
         });
         bundle.putString("TYPE", type);
         mShowBleOrWifiFragment.setArguments(bundle);
-        mShowBleOrWifiFragment.show(getSupportFragmentManager(), "show");
+        mShowBleOrWifiFragment.show(getSupportFragmentManager(), type);
     }
 
     /**
@@ -652,6 +653,9 @@ public class TyConnectFamilyWifiActivity extends BaseActivity {
         // Pairs with registerReceiver in bindEvent; unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(mReceiver);
+        if (mSubscribe != null) {
+            mSubscribe.dispose();
+        }
         super.onDestroy();
     }
 
