@@ -113,7 +113,7 @@ public class TyDeviceOptionActivity extends BaseActivity implements InputDialog.
         switch (view.getId()) {
             case R.id.bt_next:
                 // Empty text is rejected here because the pattern below would accept it.
-                if (TextUtils.isEmpty(mEtDeviceName.getText().toString())) {
+                if (TextUtils.isEmpty(mEtDeviceName.getText().toString().trim())) {
                     ToastUtils.show("请输入设备名称");
                     return;
                 } else if (!mEtDeviceName.getText().toString().trim().matches(regular)) {
@@ -198,7 +198,7 @@ public class TyDeviceOptionActivity extends BaseActivity implements InputDialog.
         showLoadingDialog("设置昵称中...");
         JSONObject jsonObject = JsonUtil.getJsonObject();
         JsonUtil.put(jsonObject, "deviceUuid", mBindUuid);
-        JsonUtil.put(jsonObject, "name", mEtDeviceName.getText().toString());
+        JsonUtil.put(jsonObject, "name", mEtDeviceName.getText().toString().trim());
         JsonUtil.put(jsonObject, "familyId", mFamilyId);
         JsonUtil.put(jsonObject, "cid", UserCenter.getInstance().getUserInfo().getCid());
         HttpNetWork.getInstance().post("https://device-gateway.example/gateway/tuya/api/device/rename", jsonObject, (bean, object) -> {
@@ -236,6 +236,7 @@ public class TyDeviceOptionActivity extends BaseActivity implements InputDialog.
             public void error(int code, String error) {
                 super.error(code, error);
                 ToastUtils.show("绑定房间失败，请重试");
+                dissmissLoadingDialog();
                 XLog.d("jjjjj", error);
             }
         }, this);
