@@ -166,6 +166,8 @@ public class TyDeviceResetActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mTyDeviceInfo = null;
+                            ToastUtils.show("获取设备信息失败");
                         }
                     }
                 }, new Response.ErrorListener() {
