@@ -176,6 +176,9 @@ public class XdlModifyNamePopupWindow extends PopupWindow implements InputDialog
         } else if (Kits.StringUtil.containSpecialCharacters(mEtDeviceName.getText().toString())) {
             ToastUtils.show("名称只支持中英文及数字");
             return;
+        } else if (selectedRoom == null) {
+            ToastUtils.show("请选择房间");
+            return;
         }
         // An unchanged name skips the rename request. If setDevName was never called, cloudName
         // stays empty, and since an empty name is rejected above, the rename is then always sent.
