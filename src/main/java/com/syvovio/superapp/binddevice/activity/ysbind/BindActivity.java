@@ -342,12 +342,16 @@ public class BindActivity extends BaseActivity {
     }
     
     /**
-     * Stops the SDK and the timer, and closes the dialog, before the views go away.
+     * Stops the SDK, the timer and the step spinner, and closes the dialog, before the views go
+     * away.
      */
     @Override
     protected void onDestroy() {
         mIsDestory = true;
         stopBind();
+        if (mStepAnim != null) {
+            mStepAnim.cancel();
+        }
         dismissQuitDialog();
         super.onDestroy();
     }
