@@ -171,7 +171,7 @@ public class ConnectFamilyWifiActivity extends BaseActivity{
                     if (pattern.matcher(tmp).matches()) {
                         // For example, "abc" followed by a character in that range becomes "abc"
                         // again, with the cursor moved to the end.
-                        mEtPassword.setText(mEtPassword.getText().toString().substring(0, mEtPassword.getText().toString().length() - 1));
+                        mEtPassword.setText(mEtPassword.getText().toString().substring(0, i) + mEtPassword.getText().toString().substring(i + 1));
                         mEtPassword.setSelection(mEtPassword.getText().toString().length());
                         return;
                     }
@@ -467,6 +467,9 @@ public class ConnectFamilyWifiActivity extends BaseActivity{
     protected void onDestroy() {
         // This pairs with registerReceiver in bindEvent.
         unregisterReceiver(mReceiver);
+        if (mSubscribe != null) {
+            mSubscribe.dispose();
+        }
         super.onDestroy();
     }
 
