@@ -129,7 +129,7 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
                 }
 
                 clickTime = System.currentTimeMillis();
-                if (TextUtils.isEmpty(mEtDeviceName.getText().toString())) {
+                if (TextUtils.isEmpty(mEtDeviceName.getText().toString().trim())) {
                     ToastUtils.show("请输入设备名称");
                     return;
                 }
@@ -241,7 +241,7 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
         JsonUtil.put(jsonObject, "deviceSerial", mDeviceInfo.getSerialNumber());
         JsonUtil.put(jsonObject, "validateCode", mDeviceInfo.getSecurityCode());
         JsonUtil.put(jsonObject, "familyId", mFamilyId);
-        JsonUtil.put(jsonObject, "name", mEtDeviceName.getText().toString());
+        JsonUtil.put(jsonObject, "name", mEtDeviceName.getText().toString().trim());
 
         HttpNetWork.getInstance().post("https://gateway-server.example/gateway/ysdev/api/ys/device/rename", jsonObject,
 
@@ -287,6 +287,7 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
                     public void error(int errorCode, String errorMessage) {
                         HmLogUtil.d(TAG, "deviceRemoveRoom error: " + errorCode + ", errorMessage: " + errorMessage);
                         ToastUtils.show("绑定房间失败，请重试");
+                        dissmissLoadingDialog();
                         mIbBack.setVisibility(View.VISIBLE);
                     }
                 }, this);
@@ -301,7 +302,7 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
         showLoadingDialog("加载中...");
         org.json.JSONObject jsonObject = JsonUtil.getJsonObject();
         JsonUtil.put(jsonObject, "sn", mDeviceInfo.getSerialNumber());
-        JsonUtil.put(jsonObject, "name", mEtDeviceName.getText().toString());
+        JsonUtil.put(jsonObject, "name", mEtDeviceName.getText().toString().trim());
         if (selectedRoom != null) {
             JsonUtil.put(jsonObject, "roomId", selectedRoom.getRoomId());
             JsonUtil.put(jsonObject, "roomName", selectedRoom.getRoomName());
