@@ -445,8 +445,10 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
             ys_video_portrait_action_bar.setDefinition("8X");
             ys_video_landscape_action_bar.setDefinition("8X");
         }
-        // Expects mPlayer to have been created by initPlayer.
-        mPlayer.setPlaybackRate(mCurrentRate);
+        // Without a player the rate is applied later by handSuccessView.
+        if (mPlayer != null) {
+            mPlayer.setPlaybackRate(mCurrentRate);
+        }
         cl_speed.animate().translationX(0)
                 .setDuration(300)
                 .setListener(new AnimatorListenerAdapter() {
@@ -475,6 +477,10 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
         }
         if (!isVideoPlaying()){
             showVideoLoading();
+        }
+        if (mStatus == 2) {
+            startPlay();
+            return;
         }
         // The SDK pause and resume calls run on an IO thread. Their boolean result is handled on
         // the main thread.
@@ -567,10 +573,12 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
 
         @Override
         public void onDeviceOnLine(String deviceSn) {
-            // Reacts to any device coming online. The offline and unbind callbacks act only when
-            // the sn matches mSn.
+            // Like the offline and unbind callbacks, this acts only when the sn matches mSn.
             HmLogUtil.d(TAG, String.format("收到设备上线消息，sn是：%s", deviceSn));
             runOnUiThread(() -> {
+                if (!deviceSn.equals(mSn)) {
+                    return;
+                }
                 if (mPlayer == null) {
                     initPlayer();
                 } else {
@@ -868,8 +876,9 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
                             Calendar endTime = ezDeviceRecordFile.getStopTime();
                             // A file that runs past midnight is cut at 23:59:59 of the day it
                             // starts. For example, 23:50 to 00:10 is drawn as 23:50 to 23:59:59.
-                            if (lastTime.get(Calendar.DAY_OF_MONTH) < endTime.get(Calendar.DAY_OF_MONTH)) {
-                                endTime.set(Calendar.DAY_OF_MONTH, lastTime.get(Calendar.DAY_OF_MONTH));
+                            if (lastTime.get(Calendar.YEAR) < endTime.get(Calendar.YEAR)
+                                    || (lastTime.get(Calendar.YEAR) == endTime.get(Calendar.YEAR) && lastTime.get(Calendar.DAY_OF_YEAR) < endTime.get(Calendar.DAY_OF_YEAR))) {
+                                endTime.setTimeInMillis(lastTime.getTimeInMillis());
                                 endTime.set(Calendar.HOUR_OF_DAY, 23);
                                 endTime.set(Calendar.MINUTE, 59);
                                 endTime.set(Calendar.SECOND, 59);
@@ -1459,6 +1468,7 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
             }
             if (mIsBackToMonitor) {
                 mIsBackToMonitor = false;
+                mTimeRange = null;
                 showSmartMonitorView();
                 portrait_ys_video_list_view.init(mIsCateEye, mBackSelectDate);
             } else {
@@ -1654,7 +1664,9 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
             mVideoProgress = mCurrentVideoLength;
             sb_control.setProgress(mCurrentVideoLength);
             tv_current_time.setText(Kits.Date.sToms(mVideoProgress));
-            stopBackPlay();
+            if (mStatus != 2) {
+                stopBackPlay();
+            }
         }
         if (mIsRecording) {
             saveRecord();
@@ -2062,8 +2074,15 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
             if (!mIsMute) {
                 mPlayer.closeSound();
             }
+            if (mIsRecording) {
+                mPlayer.stopLocalRecord();
+                mIsRecording = false;
+            }
             mPlayer.stopPlayback();
             mPlayer.release();
+        }
+        if (mRecordDisposable != null) {
+            mRecordDisposable.dispose();
         }
         if (mTimeDisposable != null) {
             mTimeDisposable.dispose();
@@ -2147,6 +2166,9 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
     private void saveRecord() {
         // Toggles recording. Stopping saves the file to the album with its length in milliseconds.
         // A failed stop leaves the recording flag set.
+        if (mPlayer == null) {
+            return;
+        }
         if (mIsRecording) {
             ys_video_portrait_action_bar.setRecordIcon(R.drawable.ic_record);
             ys_video_landscape_action_bar.setRecordIcon(R.drawable.ic_record);
@@ -2185,7 +2207,7 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     private Bitmap getLastFrame() {
-        Bitmap bitmap = mPlayer.capturePicture();
+        Bitmap bitmap = mPlayer == null ? null : mPlayer.capturePicture();
         return bitmap;
     }
 }
