@@ -267,9 +267,11 @@ public class YsCatEyeCallingActivity extends BaseActivity implements SurfaceHold
         @Override
         public void onDeviceOnLine(String mSn) {
             HmLogUtil.d(TAG, String.format("收到设备上线消息，sn是：%s", mSn));
-            // This restarts playback on any online message; the startRealPlay guards decide
+            // Only this device's online message restarts playback; the startRealPlay guards decide
             // whether it runs.
-            startRealPlay();
+            if (mSn.equals(mDevSn)) {
+                startRealPlay();
+            }
         }
 
         @Override
@@ -339,7 +341,7 @@ public class YsCatEyeCallingActivity extends BaseActivity implements SurfaceHold
             HmLogUtil.d(TAG, "setVideoLevel result=" + setLeveSuccess);
         }, throwable -> {
             HmLogUtil.e(TAG, throwable, "setVideoLevel error");
-        }).dispose();
+        });
 
     }
 
