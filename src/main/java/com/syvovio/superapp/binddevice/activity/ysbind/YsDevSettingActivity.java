@@ -368,7 +368,6 @@ public class YsDevSettingActivity extends BaseActivity {
                             // sd卡存储正常
                             JsonUtil.put(resultObj, "status", YsVideoPlayActivity.SDCARD_STATUS_NORMAL);
                             JsonUtil.put(resultObj, "progress", 100);
-                            callbackContext.success(resultObj);
                         } else if (sdStatus == YsVideoPlayActivity.SDCARD_STATUS_FORMATING) {
                             // sd卡正在格式化
                             JsonUtil.put(resultObj, "status", YsVideoPlayActivity.SDCARD_STATUS_FORMATING);
