@@ -132,6 +132,15 @@ public class YsCameraUseTest extends AppTest {
     }
 
     @Test
+    public void liveViewPlaysAtTheHdLevelItMarks() throws Exception {
+        EZCamera camera = bindCameraAndAlarms("D41700001", 0);
+        EZOpenSDK.getInstance().setVideoLevel(camera.getDeviceSerial(), 1, 1); // left at balanced by an earlier viewing
+        Activity video = openCard(camera.getDeviceSerial(), true);
+        assertEquals("高清", ((TextView) video.findViewById(R.id.ys_video_portrait_action_bar).findViewById(R.id.tv_definition)).getText().toString());
+        assertTrue(YsSupport.await(() -> camera.getVideoLevel() == 2 && YsSupport.playing(video)));
+    }
+
+    @Test
     public void anAlarmPushArrivingReloadsTheLiveViewAlarms() throws Exception {
         String serial = bindCameraAndAlarms("D41600001", 0).getDeviceSerial();
         Activity video = openCard(serial, true);

@@ -383,6 +383,10 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
                 if (mSaveDisposable != null) {
                     mSaveDisposable.dispose();
                 }
+                if (mCountdownDisposable != null) {
+                    mCountdownDisposable.dispose();
+                }
+                cl_electricity.setVisibility(View.GONE);
                 break;
             case 4:
                 startRealPlay();
@@ -534,6 +538,9 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     private void closeTalk() {
+        if (mTalkDisposable != null) {
+            mTalkDisposable.dispose();
+        }
         if (mTalkPlayer != null) {
             mTalkPlayer.stopVoiceTalk();
             mTalkPlayer.closeSound();
@@ -1134,8 +1141,8 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(info -> {
             try {
-                // Every init requests the superclear level from the device.
-                setVideoLevel(EZConstants.EZVideoLevel.VIDEO_LEVEL_SUPERCLEAR.getVideoLevel());
+                // Every init requests the HD level from the device, matching the level marked in the panel.
+                setVideoLevel(EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.getVideoLevel());
                 mVideoPlayer = EZOpenSDK.getInstance().createPlayer(mDeviceInfo.getSerialNumber(), info.getCameraNum());
                 mVideoPlayer.setPlayVerifyCode(mDeviceInfo.getSecurityCode());
                 // mHolder may still be null here. surfaceCreated and surfaceChanged hand the
@@ -1193,7 +1200,8 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
         mTrafficDisposable = Observable.interval(1, TimeUnit.SECONDS).map(new Function<Long, Long>() {
             @Override
             public Long apply(@NonNull Long aLong) throws Exception {
-                return mVideoPlayer.getStreamFlow();
+                EZPlayer player = mVideoPlayer;
+                return player == null ? 0L : player.getStreamFlow();
             }
         }).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).subscribe(this::updateSpeed);
     }
@@ -1607,10 +1615,13 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
     private final OnDeviceOnlineListener mOnDeviceOnlineListener = new OnDeviceOnlineListener() {
         @Override
         public void onDeviceOnLine(String sn) {
-            // Online messages are not filtered by serial. They run the same token, player and play
+            // Only this device's online message is acted on. It runs the same token, player and play
             // chain as the retry button, with UI work moved to the main thread.
             HmLogUtil.d(TAG, String.format("收到设备上线消息，sn是：%s", sn));
             runOnUiThread(() -> {
+                if (!sn.equals(mDeviceInfo.getSerialNumber())) {
+                    return;
+                }
                 if (!mHasGetToken) {
                     getToken();
                 } else {
@@ -1932,8 +1943,15 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
             if (!mIsMute) {
                 mVideoPlayer.closeSound();
             }
+            if (mIsRecording) {
+                mVideoPlayer.stopLocalRecord();
+                mIsRecording = false;
+            }
             mVideoPlayer.stopRealPlay();
             mVideoPlayer.release();
+        }
+        if (mRecordDisposable != null) {
+            mRecordDisposable.dispose();
         }
         if (mTalkPlayer != null) {
             mTalkPlayer.closeSound();
@@ -1942,6 +1960,15 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
         }
         if (mHideButtonDisposable != null) {
             mHideButtonDisposable.dispose();
+        }
+        if (mSaveDisposable != null) {
+            mSaveDisposable.dispose();
+        }
+        if (mCountdownDisposable != null) {
+            mCountdownDisposable.dispose();
+        }
+        if (mTalkDisposable != null) {
+            mTalkDisposable.dispose();
         }
         MqttManager.getMqttManager().unRegisterDevOnOfflineListener(mOnDeviceOnlineListener);
         BusProvider.getBus().unregister(this);
@@ -2049,6 +2076,8 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
                             ys_recording.setText(Kits.Date.sToHms(aLong));
                         });
             } else {
+                ys_video_portrait_action_bar.setRecordIcon(R.drawable.ic_record);
+                ys_video_landscape_action_bar.setRecordIcon(R.drawable.ic_record);
                 showToast(getString(R.string.ys_start_record_failed));
             }
         }
