@@ -167,6 +167,36 @@ public class YsPlaybackTest extends AppTest {
     }
 
     @Test
+    public void aClipDownloadStoppedBeforeItEndsIsNotReportedDone() throws Exception {
+        Calendar alarm = Calendar.getInstance();
+        Calendar from = (Calendar) alarm.clone();
+        from.add(Calendar.MINUTE, -5);
+        Calendar to = (Calendar) alarm.clone();
+        to.add(Calendar.MINUTE, 5);
+        YsSupport.alarm(cloud, "D43400001", "ys.alarm", "m1", alarm.getTime());
+        Activity video = liveView(YsSupport.camera("D43400001", true).record(from, to));
+        ViewGroup alarms = video.findViewById(R.id.ll_video_container);
+        assertTrue(YsSupport.await(() -> alarms.getChildCount() == 1));
+        alarms.getChildAt(0).performClick();
+        Activity playback = started(video);
+        assertTrue(YsSupport.await(() -> playback.findViewById(R.id.cl_play_control).getVisibility() == View.VISIBLE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // services the app's start launched are not under test here
+        }
+        ListView list = playback.findViewById(R.id.portrait_ys_video_list_view).findViewById(R.id.lv_video_list);
+        assertTrue(YsSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_download).performClick();
+        assertTrue(YsSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        DownloadVideoService service = Robolectric.buildService(DownloadVideoService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
+        service.onStartCommand(start, 0, 2); // the same clip asked again before it is done: its download stops
+        String done = playback.getString(R.string.ys_download_complete);
+        assertFalse(YsSupport.await(() -> done.equals(AppDriver.latestToast())));
+    }
+
+    @Test
     public void playbackListsEachAlarmOnceAndLoadMoreEnds() throws Exception {
         Calendar now = Calendar.getInstance();
         YsSupport.alarm(cloud, "D43200001", "ys.alarm", "m1", now.getTime());

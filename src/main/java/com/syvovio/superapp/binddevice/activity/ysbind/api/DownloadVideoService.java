@@ -32,6 +32,7 @@ public class DownloadVideoService extends Service {
     private final Set<String> mDownloadingFileNameSet = new HashSet<>();
     private final Map<String, Disposable> mDownLoadingDisposableMap = new HashMap<>();
     private final Map<String, Integer> mDownLoadingProgressMap = new HashMap<>();
+    private final Map<String, EZDeviceStreamDownload> mDownLoadingStreamMap = new HashMap<>();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -54,9 +55,10 @@ public class DownloadVideoService extends Service {
         String saveFilePath = getYsVideoName(ysAlarmBean);
         //1. 判断该视频是否正在下载——停止下载
         if (mDownloadingFileNameSet.contains(saveFilePath)) {
-            EZDeviceRecordFile deviceRecordFile = getDeviceRecordFileFromAlarmInfo(ysAlarmBean);
-            EZDeviceStreamDownload deviceStreamDownload = new EZDeviceStreamDownload(saveFilePath, deviceSerial, camera_id, deviceRecordFile);
-            deviceStreamDownload.stop();
+            EZDeviceStreamDownload deviceStreamDownload = mDownLoadingStreamMap.remove(saveFilePath);
+            if (deviceStreamDownload != null) {
+                deviceStreamDownload.stop();
+            }
             Disposable disposable = mDownLoadingDisposableMap.get(saveFilePath);
             if (disposable != null) {
                 disposable.dispose();
@@ -105,6 +107,7 @@ public class DownloadVideoService extends Service {
             public void onSuccess(String filePath) {
                 //3.1 成功下载——在集合中移除该视频
                 mDownloadingFileNameSet.remove(saveFilePath);
+                mDownLoadingStreamMap.remove(saveFilePath);
                 Disposable disposable = mDownLoadingDisposableMap.get(saveFilePath);
                 if (disposable != null) {
                     disposable.dispose();
@@ -124,6 +127,7 @@ public class DownloadVideoService extends Service {
             public void onError(EZOpenSDKListener.EZStreamDownloadError errorInfo) {
                 HmLogUtil.e(TAG, "download video failed, alarmTime：" + ysAlarmBean.getAlarmTime() + "," + errorInfo);
                 mDownloadingFileNameSet.remove(saveFilePath);
+                mDownLoadingStreamMap.remove(saveFilePath);
                 Disposable disposable = mDownLoadingDisposableMap.get(saveFilePath);
                 if (disposable != null) {
                     disposable.dispose();
@@ -133,6 +137,7 @@ public class DownloadVideoService extends Service {
                 sendMessageToActivity(DownloadEvent.STEP_ERROR, ysAlarmBean.getAlarmId(), null);
             }
         });
+        mDownLoadingStreamMap.put(saveFilePath, deviceStreamDownload);
         deviceStreamDownload.start();
         return super.onStartCommand(intent, flags, startId);
     }
