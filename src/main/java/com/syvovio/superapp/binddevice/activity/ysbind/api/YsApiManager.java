@@ -519,6 +519,9 @@ public class YsApiManager {
                         HmLogUtil.e(TAG, "getBackListByDate date", startTime.getTime().toLocaleString(), "error", exception.getErrorInfo().toString(), exception.getMessage());
 
                     } else {
+                        if (resultCallback != null) {
+                            resultCallback.onResult(null);
+                        }
                         HmLogUtil.e(TAG, "getBackListByDate date", startTime.getTime().toLocaleString(), "error", throwable.getMessage());
 
                     }
@@ -535,10 +538,10 @@ public class YsApiManager {
             JSONObject jsonObject = new JSONObject();
             JsonUtil.put(jsonObject, "deviceId", deviceSerial);
             Calendar endTime = (Calendar) Calendar.getInstance().clone();
-            endTime.add(Calendar.MINUTE, 1);
             Calendar startTime = (Calendar) endTime.clone();
-            // startTime is taken from the already-shifted endTime, so the range is midnight of
-            // that day up to one minute from now.
+            endTime.add(Calendar.MINUTE, 1);
+            // startTime is taken from endTime before the shift, so the range is midnight of
+            // the current day up to one minute from now.
             startTime.set(Calendar.HOUR_OF_DAY, 0);
             startTime.set(Calendar.MINUTE, 0);
             startTime.set(Calendar.SECOND, 0);
@@ -587,6 +590,8 @@ public class YsApiManager {
                     // left out.
                     counts[0] = counts[1]+counts[2];    //总消息数 = 总呼叫数+总移动侦测数
                     emitter.onNext(counts);
+                } else {
+                    emitter.onNext(new int[4]);
                 }
 
             }, new HttpNetWork.ErrorLisenter() {
