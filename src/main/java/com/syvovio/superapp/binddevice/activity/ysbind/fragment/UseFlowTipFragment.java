@@ -48,6 +48,12 @@ public class UseFlowTipFragment extends DialogFragment {
         mCallBack = callBack;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFullScreen);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -78,7 +84,6 @@ public class UseFlowTipFragment extends DialogFragment {
 
         Window window = getDialog().getWindow();
 
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFullScreen);
         WindowManager.LayoutParams windowManager = window.getAttributes();
         windowManager.width = Kits.Dimens.dpToPxInt(getContext(), 270);
         windowManager.height = Kits.Dimens.dpToPxInt(getContext(), 168);
