@@ -91,6 +91,8 @@ public class YsCatEyeMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (position < getItemCount() - 2) {
                     YsAlarmBean ysAlarmBeanNext = mYsAlarmBeanList.get(position + 1);
                     msgViewHolder.bottom_line.setVisibility(getDate(ysAlarmBeanNext.getAlarmTime()).equals(getDate(ysAlarmBean.getAlarmTime())) ? View.VISIBLE : View.GONE);
+                } else {
+                    msgViewHolder.bottom_line.setVisibility(View.GONE);
                 }
             } else if (position < getItemCount() - 2) {
                 //中间
