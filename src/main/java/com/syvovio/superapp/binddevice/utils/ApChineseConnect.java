@@ -29,7 +29,7 @@ public class ApChineseConnect {
     private static final String TAG = "ApChineseConnect";
     private static ApChineseConnect mInstance;
 
-    private boolean isThreadRunning;
+    private volatile boolean isThreadRunning;
     /**
      * Stores the milliseconds truncated to int. A difference of two such values is still exact
      * under int wraparound, as long as the gap is under about 24 days.
@@ -50,7 +50,7 @@ public class ApChineseConnect {
     /**
      * While false, the UDP send loop keeps sending. Setting it true stops that loop.
      */
-    private boolean receiveState;
+    private volatile boolean receiveState;
     private DatagramPacket receivePacket;
     private final int BUFFER_LENGTH = 1024;
     private final int CLIENT_SEND_PORT = 9984;
@@ -104,11 +104,11 @@ public class ApChineseConnect {
             this.PWD = pwd;
             this.MAC = mac;
             this.SN = sn;
+            isThreadRunning = true;
             startUdpReceiveListen();
             // Start of the shared time budget that startBind subtracts from.
             mStartTime = (int) System.currentTimeMillis();
             mCurrentState = 0;
-            isThreadRunning = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,14 +165,18 @@ public class ApChineseConnect {
                         emitter.onNext(1);
                     } else {
                         emitter.onNext(-2);
-                        WifiGlobalManager.getInstance().disableWifiNetwork();
+                        if (receiveState) {
+                            WifiGlobalManager.getInstance().disableWifiNetwork();
+                        }
                         HmLogUtil.d(TAG, "发送路由ssid、password--失败");
 
                     }
                 } else {
                     HmLogUtil.d(TAG, "sendOldIppData IPP 获取失败");
                     emitter.onNext(-1);
-                    WifiGlobalManager.getInstance().disableWifiNetwork();
+                    if (receiveState) {
+                        WifiGlobalManager.getInstance().disableWifiNetwork();
+                    }
                     IppManager.getInstance().stopIpp();
                 }
             } catch (Exception e) {
