@@ -48,7 +48,7 @@ public class ApConnectWifi {
     /**
      * Only ever set to true, so after setQuitBind this instance stops every later attempt.
      */
-    private boolean quitBind = false;
+    private volatile boolean quitBind = false;
 
     public void setQuitBind() {
         this.quitBind = true;
