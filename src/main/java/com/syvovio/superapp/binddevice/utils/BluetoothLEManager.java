@@ -102,10 +102,15 @@ public class BluetoothLEManager {
     private final BluetoothGattCallback mConnectCallBack = new BluetoothGattCallback() {
 
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            // Service discovery starts only once connected. Other states are ignored.
+            // Service discovery starts only once connected. On disconnect the client is closed.
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // Attempts to discover services after successful connection.
                 gatt.discoverServices();
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt.close();
+                if (mBluetoothLisenter != null) {
+                    mBluetoothLisenter.disConnect();
+                }
             }
         }
 
@@ -151,6 +156,7 @@ public class BluetoothLEManager {
             //设置描述符的启用通知值
             BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            gatt.writeDescriptor(descriptor);
         }
 
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
