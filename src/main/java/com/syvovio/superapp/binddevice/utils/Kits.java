@@ -415,20 +415,28 @@ public class Kits {
             String fileName = JsonUtil.getString(data, "fileName");
             String url = JsonUtil.getString(data, "url");
             String content = JsonUtil.getString(data, "content");
-            if (TextUtils.isEmpty(fileName)) {
+            if (fileName != null) {
+                fileName = new java.io.File(fileName).getName();
+            }
+            if (TextUtils.isEmpty(fileName) || ".".equals(fileName) || "..".equals(fileName)) {
                 fileName = "file_" + System.currentTimeMillis();
             }
             final java.io.File target = new java.io.File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
             new Thread(() -> {
                 try {
+                    URL source = TextUtils.isEmpty(url) ? null : new URL(url);
+                    if (source != null && !"http".equalsIgnoreCase(source.getProtocol())
+                            && !"https".equalsIgnoreCase(source.getProtocol())) {
+                        throw new java.io.IOException("Unsupported link: " + url);
+                    }
                     java.io.File parent = target.getParentFile();
                     if (parent != null && !parent.exists()) {
                         parent.mkdirs();
                     }
                     try (FileOutputStream out = new FileOutputStream(target)) {
                         if (!TextUtils.isEmpty(url)) {
-                            try (InputStream in = new URL(url).openStream()) {
+                            try (InputStream in = source.openStream()) {
                                 byte[] buffer = new byte[4096];
                                 int len;
                                 while ((len = in.read(buffer)) != -1) {
