@@ -117,7 +117,9 @@ public class MulticastBind {
                     @Override
                     public void accept(Object o) throws Exception {
                         XLog.d("停止发送UDP包,开始查询上线状态");
-                        mBindLisenter.step(1);
+                        if (null != mBindLisenter) {
+                            mBindLisenter.step(1);
+                        }
                         startBind(deviceSn);
                     }
                 }, new Consumer<Throwable>() {
@@ -161,6 +163,9 @@ public class MulticastBind {
         // Ends the send loop after its current pass. The binding poller is stopped only if it has
         // started.
         mTag = false;
+        if (null != mDisposableList) {
+            mDisposableList.clear();
+        }
         if (mBindUtils == null) {
             return;
         }
@@ -178,6 +183,7 @@ public class MulticastBind {
 
         // Clearing disposes both Rx chains, so no step or error callback from them arrives
         // afterwards.
+        mTag = false;
         if (null != mDisposableList) {
             mDisposableList.clear();
             mDisposableList = null;
@@ -215,7 +221,7 @@ public class MulticastBind {
         for (int i = 0; i < mSsidByte.length; i++) {
             // & 0xff maps the byte to 0..255 so it fits an address octet.
             MulticastSend("4444", String.format(Locale.getDefault(), MulticastSendIp_Fiexd, 114, packectIndex++, mSsidByte[i] & 0xff));
-            checksum += mSsidByte[i];
+            checksum += mSsidByte[i] & 0xff;
         }
 
         char[] pass = mPassWord.toCharArray();
