@@ -132,7 +132,7 @@ public class PermissionUtil {
 
                 // dismiss() clears this flag, so a request that finished within 710 ms adds no
                 // window.
-                if (mThisRequestShouldShowDescView) {
+                if (mThisRequestShouldShowDescView && mPermissionDescView == null) {
                     mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     mPermissionDescView = LayoutInflater.from(context).inflate(R.layout.permission_desc_view, null);
                     ((TextView) mPermissionDescView.findViewById(R.id.tv_desc)).setText(useDesc);
