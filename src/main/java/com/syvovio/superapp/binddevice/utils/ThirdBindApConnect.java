@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,8 +47,8 @@ public class ThirdBindApConnect {
     private final int CLIENT_SEND_PORT = 9984;
     private final byte[] receiveByte = new byte[15];
     private DatagramSocket sender;
-    private boolean isThreadRunning;// 线程是否正在执行
-    private boolean receiveState; // 控制给设备发送udp包的允许和定时
+    private volatile boolean isThreadRunning;// 线程是否正在执行
+    private volatile boolean receiveState; // 控制给设备发送udp包的允许和定时
     private boolean mUseHotSpot;// 是否使用热点配网
     private int mCurrentState; // 第一步当前执行状态,只用一次
     private long mStartTime;//入网开始时间
@@ -198,7 +199,9 @@ public class ThirdBindApConnect {
                 }
                 if (ippDevice == null || !isThreadRunning) {
                     e.onNext(-1);
-                    WifiGlobalManager.getInstance().disableWifiNetwork();
+                    if (receiveState) {
+                        WifiGlobalManager.getInstance().disableWifiNetwork();
+                    }
                     // 释放Ipp资源
                     IppManager.getInstance().stopIpp();
                     return;
@@ -218,15 +221,20 @@ public class ThirdBindApConnect {
                 IppManager.getInstance().stopIpp();
                 if (state != 1 || !isThreadRunning) {
                     e.onNext(-2);
-                    WifiGlobalManager.getInstance().disableWifiNetwork();
+                    if (receiveState) {
+                        WifiGlobalManager.getInstance().disableWifiNetwork();
+                    }
                     HmLogUtil.d(TAG, "\u53d1\u9001\u8def\u7531ssid\u3001password--\u5931\u8d25");
                     return;
                 }
                 // Only 1 leads to step 1. -1 and -2 are only logged, and a thrown exception emits
-                // nothing.
+                // -1.
                 e.onNext(1);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // 释放Ipp资源
+                IppManager.getInstance().stopIpp();
+                e.onNext(-1);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
             HmLogUtil.d(TAG, "--oldState--" + String.valueOf(integer));
@@ -296,12 +304,12 @@ public class ThirdBindApConnect {
     private void startUdpReceiveListen() {
         Disposable disposable = Observable.create((ObservableOnSubscribe<byte[]>) emitter -> {
             while (isThreadRunning) {
-                // All packets share the 15-byte buffer, so longer replies are cut to 15 bytes. The
-                // same array is emitted every time.
+                // All packets share the 15-byte buffer, so longer replies are cut to 15 bytes. Each
+                // emission is a copy of the bytes received.
                 DatagramPacket datagramPacket = new DatagramPacket(receiveByte, receiveByte.length);
                 try {
                     sender.receive(datagramPacket);
-                    emitter.onNext(datagramPacket.getData());
+                    emitter.onNext(Arrays.copyOf(datagramPacket.getData(), datagramPacket.getLength()));
                     if (!isReceive) {
                         isReceive = true;
                         XLog.intoNetLog("AP_BIND_RECEIVED_DEV_UDP");
