@@ -24,9 +24,11 @@ public class TimerUtil {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable own;
+
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposable = d;
+                        own = mDisposable = d;
                     }
 
                     @Override
@@ -46,7 +48,9 @@ public class TimerUtil {
                     public void onComplete() {
                         // Disposing after the single tick leaves isDisposed true, so a later
                         // cancel() does nothing.
-                        cancel();
+                        if (mDisposable == own) {
+                            cancel();
+                        }
                     }
                 });
     }
@@ -59,9 +63,11 @@ public class TimerUtil {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable own;
+
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposable = d;
+                        own = mDisposable = d;
                     }
 
                     @Override
@@ -78,7 +84,9 @@ public class TimerUtil {
 
                     @Override
                     public void onComplete() {
-                        cancel();
+                        if (mDisposable == own) {
+                            cancel();
+                        }
                     }
                 });
     }
@@ -91,9 +99,11 @@ public class TimerUtil {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable own;
+
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposable = d;
+                        own = mDisposable = d;
                     }
 
                     @Override
@@ -110,7 +120,9 @@ public class TimerUtil {
 
                     @Override
                     public void onComplete() {
-                        cancel();
+                        if (mDisposable == own) {
+                            cancel();
+                        }
                     }
                 });
     }
