@@ -109,11 +109,12 @@ public class WindowUtils {
                 }
                 mViews.clear();
                 wManager.removeView(mLLayout);
+            } catch (Exception e) {
+                XLog.d("--WindowUtils--clearMsg--" + e);
+            } finally {
                 wManager = null;
                 // Rebuilds the params and a fresh LinearLayout after the old one is detached.
                 initParams();
-            } catch (Exception e) {
-                XLog.d("--WindowUtils--clearMsg--" + e);
             }
         }
     }
