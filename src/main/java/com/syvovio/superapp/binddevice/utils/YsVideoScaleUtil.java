@@ -303,6 +303,9 @@ public class YsVideoScaleUtil {
             float rightPercent = (mLastScaleRegion[0] - 0) / (videoWidth * 0.06f);
             newRegionLeft = (int) 0;
             newRegionRight = (int) (mLastScaleRegion[2] + (1.0f - rightPercent) * videoWidth * 0.06f);
+            if (newRegionRight > videoWidth) {
+                newRegionRight = videoWidth;
+            }
         } else if (newRegionLeft < 0 && mLastScaleRegion[0] == 0) {
             // Left is already at 0, so the right edge takes the whole step, capped at the video
             // width.
@@ -323,6 +326,9 @@ public class YsVideoScaleUtil {
                 newRegionRight = videoWidth;
                 float leftPercent = (videoWidth - mLastScaleRegion[2]) / (videoWidth * 0.06f);
                 newRegionLeft = (int) (mLastScaleRegion[0] - (1.0f - leftPercent) * videoWidth * 0.06f);
+                if (newRegionLeft < 0) {
+                    newRegionLeft = 0;
+                }
             } else if (newRegionRight > videoWidth && mLastScaleRegion[2] == videoWidth) {
                 newRegionRight = videoWidth;
                 // Right is already at the width, so left takes the whole step, not below 0. At
@@ -338,6 +344,9 @@ public class YsVideoScaleUtil {
             float rightPercent = (mLastScaleRegion[1] - 0) / (videoHeight * 0.06f);
             newRegionTop = (int) 0;
             newRegionBottom = (int) (mLastScaleRegion[3] + (1.0f - rightPercent) * videoHeight * 0.06f);
+            if (newRegionBottom > videoHeight) {
+                newRegionBottom = videoHeight;
+            }
         } else if (newRegionTop < 0 && mLastScaleRegion[1] == 0) {
             newRegionTop = 0;
             newRegionBottom = (int) (mLastScaleRegion[3] + 1.0f * videoHeight * 0.06f);
@@ -354,6 +363,9 @@ public class YsVideoScaleUtil {
                 newRegionBottom = videoHeight;
                 float leftPercent = (videoHeight - mLastScaleRegion[3]) / (videoHeight * 0.06f);
                 newRegionTop = (int) (mLastScaleRegion[1] - (1.0f - leftPercent) * videoHeight * 0.06f);
+                if (newRegionTop < 0) {
+                    newRegionTop = 0;
+                }
             } else if (newRegionBottom > videoHeight && mLastScaleRegion[3] == videoHeight) {
                 newRegionBottom = videoHeight;
                 newRegionTop = (int) (mLastScaleRegion[1] - videoHeight  * 1.0f* 0.06f);
