@@ -92,6 +92,15 @@ public class FamilyWifiConfirmDialog extends Dialog {
         dismiss();
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimerUtil != null) {
+            mTimerUtil.cancel();
+            mTimerUtil = null;
+        }
+    }
+
     public interface CallBack {
         void onComplete();
         void onGiveUp();
