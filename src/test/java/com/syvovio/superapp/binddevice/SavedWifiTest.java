@@ -3,6 +3,7 @@ package com.syvovio.superapp.binddevice;
 import static com.syvovio.superapp.AppDriver.sharedToast;
 import static com.syvovio.superapp.binddevice.AddDeviceTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.AppTest;
+import com.syvovio.superapp.binddevice.activity.WiFiManagerActivity;
 import com.syvovio.superapp.utility.cache.SharedPref;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -113,5 +117,19 @@ public class SavedWifiTest extends AppTest {
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.dialog_reset).performClick();
         assertEquals("[{\"name\":\"Office\",\"password\":\"11111111\"},{\"name\":\"HomeNet\",\"password\":\"33333333\"}]", saved());
+    }
+
+    @Test
+    public void aFormClosedWithBackStaysClosedWhenTheScreenComesBack() throws Exception {
+        logIn();
+        ActivityController<WiFiManagerActivity> screen = Robolectric.buildActivity(WiFiManagerActivity.class).setup();
+        screen.get().findViewById(R.id.tv_add_wifi).performClick();
+        AppDriver.idle(Duration.ZERO);
+        Dialog form = ((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("show")).getDialog();
+        form.onBackPressed();
+        AppDriver.idle(Duration.ZERO);
+        screen.pause().stop().restart().start().resume();
+        AppDriver.idle(Duration.ZERO);
+        assertFalse(form.isShowing());
     }
 }

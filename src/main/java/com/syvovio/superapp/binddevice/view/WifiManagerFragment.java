@@ -1,6 +1,7 @@
 package com.syvovio.superapp.binddevice.view;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.ScanResult;
@@ -102,6 +103,19 @@ public class WifiManagerFragment extends DialogFragment {
         mCallBack = callBack;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFullScreen);
+    }
+
+    // Stops the name polling that addWifiMatchName may have started.
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        mTimer.cancel();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -109,7 +123,6 @@ public class WifiManagerFragment extends DialogFragment {
         mActivity = (WiFiManagerActivity) getActivity();
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);//弹窗隐藏标题栏
-            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFullScreen);
             Window window = getDialog().getWindow();
             if (window != null) {
                 // Full width, bottom-aligned, no padding, so the dialog reads as a bottom sheet.
@@ -121,10 +134,6 @@ public class WifiManagerFragment extends DialogFragment {
                 lp.gravity = Gravity.BOTTOM;
                 window.setAttributes(lp);
             }
-            // Stops the name polling that addWifiMatchName may have started.
-            getDialog().setOnDismissListener(dialogInterface -> {
-                mTimer.cancel();
-            });
         }
         View root = inflater.inflate(R.layout.fragment_wifi_manager, null);
         ButterKnife.bind(this, root);
