@@ -71,6 +71,14 @@ public class AlarmDialogView extends ConstraintLayout {
     setVisibility(VISIBLE);
   }
 
+  @Override
+  protected void onDetachedFromWindow() {
+    if (mStep == STEP_ALARM_STARTING) {
+      action();
+    }
+    super.onDetachedFromWindow();
+  }
+
   public boolean isAlarming() {
     return mStep == STEP_ALARM;
   }
@@ -78,7 +86,9 @@ public class AlarmDialogView extends ConstraintLayout {
   public void closeAlarm() {
     // Runs before the listener is cleared so that, when alarming, the listener still receives the
     // reset to STEP_PREPARATION.
-    action();
+    if (mStep != STEP_PREPARATION) {
+      action();
+    }
     mOnActionClickListener = null;
   }
 
