@@ -126,7 +126,8 @@ public class TimeLineView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        mWidth += MeasureSpec.getSize(widthMeasureSpec);
+        mWidth = ((SCALE_MARK_WIDTH_CONFIGS[SCALE_MARK_WIDTH_CONFIGS.length - 1] * SIXTY * 24) << 1)
+                + MeasureSpec.getSize(widthMeasureSpec);
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
         // A zero height spec falls back to 300 px.
         if (mHeight == 0) {
