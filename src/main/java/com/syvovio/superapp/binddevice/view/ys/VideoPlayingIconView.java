@@ -27,6 +27,8 @@ public class VideoPlayingIconView extends ConstraintLayout {
     private final Animation mAnimation1;
     private final Animation mAnimation2;
     private final Animation mAnimation3;
+    private final Runnable mStartBlock2;
+    private final Runnable mStartBlock3;
 
     public VideoPlayingIconView(Context context) {
         this(context, null);
@@ -38,6 +40,8 @@ public class VideoPlayingIconView extends ConstraintLayout {
         mAnimation1 = AnimationUtils.loadAnimation(context, R.anim.anim_height_scale);
         mAnimation2 = AnimationUtils.loadAnimation(context, R.anim.anim_height_scale);
         mAnimation3 = AnimationUtils.loadAnimation(context, R.anim.anim_height_scale);
+        mStartBlock2 = () -> v_block2.startAnimation(mAnimation2);
+        mStartBlock3 = () -> v_block3.startAnimation(mAnimation3);
         initData(context);
     }
 
@@ -53,9 +57,11 @@ public class VideoPlayingIconView extends ConstraintLayout {
         if (display) {
             v_block1.startAnimation(mAnimation1);
             // Staggered starts at 0, 400 and 800 ms.
-            v_block1.postDelayed(() -> v_block2.startAnimation(mAnimation2), 400);
-            v_block1.postDelayed(() -> v_block3.startAnimation(mAnimation3), 800);
+            v_block1.postDelayed(mStartBlock2, 400);
+            v_block1.postDelayed(mStartBlock3, 800);
         } else {
+            v_block1.removeCallbacks(mStartBlock2);
+            v_block1.removeCallbacks(mStartBlock3);
             v_block1.clearAnimation();
             v_block2.clearAnimation();
             v_block3.clearAnimation();
