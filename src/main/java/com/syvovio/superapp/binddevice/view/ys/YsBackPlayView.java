@@ -60,6 +60,7 @@ public class YsBackPlayView extends ConstraintLayout {
     private boolean mShowToast = true;
     private final Map<String, Boolean> mHasVideoCache = new HashMap<>();
     private boolean mIsOffline = false;
+    private RxBus.Callback<YsAlarmEvent> mAlarmCallback;
 
     public YsBackPlayView(Context context) {
         this(context, null);
@@ -191,7 +192,7 @@ public class YsBackPlayView extends ConstraintLayout {
             }
         });
 
-        BusProvider.getBus().subscribe(this, new RxBus.Callback<YsAlarmEvent>(){
+        mAlarmCallback = new RxBus.Callback<YsAlarmEvent>(){
 
             @Override
             public void onEvent(YsAlarmEvent o) {
@@ -207,13 +208,19 @@ public class YsBackPlayView extends ConstraintLayout {
                     getVideoByDate(mCurrentDay, false);
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        BusProvider.getBus().subscribe(this, mAlarmCallback);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the subscribe in init; without it the bus keeps this view.
+        // Pairs with the subscribe in onAttachedToWindow; without it the bus keeps this view.
         BusProvider.getBus().unregister(this);
     }
 
