@@ -223,6 +223,7 @@ public class YsBottomTabView extends View {
                             - (mIconSize >> 1) - (batteryRect.width() >> 1), top + (mIconSize >> 1)
                             + Math.abs(mPaint.ascent() + mPaint.descent()) / 2,
                     mPaint);
+            mPaint.setAlpha(mEnabled ? 255 : 127);
         }
         // Spinner while talk is starting: 10° per frame with a new frame every 15 ms, so one turn
         // takes 36 frames. It runs until setTalkStep changes the center bitmap. The angle is kept,
