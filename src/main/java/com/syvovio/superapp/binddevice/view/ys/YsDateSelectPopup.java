@@ -63,11 +63,17 @@ public class YsDateSelectPopup extends PopupWindow {
                 ToastUtils.show("只能选择小于当前的日期哦");
                 return;
             }
-            // Ends on the 1st of the next month. Unlike paging back, this path does not call
-            // onMonthChange.
+            // Ends on the 1st of the next month. Like paging back, this path calls
+            // onMonthChange, with the month's last day (today in the current month), since the
+            // listener queries from the given day back to the 1st.
             mCurrentMonth.add(Calendar.MONTH, 1);
             mCurrentMonth.set(Calendar.DAY_OF_MONTH, 1);
             initData();
+            if (mOnDateChangeListener != null) {
+                Calendar monthEnd = (Calendar) mCurrentMonth.clone();
+                monthEnd.set(Calendar.DAY_OF_MONTH, monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
+                mOnDateChangeListener.onMonthChange(monthEnd.before(Calendar.getInstance()) ? monthEnd : Calendar.getInstance());
+            }
         });
         tv_current_month = contentView.findViewById(R.id.tv_current_month);
         ll_date_content = contentView.findViewById(R.id.ll_date_content);
