@@ -274,11 +274,12 @@ public class YsNavigationBarView extends View {
         if (TextUtils.isEmpty(mSpeed) || !mShowSpeed) return;
 
         mPaint.setColor(SPEED_COLOR);
-        mPaint.setTextSize(mSpeedSize);
+        mPaint.setTextSize(mTitleSize);
 
         // 标题范围
         Rect titleRect = new Rect();
         if (!TextUtils.isEmpty(mTitle)) mPaint.getTextBounds(mTitle, 0, mTitle.length(), titleRect);
+        mPaint.setTextSize(mSpeedSize);
         // 码流范围
         Rect speedRect = new Rect();
         mPaint.getTextBounds(mSpeed, 0, mSpeed.length(), speedRect);
