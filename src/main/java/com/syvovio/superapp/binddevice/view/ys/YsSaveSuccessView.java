@@ -198,6 +198,9 @@ public class YsSaveSuccessView extends View {
         setVisibility(VISIBLE);
         invalidate();
 
+        if (mCountDownDisposable != null) {
+            mCountDownDisposable.dispose();
+        }
         mCountDownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(4)
                 .map(new Function<Long, Long>() {
@@ -274,7 +277,7 @@ public class YsSaveSuccessView extends View {
     }
 
     private void drawClose(Canvas canvas) {
-        Rect rect = new Rect(mWidth - mShadowWidth - mCloseIconSize, mShadowWidth, mWidth - mShadowWidth, mCloseIconSize);
+        Rect rect = new Rect(mWidth - mShadowWidth - mCloseIconSize, mShadowWidth, mWidth - mShadowWidth, mShadowWidth + mCloseIconSize);
         canvas.drawBitmap(mCloseBitmap, null, rect, mPaint);
     }
 
