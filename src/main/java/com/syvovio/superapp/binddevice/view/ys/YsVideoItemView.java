@@ -56,10 +56,10 @@ public class YsVideoItemView extends ConstraintLayout {
             return;
         }
         // Download and decode run on the io scheduler and the bitmap is set on the main thread.
-        // Errors are swallowed, so the previous image stays.
+        // On an error, including a null bitmap, the default alarm image is shown.
         Observable.create((ObservableOnSubscribe<Bitmap>) emitter ->
                 emitter.onNext(returnBitMap(url))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> iv_avatar.setImageBitmap(bitmap), throwable -> {
-
+            iv_avatar.setImageResource(R.drawable.ic_ys_alarm_default);
         });
 
     }
