@@ -48,6 +48,7 @@ public class YsVideoLandscapeActionBar extends ConstraintLayout {
     @BindView(R.id.ys_alarm_icon)
     YsAlarmIconView ys_alarm_icon;
     private OnActionClickListener mOnActionClickListener;
+    private boolean mIsCatEye;
 
     public YsVideoLandscapeActionBar(Context context) {
         this(context, null);
@@ -64,10 +65,11 @@ public class YsVideoLandscapeActionBar extends ConstraintLayout {
     }
 
     /**
-     * setAlarmStep also changes iv_alarm visibility, so STEP_STOP shows it again even in cat eye
+     * setAlarmStep also changes iv_alarm visibility; STEP_STOP keeps it hidden in cat eye
      * mode.
      */
     public void setIsCatEye(boolean isCatEye) {
+        this.mIsCatEye = isCatEye;
         if (isCatEye) {
             iv_alarm.setVisibility(View.GONE);
         } else {
@@ -138,7 +140,7 @@ public class YsVideoLandscapeActionBar extends ConstraintLayout {
             case STEP_STOP:
                 ys_alarm_icon.setVisibility(GONE);
                 ys_alarm_icon.setBlinking(false);
-                iv_alarm.setVisibility(VISIBLE);
+                iv_alarm.setVisibility(mIsCatEye ? GONE : VISIBLE);
                 break;
         }
         invalidate();
