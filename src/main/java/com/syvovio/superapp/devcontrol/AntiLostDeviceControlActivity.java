@@ -344,6 +344,7 @@ public class AntiLostDeviceControlActivity extends BaseActivity implements AntiL
             //如果当前是扫描状态，需要先取消扫描再重新扫描
             UserCancelScan = true;
             BleManager.getInstance().cancelScan();
+            UserCancelScan = false;
         }
 
         mScanState = true;
@@ -759,7 +760,7 @@ public class AntiLostDeviceControlActivity extends BaseActivity implements AntiL
                         showString = R.string.unzip_control_ui;
                         break;
                 }
-                setProgressDialogText(showString + text);
+                setProgressDialogText(getString(showString) + text);
             }
         }, mUiPath);
     }
@@ -1010,7 +1011,9 @@ public class AntiLostDeviceControlActivity extends BaseActivity implements AntiL
             if (mHmCordovaWebView != null) {
                 mHmCordovaWebView.handleDestroy();
             }
-            unbindService(mServiceConnection);
+            if (mServiceConnection != null) {
+                unbindService(mServiceConnection);
+            }
             BusProvider.getBus().unregister(AccountConflict.class);
             DeviceListManager.getInstance().unRegisterListener(onLineLisenter);
         } catch (Exception e) {

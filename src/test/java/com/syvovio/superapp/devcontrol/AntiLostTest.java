@@ -194,4 +194,16 @@ public class AntiLostTest extends DevicePageTest {
         tag.comeInReach();
         assertTrue(await(() -> tagHolds(ALERT, "02")));
     }
+
+    @Test
+    public void aTagSearchAskedForAgainWhileSearchingStillFindsTheTag() throws Exception {
+        Activity page = connectedTag();
+        tag.leaveReach();
+        assertTrue(await(() -> "CONNECT_STATE".equals(lastMessage(page).optString("action"))));
+
+        send(page, new JSONObject().put("action", "ACTIVITY_BOPLOST_CONNECT").put("timg", false));
+        send(page, new JSONObject().put("action", "ACTIVITY_BOPLOST_CONNECT").put("timg", false));
+        tag.comeInReach();
+        assertTrue(await(() -> tagHolds(ALERT, "02")));
+    }
 }
