@@ -196,7 +196,7 @@ public class BluetoothControlActivity extends BaseActivity {
                         XLog.d(bleDevice.toString());
                         CallBack back = new CallBack();
                         back.setType("findDevice");
-                        back.setkCBAdvDataLocalName(result.getName());
+                        back.setkCBAdvDataLocalName(bleDevice.getLocalName());
                         sendDataToWeb(back);
                         XLog.d("onScanning：call Find");
                         // Devices are keyed by advertised local name. A later device with the same

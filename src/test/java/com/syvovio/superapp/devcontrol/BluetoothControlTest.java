@@ -50,10 +50,15 @@ public class BluetoothControlTest extends DevicePageTest {
      * little-endian) and offers a write and a notify characteristic in that service.
      */
     private static BlePeripheral box(String name) {
+        return box(name, name);
+    }
+
+    /** The same, with a device name other than the name it advertises. */
+    private static BlePeripheral box(String deviceName, String name) {
         long n = System.nanoTime();
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(
                 String.format("C1:%02X:%02X:%02X:%02X:%02X", n & 0xff, (n >> 8) & 0xff, (n >> 16) & 0xff, (n >> 24) & 0xff, (n >> 32) & 0xff));
-        shadowOf(device).setName(name);
+        shadowOf(device).setName(deviceName);
         UUID service = UUID.fromString(SERVICE);
         ByteBuffer record = ByteBuffer.allocate(20 + name.length()).order(ByteOrder.LITTLE_ENDIAN);
         record.put((byte) 17).put((byte) 0x07).putLong(service.getLeastSignificantBits()).putLong(service.getMostSignificantBits());
@@ -176,5 +181,20 @@ public class BluetoothControlTest extends DevicePageTest {
         AppDriver.idle(Duration.ofSeconds(11));
         assertEquals("connection", lastMessage(page).getString("type"));
         assertEquals("fail", lastMessage(page).getString("result"));
+    }
+
+    @Test
+    public void aBoxNamedOtherwiseThanItAdvertisesIsConnectedByTheNameThePageWasTold() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        String name = "BB" + Long.toHexString(System.nanoTime() & 0xffff);
+        box = box("美妆盒", name);
+        box.comeInReach();
+        Activity page = openBox("BTB" + System.nanoTime());
+
+        order(page, new JSONObject().put("type", "4"));
+        assertEquals("findDevice", lastMessage(page).getString("type"));
+        order(page, new JSONObject().put("type", "2").put("kCBAdvDataLocalName", lastMessage(page).getString("kCBAdvDataLocalName")));
+        assertTrue(await(() -> lastMessage(page) != null && "connection".equals(lastMessage(page).optString("type"))));
+        assertEquals("success", lastMessage(page).getString("result"));
     }
 }
