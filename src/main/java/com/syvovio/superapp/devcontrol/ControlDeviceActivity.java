@@ -170,7 +170,6 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
             @Override
             public void onPageStart(WebView view, String url) {
                 super.onPageStart(view, url);
-                isHtmlLoaded=true;
                 view.setVisibility(View.INVISIBLE);
                 showProgressDialog(getResources().getString(R.string.complete_control_ui));
             }
@@ -178,6 +177,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
             @Override
             public void onPageEnd(WebView view, String url) {
                 super.onPageEnd(view, url);
+                isHtmlLoaded=true;
                 view.setVisibility(View.VISIBLE);
                 dismissProgressDialog();
             }
@@ -1103,6 +1103,11 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    JSONObject json = JsonUtil.getJsonObject();
+                    JsonUtil.put(json, "name", "upload");
+                    JsonUtil.put(json, "value", 0);
+                    JsonUtil.put(json, "currentIndex", index);
+                    callbackContext.success(json);
                 }
             }
         });
@@ -1185,11 +1190,26 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                HmLogUtil.e(TAG, e, "downLoadRecordFile error");
+                JSONObject json = JsonUtil.getJsonObject();
+                JsonUtil.put(json, "name", "downLoad");
+                JsonUtil.put(json, "index", index);
+                JsonUtil.put(json, "type", type);
+                JsonUtil.put(json, "value", 0);
+                callbackContext.success(json);
             }
         });
     }
@@ -1470,6 +1490,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        pool.shutdown();
         try {
             if (mHmCordovaWebView != null) {
                 mHmCordovaWebView.handleDestroy();
@@ -1479,6 +1500,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
                 MqttManager.getMqttManager().removeChatListener(deviceInfo.sn);
             MqttManager.getMqttManager().unRegisterDevOnOfflineListener(deviceOnlineListener);
             actionMap.clear();
+            SuperApplictacion.getProxy(this).unregisterCacheListener(this);
         } catch (Exception e) {
             Kits.ExceptionUtil.handleException(e);
         }
@@ -1738,7 +1760,11 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
     public void getBlueAndZigDeviceInfo(String typeId, String sn) {
         JSONObject jsonObject = JsonUtil.getJsonObject();
         HttpNetWork.getInstance().post("https://api.vendor.example/security/saserver/ewc2/btDevType/typelist", jsonObject, (responseBean, response) -> {
-            List<DevTypeInfo> devTypeInfoList = com.alibaba.fastjson.JSONObject.parseArray(JsonUtil.getJsonArrayFromJsonObject(response, "data").toString(), DevTypeInfo.class);
+            JSONArray data = JsonUtil.getJsonArrayFromJsonObject(response, "data");
+            if (data == null) {
+                return;
+            }
+            List<DevTypeInfo> devTypeInfoList = com.alibaba.fastjson.JSONObject.parseArray(data.toString(), DevTypeInfo.class);
             List<DevTypeInfo> mDevTypeInfoList = new ArrayList<>();
             if (devTypeInfoList.size() > 0 && mDevTypeInfoList.size() == 0) {
                 mDevTypeInfoList = devTypeInfoList;
