@@ -172,8 +172,15 @@ public class FridgeMsgVideoActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Ends the once-a-second loop. Only onCreate posts it.
+        // Ends the once-a-second loop. onCreate posts it and onRestart posts it again.
         mHandler.removeCallbacks(mUpdateTimeRunnable);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mHandler.removeCallbacks(mUpdateTimeRunnable);
+        mHandler.post(mUpdateTimeRunnable);
     }
 
     private void startTest() {

@@ -99,4 +99,16 @@ public class FridgeMessageBoardTest extends DevicePageTest {
         assertTrue(played.startsWith("file:///"));
         assertTrue(java.util.Arrays.equals(bytes, java.nio.file.Files.readAllBytes(new java.io.File(android.net.Uri.parse(played).getPath()).toPath())));
     }
+
+    @Test
+    public void theVideoPlayersClockRunsAgainWhenThePlayerComesBack() throws Exception {
+        Intent play = new Intent(main, FridgeMsgVideoActivity.class).putExtra(FridgeMsgVideoActivity.ExtraBigVideo, "file:///clip_1.mp4");
+        org.robolectric.android.controller.ActivityController<FridgeMsgVideoActivity> player =
+                org.robolectric.Robolectric.buildActivity(FridgeMsgVideoActivity.class, play).setup();
+        player.pause().stop().restart().start().resume();
+
+        ((android.widget.VideoView) player.get().findViewById(com.syvovio.ssc.cookbook.R.id.videoView)).seekTo(5000);
+        AppDriver.idle(java.time.Duration.ofSeconds(1));
+        assertEquals("00:05", ((android.widget.TextView) player.get().findViewById(com.syvovio.ssc.cookbook.R.id.curTime)).getText().toString());
+    }
 }
