@@ -167,6 +167,9 @@ public class ZigbeeControlActivity extends BaseActivity implements CacheListener
             }
         });
         initDeviceInfo();
+        if (null == deviceInfo) {
+            return;
+        }
 
         deviceBusiness = BusinessFactory.getDeviceBusiness(mHmCordovaWebView, this, deviceInfo);
 
@@ -618,6 +621,9 @@ public class ZigbeeControlActivity extends BaseActivity implements CacheListener
         HttpNetWork.getInstance().post("https://portal.vendor.example/security/saserver/ewc2/btDevType/typelist", paramObject, (bean, result) -> {
             HmLogUtil.d(TAG, "---GET_BLUETOOTH_DEVICES success---" + result.toString());
             JSONArray array = JsonUtil.getJsonArrayFromJsonObject(result, "data");
+            if (null == array) {
+                return;
+            }
             List<DevTypeInfo> devs = com.alibaba.fastjson.JSONObject.parseArray(array.toString(), DevTypeInfo.class);
             if (devs.size() > 0 && devTypes.size() == 0) {
                 devTypes = devs;
@@ -678,6 +684,7 @@ public class ZigbeeControlActivity extends BaseActivity implements CacheListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        pool.shutdown();
         try {
             if (mHmCordovaWebView != null) {
                 mHmCordovaWebView.handleDestroy();

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.syvovio.superapp.AppDriver;
+import com.syvovio.superapp.utility.cache.SharedPref;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** A Zigbee sub-device opened from its gateway's page: commands go through the gateway, the state comes back under its id. */
 public class ZigbeeControlTest extends DevicePageTest {
@@ -43,5 +46,15 @@ public class ZigbeeControlTest extends DevicePageTest {
         assertEquals(uuid, ControlDeviceTest.state(sub).getString("uuidValue"));
         // the gateway relays it under the sub-device's id: its own page gets no state
         assertNull(ControlDeviceTest.state(gatewayPage));
+    }
+
+    @Test
+    public void aSubDevicePageWithNoDeviceChosenClosesWithAMessage() throws Exception {
+        SharedPref.getInstance().remove("CONTROL_DEVICE_INFO");
+
+        Activity sub = AppDriver.open(new Intent(main, ZigbeeControlActivity.class));
+
+        assertTrue(sub.isFinishing());
+        assertEquals("无法连接设备", ShadowToast.getTextOfLatestToast());
     }
 }
