@@ -317,6 +317,7 @@ class AirconditionBusiness extends BusinessBase {
 
 			@Override
 			public void onError(int failId) {
+				ReserveData.getInstance().getAcReserveList().remove(getDeviceinfo().getSn());
 				JSONObject json = new JSONObject();
 				try {
 					json.put("action", "ACTIVITY_GET_MAP_DATA");
@@ -554,7 +555,9 @@ class AirconditionBusiness extends BusinessBase {
 		StringBuilder sb = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
-			if (c == '\'') {
+			if (c == '\\') {
+				sb.append("\\u005c");
+			} else if (c == '\'') {
 				sb.append("\\u0027");
 			} else if (c == '%') {
 				sb.append("\\u0025");
@@ -648,6 +651,7 @@ class AirconditionBusiness extends BusinessBase {
 						String currentCity = location.getCity();
 						if (TextUtils.isEmpty(currentCity)) {
 							callbackContext.error("定位失败！");
+							return;
 						}
 						else if (currentCity.length() > 2) {
 							currentCity = currentCity.replace("市", "");
