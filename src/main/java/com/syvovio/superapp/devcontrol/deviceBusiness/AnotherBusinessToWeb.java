@@ -162,7 +162,8 @@ public class AnotherBusinessToWeb {
 	 * Native发送给Web交互数据
 	 */
 	private void sendDataToWeb(String str) {
-		mWebView.loadUrl("javascript:DataTransport.onJSONfromNative('" + str
+		String escaped = str.replace("\\", "\\\\").replace("'", "\\'");
+		mWebView.loadUrl("javascript:DataTransport.onJSONfromNative('" + escaped
 				+ "')");
 	}
 }
