@@ -175,11 +175,19 @@ class FridgeBusiness extends BusinessBase {
                     // it.
                     SuperApplictacion.CurrentDeviceName = deviceName;
                 } catch (JSONException e) {
-                    // On a missing "foodlocation" or "deviceName" key, a single empty entry is
-                    // stored under the same key in place of the list.
+                    // On a missing "foodlocation" or "deviceName" key, an empty entry is
+                    // appended to the stored list.
                     mLocation.setDevicename("");
                     mLocation.setFoodlocation("");
-                    PreferenceUtils.setParam(getActivity(), "deviceinfo", mLocation);
+                    List<deviceLocation> saved = (ArrayList<deviceLocation>) PreferenceUtils.getParam(getActivity(),
+                            "deviceinfo", new ArrayList<deviceLocation>(), deviceLocation.class);
+                    if (saved == null) {
+                        saved = new ArrayList<deviceLocation>();
+                    }
+                    if (!saved.contains(mLocation)) {
+                        saved.add(mLocation);
+                    }
+                    PreferenceUtils.setParam(getActivity(), "deviceinfo", saved);
 
                     e.printStackTrace();
                 }
@@ -189,8 +197,8 @@ class FridgeBusiness extends BusinessBase {
                 if ((foodbeans == null) || (foodbeans.size() == 0)) {
                     break;
                 }
-                // When no pooled food has the matching id, this empty bean supplies the save time,
-                // suggested time and image extras.
+                // When no pooled food has the matching id, this empty bean supplies the suggested
+                // time and image extras, and the save time from the page is kept.
                 MangerFoodBean foodBean = new MangerFoodBean();
                 for (int i = 0; i < foodbeans.size(); i++) {
                     if (android.text.TextUtils.equals(details.getId(), String.valueOf(foodbeans.get(i).getId()))) {
@@ -207,7 +215,9 @@ class FridgeBusiness extends BusinessBase {
                 foodListIntent.putExtra("foodStorTime", details.getFoodStorTime());
                 // Intent extras with the same key overwrite, so the save time from the pooled bean
                 // replaces the web value for "foodStorTime".
-                foodListIntent.putExtra("foodStorTime", foodBean.getSavetime());
+                if (foodBean.getSavetime() != null) {
+                    foodListIntent.putExtra("foodStorTime", foodBean.getSavetime());
+                }
                 foodListIntent.putExtra("food_suggest_save_time", foodBean.getmSuggestSaveTime());
                 foodListIntent.putExtra("food_img_path", foodBean.getUri());
                 foodListIntent.setClass(getActivity(), FoodDetailsActivity.class);
@@ -238,7 +248,15 @@ class FridgeBusiness extends BusinessBase {
                 } catch (JSONException e) {
                     mLocation1.setDevicename("");
                     mLocation1.setFoodlocation("");
-                    PreferenceUtils.setParam(getActivity(), "deviceinfo", mLocation1);
+                    List<deviceLocation> saved = (ArrayList<deviceLocation>) PreferenceUtils.getParam(getActivity(),
+                            "deviceinfo", new ArrayList<deviceLocation>(), deviceLocation.class);
+                    if (saved == null) {
+                        saved = new ArrayList<deviceLocation>();
+                    }
+                    if (!saved.contains(mLocation1)) {
+                        saved.add(mLocation1);
+                    }
+                    PreferenceUtils.setParam(getActivity(), "deviceinfo", saved);
                     e.printStackTrace();
                 }
 
@@ -394,6 +412,7 @@ class FridgeBusiness extends BusinessBase {
                     String cityName = location.getCity();
                     if (TextUtils.isEmpty(cityName)) {
                         callbackContext.error("定位失败！");
+                        return;
                     } else if (cityName.length() > 2) {
                         cityName = cityName.replace("市", "");
                     }
