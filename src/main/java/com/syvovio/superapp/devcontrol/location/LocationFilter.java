@@ -133,7 +133,7 @@ public class LocationFilter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Any exception here is swallowed, and the route listeners then receive nothing for
+            // Any exception here is logged and reaches the route listeners as an error (-1) for
             // this fix.
             try {
                 BDLocation location = msg.getData().getParcelable("loc");
@@ -160,6 +160,10 @@ public class LocationFilter {
                     });
                 }
             } catch (Exception e) {
+                Log.e("LocationFilter LH", "handle location failed", e);
+                for (SearchRouteResultListener searchRouteResultListener : searchRouteResultListeners) {
+                    searchRouteResultListener.onError(-1);
+                }
             }
         }
     };
