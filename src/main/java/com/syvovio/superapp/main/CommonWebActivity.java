@@ -284,7 +284,11 @@ public class CommonWebActivity extends com.syvovio.superapp.binddevice.base.Base
                 case DEVICE_LIST:
                     JSONArray jsonArray = JsonUtil.getJsonArray();
                     // Each entry is the device's JSON plus a "devNetType" field.
-                    for (Device device : MqttManager.getMqttManager().onlineDevices) {
+                    Device[] devices;
+                    synchronized (MqttManager.getMqttManager().onlineDevices) {
+                        devices = MqttManager.getMqttManager().onlineDevices.toArray(new Device[0]);
+                    }
+                    for (Device device : devices) {
                         JSONObject jsonObject1 = JsonUtil.getJsonObject(JsonUtil.toJson(device));
                         JsonUtil.put(jsonObject1, "devNetType", MqttManager.getMqttManager().smartPJniGetDevNetWorkType(device));
                         jsonArray.put(jsonObject1);
