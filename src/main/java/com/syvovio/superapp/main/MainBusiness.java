@@ -731,8 +731,10 @@ public class MainBusiness {
 				break;
 			case GET_DEVICE_STATUS:
 				List<String> sns = new ArrayList<>();
-				for(Device device : MqttManager.getMqttManager().onlineDevices){
-					sns.add(device.sn);
+				synchronized (MqttManager.getMqttManager().onlineDevices) {
+					for(Device device : MqttManager.getMqttManager().onlineDevices){
+						sns.add(device.sn);
+					}
 				}
 				callbackContext.success(Arrays.toString(sns.toArray(new String[0])));
 				break;
