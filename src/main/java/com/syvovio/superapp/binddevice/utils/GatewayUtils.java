@@ -636,7 +636,7 @@ public class GatewayUtils {
             JSONObject authTokenObj = JsonUtil.getJsonObject(authToken);
             sendUserInfo(sn, isBindOp, authTokenObj.optString("secat"), authTokenObj.optString("secrt"), authTokenObj.optInt("atExpireTime"));
         }else {
-            HttpNetWork.getInstance().post("https://api.vendor.example/security/saserver//api/cuc/userSystem/getDeviceAuthToken", devAuthToken, (bean, responseObject) -> {
+            HttpNetWork.getInstance().post("https://api.vendor.example/security/saserver/api/cuc/userSystem/getDeviceAuthToken", devAuthToken, (bean, responseObject) -> {
                 JSONObject data = JsonUtil.getJsonObjFromJsonObj(responseObject, "data");
                 SharedPref.getInstance().putString("CTRL_PAD_AUTH_TOKEN", data.toString());
                 sendUserInfo(sn, isBindOp, data.optString("secat"), data.optString("secrt"), data.optInt("atExpireTime"));
