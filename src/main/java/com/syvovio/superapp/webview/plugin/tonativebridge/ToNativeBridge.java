@@ -37,7 +37,8 @@ public class ToNativeBridge extends CordovaPlugin {
 				result = true;
 			}
 		} catch (JSONException e) {
-
+			callbackContext.error(e.getMessage());
+			result = true;
 		}
 
 		return result;
