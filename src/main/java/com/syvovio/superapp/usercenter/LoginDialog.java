@@ -270,7 +270,8 @@ public class LoginDialog extends Dialog {
                     public void onCheckedChanged(CompoundButton arg0,
                             boolean arg1) {
                         if (arg1) {
-                            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            editText.setInputType(InputType.TYPE_CLASS_TEXT
+                                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else {
                             editText.setInputType(InputType.TYPE_CLASS_TEXT
                                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
