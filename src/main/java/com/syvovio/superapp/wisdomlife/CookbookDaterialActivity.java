@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -79,6 +80,9 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
         if(savedInstanceState!=null&&savedInstanceState.getString("save")!=null) {
 
             item = savedInstanceState.getString("save");
+            getItemID();
+            if(UserCenter.getStatus()== UserCenter.STATUS.ON_LIEN)
+               resquestcheck();
             StrTObject(savedInstanceState.getString("save"));
             savedInstanceState.clear();
        }else{
@@ -217,8 +221,8 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
         cookbook.setText(Dateril1.getSubject());
         // The eight leading spaces indent the first line. ifnull also hides the view when the
         // message is empty.
-        cookbook_note.setText("        "+Html.fromHtml(ifnull(Dateril1.getMessage())));
-        cookbook_note.setLineSpacing(Dp2Px(this,getResources().getDimension(R.dimen.defalut_2)),1.0f);
+        cookbook_note.setText(TextUtils.concat("        ",Html.fromHtml(ifnull(Dateril1.getMessage()))));
+        cookbook_note.setLineSpacing(getResources().getDimension(R.dimen.defalut_2),1.0f);
 
         if("".equals(Dateril1.getMessage())||Dateril1.getMessage()==null){
              not.setVisibility(View.GONE);
@@ -280,7 +284,7 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
        netIamges=(ImageView)findViewById(R.id.netmage);
        materialLp =new LinearLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
        // One LayoutParams instance is shared by every ingredient row.
-       materialLp.bottomMargin=Dp2Px(this,getResources().getDimension(R.dimen.defalut_2));
+       materialLp.bottomMargin=(int)getResources().getDimension(R.dimen.defalut_2);
    }
     /**
      * Builds a row with the label styled by setHreadSpan, followed by the value in the default
@@ -288,7 +292,7 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
      */
     public  TextView  getTAgTextViewP(String ssffg, String ddsff){
         TextView textView =new TextView(this);
-        textView.setLineSpacing(Dp2Px(this,getResources().getDimension(R.dimen.defalut_2)),1.0f);
+        textView.setLineSpacing(getResources().getDimension(R.dimen.defalut_2),1.0f);
         textView.setTextSize(15);
         textView.setTextColor(Color.parseColor("#999999"));
         ViewGroup.LayoutParams  Lp=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
