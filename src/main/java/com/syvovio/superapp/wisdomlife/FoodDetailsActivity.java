@@ -171,6 +171,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
      * dialog shown here is closed by dismissLoading or setad.
      */
     private void sendRequest() {
+        tag = false;
         showProgressDialog();
         JSONObject request = JsonUtil.getJsonObject();
         JSONObject params = JsonUtil.getJsonObject();
