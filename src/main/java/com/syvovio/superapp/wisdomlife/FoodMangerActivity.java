@@ -353,7 +353,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 						}else{
 							// mNew == 1 shows no tag. Any other value shows "New" with a larger,
 							// darker "N".
-							if(item.getmNew()==1){tag.setText("");}else{tag.setText(setHreadSpan("N")+"ew");}
+							if(item.getmNew()==1){tag.setText("");}else{tag.setText(TextUtils.concat(setHreadSpan("N"),"ew"));}
 							// For example, 0 hours shows 不到1小时, 5 shows 已存5小时, and 50 shows 已存2天
 							// because of integer division.
 							if(item.getSaveHouors()<1){
@@ -583,6 +583,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 		
 		// The special model always shows an egg tile. With no real box it is an offline
 		// placeholder.
+		isSpecialControldis = false;
 		if(isSpecialControl){
 			if(eggBoxList.size() <=0){
 				MangerFoodBean	eggBoxBean = new MangerFoodBean();
@@ -869,6 +870,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 								
 								@Override
 								public void run() {
+									try {
 									// The lookup uses fridgeId, which equals priorityDevId in
 									// priority mode.
 									Fridge fridge = (Fridge) MqttManager.getMqttManager().getDevice(DeviceCategory.FRIDGE, DeviceListManager.getDeviceBySn(fridgeId).isIntegration(), DeviceListManager.getDeviceBySn(fridgeId).getStatusCommond());
@@ -895,6 +897,9 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 									// through the handler so that the UI work happens on the main
 									// thread.
 									handler.sendMessage(msg);
+									} catch (Exception e) {
+										handler.sendEmptyMessage(1);
+									}
 								}
 							}).start();
 						} catch (Exception e) {
