@@ -44,12 +44,12 @@ public class RequestEggBoxList {
             @Override
             public void onResponse(ResponseWrapper response) {
                 ResponseData data = response.getData();
-                // Only code "1000" is handled. Any other code calls neither succes nor fail.
+                // Code "1000" with a list calls succes; any other code or no list calls fail.
                 if (data.getCode().equals("1000")) {
                     eggBoxList.clear();
                     if (data.getDataList() == null) {
-                        // The list is already cleared here, but neither the pool nor the listener
-                        // hears about it.
+                        // The list is already cleared here, but the pool does not hear about it.
+                        listener.fail();
                         return;
                     }
                     for (FoodData foodData : data.getDataList()) {
@@ -95,6 +95,8 @@ public class RequestEggBoxList {
                     // 每个蛋盒的最大容量
                     PoolFoodData.Manger().setOneEag_BOXcount(12);
                     listener.succes(eggBoxList);
+                } else {
+                    listener.fail();
                 }
             }
 
