@@ -249,9 +249,13 @@ public class SelectFoodActivity extends BaseActivity {
         liner_kinds.setOnClickListener(l);
         sure.setOnClickListener(l);
 
-        // Items named in the incoming selection are marked before the adapter is built. The flag
-        // lives on the beans themselves, not in the adapter. selectName must be non-null here.
+        // Items named in the incoming selection are marked before the adapter is built, except
+        // those the user has deselected. The flag lives on the beans themselves, not in the
+        // adapter. selectName must be non-null here.
         for (String s : selectName) {
+            if (deleteList.contains(selectName.indexOf(s))) {
+                continue;
+            }
             for (int i = 0; i < mDatas.size(); i++) {
                 if (s.equals(mDatas.get(i).getFoodName())) {
                     mDatas.get(i).setSeclect(true);
