@@ -199,17 +199,23 @@ public class StoreFoodDateilActivity extends BaseActivity implements WisdomlifeN
                         }
                     }
                     // The generic "冷藏室" entry is replaced by the first one or two locations
-                    // configured for the current device, placed at the head of the list. The first
-                    // storage time is duplicated at the head so storelongtime gains an entry
-                    // alongside them, because itemlloc reads storelongtime by the same index as
-                    // suitpos.
+                    // configured for the current device, placed at the head of the list. The
+                    // storage time of "冷藏室" moves to the head, once per configured location,
+                    // because itemlloc reads storelongtime by the same index as suitpos.
                     if (this.list.getSuitpos().contains("冷藏室")){
+                        int coldIndex = this.list.getSuitpos().indexOf("冷藏室");
                         this.list.getSuitpos().remove("冷藏室");
                         this.list.getSuitpos().add(0,arrList.get(0));
                         if(arrList.size() > 1){
                             this.list.getSuitpos().add(1,arrList.get(1));
                         }
-                        this.list.getStorelongtime().add(0,this.list.getStorelongtime().get(0));
+                        if(coldIndex < this.list.getStorelongtime().size()){
+                            String coldTime = this.list.getStorelongtime().remove(coldIndex);
+                            this.list.getStorelongtime().add(0,coldTime);
+                            if(arrList.size() > 1){
+                                this.list.getStorelongtime().add(1,coldTime);
+                            }
+                        }
                     }
                     break;
                 }
@@ -444,8 +450,14 @@ public class StoreFoodDateilActivity extends BaseActivity implements WisdomlifeN
                     // The suggested storage time must be a whole number from 1 to 1999. Checks run
                     // in order: storage time, then name, then fridge id. Each failed check shows
                     // its own message and sends nothing.
+                    int storeDays;
+                    try {
+                        storeDays = Integer.parseInt(text2.getText().toString());
+                    } catch (NumberFormatException e) {
+                        storeDays = 0;
+                    }
                     if (!StoreFoodDateilActivity.this.text2.getText().toString().equals("")
-                            && Integer.parseInt(text2.getText().toString()) > 0 && Integer.parseInt(text2.getText().toString()) < 2000) {
+                            && storeDays > 0 && storeDays < 2000) {
                         foodin.get(0).setSuggestStoreTime(Integer.parseInt(text2.getText().toString()));
                         foodin.get(0).setAddTime(time);
                         foodin.get(0).setSuggestStoreTime(Integer.valueOf(text2.getText().toString()));
@@ -534,7 +546,8 @@ public class StoreFoodDateilActivity extends BaseActivity implements WisdomlifeN
             // Choosing a location also replaces the storage time with the value stored at the same
             // index in storelongtime.
             Saveloction = position;
-            if (null != list.getStorelongtime().get(position)) {
+            list.setStorlocation(list.getSuitpos().get(position));
+            if (position < list.getStorelongtime().size() && null != list.getStorelongtime().get(position)) {
                 text2.setText(list.getStorelongtime().get(position));
             }
             text5.setText(list.getSuitpos().get(position));

@@ -183,6 +183,16 @@ public class FoodInFridgeTest extends LifeTest {
     }
 
     @Test
+    public void daysWrittenInWordsAreRefused() throws Exception {
+        Activity details = open(StoreFoodDateilActivity.class, new Intent().putExtra("foodname", "苹果").putExtra("frigdeId", fridgeSn));
+        assertTrue(await(() -> "水果".contentEquals(((TextView) details.findViewById(R.id.id_4_2)).getText())));
+
+        ((EditText) details.findViewById(R.id.id_2_2)).setText("七天");
+        details.findViewById(R.id.save).performClick();
+        assertEquals("请输入正确的建议存储时间", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void eggBoxRenamesAreCheckedAndAnUnknownBoxIsNotBound() throws Exception {
         Activity binding = open(EggBindingActivity.class, new Intent().putExtra("eggboxid", "EGG404").putExtra("name", "蛋盒"));
         assertTrue(await(() -> binding.getString(R.string.binding).contentEquals(((TextView) binding.findViewById(R.id.sure)).getText())));
