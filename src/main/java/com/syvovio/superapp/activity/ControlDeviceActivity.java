@@ -891,7 +891,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 							StatData.TYPE type =stat.getType();
 							switch (type){
 								case pageviewStartWithName:
-									Hostat.getInstance(this).pageviewEndWithName(stat.getName());
+									Hostat.getInstance(this).pageviewStartWithName(stat.getName());
 									break;
 								case pageviewEndWithName:
 									Hostat.getInstance(this).pageviewEndWithName(stat.getName());
