@@ -406,14 +406,11 @@ public class GatewayUtils {
             activity.dissmissLoadingDialog();
         } else {//蓝牙或ZigBee设备
             Children btDto = info.getBtDto();
-            // String.contains is reversed here: this is true when the material code is any
-            // substring of the literal, including an empty code. The check on the ZigBee branch
-            // below works the same way.
-            if ("1123710".contains(info.getMaterialCode())) {//白为网关需先查询升级状态
+            if ("1123710".equals(info.getMaterialCode())) {//白为网关需先查询升级状态
                 oldBwGateway(activity, btDto);
             } else {//普通需要网关的Zigbee设备
                 activity.dissmissLoadingDialog();
-                if ("2019514".contains(info.getMaterialCode())) {//不需要网关
+                if ("2019514".equals(info.getMaterialCode())) {//不需要网关
                     gotoChildDevResetActivity(activity, btDto);
                 } else {//其它zigbee设备
                     List<FamilyDevInfo> hmGws = GatewayUtils.getFamilyHMGatewayList();
