@@ -74,7 +74,7 @@ public class AutoFondDevList extends ConstraintLayout {
         mFooterView.setGravity(Gravity.CENTER_HORIZONTAL);
         mFooterView.setText(R.string.auto_add_dev_not_fond_my);
         mFooterView.setTextColor(getResources().getColor(R.color.color_99999));
-        mFooterView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mFooterView.getPaint().setFlags(mFooterView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // Opens the help screen from whatever activity is on top, with request code 1.
         mFooterView.setOnClickListener(v -> Router.newIntent(ActivityUtils.getTopActivity())
                 .requestCode(1)
