@@ -844,11 +844,11 @@ public class BindActivity extends BaseActivity {
                 char[] chars = s.toString().toCharArray();
                 for (char aChar : chars) {
                     String ss = String.valueOf(aChar);
-                    // Each match removes the last character, taking it as the one just typed.
-                    // setText fires this watcher again, so trimming repeats until no character in
-                    // U+4E00 to U+9FA5 is left. The cursor is then moved to the end.
+                    // Each match removes that character where it stands. setText fires this
+                    // watcher again, so trimming repeats until no character in U+4E00 to U+9FA5
+                    // is left. The cursor is then moved to the end.
                     if (Pattern.compile("[\u4e00-\u9fa5]").matcher(ss).matches()) {
-                        mEtPassword.setText(mEtPassword.getText().toString().substring(0, mEtPassword.getText().toString().length() - 1));
+                        mEtPassword.setText(new StringBuilder(s).deleteCharAt(s.toString().indexOf(aChar)).toString());
                         mEtPassword.setSelection(mEtPassword.getText().toString().length());
                         return;
                     }
