@@ -427,6 +427,9 @@ public class BindActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mStepAnim != null) {
+            mStepAnim.cancel();
+        }
         dismissQuitDialog();
         super.onDestroy();
     }
