@@ -54,6 +54,12 @@ public class ConnectApFragment extends DialogFragment {
     public ConnectApFragment() {
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFullScreen);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -87,7 +93,6 @@ public class ConnectApFragment extends DialogFragment {
         Window dialogWindow = getDialog().getWindow();
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFullScreen);
         // Zero decor padding, full width and bottom gravity make the dialog a sheet across the
         // bottom of the screen.
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
