@@ -57,12 +57,17 @@ public class GatewayDevsFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFullScreen);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mActivity = getActivity();
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);//应用在对Dailog设置内容前
-            setStyle(STYLE_NO_TITLE, R.style.DialogFullScreen);
             Window window = getDialog().getWindow();
             if (null != window) {
                 window.getDecorView().setPadding(0, 0, 0, 0);
