@@ -1220,7 +1220,7 @@ public class MainBusiness {
 	protected void sendJson(final String strJson) {
 		CordovaWebView _mCordovaWebView = mCordovaWebView;
 		if(_mCordovaWebView != null)
-			loadUrl(_mCordovaWebView, "javascript:DataTransport.onJSONfromNative('" + strJson + "')");
+			loadUrl(_mCordovaWebView, "javascript:DataTransport.onJSONfromNative('" + strJson.replace("\\", "\\u005c").replace("'", "\\u0027") + "')");
 	}
 
 	protected void loadUrl(final CordovaWebView webView, final String url) {
