@@ -247,7 +247,7 @@ public class AirCleanerBusiness extends BusinessBase {
 
 	protected void sendJson(HmCordovaWebView cordovawebview, String json) {
 		if (cordovawebview != null) {
-			String literal = json.replace("%", "\\u0025").replace("'", "\\u0027");
+			String literal = json.replace("\\", "\\u005c").replace("%", "\\u0025").replace("'", "\\u0027");
 			loaurl(cordovawebview, "javascript:DataTransport.onJSONfromNative('" + literal + "')");
 		}
 	}
@@ -290,6 +290,7 @@ public class AirCleanerBusiness extends BusinessBase {
 							String city = location.getCity();
 							if (TextUtils.isEmpty(city)) {
 								callbackContext.error("定位失败！");
+								return;
 							} else if (city.length() > 2) {
 								city = city.replace("市", "");
 							}
