@@ -89,7 +89,7 @@ public class SmartCookerBusiness extends BusinessBase {
 		if (cordovawebview != null) {
 			// The JSON is placed inside a single-quoted JavaScript string literal, so it reaches
 			// DataTransport.onJSONfromNative as a string.
-			loaurl(cordovawebview, "javascript:DataTransport.onJSONfromNative('" + json + "')");
+			loaurl(cordovawebview, "javascript:DataTransport.onJSONfromNative('" + json.replace("\\", "\\u005c").replace("'", "\\u0027") + "')");
 		}
 	}
 
