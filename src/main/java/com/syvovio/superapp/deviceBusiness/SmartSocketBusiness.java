@@ -175,7 +175,7 @@ public class SmartSocketBusiness extends BusinessBase {
 		if(cordovawebview!=null)
 			{
 		// The JSON is embedded in a single-quoted JavaScript string literal.
-		loaurl(cordovawebview,"javascript:DataTransport.onJSONfromNative('" + json + "')");
+		loaurl(cordovawebview,"javascript:DataTransport.onJSONfromNative('" + json.replace("\\", "\\u005c").replace("'", "\\u0027") + "')");
 			}
     }
     
