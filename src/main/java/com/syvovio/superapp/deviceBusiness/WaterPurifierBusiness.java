@@ -69,7 +69,7 @@ public class WaterPurifierBusiness extends BusinessBase {
 
 	protected void sendJson(HmCordovaWebView cordovawebview, String json) {
 		if (cordovawebview != null) {
-			loaurl(cordovawebview, "javascript:DataTransport.onJSONfromNative('" + json + "')");
+			loaurl(cordovawebview, "javascript:DataTransport.onJSONfromNative('" + json.replace("\\", "\\u005c").replace("'", "\\u0027") + "')");
 		}
 	}
 
