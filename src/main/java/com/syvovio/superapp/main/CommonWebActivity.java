@@ -209,10 +209,10 @@ public class CommonWebActivity extends com.syvovio.superapp.binddevice.base.Base
         JSONObject json = JsonUtil.getJsonObject();
         JsonUtil.put(json, "action", action);
         JsonUtil.put(json, "data", obj);
-        // The JSON sits inside a single-quoted JavaScript string, so each backslash is doubled to
-        // reach onJSONfromNative unchanged. For example, an escaped quote \" in the JSON becomes
-        // \\" in the script.
-        String str = "javascript:DataTransport.onJSONfromNative('" + json.toString().replace("\\", "\\\\") + "')";
+        // The JSON sits inside a single-quoted JavaScript string, so each backslash and single
+        // quote is written as a JavaScript unicode escape (backslash, u, four hex digits) to reach
+        // onJSONfromNative unchanged.
+        String str = "javascript:DataTransport.onJSONfromNative('" + json.toString().replace("\\", "\\u005c").replace("'", "\\u0027") + "')";
         str = str.replace("\\n", "");
         final String runStr = str;
         // MQTT listeners also call this method, so the WebView call is posted to the UI thread.
@@ -405,6 +405,7 @@ public class CommonWebActivity extends com.syvovio.superapp.binddevice.base.Base
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pool.shutdown();
         if (mHmCordovaWebView != null) {
             mHmCordovaWebView.handleDestroy();
         }
