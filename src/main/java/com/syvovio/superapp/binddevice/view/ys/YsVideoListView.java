@@ -117,6 +117,7 @@ public class YsVideoListView extends ConstraintLayout {
     private boolean mIsOffline = false;
     // -1 没有sdcard，-2 未获取到sdcard状态
     private int mSdCardStatus = -2;
+    private RxBus.Callback<YsAlarmEvent> mAlarmCallback;
 
     public YsVideoListView(Context context) {
         this(context, null);
@@ -208,7 +209,7 @@ public class YsVideoListView extends ConstraintLayout {
                 }
             }
         });
-        BusProvider.getBus().subscribe(this, new RxBus.Callback<YsAlarmEvent>() {
+        mAlarmCallback = new RxBus.Callback<YsAlarmEvent>() {
             @Override
             public void onEvent(YsAlarmEvent ysAlarmEvent) {
                 String sn = SpUtil.getInstance(mContext).getString("YS_DEVICE_SN", "");
@@ -225,7 +226,7 @@ public class YsVideoListView extends ConstraintLayout {
                     });
                 }
             }
-        });
+        };
     }
 
     /**
@@ -836,9 +837,15 @@ public class YsVideoListView extends ConstraintLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        BusProvider.getBus().subscribe(this, mAlarmCallback);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Ends the bus subscription that init made with this view as the subscriber.
+        // Ends the bus subscription that onAttachedToWindow made with this view as the subscriber.
         BusProvider.getBus().unregister(this);
     }
 }
