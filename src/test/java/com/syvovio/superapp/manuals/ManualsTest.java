@@ -205,6 +205,22 @@ public class ManualsTest extends AppTest {
         return result;
     }
 
+    /** The scanner's help: its "手动添加" link hands manual adding back to the scanner. */
+    @Test
+    public void theScannersHelpHandsManualAddingBack() throws Exception {
+        Activity spec = open(SpecActivity.class);
+        click(spec, R.id.img_scan);
+        Activity scanner = next(spec);
+        click(scanner, R.id.tv_need_help);
+        Activity help = next(scanner);
+        android.text.Spanned hint = (android.text.Spanned) ((TextView) help.findViewById(R.id.tv_scan_fail_reson)).getText();
+        android.text.style.ClickableSpan link = hint.getSpans(0, hint.length(), android.text.style.ClickableSpan.class)[0];
+        assertEquals("手动添加", hint.subSequence(hint.getSpanStart(link), hint.getSpanEnd(link)).toString());
+        link.onClick(help.findViewById(R.id.tv_scan_fail_reson));
+        assertTrue(help.isFinishing());
+        assertEquals(com.syvovio.base.util.Cst.ADD_MANUAL, shadowOf(help).getResultCode());
+    }
+
     /** A unit's code -> its manual page. */
     @Test
     public void scanCodeToManual() throws Exception {
