@@ -16,6 +16,7 @@ import com.pelmevia.xmpp.XmppLoginResult;
 import com.pelmevia.xmpp.XmppUtil;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
@@ -35,8 +36,9 @@ public class DeviceManager {
 	private static final String HANDLER_THREAD_NAME = "DEV_MANAGER_HANDLER";
 	private Context context;
 	private String userID;
-	private ArrayList<ConnectionConflictListener> conflictListenerList = new ArrayList<>();
-	private ArrayList<OnDeviceOnlineListener> onlineListenerList = new ArrayList<>();
+	// Copy-on-write, so listeners may register or unregister while others are being notified.
+	private CopyOnWriteArrayList<ConnectionConflictListener> conflictListenerList = new CopyOnWriteArrayList<>();
+	private CopyOnWriteArrayList<OnDeviceOnlineListener> onlineListenerList = new CopyOnWriteArrayList<>();
 	private boolean hasConflicted = false;
 	private boolean hasLogout = false;
 	DeviceAalertListener deviceAlertListener;
@@ -60,11 +62,7 @@ public class DeviceManager {
 			if (error) {
 				// Set before notifying, so listeners that query hasConflicted() already see true.
 				setConflicted(true);
-				ArrayList<ConnectionConflictListener> snapshot;
-				synchronized (conflictListenerList) {
-					snapshot = new ArrayList<>(conflictListenerList);
-				}
-				for (ConnectionConflictListener lis : snapshot) {
+				for (ConnectionConflictListener lis : conflictListenerList) {
 					lis.onConnectionConflict();
 				}
 			}
@@ -77,11 +75,7 @@ public class DeviceManager {
 
 		@Override
 		public void reconnectionSuccessful() {
-			ArrayList<ConnectionConflictListener> snapshot;
-			synchronized (conflictListenerList) {
-				snapshot = new ArrayList<>(conflictListenerList);
-			}
-			for (ConnectionConflictListener lis : snapshot) {
+			for (ConnectionConflictListener lis : conflictListenerList) {
 				lis.onReconnect();
 			}
 		}
@@ -119,11 +113,7 @@ public class DeviceManager {
 	private DevicePresenceListener presenceListener = new DevicePresenceListener() {
 		@Override
 		public void onDevicePresenceChanged(String from, boolean isOnline) {
-			ArrayList<OnDeviceOnlineListener> snapshot;
-			synchronized (onlineListenerList) {
-				snapshot = new ArrayList<>(onlineListenerList);
-			}
-			for (OnDeviceOnlineListener lis : snapshot) {
+			for (OnDeviceOnlineListener lis : onlineListenerList) {
 				if (isOnline) {
 					lis.onDeviceOnLine(from);
 				} else {
@@ -273,18 +263,14 @@ public class DeviceManager {
 	 * Null and duplicate listeners are ignored, so each is notified at most once per event.
 	 */
 	public void registerConflictListener(ConnectionConflictListener listener) {
-		synchronized (conflictListenerList) {
-			if (listener != null && !conflictListenerList.contains(listener)) {
-				conflictListenerList.add(listener);
-			}
+		if (listener != null) {
+			conflictListenerList.addIfAbsent(listener);
 		}
 	}
 
 	public void unRegisterConflictListener(ConnectionConflictListener listener) {
-		synchronized (conflictListenerList) {
-			if (listener != null && conflictListenerList.contains(listener)) {
-				conflictListenerList.remove(listener);
-			}
+		if (listener != null && conflictListenerList.contains(listener)) {
+			conflictListenerList.remove(listener);
 		}
 	}
 
@@ -367,18 +353,14 @@ public class DeviceManager {
 	}
 
 	public void registerDeviceOnlineListener(OnDeviceOnlineListener onlineListener) {
-		synchronized (onlineListenerList) {
-			if (onlineListener != null && !onlineListenerList.contains(onlineListener)) {
-				onlineListenerList.add(onlineListener);
-			}
+		if (onlineListener != null) {
+			onlineListenerList.addIfAbsent(onlineListener);
 		}
 	}
 	
 	public void unRegisterDeviceOnlineListener(OnDeviceOnlineListener onlineListener) {
-		synchronized (onlineListenerList) {
-			if (onlineListener != null && onlineListenerList.contains(onlineListener)) {
-				onlineListenerList.remove(onlineListener);
-			}
+		if (onlineListener != null && onlineListenerList.contains(onlineListener)) {
+			onlineListenerList.remove(onlineListener);
 		}
 	}
 	

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -34,7 +35,8 @@ public class MqttManager {
     private static MqttManager mqttManager;
 
     public List<Device> onlineDevices = new ArrayList<>();
-    private final List<OnDeviceOnlineListener> devOnlineListenerList = new ArrayList<>();
+    // Copy-on-write, so listeners may register or unregister while others are being notified.
+    private final CopyOnWriteArrayList<OnDeviceOnlineListener> devOnlineListenerList = new CopyOnWriteArrayList<>();
     private final List<ConnectionConflictListener> conflictListenerList = new ArrayList<>();
     private DeviceAalertListener deviceAlertListener;
     private CommandReceived commandReceived;
@@ -251,23 +253,17 @@ public class MqttManager {
 
 
     public void registerDevOnOfflineListener(OnDeviceOnlineListener devOnOfflineListener) {
-        synchronized (devOnlineListenerList) {
-            devOnlineListenerList.add(devOnOfflineListener);
-        }
+        devOnlineListenerList.add(devOnOfflineListener);
     }
 
     public void unRegisterDevOnOfflineListener(OnDeviceOnlineListener devOnOfflineListener) {
-        synchronized (devOnlineListenerList) {
-            devOnlineListenerList.remove(devOnOfflineListener);
-        }
+        devOnlineListenerList.remove(devOnOfflineListener);
     }
 
     // Name the V1 screens use for registerDevOnOfflineListener.
     public void registerDeviceOnlineListener(OnDeviceOnlineListener onlineListener) {
-        synchronized (devOnlineListenerList) {
-            if (onlineListener != null && !devOnlineListenerList.contains(onlineListener)) {
-                devOnlineListenerList.add(onlineListener);
-            }
+        if (onlineListener != null) {
+            devOnlineListenerList.addIfAbsent(onlineListener);
         }
     }
 
@@ -293,11 +289,7 @@ public class MqttManager {
     // code: 0 offline, 1 online, 2 unbind, 3 device list update
     private void setDevOnOfflineCallback(String sn, int code) {
 
-        List<OnDeviceOnlineListener> listeners;
-        synchronized (devOnlineListenerList) {
-            listeners = new ArrayList<>(devOnlineListenerList);
-        }
-        for (OnDeviceOnlineListener devOnlineListener : listeners) {
+        for (OnDeviceOnlineListener devOnlineListener : devOnlineListenerList) {
             switch (code) {
                 case 0:
                     devOnlineListener.onDeviceOffLine(sn);
