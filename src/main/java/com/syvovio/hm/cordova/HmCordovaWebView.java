@@ -64,15 +64,7 @@ public class HmCordovaWebView extends SystemWebView {
         mSettings.setUserAgentString(mSettings.getUserAgentString()
                 + "[" + AppUtil.getPhoneSystemVersion() + ";" + AppUtil.getPhoneMarketName() + "]");
 
-        // 缓存模式：没有网络去缓存
-        ConnectivityManager connectivityManager =
-                (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();  //获取网络具体的连接状态
-        if (networkInfo != null && networkInfo.isAvailable()) { //有网络
-            mSettings.setCacheMode(WebSettings.LOAD_DEFAULT);// 根据cache-control决定是否从网络上取数据。
-        } else {
-            mSettings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);//没网，则只从本地获取，即离线加载
-        }
+        setCacheModeByNetwork(mSettings);
 
         mSystemWebViewEngine = new SystemWebViewEngine(this) {
             @Override
@@ -173,10 +165,20 @@ public class HmCordovaWebView extends SystemWebView {
     @Override
     public void loadUrl(String url) {
         // 缓存模式：每次加载时按当前网络状态重新决定
-        NetworkInfo networkInfo = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        getSettings().setCacheMode(networkInfo != null && networkInfo.isAvailable()
-                ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ONLY);
+        setCacheModeByNetwork(getSettings());
         super.loadUrl(url);
+    }
+
+    // 缓存模式：没有网络去缓存
+    private void setCacheModeByNetwork(WebSettings mSettings) {
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();  //获取网络具体的连接状态
+        if (networkInfo != null && networkInfo.isAvailable()) { //有网络
+            mSettings.setCacheMode(WebSettings.LOAD_DEFAULT);// 根据cache-control决定是否从网络上取数据。
+        } else {
+            mSettings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);//没网，则只从本地获取，即离线加载
+        }
     }
 
     public void backHistory() {
