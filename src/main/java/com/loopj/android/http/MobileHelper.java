@@ -719,14 +719,8 @@ public class MobileHelper {
      */
     private static boolean canExecuteSuCommand() {
         try {
-            Process process = Runtime.getRuntime().exec("su");
-            try {
-                process.getOutputStream().close();
-                process.getInputStream().close();
-                process.getErrorStream().close();
-            } catch (IOException ignored) {
-            }
-            process.destroy();
+            // destroy() also closes the process's streams.
+            Runtime.getRuntime().exec("su").destroy();
             return true;
         } catch (IOException e) {
             return new File("/system/bin/su").exists();
