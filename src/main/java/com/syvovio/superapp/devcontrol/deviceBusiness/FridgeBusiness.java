@@ -83,6 +83,24 @@ class FridgeBusiness extends BusinessBase {
 
     }
 
+    /**
+     * "deviceinfo" holds a list of device name and food location pairs. A pair is appended only
+     * when the list does not already contain it.
+     */
+    private void saveLocation(deviceLocation location) {
+        List<deviceLocation> list = (ArrayList<deviceLocation>) PreferenceUtils.getParam(getActivity(),
+                "deviceinfo",
+                new ArrayList<deviceLocation>(),
+                deviceLocation.class);
+        if (list == null) {
+            list = new ArrayList<deviceLocation>();
+        }
+        if (!list.contains(location)) {
+            list.add(location);
+        }
+        PreferenceUtils.setParam(getActivity(), "deviceinfo", list);
+    }
+
     @Override
     public void onWebInit(final WebInvokeNative.ACTION action, JSONObject json,
                           ToNativeBridge toNativeBridge, CallbackContext callbackContext) {
@@ -156,21 +174,7 @@ class FridgeBusiness extends BusinessBase {
                     String deviceName = json.getString("deviceName");
                     mLocation.setDevicename(deviceName);
                     mLocation.setFoodlocation(foodLocation);
-                    List<deviceLocation> list = new ArrayList<deviceLocation>();
-
-                    // "deviceinfo" holds a list of device name and food location pairs. A pair is
-                    // appended only when the list does not already contain it.
-                    list = (ArrayList<deviceLocation>) PreferenceUtils.getParam(getActivity(),
-                            "deviceinfo",
-                            list,
-                            deviceLocation.class);
-                    if (list == null) {
-                        list = new ArrayList<deviceLocation>();
-                    }
-                    if ((list != null) && !(list.contains(mLocation))) {
-                        list.add(mLocation);
-                    }
-                    PreferenceUtils.setParam(getActivity(), "deviceinfo", list);
+                    saveLocation(mLocation);
                     // The current device name is stored application-wide so other screens can read
                     // it.
                     SuperApplictacion.CurrentDeviceName = deviceName;
@@ -179,15 +183,7 @@ class FridgeBusiness extends BusinessBase {
                     // appended to the stored list.
                     mLocation.setDevicename("");
                     mLocation.setFoodlocation("");
-                    List<deviceLocation> saved = (ArrayList<deviceLocation>) PreferenceUtils.getParam(getActivity(),
-                            "deviceinfo", new ArrayList<deviceLocation>(), deviceLocation.class);
-                    if (saved == null) {
-                        saved = new ArrayList<deviceLocation>();
-                    }
-                    if (!saved.contains(mLocation)) {
-                        saved.add(mLocation);
-                    }
-                    PreferenceUtils.setParam(getActivity(), "deviceinfo", saved);
+                    saveLocation(mLocation);
 
                     e.printStackTrace();
                 }
@@ -232,31 +228,12 @@ class FridgeBusiness extends BusinessBase {
                     String deviceName1 = json.getString("deviceName");
                     mLocation1.setDevicename(deviceName1);
                     mLocation1.setFoodlocation(foodLocation1);
-                    List<deviceLocation> list1 = new ArrayList<deviceLocation>();
-                    list1 = (ArrayList<deviceLocation>) PreferenceUtils.getParam(getActivity(),
-                            "deviceinfo",
-                            list1,
-                            deviceLocation.class);
-                    if (list1 == null) {
-                        list1 = new ArrayList<deviceLocation>();
-                    }
-                    if ((list1 != null) && !(list1.contains(mLocation1))) {
-                        list1.add(mLocation1);
-                    }
-                    PreferenceUtils.setParam(getActivity(), "deviceinfo", list1);
+                    saveLocation(mLocation1);
                     SuperApplictacion.CurrentDeviceName = deviceName1;
                 } catch (JSONException e) {
                     mLocation1.setDevicename("");
                     mLocation1.setFoodlocation("");
-                    List<deviceLocation> saved = (ArrayList<deviceLocation>) PreferenceUtils.getParam(getActivity(),
-                            "deviceinfo", new ArrayList<deviceLocation>(), deviceLocation.class);
-                    if (saved == null) {
-                        saved = new ArrayList<deviceLocation>();
-                    }
-                    if (!saved.contains(mLocation1)) {
-                        saved.add(mLocation1);
-                    }
-                    PreferenceUtils.setParam(getActivity(), "deviceinfo", saved);
+                    saveLocation(mLocation1);
                     e.printStackTrace();
                 }
 
