@@ -65,7 +65,6 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
     public static final String NET_WIFI   = "WIFI";
     public static final String NET_MOBILE = "NET_MOBILE";
     public long mStartTime = 0;
-    private boolean mBusRegistered = false;
 
 
     @Override
@@ -183,10 +182,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
     @Override
     protected void onStart() {
         super.onStart();
-        if (useEventBus() && !mBusRegistered) {//如果要使用eventbus请将此方法返回true
+        if (useEventBus())//如果要使用eventbus请将此方法返回true
             BusProvider.getBus().register(this);
-            mBusRegistered = true;
-        }
     }
 
 
@@ -231,10 +228,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
     protected void onDestroy() {
         super.onDestroy();
         clearDisposable();
-        if (useEventBus() && mBusRegistered) { //如果要使用eventbus请将此方法返回true
+        if (useEventBus()) //如果要使用eventbus请将此方法返回true
             BusProvider.getBus().unregister(this);
-            mBusRegistered = false;
-        }
         if (mLoadingDialog != null) {
             if (mLoadingDialog.isShowing())
                 mLoadingDialog.dismiss();
