@@ -397,7 +397,8 @@ public class ThirdBleBind {
 
         HmLogUtil.d(TAG, "getReponse->handError-errorCode= " + errorNo);
         // The stat code is zero-padded below 10, so 7 gives "07" and 11 gives "11".
-        String errorNumber = ((errorCode & 0xff) < 10 ? ("0" + errorCode) : "" + (errorCode & 0xff));
+        int code = errorCode & 0xff;
+        String errorNumber = (code < 10 ? ("0" + code) : "" + code);
         InNetStatUtil.get().setErrorInfo("Innetwork_3", errorNumber);
     }
 
