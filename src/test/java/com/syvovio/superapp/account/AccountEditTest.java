@@ -81,15 +81,21 @@ public class AccountEditTest extends AppTest {
         assertTrue(await(() -> UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN));
     }
 
-    @Test
-    public void boundPhoneIsChangedAfterBothCodes() throws Exception {
-        Activity screen = open(ModifyPhoneActivity.class, "phone", phone);
+    /** Checks the bound phone with its SMS code, then types a new number; returns that number. */
+    private String newPhoneAfterTheOldOnesCode(Activity screen) throws Exception {
         click(screen, R.id.send_btn);
         assertTrue(await(() -> cloud.smsCode(phone) != null));
         enterCode(screen, cloud.smsCode(phone));
         assertTrue(await(() -> screen.findViewById(R.id.ll_new_phone).isShown()));
         String newPhone = phone();
         type(screen, R.id.new_phone_edit, newPhone);
+        return newPhone;
+    }
+
+    @Test
+    public void boundPhoneIsChangedAfterBothCodes() throws Exception {
+        Activity screen = open(ModifyPhoneActivity.class, "phone", phone);
+        String newPhone = newPhoneAfterTheOldOnesCode(screen);
         screen.findViewById(R.id.send_btn).setEnabled(true);
         assertTrue(await(() -> screen.findViewById(R.id.send_btn).isEnabled()));
         click(screen, R.id.send_btn);
@@ -104,12 +110,7 @@ public class AccountEditTest extends AppTest {
     @Test
     public void aShortenedNewNumberGetsNoCode() throws Exception {
         Activity screen = open(ModifyPhoneActivity.class, "phone", phone);
-        click(screen, R.id.send_btn);
-        assertTrue(await(() -> cloud.smsCode(phone) != null));
-        enterCode(screen, cloud.smsCode(phone));
-        assertTrue(await(() -> screen.findViewById(R.id.ll_new_phone).isShown()));
-        String newPhone = phone();
-        type(screen, R.id.new_phone_edit, newPhone);
+        String newPhone = newPhoneAfterTheOldOnesCode(screen);
         assertTrue(await(() -> "手机号未被注册".equals(toast())));
         type(screen, R.id.new_phone_edit, newPhone.substring(0, 10));
         click(screen, R.id.send_btn);

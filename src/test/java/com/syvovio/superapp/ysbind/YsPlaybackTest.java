@@ -146,16 +146,7 @@ public class YsPlaybackTest extends AppTest {
         assertEquals("m1", playback.getIntent().getStringExtra("MESSAGE_ID"));
         assertTrue(YsSupport.await(() -> playback.findViewById(R.id.cl_play_control).getVisibility() == View.VISIBLE));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // services the app's start launched are not under test here
-        }
-        ListView list = playback.findViewById(R.id.portrait_ys_video_list_view).findViewById(R.id.lv_video_list);
-        // the list gets its adapter when the alarms come from the cloud
-        assertTrue(YsSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_download).performClick();
-        assertTrue(YsSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent start = downloadFirstClip(playback);
         assertEquals(DownloadVideoService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(DownloadVideoService.class, start).create().startCommand(0, 1);
         String done = playback.getString(R.string.ys_download_complete);
@@ -180,20 +171,26 @@ public class YsPlaybackTest extends AppTest {
         alarms.getChildAt(0).performClick();
         Activity playback = started(video);
         assertTrue(YsSupport.await(() -> playback.findViewById(R.id.cl_play_control).getVisibility() == View.VISIBLE));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // services the app's start launched are not under test here
-        }
-        ListView list = playback.findViewById(R.id.portrait_ys_video_list_view).findViewById(R.id.lv_video_list);
-        assertTrue(YsSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_download).performClick();
-        assertTrue(YsSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent start = downloadFirstClip(playback);
         DownloadVideoService service = Robolectric.buildService(DownloadVideoService.class, start).create().get();
         service.onStartCommand(start, 0, 1);
         service.onStartCommand(start, 0, 2); // the same clip asked again before it is done: its download stops
         String done = playback.getString(R.string.ys_download_complete);
         assertFalse(YsSupport.await(() -> done.equals(AppDriver.latestToast())));
+    }
+
+    /** Taps the download of the playback list's first alarm; returns the service start it asks for. */
+    private static Intent downloadFirstClip(Activity playback) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // services the app's start launched are not under test here
+        }
+        ListView list = playback.findViewById(R.id.portrait_ys_video_list_view).findViewById(R.id.lv_video_list);
+        // the list gets its adapter when the alarms come from the cloud
+        assertTrue(YsSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_download).performClick();
+        assertTrue(YsSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
     @Test
