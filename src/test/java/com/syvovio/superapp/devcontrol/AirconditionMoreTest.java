@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.LocationManager;
 
@@ -164,6 +165,27 @@ public class AirconditionMoreTest extends DevicePageTest {
             JSONObject state = ControlDeviceTest.state(control);
             return state != null && state.optInt("temperature") == 24 && state.optInt("power") == 1;
         }));
+    }
+
+    @Test
+    public void thePowerOnOfferReachesAUserOutsideTheAppAsANotification() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AirconditionExtrasTest.phoneIsAt(LocationManager.NETWORK_PROVIDER, 30.27, 120.15);
+        ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
+        Activity control = openDevice("ACB" + System.nanoTime(), "AIRCONDITION", "空调");
+        home("杭州市西湖区2号", new LatLng(30.29, 120.15));
+        reserve(control);
+        // the user has left the app: its process is in the background
+        ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo();
+        away.pid = android.os.Process.myPid();
+        away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(away));
+
+        reserveServiceRuns();
+
+        NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertTrue(await(() -> shadowOf(notices).getNotification(200) != null));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ReserveDialog);
     }
 
     /** With a home 2.2 km away (4 minutes by car) the page in front is offered the power-on; the user takes it. */

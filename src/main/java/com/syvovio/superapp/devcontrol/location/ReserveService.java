@@ -5,8 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -23,7 +21,6 @@ import com.syvovio.superapp.binddevice.utils.ActivityUtils;
 import com.syvovio.superapp.upgrade.UpdateService;
 import com.syvovio.superapp.widget.DialogUtil;
 
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -125,6 +122,14 @@ public class ReserveService extends Service {
     }
 
     public void initData(final Intent intent) {
+        if (locationFilter != null) {
+            locationFilter.unRegisterSearchRouteResultListener(searchRouteResultListener);
+            locationFilter.unRegisterBDLocationListener(locationListener);
+            locationFilter.stop();
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quitSafely();
+        }
         locationFilter = new LocationFilter(ReserveService.this);
         mHandlerThread = new HandlerThread("Test", 5);
         mHandlerThread.start();
@@ -144,10 +149,10 @@ public class ReserveService extends Service {
                         jo.put("action", "ACTIVITY_GET_MAP_DATA");
                         jo.put("key", "GET_POWERON_DISTANT");
                         jo.put("result", true);
-                        // Integer division truncates before scaling. For example, 1500 m over 1000
-                        // s gives 1 * 600 = 600 m, not 900.
-                        jo.put("distant", (result.getDistance() / estimatedTime) * RESERVE_TIME);//预计距离
-                        ReserveData.getInstance().setDistant((result.getDistance() / estimatedTime) * RESERVE_TIME);
+                        // Scales before dividing, so the fractional speed is kept. For example,
+                        // 1500 m over 1000 s gives 1500 * 600 / 1000 = 900 m.
+                        jo.put("distant", (int) ((long) result.getDistance() * RESERVE_TIME / estimatedTime));//预计距离
+                        ReserveData.getInstance().setDistant((int) ((long) result.getDistance() * RESERVE_TIME / estimatedTime));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -188,13 +193,11 @@ public class ReserveService extends Service {
         });
 
 
-        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-        // The top task's package decides between dialog and notification.
-        ComponentName cn = runningTaskInfos.get(0).topActivity;
-        String currentPackageName = cn.getPackageName();
+        ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+        // This process's importance decides between dialog and notification.
+        ActivityManager.getMyMemoryState(processInfo);
 
-        if (currentPackageName != null && currentPackageName.equals(getPackageName())) {
+        if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             //前台 用dialog拉起意见征询
             DialogUtil.showReserveDialog(ActivityUtils.getTopActivity(), new UpdateService.OnDialogClickListener() {
                 @Override
@@ -301,8 +304,6 @@ public class ReserveService extends Service {
         sendDataToH5(jo, SEND_RESERVE_STATUS);
 
         locationFilter.stop();
-        if (!mHandlerThread.isInterrupted()) {
-            mHandlerThread.interrupt();
-        }
+        mHandlerThread.quitSafely();
     }
 }
