@@ -259,6 +259,20 @@ public class AirconditionMoreTest extends DevicePageTest {
     }
 
     @Test
+    public void comingHomeByBusBeforeTheCityIsKnownIsAnsweredAndFallsBackToWalking() throws Exception {
+        ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
+        ReserveData.getInstance().setHomePoint(new LatLng(30.30, 120.20));
+        Activity control = openDevice("ACU" + System.nanoTime(), "AIRCONDITION", "空调");
+
+        AppDriver.Answer set = AppDriver.sendAction(control, "sendDataToNative",
+                "{\"action\":\"ACTIVITY_GET_MAP_DATA\",\"key\":\"SET_RETURN_TYPE\",\"return_type\":\"BUS\"}");
+
+        assertTrue(await(() -> set.result != null));
+        assertFalse(new JSONObject(set.message()).getBoolean("result"));
+        assertEquals(ReturnType.WALK, ReserveData.getInstance().getReturnType());
+    }
+
+    @Test
     public void theReservationServiceTellsThePageWhenItEnds() throws Exception {
         ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
         ReserveData.getInstance().setHomePoint(new LatLng(30.30, 120.20));

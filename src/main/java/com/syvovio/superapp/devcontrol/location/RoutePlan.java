@@ -71,9 +71,11 @@ public class RoutePlan implements OnGetRoutePlanResultListener {
                 break;
             case BUS:
 
-                // A transit search needs a city. Without one, nothing is requested, stop() is not
-                // called and the listener never hears back.
+                // A transit search needs a city. Without one, nothing is requested, the listener
+                // gets -1 and stop() runs.
                 if (TextUtils.isEmpty(ReserveData.getInstance().getCity())) {
+                    searchRouteResultListener.onError(-1);
+                    stop();
                     return;
                 }
                 mSearch.transitSearch((new TransitRoutePlanOption())
