@@ -271,6 +271,9 @@ public class FridgeMsgPainActivity extends BaseActivity implements View.OnClickL
             // The file name comes from a timestamp with one-second resolution, saved at JPEG
             // quality 70. Two saves in the same second write to the same file.
             String paintPicPath = saveInOI(SaveUtils.appCacheZhiHuiJiaDir(this).getAbsolutePath(), "picture_" + getCurrentDate(), 70);
+            if (paintPicPath == null) {
+                return;
+            }
             SaveUtils.saveImgFileToAlbum(this, new File(paintPicPath), null);
             // The launching intent is reused as the result data.
             Intent data = getIntent();
