@@ -120,9 +120,12 @@ public class AntiLostService extends Service {
                 XLog.d(TAG, "ALARM_DONE", new Object[0]);
             } else if (intent.getAction().equals("android.intent.action.PHONE_STATE") || intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
                 XLog.d(TAG, "监听到电话状态---", new Object[0]);
-                // Each phone-state broadcast registers another PhoneCallListener.
+                // Phone-state broadcasts all register the same PhoneCallListener.
                 TelephonyManager telephony = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                telephony.listen(new PhoneCallListener(),
+                if (mPhoneCallListener == null) {
+                    mPhoneCallListener = new PhoneCallListener();
+                }
+                telephony.listen(mPhoneCallListener,
                         PhoneStateListener.LISTEN_CALL_STATE);
             } else if (intent.getAction().equals("com.nubia.deskclock.ALARM_ALERT")) {
                 cancelAlermMusicPlay();
@@ -137,6 +140,7 @@ public class AntiLostService extends Service {
     private MediaPlayer mediaPlayer;//告警音播放器
     private MediaPlayer CallmediaPlayer;//呼叫音播放器
     private ServiceBinder servicebinder;
+    private PhoneCallListener mPhoneCallListener;
     /**
      * Reads and writes use separate pools of 10 threads, so the sleeps before reads do not hold up
      * writes.
@@ -315,11 +319,8 @@ public class AntiLostService extends Service {
                     try {
                         CallmediaPlayer.stop();
                     } catch (IllegalStateException e) {
-                        // When stop throws, the player is replaced with a fresh one only so that
-                        // the release below has an object to release.
-                        CallmediaPlayer = null;
-                        CallmediaPlayer = MediaPlayer.create(mContext,
-                                R.raw.calling);
+                        // When stop throws, the same player is still released below.
+                        e.printStackTrace();
                     }
                     CallmediaPlayer.release();
                     CallmediaPlayer = null;
@@ -338,10 +339,8 @@ public class AntiLostService extends Service {
                 try {
                     mediaPlayer.stop();
                 } catch (IllegalStateException e) {
-                    // Same replacement as in stopCallMusic, but with the disconnect sound.
-                    mediaPlayer = null;
-                    mediaPlayer = MediaPlayer.create(mContext,
-                            R.raw.disconnect_sound);
+                    // Same handling as in stopCallMusic.
+                    e.printStackTrace();
                 }
             }
             mediaPlayer.release();
@@ -429,16 +428,9 @@ public class AntiLostService extends Service {
     private void registerAudioListener(final String Atype) {
         // 获取系统音频管理服务
         XLog.d(TAG, "registerAudioListener", new Object[0]);
-        // The focus request below passes the listener kept from the previous call, which is null
-        // on the first call. The listener built afterwards is stored for the next request and for
-        // the completion handlers.
+        // The listener built below is stored first, then passed to the focus request, and is
+        // also used by the completion handlers.
         am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        // 请求音频焦点,并设置播放流的类型
-        int isFoucs = am.requestAudioFocus(afChangeListener,
-                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        if (isFoucs == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            XLog.d(TAG, "获取到焦点", new Object[0]);
-        }
         // 注册焦点监听
         if (android.os.Build.VERSION.SDK_INT > 7) {
 
@@ -465,16 +457,20 @@ public class AntiLostService extends Service {
                         // On a duckable transient loss, only focus is released and playback keeps
                         // going.
                         am.abandonAudioFocus(afChangeListener);
-                    } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT && !Atype.equals("ALARM")) {
-                        // Regaining transient focus restarts the call sound for another 60 s
+                    } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN && !isCallingStop && !Atype.equals("ALARM")) {
+                        // Regaining focus while the call sound plays restarts it for another 60 s
                         // window. This never happens for the alarm.
                         playCallingByCount(R.raw.calling);
                     }
 
                 }
             };
-            // Focus is abandoned here with the newly built listener, right after it is created.
-            am.abandonAudioFocus(afChangeListener);
+        }
+        // 请求音频焦点,并设置播放流的类型
+        int isFoucs = am.requestAudioFocus(afChangeListener,
+                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        if (isFoucs == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            XLog.d(TAG, "获取到焦点", new Object[0]);
         }
 
     }
