@@ -205,8 +205,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		case PLAYMODE_RANDOM:
 			// 判断选中项是否达到一个
 			if (getCheckListCount() == 1) {//为1相当于循环播放
-				music = mMusicList.get(mPlayIndex);
-			} else { //否则随机播放
+				music = getMusicFirstCheck();
+			} else if (getCheckListCount() > 1) { //否则随机播放
 				music = getNextRandomCheckedMusic();
 			}
 			break;
@@ -259,9 +259,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		MusicInfo music = null;
 		boolean flag = true;
 		int index = this.mPlayIndex;
-		// Walks backwards with wrap-around and stops only on a checked entry, so it loops forever
-		// if none is checked.
-		while (flag) {
+		// Walks backwards with wrap-around. Stops after one full lap and returns null if no entry
+		// is checked.
+		for (int i = 0; flag && i < mMusicList.size(); i++) {
 			index--;
 			if (index == -1) {
 				index = mMusicList.size() - 1;
@@ -271,7 +271,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				flag = false;
 			}
 		}
-		return music;
+		return flag ? null : music;
 	}
 
 	/**
@@ -306,9 +306,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		MusicInfo music = null;
 		boolean flag = true;
 		int index = this.mPlayIndex;
-		// Walks forwards with wrap-around, e.g. index 4 of 5 goes to 0. At least one entry must be
-		// checked or the loop never ends.
-		while (flag) {
+		// Walks forwards with wrap-around, e.g. index 4 of 5 goes to 0. Stops after one full lap
+		// and returns null if no entry is checked.
+		for (int i = 0; flag && i < mMusicList.size(); i++) {
 			index++;
 			if (index == mMusicList.size()) {
 				index = 0;
@@ -318,7 +318,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				flag = false;
 			}
 		}
-		return music;
+		return flag ? null : music;
 	}
 
 	/**
@@ -327,6 +327,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	 * @param music 要播放的音频
 	 */
 	public void changeMusic(MusicInfo music) {
+		if (music == null) {
+			return;
+		}
 		// Any explicit change clears the flag so the next playOrPause resumes instead of
 		// restarting from the first checked track.
 		if (isFirstPlay) {
@@ -342,15 +345,24 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			mMediaPlayer.setDataSource(proxyUrl);
 			mMediaPlayer.prepareAsync();
 			mPlayState = true;
-			// mPlayIndex is updated only while a listener is registered.
+			// mPlayIndex is always updated; a registered listener is told the new index.
+			this.mPlayIndex = music.getIndex();
 			if (mPlayLisenter != null) {
 				mPlayLisenter.playing(music.getIndex());
-				this.mPlayIndex = music.getIndex();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			ToastUtils.show("播放错误");
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
