@@ -17,8 +17,8 @@ public abstract class CustomRecognizerListener implements RecognizerListener {
     private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
 
     /**
-     * Subclasses get the concatenated text of every result piece received so far through
-     * onResultString.
+     * Subclasses get the concatenated text of every result piece received so far in the
+     * current session through onResultString.
      */
     public CustomRecognizerListener() {
 
@@ -37,6 +37,9 @@ public abstract class CustomRecognizerListener implements RecognizerListener {
         String printResult = printResult(results);
         if (printResult != null) {
             onResultString(printResult);
+        }
+        if (isLast) {
+            mIatResults.clear();
         }
     }
 
@@ -61,7 +64,7 @@ public abstract class CustomRecognizerListener implements RecognizerListener {
         }
 
         // Keyed by sn, so a piece sent again replaces its earlier text. LinkedHashMap keeps
-        // arrival order for the join. The map is never cleared here.
+        // arrival order for the join. onResult clears the map after the last piece of a session.
         mIatResults.put(sn, text);
 
         StringBuffer resultBuffer = new StringBuffer();
