@@ -71,8 +71,8 @@ public class SpeechToString {
     }
 
     /**
-     * This constructor leaves recognizerListener null, and startTalk passes that field to
-     * startListening.
+     * This constructor leaves recognizerListener null, so startTalk shows the dialog with this
+     * listener instead.
      */
     public SpeechToString (Context context, RecognizerDialogListener recognizerDialogListener) {
         this(context);
@@ -85,6 +85,12 @@ public class SpeechToString {
         mIatResults.clear();
         // 设置参数
         setParam();
+
+        if (recognizerListener == null && recognizerDialogListener != null) {
+            mIatDialog.setListener(recognizerDialogListener);
+            mIatDialog.show();
+            return;
+        }
 
         // ret holds an ErrorCode value; a tip is shown for both failure and success.
         ret = mIat.startListening(recognizerListener);
