@@ -79,7 +79,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
                 }
                 // This creates the file at the database path. copyDataBase then opens the same
                 // path with FileOutputStream, which truncates it and writes the asset over it.
-                SQLiteDatabase.openOrCreateDatabase(dbF, null);
+                SQLiteDatabase.openOrCreateDatabase(dbF, null).close();
                 copyDataBase();
             } catch (Exception e) {
             }
