@@ -166,8 +166,11 @@ class AirconditionBusiness extends BusinessBase {
 						callbackContext.success(jo);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 
+				} else {
+					callbackContext.error("user not found");
 				}
 				break;
 
