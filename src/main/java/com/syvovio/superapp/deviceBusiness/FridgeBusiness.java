@@ -150,7 +150,7 @@ class FridgeBusiness extends BusinessBase {
 				} catch (JSONException e) {
 					deviceinfo.setDevicename("");
 					deviceinfo.setFoodlocation("");
-					PreferenceUtils.setParam(getActivity(), "deviceinfo", deviceinfo);
+					saveLocation(deviceinfo);
 					e.printStackTrace();
 				}
 				FoodListDetail food = JsonUtil.fromJson(json.toString(), FoodListDetail.class);
@@ -209,7 +209,7 @@ class FridgeBusiness extends BusinessBase {
 				} catch (JSONException e) {
 					deviceinfo.setDevicename("");
 					deviceinfo.setFoodlocation("");
-					PreferenceUtils.setParam(getActivity(), "deviceinfo", deviceinfo);
+					saveLocation(deviceinfo);
 					e.printStackTrace();
 				}
 				Intent its = new Intent();
@@ -333,6 +333,18 @@ class FridgeBusiness extends BusinessBase {
 		Log.d("onJsonFromWeb",json.toString());
 	}
 
+	private void saveLocation(deviceLocation location) {
+		ArrayList<deviceLocation> saved = (ArrayList<deviceLocation>) PreferenceUtils.getParam(getActivity(), "deviceinfo",
+				new ArrayList<deviceLocation>(), deviceLocation.class);
+		if (saved == null) {
+			saved = new ArrayList<deviceLocation>();
+		}
+		if (!saved.contains(location)) {
+			saved.add(location);
+		}
+		PreferenceUtils.setParam(getActivity(), "deviceinfo", saved);
+	}
+
 	private void initLocationAndWeather(final CallbackContext context) {
 		if (null != context) {
 			String city = LocationFilter.cacheLocationgetCity();
@@ -346,6 +358,7 @@ class FridgeBusiness extends BusinessBase {
 						String city = location.getCity();
 						if (TextUtils.isEmpty(city)) {
 							context.error("定位失败！");
+							return;
 						} else {
 							// The trailing 市 is removed only from names longer than two
 							// characters. A three-character name becomes two characters, and a
