@@ -45,7 +45,7 @@ public class CSCConsulationFragment extends Fragment implements OnClickListener 
 	 */
 	private String[] dataArray = new String[] { getDate() };
 	private String userName;
-	private String hostName;
+	private String hostName = "机器人";
 	private static final int COUNT = 1;
 
 	private PortraitImageView protrait;
@@ -208,6 +208,7 @@ public class CSCConsulationFragment extends Fragment implements OnClickListener 
 				// This drops the last list entry, which right after send() is the user's
 				// unanswered message.
 				mDataArrays.remove(mDataArrays.size() - 1);
+				mAdapter.notifyDataSetChanged();
 			}
 		});
 	}
