@@ -67,7 +67,9 @@ public class CSCServiceSiteFragment extends Fragment {
 			serviceurl = serviceurl.substring(0, serviceurl.length() - 4);
 		}
 
-		url = serviceurl + "views/support.html?provinceName=" + "四川省";
+		if (url.isEmpty()) {
+			url = serviceurl + "views/support.html?provinceName=" + "四川省";
+		}
 
 		initView(view);
 

@@ -153,6 +153,17 @@ public class ServiceCentreTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = com.syvovio.superapp.devcontrol.AirconditionExtrasTest.CityGeocoder.class)
+    public void serviceSites_aPhoneWithAFixGetsThePageOfItsOwnProvince() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        com.syvovio.superapp.devcontrol.AirconditionExtrasTest.CityGeocoder.city = "杭州市";
+        com.syvovio.superapp.devcontrol.AirconditionExtrasTest.phoneIsAt(android.location.LocationManager.NETWORK_PROVIDER, 30.26, 120.13);
+        Activity centre = centreOnTab(R.id.csc_servicesite_linear);
+        WebView page = centre.findViewById(R.id.after_sales_service_webview);
+        assertEquals(Service.APP_SERVER_BASE + "views/support.html?provinceName=浙江省", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void support_aQuestionRowOpensItsAnswerAndOnlineQaNeedsALogin() throws Exception {
         Activity support = open(SupportActivity.class, new Intent().putExtra("imgUrl", "http://images.example/me.png"));
         click(support.findViewById(R.id.support5));
