@@ -124,7 +124,7 @@ public class SpecHistoryFragment extends Fragment {
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // Every entry needs id, emName and dmCode; a missing field
-                                    // throws, stops the loop and skips refreshUI.
+                                    // throws and stops the loop, and the rows read so far are shown.
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                     Device d = new Device();
@@ -140,6 +140,7 @@ public class SpecHistoryFragment extends Fragment {
                         refreshUI();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        refreshUI();
                     }
 
                 }
