@@ -247,7 +247,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 		 
 		 AppUtil.setforgetPass(this, false);
 		 String account = getParentContext().getClass().getSimpleName();
-		 if("AccountSetting".equals(getParentContext().getClass().getSimpleName())){
+		 if(getParentContext() instanceof AccountSettingActivity){
 			 AccountSettingActivity ac = (AccountSettingActivity)getParentContext();
 		     finish();
 		  DialogUtil.showToast(getParentContext(), "手势密码错误5次，请重新登录设置");
