@@ -16,9 +16,12 @@ import com.elvalio.net.bean.RequestType;
 import com.elvalio.net.bean.RequestWrapper;
 import com.elvalio.net.bean.ResponseWrapper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -146,7 +149,7 @@ public class DietRecommendActivity extends BaseActivity implements
 		RequestWrapper request = new RequestWrapper(RequestType.HEALTH_RECIPE);
 		request.setAction("recommend/getKcalAccount");
 		request.setParam("mId", id.toString());
-		request.setParam("date", "2016-09-09");
+		request.setParam("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
 		showProgressDialog();
 		HttpNetWork.getInstance().requestData(request, new RequestListener() {
 
