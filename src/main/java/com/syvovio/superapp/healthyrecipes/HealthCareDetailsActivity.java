@@ -113,6 +113,7 @@ public class HealthCareDetailsActivity extends BaseActivity implements
 					content.setText(Html.fromHtml(careData.getComment()));
 					replaceStr(content);
 				}
+				flag = !flag;
 
 			}
 		});
@@ -201,10 +202,10 @@ public class HealthCareDetailsActivity extends BaseActivity implements
 
 					Layout layout = textView.getLayout();
 					if (textView != null && layout != null) {
+						textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						int lines = layout.getLineCount();
 						// Fewer than 2 lines, or no ellipsis on the last line, means there is
-						// nothing to trim. The flag stays true, so the check repeats on the next
-						// layout.
+						// nothing to trim.
 						if (lines < 2) {
 
 							return;
@@ -220,8 +221,8 @@ public class HealthCareDetailsActivity extends BaseActivity implements
 						int limitEnd = layout.getLineVisibleEnd(lines - 1)
 								- ellipsisCount;
 						showText = showText.substring(0, limitEnd).concat(">>");
-						// The kept text is parsed as HTML again before display.
-						textView.setText(Html.fromHtml(showText));
+						// The kept text is displayed as plain text.
+						textView.setText(showText);
 						isfirstRunning = false;
 
 					}
