@@ -221,9 +221,9 @@ public class HealthRecordMainActivity extends BaseActivity implements
 		
 		// 将原来数据显示添加到页面中
 		String[] HealthStatusList = healthstr.split("、");
-		// split always returns at least one element, so an empty string still produces one blank
-		// tag.
-		if (HealthStatusList.length > 0) {
+		// split always returns at least one element, so an empty string is skipped to avoid a
+		// blank tag.
+		if (!healthstr.isEmpty()) {
 			int num = 0;
 			LinearLayout layout1 = null;
 
