@@ -102,6 +102,9 @@ public class HealthStatusInfoFragment extends Fragment implements
 
 			@Override
 			public void onResponse(ResponseWrapper wrapper) {
+				if (getActivity() == null) {
+					return;
+				}
 				List<HealthRecipeDetailInfo> list2 =  wrapper.getHealthRecipeData().getDataList();
 
 				// Categories left with no items after gender filtering are dropped. LinkedHashMap
@@ -127,6 +130,9 @@ public class HealthStatusInfoFragment extends Fragment implements
 
 			@Override
 			public void onErrorResponse() {
+				if (getActivity() == null) {
+					return;
+				}
 				((BaseActivity) getActivity()).dismissProgressDialog();
 			}
 
@@ -197,7 +203,9 @@ public class HealthStatusInfoFragment extends Fragment implements
 				MemberSymptomView memberSymptomView = (MemberSymptomView) symptomContainer.getChildAt(i);
 				memberSymptomView.unAllSelected();
 			}
-			selectedList.clear();
+			if (selectedList != null) {
+				selectedList.clear();
+			}
 			break;
 		}
 	}
