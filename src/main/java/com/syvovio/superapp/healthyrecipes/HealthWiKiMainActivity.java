@@ -174,10 +174,14 @@ public class HealthWiKiMainActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent intent=new Intent(HealthWiKiMainActivity.this,HealthCareDetailsActivity.class);
 				// Once a header exists, the clicked AdapterView's getAdapter() returns the
 				// header-wrapping adapter, so getItem(arg2) already accounts for the header row.
-				intent.putExtra("id", ((HealthRecipeDetailInfo)arg0.getAdapter().getItem(arg2)).getId());
+				Object item = arg0.getAdapter().getItem(arg2);
+				if (item == null) {
+					return;
+				}
+				Intent intent=new Intent(HealthWiKiMainActivity.this,HealthCareDetailsActivity.class);
+				intent.putExtra("id", ((HealthRecipeDetailInfo)item).getId());
 				startActivity(intent);
 				
 			}

@@ -175,6 +175,15 @@ public class HealthTest extends AppTest {
     }
 
     @Test
+    public void job4_tappingTheWikiHeaderOpensNothing() throws Exception {
+        Activity wiki = open(HealthWiKiMainActivity.class, new Intent());
+        ListView list = wiki.findViewById(R.id.listView);
+        assertTrue(await(() -> list.getAdapter() != null));
+        list.performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf(wiki).getNextStartedActivity());
+    }
+
+    @Test
     public void job4_aSharedDishIsPublishedAndListed() throws Exception {
         Activity feed = open(ShowDelacityDetailActivity.class, new Intent());
         click(feed, R.id.save);
