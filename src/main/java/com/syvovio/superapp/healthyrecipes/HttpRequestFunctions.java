@@ -88,8 +88,8 @@ public class HttpRequestFunctions {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 
-				// On a network error the JSON built here is serialized and dropped, so the handler
-				// receives no message.
+				// On a network error the handler receives GET_COMMITLIST_FAILED.
+				Operationandler.sendEmptyMessage(GET_COMMITLIST_FAILED);
 				JSONObject json = new JSONObject();
 				try {
 					json.put("result", "error");
@@ -156,6 +156,9 @@ public class HttpRequestFunctions {
 					e.printStackTrace();
 				}
 				JSON.toJSONString(json);
+				if(Operationandler!=null){
+					Operationandler.sendEmptyMessage(SAVE_COMMENT_FAILED);
+				}
 
 			}
 		});
@@ -204,6 +207,7 @@ public class HttpRequestFunctions {
 					e.printStackTrace();
 				}
 				JSON.toJSONString(json);
+				Operationandler.sendEmptyMessage(DELETE_COMMENT_FAILED);
 
 			}
 		});
@@ -257,6 +261,7 @@ public class HttpRequestFunctions {
 				if(error!=null && error.networkResponse!=null){
 					int statusCode=error.networkResponse.statusCode;
 				}
+				Operationandler.sendEmptyMessage(GET_FOODLIKEDNUM_FAILED);
 				JSON.toJSONString(json);
 
 			}
@@ -282,13 +287,12 @@ public class HttpRequestFunctions {
 					if(response.getString("code").equals("1000")){
 						Log.i(TAG, "晒美食点击上报返回结果--"+ response.getString("dataList"));
 				        Message msg=Message.obtain();  
-				        // Replies reuse the delete-comment codes, with the whole response as obj.
-				        // A handler used for both requests therefore sees the same what values.
-				        msg.what=DELETE_CPMMENT_SUCCESS;  
+				        // Replies use the click-report codes, with the whole response as obj.
+				        msg.what=REPORT_FOODCLICK_SUCCESS;  
 				        msg.obj=response;
 				        Operationandler.sendMessage(msg);
 					}else{
-						Operationandler.sendEmptyMessage(DELETE_COMMENT_FAILED);
+						Operationandler.sendEmptyMessage(REPORT_FOODCLICK_FAILED);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -305,6 +309,7 @@ public class HttpRequestFunctions {
 					e.printStackTrace();
 				}
 				JSON.toJSONString(json);
+				Operationandler.sendEmptyMessage(REPORT_FOODCLICK_FAILED);
 
 			}
 		});
