@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 public class LoadHeadImageUI implements View.OnClickListener{
@@ -146,7 +147,7 @@ public class LoadHeadImageUI implements View.OnClickListener{
 	}
 
 	/**
-	 * The suffix test is case-sensitive and includes no dot, so "a.JPG" fails while "xjpg" passes.
+	 * The suffix test ignores case but includes no dot, so "a.JPG" passes and so does "xjpg".
 	 */
 	private boolean check(String picturePath) {
 		File file = new File(picturePath);
@@ -155,7 +156,7 @@ public class LoadHeadImageUI implements View.OnClickListener{
 		}
 		String[] val = { "png", "jpg", "jpeg" };
 		for (int i = 0; i < val.length; i++) {
-			if (picturePath.endsWith(val[i])) {
+			if (picturePath.toLowerCase(Locale.ROOT).endsWith(val[i])) {
 				return true;
 			}
 		}
