@@ -103,7 +103,7 @@ public class MemberAddActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		if(getShowFragment instanceof MemberAddFragment){
+		if(getShowFragment == null || getShowFragment instanceof MemberAddFragment){
 			memberAddFragment.onBackPressed();			
 		}
 		if(getShowFragment instanceof NickNameFragment){

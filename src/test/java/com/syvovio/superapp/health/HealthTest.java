@@ -130,6 +130,14 @@ public class HealthTest extends AppTest {
     }
 
     @Test
+    public void job1_backOnTheAddFormReturnsToTheRecordsPage() throws Exception {
+        Activity form = open(MemberAddActivity.class, new Intent().putExtra("flag", 1));
+        form.onBackPressed();
+        assertEquals(LocalWebActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
     public void job2_dietAdviceFollowsTheMembersBodyData() throws Exception {
         cloud.addItem("healthMeal", "{\"mealId\":\"1\",\"mealName\":\"早餐\",\"mealList\":[{\"flag\":0,\"naterialName\":\"燕麦粥\",\"mg\":\"200\"},"
                 + "{\"flag\":0,\"naterialName\":\"鸡蛋\",\"mg\":\"50\"}]}");
