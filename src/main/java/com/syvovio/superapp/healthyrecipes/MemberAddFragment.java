@@ -104,6 +104,8 @@ public class MemberAddFragment extends Fragment implements View.OnClickListener{
                     ((BaseActivity) activity).showToast("加载头像失败");
                     ((BaseActivity) activity).dismissProgressDialog();
                 }
+            } else {
+                ((BaseActivity) activity).dismissProgressDialog();
             }
         }
         @Override
@@ -435,6 +437,7 @@ public class MemberAddFragment extends Fragment implements View.OnClickListener{
                 intent.putExtra("id",this.id);
                 ((BaseActivity) activity).startActivity(intent);
                 activity.finish();
+                return;
             }
         }
         ((BaseActivity) activity).showProgressDialog();
