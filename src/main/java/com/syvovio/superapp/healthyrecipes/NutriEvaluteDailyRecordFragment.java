@@ -102,6 +102,7 @@ public class NutriEvaluteDailyRecordFragment extends Fragment {
             holder.setImageByUrl(R.id.iamge_food, item.getPicUrl());
             holder.setText(R.id.food_name, item.getMeName());
             holder.setText(R.id.id_select, item.getKcal());
+            holder.getView(R.id.id_select).setVisibility(View.VISIBLE);
         }
     }
 }
