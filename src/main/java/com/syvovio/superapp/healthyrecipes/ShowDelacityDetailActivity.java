@@ -218,8 +218,9 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener {
                                 initListView(Json2Obj(list), true);
                                 showdetaillayout.refreshFinish(0);
                             } else {
+                                int firstVisible = showDetailsList.getFirstVisiblePosition();
                                 initListView(Json2Obj(list), false);
-                                showDetailsList.setSelection(130);
+                                showDetailsList.setSelection(firstVisible);
                                 showdetaillayout.loadmoreFinish(0);
                                 if(!hasMoreData)
                                     Toast.makeText(ShowDelacityDetailActivity.this, "就这么多内容了！", Toast.LENGTH_SHORT).show();
@@ -247,6 +248,12 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener {
                     e.printStackTrace();
                 }
                 JSON.toJSONString(json);
+                if (ifrefresh) {
+                    showdetaillayout.refreshFinish(1);
+                } else {
+                    num--;
+                    showdetaillayout.loadmoreFinish(1);
+                }
             }
         });
     }
