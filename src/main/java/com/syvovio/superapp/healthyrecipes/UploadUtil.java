@@ -84,8 +84,8 @@ public class UploadUtil {
                     out.writeBytes("\r\n");
                 }
             }
-            out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey
-                    + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey
+                    + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
             InputStream in = new FileInputStream(file);
             byte[] buf = new byte[4096];
             int n;
