@@ -49,6 +49,8 @@ public class PicCompressUtil {
 				getSmallBitmap(filePath).compress(Bitmap.CompressFormat.PNG, 90, out);
 			} else if (type.equals("gif")) {
 				// GIF input is returned as given, not re-encoded.
+				out.close();
+				f.delete();
 				return filePath;
 			} else {
 				throw new Exception("未知的拓展名！");
@@ -57,8 +59,10 @@ public class PicCompressUtil {
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return f.getAbsolutePath();
 	}
