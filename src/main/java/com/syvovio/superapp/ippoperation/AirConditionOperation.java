@@ -341,8 +341,8 @@ public class AirConditionOperation implements IppDeviceEvenReportListener {
 			AirDatas.temperatureOutdoor = (float) value / 10;
 			// 传负温度
 			if (value > 32767) {
-				// Example: 65525 gives -10 / 0.9 = -11.11, rounded to -11.1.
-				AirDatas.temperatureOutdoor = (float) ((value - 65535) / (float) 0.9);
+				// Example: 65525 gives (65525 - 65535) - 0.1 = -10.1.
+				AirDatas.temperatureOutdoor = (float) ((value - 65535) / 1 - (float) 0.1);
 			}
 
 			AirDatas.temperatureOutdoor = DecimalNum(AirDatas.temperatureOutdoor);
