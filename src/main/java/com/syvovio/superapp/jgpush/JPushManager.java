@@ -312,8 +312,8 @@ public class JPushManager implements JPushEventListener {
     }
 
     private void gotoCatEyeCalling(JSONObject jsonObject) {
-        // The current activity launches the screen, so it must be non-null when this runs,
-        // including after the 200 ms delays.
+        // The current activity launches the screen. If none exists yet, e.g. after the 200 ms
+        // delays on a cold start, the application context launches it in a new task.
         Activity activity = ActivityUtils.getCurrentActivity();
         int notificationId = JsonUtil.getInt(jsonObject, "notificationId");
         String deviceID = JsonUtil.getString(jsonObject, "sn");
@@ -322,13 +322,18 @@ public class JPushManager implements JPushEventListener {
         // Position joins the device and room names, e.g. "Door | Hall".
         String position = JsonUtil.getString(jsonObject, "devName") + " | " + JsonUtil.getString(jsonObject, "roomName");
 
-        Intent intent = new Intent(activity, YsCatEyeCallingActivity.class);
+        Intent intent = new Intent(activity != null ? activity : SuperApplictacion.get(), YsCatEyeCallingActivity.class);
         intent.putExtra("SN", deviceID);
         intent.putExtra("FAMILY_ID", familyId);
         intent.putExtra("POSITION", position);
         intent.putExtra("MESSAGE_ID", messageID);
         intent.putExtra("NOTIFICATION_ID", notificationId);
         intent.putExtras(intent);
+        if (activity == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            SuperApplictacion.get().startActivity(intent);
+            return;
+        }
         activity.startActivity(intent);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -343,7 +348,7 @@ public class JPushManager implements JPushEventListener {
         String alarmTime = JsonUtil.getString(jsonObject, "alarmTime");
         String position = JsonUtil.getString(jsonObject, "devName") + " | " + JsonUtil.getString(jsonObject, "roomName");
 
-        Intent l_intent = new Intent(activity, YsBackPlayActivity.class);
+        Intent l_intent = new Intent(activity != null ? activity : SuperApplictacion.get(), YsBackPlayActivity.class);
         l_intent.putExtra("SN", deviceID);
         l_intent.putExtra("FAMILY_ID", familyId);
         l_intent.putExtra("NOTIFICATION_ID", notificationId);
@@ -356,6 +361,11 @@ public class JPushManager implements JPushEventListener {
         // Opens the live view rather than recorded playback.
         l_intent.putExtra("IS_PLAYBACK", false);
         l_intent.putExtras(l_intent);
+        if (activity == null) {
+            l_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            SuperApplictacion.get().startActivity(l_intent);
+            return;
+        }
         activity.startActivity(l_intent);
     }
 

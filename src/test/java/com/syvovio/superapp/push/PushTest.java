@@ -22,9 +22,13 @@ import com.syvovio.jiguanglib.JPushMessageService;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.AppTest;
+import com.syvovio.superapp.binddevice.activity.ysbind.YsCatEyeCallingActivity;
+import com.syvovio.superapp.binddevice.utils.ActivityUtils;
 import com.syvovio.superapp.getui.GeTuiManager;
 import com.syvovio.superapp.jgpush.JPushManager;
 import com.syvovio.superapp.main.MainActivity;
+import com.syvovio.superapp.utility.AppInfo;
+import com.syvovio.superapp.utility.cache.SharedPref;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
@@ -86,6 +90,21 @@ public class PushTest extends AppTest {
         assertTrue(await(() -> ShadowToast.shownToastCount() == 1));
         assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_content));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A call opened after the user left the app by back (no screen up) still opens the call screen. */
+    @Test
+    public void aCallOpenedWithNoScreenUpOpensTheCallScreen() throws Exception {
+        SharedPref.getInstance().putBoolean("AgreePolicy", true);
+        SharedPref.getInstance().putInt("VERSION_CODE", AppInfo.getVersionCode());
+        ActivityUtils.list.clear(); // the earlier tests' screens: a new process has none
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        openJPush("{\"type\":\"YS_PEEPHOLE_CALLING\",\"sn\":\"CAM1\",\"callTime\":\"" + System.currentTimeMillis() + "\"}");
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(YsCatEyeCallingActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("CAM1", call.getStringExtra("SN"));
     }
 
     @Test
