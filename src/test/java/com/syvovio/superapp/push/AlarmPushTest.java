@@ -17,6 +17,7 @@ import com.syvovio.superapp.binddevice.utils.WindowUtils;
 import com.syvovio.superapp.jgpush.JPushManager;
 import com.syvovio.superapp.jgpush.view.AlarmMsgDialog;
 import com.syvovio.superapp.jgpush.view.NotificationView;
+import com.syvovio.superapp.utility.cache.SharedPref;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
@@ -76,6 +77,19 @@ public class AlarmPushTest extends AppTest {
         AppDriver.idle(Duration.ZERO);
         assertTrue(!dialog.isShowing());
         assertNull(SuperApplictacion.get().alarmMsgDialog);
+    }
+
+    /** The alarm of a family device listed without a picture still shows its row. */
+    @Test
+    public void anAlarmOfADeviceWithoutAPictureIsListed() throws Exception {
+        openMain();
+        SharedPref.getInstance().putString("FAMILY_ALL_DEVICEINFO", "[{\"devId\":\"CAM3\"}]");
+        arrive("门口摄像机检测到移动", alarm("YS_CAMERA_ALARM", "CAM3", "门口摄像机"));
+        AlarmMsgDialog dialog = SuperApplictacion.get().alarmMsgDialog;
+        assertTrue(dialog.isShowing());
+        ListView list = dialog.findViewById(R.id.lv_alarm);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("门口摄像机", ((TextView) row.findViewById(R.id.tv_msg_dev)).getText().toString());
     }
 
     @Test

@@ -191,6 +191,7 @@ public class AlarmMsgDialog extends Dialog {
                 if (TextUtils.isEmpty(sn)){
                     sn = bean.getUuidValue();
                 }
+                Glide.with(context).load((String) null).placeholder(R.drawable.bindb_placeholder_icon).into(viewHolder.net_img_product);
                 String devPic;
                 if (!TextUtils.isEmpty(sn)){
                     devPic = getDevImgUrl(sn);
@@ -222,6 +223,9 @@ public class AlarmMsgDialog extends Dialog {
                     JSONObject indexObj = JsonUtil.getJsonObjectFromJsonArray(familyAllDevInfoJsonArr, i);
                     if (devId.equals(indexObj.optString("devId"))){
                         JSONObject picObj = indexObj.optJSONObject("picName");
+                        if (picObj == null){
+                            continue;
+                        }
                         devUrl = picObj.optString("pic3");
                         if (!TextUtils.isEmpty(devUrl)){
                             break;
