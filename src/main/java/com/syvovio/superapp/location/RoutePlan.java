@@ -105,7 +105,8 @@ public class RoutePlan implements OnGetRoutePlanResultListener {
         // An error code becomes a string resource id for onError. On success only the first route
         // line goes to onBack. stop() runs in both cases.
         if (arg0 == null || arg0.error != SearchResult.ERRORNO.NO_ERROR) {
-            searchRouteResultListener.onError(searchErrorParser.resultParser(arg0.error));
+            searchRouteResultListener.onError(searchErrorParser.resultParser(
+                    arg0 == null ? SearchResult.ERRORNO.RESULT_NOT_FOUND : arg0.error));
         } else if (arg0.error == SearchResult.ERRORNO.NO_ERROR) {
             searchRouteResultListener.onBack(arg0.getRouteLines().get(0));
         }
@@ -125,7 +126,8 @@ public class RoutePlan implements OnGetRoutePlanResultListener {
     @Override
     public void onGetTransitRouteResult(TransitRouteResult arg0) {
         if (arg0 == null || arg0.error != SearchResult.ERRORNO.NO_ERROR) {
-            searchRouteResultListener.onError(searchErrorParser.resultParser(arg0.error));
+            searchRouteResultListener.onError(searchErrorParser.resultParser(
+                    arg0 == null ? SearchResult.ERRORNO.RESULT_NOT_FOUND : arg0.error));
         } else if (arg0.error == SearchResult.ERRORNO.NO_ERROR) {
             searchRouteResultListener.onBack(arg0.getRouteLines().get(0));
         }
@@ -135,7 +137,8 @@ public class RoutePlan implements OnGetRoutePlanResultListener {
     @Override
     public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
         if (arg0 == null || arg0.error != SearchResult.ERRORNO.NO_ERROR) {
-            searchRouteResultListener.onError(searchErrorParser.resultParser(arg0.error));
+            searchRouteResultListener.onError(searchErrorParser.resultParser(
+                    arg0 == null ? SearchResult.ERRORNO.RESULT_NOT_FOUND : arg0.error));
         } else if (arg0.error == SearchResult.ERRORNO.NO_ERROR) {
             searchRouteResultListener.onBack(arg0.getRouteLines().get(0));
         }
