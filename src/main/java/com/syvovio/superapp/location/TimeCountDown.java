@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton countdown. Each second it sends the remaining count to the handler, and
@@ -25,7 +26,7 @@ public class TimeCountDown {
      */
     private static int countTime = 60;
 
-    private List<TimeCountListener> mTimeCountListenerList = new ArrayList<TimeCountDown.TimeCountListener>();
+    private List<TimeCountListener> mTimeCountListenerList = new CopyOnWriteArrayList<TimeCountDown.TimeCountListener>();
 
     /**
      * 创建单例对象
@@ -78,8 +79,8 @@ public class TimeCountDown {
             if (countTime <= 1) {
                 for (TimeCountListener listener : mTimeCountListenerList) {
                     listener.onFinshTimeCount();
-                    timeCancel();
                 }
+                timeCancel();
             } else {
                 countTime--;
             }
