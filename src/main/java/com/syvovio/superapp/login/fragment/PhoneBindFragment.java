@@ -316,6 +316,7 @@ public class PhoneBindFragment  extends BaseFragment  implements View.OnClickLis
                         fragment.gotoVerify();
                     } else if ("0x1031".equals(data)) {
                         ToastUtils.show(R.string.get_sms_count_limit);
+                        fragment.mGetSms.stopLoading();
                     } else if ("0x10101".equals(data)) {
                         ToastUtils.show(R.string.get_sms_frequently);
                         fragment.mGetSms.stopLoading();
