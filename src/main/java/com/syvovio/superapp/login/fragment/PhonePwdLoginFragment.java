@@ -276,6 +276,7 @@ public class PhonePwdLoginFragment extends BaseFragment implements View.OnClickL
                 // still logged.
                 if (mActivity != null) {
                     mLogin.stopLoading();
+                    mCodeErrorTip.setText(errMsg);
                     mCodeErrorTip.setVisibility(View.VISIBLE);
                 }
                 HmLogUtil.e(TAG, "login error: " + errMsg);
