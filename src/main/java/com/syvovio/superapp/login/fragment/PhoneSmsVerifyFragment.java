@@ -128,6 +128,13 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
         initRegisterUtil();
         startCountDownTimer();
         // 定时读取剪切板中的验证码；返回键退出短信验证页时，定时器需要相应的取消
+        startClipTimer();
+    }
+
+    private void startClipTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         // TimerTask runs on the Timer's own background thread, so the clipboard read and view
         // updates are posted to mSmsHandler instead of being done here.
@@ -260,6 +267,7 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
         // new SMS is requested.
         mClipboard.setPrimaryClip(ClipData.newPlainText(null, null));
         mHasCopySmsCode = false;
+        startClipTimer();
         getSmsCode();
     }
 
@@ -301,6 +309,7 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
      */
     private void setCopySmsCode(){
         mCopySmsCode.setVisibility(View.GONE);
+        mSmsVerifyView.clearNumber();
         for (int i:mSmsCodeArr) {
             mSmsVerifyView.fillNumberOrder(i);
         }
