@@ -52,6 +52,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private TextView mErrorTipRepeat;
     private TextView mPasswordTip;
     private ProgressButton mSetPwd;
+    private boolean mRepeatWatcherAdded;
 
     @Override
     public void onAttach(Context context) {
@@ -87,22 +88,25 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 mPasswordRepeat.setVisibility(View.VISIBLE);
                 mPasswordTip.setVisibility(View.VISIBLE);
                 mTitle.setText(R.string.set_pwd);
-                mPasswordRepeat.addTextChangedListener(new TextWatcher() {
-                    @Override
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                if (!mRepeatWatcherAdded) {
+                    mRepeatWatcherAdded = true;
+                    mPasswordRepeat.addTextChangedListener(new TextWatcher() {
+                        @Override
+                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-                    }
+                        }
 
-                    @Override
-                    public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        mErrorTipRepeat.setVisibility(View.GONE);
-                    }
+                        @Override
+                        public void onTextChanged(CharSequence s, int start, int before, int count) {
+                            mErrorTipRepeat.setVisibility(View.GONE);
+                        }
 
-                    @Override
-                    public void afterTextChanged(Editable s) {
+                        @Override
+                        public void afterTextChanged(Editable s) {
 
-                    }
-                });
+                        }
+                    });
+                }
             }
         }
         // Both password fields are cleared each time the fragment is shown, whatever the type.
@@ -137,6 +141,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             }
         });
         mPasswordRepeat = view.findViewById(R.id.et_password_repeat);
+        mRepeatWatcherAdded = false;
         mSetPwd = view.findViewById(R.id.btn_set_pwd);
         mTitle = view.findViewById(R.id.tv_title);
         mPasswordTip = view.findViewById(R.id.tv_password_tip);
@@ -277,7 +282,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                         mActivity.loginSuccess(obj);
                     }
                 } else if ("0x9999".equals(code)){
-                    ToastUtils.show(getString(R.string.authority_error_count_limit));
+                    ToastUtils.show(R.string.authority_error_count_limit);
                 } else {
                     HmLogUtil.e(TAG, "register success and login failed: " + obj);
                 }
