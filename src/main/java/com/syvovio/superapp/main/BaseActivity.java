@@ -298,6 +298,9 @@ public class BaseActivity extends AppCompatActivity implements OnNetworkStatusLi
         @Override
         public void onReceive(Context mContext, Intent intent) {
             String param = intent.getStringExtra("param_sn");
+            if (ActivityUtils.getTopActivity() != BaseActivity.this) {
+                return;
+            }
 
             if(intent.getAction().equals("scsb")){
                 fridgeId = param;
