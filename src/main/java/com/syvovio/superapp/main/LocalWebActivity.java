@@ -160,7 +160,7 @@ public class LocalWebActivity extends BaseActivity   {
             mAction = "uipackage/manager/get/uipackagecom";
             mFileName = array.getString(1);
             if (mFileName.startsWith("/")) {
-                mFileName = mFileName.substring(1, mFileName.length() - 1);
+                mFileName = mFileName.substring(1);
             }
             mType = array.getString(0);
             initWebView();
@@ -254,7 +254,7 @@ public class LocalWebActivity extends BaseActivity   {
             return;
         }
         try {
-            getAssets().open(mFileName);
+            getAssets().open(mFileName).close();
             loadWebUrl("file:///android_asset/" + mFileName);
         } catch (IOException e) {
             Toast.makeText(this, R.string.get_data_failure, Toast.LENGTH_LONG).show();
@@ -287,11 +287,11 @@ public class LocalWebActivity extends BaseActivity   {
             HmLogUtil.d(TAG,"loadCacheUi 加载设备UI包Md5码:"+key+":"+uiInfo.getId());
             if(!TextUtils.isEmpty(uiInfo.getZipFileString())){
                 WebUiManager.getInstance().unZipFile(uiInfo);
-                String artifactPth=getFilesDir().getAbsolutePath()+"/UI/"+uiInfo.getId()+fileName;
+                String artifactPth=getFilesDir().getAbsolutePath()+"/UI/"+uiInfo.getId()+"/"+fileName;
                 loadWebUrl("file://"+artifactPth);
                 isLoadLocalUI=true;
             }else if(!TextUtils.isEmpty(uiInfo.getId())){
-                String artifactPth=getFilesDir().getAbsolutePath()+"/UI/"+uiInfo.getId()+fileName;
+                String artifactPth=getFilesDir().getAbsolutePath()+"/UI/"+uiInfo.getId()+"/"+fileName;
                 loadWebUrl("file://"+artifactPth);
                 isLoadLocalUI=true;
             }else if(!TextUtils.isEmpty(uiInfo.getLoaclPath())){
@@ -300,7 +300,7 @@ public class LocalWebActivity extends BaseActivity   {
             }
         }else {
             try {
-                getAssets().open(fileName);
+                getAssets().open(fileName).close();
                 loadWebUrl("file:///android_asset/"+fileName);
                 isLoadLocalUI=true;
             } catch (IOException e) {

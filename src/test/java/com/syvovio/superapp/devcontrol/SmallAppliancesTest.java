@@ -123,6 +123,14 @@ public class SmallAppliancesTest extends DevicePageTest {
         assertTrue(await(() -> "https://shop.example/vshop/cooker.html".equals(DeviceStand.lastUrl(opened))));
     }
 
+    @Test
+    public void job4_aForwardedPagePathWithASlashOpensFromItsUiPackage() throws Exception {
+        Activity page = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), LocalWebActivity.class)
+                .putExtra("data", "[\"SMARTCOOKER\",\"/www/controllPage/html/index.html\"]"));
+        assertTrue(await(() -> String.valueOf(DeviceStand.lastUrl(page)).endsWith("/www/controllPage/html/index.html")));
+        assertTrue(new java.io.File(android.net.Uri.parse(DeviceStand.lastUrl(page)).getPath()).isFile());
+    }
+
     /** The next activity the page started is the browser on url. */
     private static void assertBrowserOn(Activity control, String url) {
         Intent browser = shadowOf(control).getNextStartedActivity();
