@@ -121,6 +121,8 @@ public class MainBusiness {
 
 	CallbackContext callbackContext;
 
+	private CallbackContext scanCallbackContext;
+
 	public GetHeaderUtils getHeaderUtils;
 	CallbackContext modifyAvatarCallbackContext;
 
@@ -511,6 +513,7 @@ public class MainBusiness {
 			case SCAN_ENCODE:
 				Intent intentScan = new Intent(activity, ScanQrCodeActivity.class);
 				intentScan.putExtra("SpecTag", "UIPackage");
+				scanCallbackContext = callbackContext;
 				activity.startActivityForResult(intentScan, 20008);
 				break;
 			case REFRESH_DEVICE_LIST:
@@ -669,6 +672,8 @@ public class MainBusiness {
 			case ACTIVITY_SAVE_IMAGES:
 				PermissionUtil.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, true, (aBoolean, aBoolean2) -> {
 					if (aBoolean) {
+						jsonFromWeb = json;
+						this.callbackContext = callbackContext;
 						savePicture();
 					}
 				});
@@ -1023,6 +1028,7 @@ public class MainBusiness {
 	}
 
 	private void downloadImages(List<String> urls) {
+		final CallbackContext saveCallback = callbackContext;
 		try {
 			AtomicInteger failCount = new AtomicInteger(0);
 			AtomicInteger downloadCount = new AtomicInteger(0);
@@ -1031,7 +1037,9 @@ public class MainBusiness {
 				HmLogUtil.d(TAG, "downloadImages url:" + url + ", path=" + file.getAbsolutePath());
 				Thread.sleep(1L);
 				HttpNetWork.getInstance().downloadImage(url, file.getAbsolutePath(), response -> {
-					SaveUtils.saveImgFileToAlbum(activity, file, null);
+					if (response) {
+						SaveUtils.saveImgFileToAlbum(activity, file, null);
+					}
 					downloadCount.getAndIncrement();
 					if (!response) {
 						failCount.getAndIncrement();
@@ -1039,15 +1047,15 @@ public class MainBusiness {
 					int downloadSuccessCount = downloadCount.get();
 					if (downloadSuccessCount == urls.size()) {
 						if (failCount.get() == 0) {
-							callbackContext.success();
+							saveCallback.success();
 						} else {
-							callbackContext.error("有图片保存失败");
+							saveCallback.error("有图片保存失败");
 						}
 					}
 				});
 			}
 		} catch (Exception e) {
-			callbackContext.error(e.getMessage());
+			saveCallback.error(e.getMessage());
 		}
 	}
 
@@ -1164,10 +1172,11 @@ public class MainBusiness {
 		if (requestCode == 20008 && resultCode == -1) {
 			String sn = data.getStringExtra("barcode");
 			HmLogUtil.d(TAG, "扫描二维码返回: " + sn);
-			if (callbackContext != null) {
+			if (scanCallbackContext != null) {
 				JSONObject object = JsonUtil.getJsonObject();
 				JsonUtil.put(object, "sn", sn);
-				callbackContext.success(object);
+				scanCallbackContext.success(object);
+				scanCallbackContext = null;
 			}
 		}
 		//相册

@@ -206,6 +206,16 @@ public class PhoneActionsTest extends AppTest {
     }
 
     @Test
+    public void aScanAnswersThePageCallThatAskedForItAfterAnotherCall() throws Exception {
+        AppDriver.Answer scan = send(main, action("SCAN_ENCODE"));
+        Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+        send(main, action("ACTION_STORAGE_HANDLE").put("type", 2).put("key", "lastFamily"));
+        shadowOf(main).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("barcode", "KFR0003"));
+        assertTrue(await(() -> scan.result != null));
+        assertEquals("KFR0003", new JSONObject(scan.message()).getString("sn"));
+    }
+
+    @Test
     @org.robolectric.annotation.Config(shadows = AirconditionExtrasTest.CityGeocoder.class)
     public void aFixWithItsAddressGivesThePageTheAreaThePhoneIsIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
