@@ -124,9 +124,11 @@ public class BasketNetWork {
 										databasket.add(basket);
 									}
 								}
-								mBasketreslut.succes(data.getCode(),databasket);
+								if (resquestResult != 10) {
+									mBasketreslut.succes(data.getCode(),databasket);
+								}
 								// On the second successful response (state 10 → 11), succes is
-								// called a second time with the same list.
+								// called once, below, with the same list.
 								if (resquestResult != 22) {
 									if (resquestResult == 0) {
 										resquestResult = 10;
