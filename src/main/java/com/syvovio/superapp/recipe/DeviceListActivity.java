@@ -119,9 +119,10 @@ public class DeviceListActivity extends BaseActivity implements FoodMangerActivi
 			 devce.add(de.getSn());
 		 }
 		if (devce.size() < 1) {
-			// finish() only schedules closing, so the rest of onCreate still runs after this.
+			// finish() only schedules closing, so onCreate returns here.
 			Toast.makeText(DeviceListActivity.this, "\u6ca1\u6709\u7ed1\u5b9a\u51b0\u7bb1", Toast.LENGTH_LONG).show();
 			setFinsh();
+			return;
 		}
 		//读取传入的冰箱编号
 		getfrigID();
@@ -414,7 +415,7 @@ public class DeviceListActivity extends BaseActivity implements FoodMangerActivi
 					if (kindMap != null && kindMap.get(device.getSn()) != null) {
 						kinds_food.addAll((Collection<? extends String>) kindMap.get(device.getSn()));
 						for (int i = 0; i < kinds_food.size(); i++) {
-							if (kinds_food.get(i).equals("")) {
+							if (kinds_food.get(i) == null || kinds_food.get(i).equals("")) {
 								kinds_food.remove(i);
 								kinds_food.add("\u672a\u77e5");
 								break;
