@@ -71,7 +71,7 @@ public class LocalizedRecipe {
 		if (list_rec != null) {
 			int counts=count;
 			if(count==-1){
-				counts=list_rec.size()-1;
+				counts=list_rec.size();
 			}
 			
 			for (int i = 0; i < counts; i++) {
@@ -98,7 +98,7 @@ public class LocalizedRecipe {
 	 * Parsing runs on its own thread, off the thread that delivered the response. A null, blank or
 	 * unparsable result never reaches the callback.
 	 */
-	public void getRecipeJSON(RecipeListActivity.Quest_Method type,final int method,final CallbackContext callbackContext, final int count) {
+	public void getRecipeJSON(final RecipeListActivity.Quest_Method type,final int method,final CallbackContext callbackContext, final int count) {
 		MSCRequest(type, method, new RecipeListActivity.PostListener() {
 
 			@Override
@@ -119,9 +119,13 @@ public class LocalizedRecipe {
 									e.printStackTrace();
 								}
 								if (obj != null) {
-									// The array key is the method name stored by setReceiveType.
-									// The default (hot) type has no entry, so its key is null.
-									JSONArray list = obj.getJSONArray(getSearchType());
+									// The array key is the method name mapped for this request's type.
+									// The default (hot) type is mapped by setReceiveType as well.
+									String key;
+									synchronized (LocalizedRecipe.this) {
+										key = searchType.get(type);
+									}
+									JSONArray list = obj.getJSONArray(key);
 									initRecipe(list,callbackContext, count);
 								} 
 							}
@@ -144,8 +148,9 @@ public class LocalizedRecipe {
 			@Override
 			public void run() {
 				String request_data = null;
-				// Must run before the response is parsed, because getSearchType reads the type
-				// stored here.
+				// Must run before the response is parsed, because the parser looks up the key
+				// mapped here.
+				synchronized (LocalizedRecipe.this) {
 				setReceiveType(type);
 				MSCPacket m = null;
 				switch (type) {
@@ -170,10 +175,12 @@ public class LocalizedRecipe {
 				// Advanced once per request, so consecutive calls fetch successive pages. For
 				// example, times 3 fetches page 3, and the next call fetches page 4.
 				times++;
+				}
 				Log.e("构建请求_________", "request_data:"+request_data);
 				if (request_data == null) {
 					Log.e("构建请求", "失败");
 					post.postResult(null);
+					return;
 				}
 				HttpNetWork.getInstance().requestData(API_URL, request_data, new Response.Listener<String>() {
 					@Override
@@ -208,6 +215,9 @@ public class LocalizedRecipe {
 			searchType.put(RecipeListActivity.Quest_Method.FRESH, "common_getRecommenderrecipeList");
 			searchType.put(RecipeListActivity.Quest_Method.LOCAL, "common_getRecipeCategoryList");
 			searchType.put(RecipeListActivity.Quest_Method.SEARCH, "common_getRecipeListByIngredient");
+		}
+		if (!searchType.containsKey(type)) {
+			searchType.put(type, "common_getHotRecipe");
 		}
 		searchTypeMethod = type;
 	}
