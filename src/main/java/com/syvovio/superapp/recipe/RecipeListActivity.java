@@ -428,6 +428,7 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
             DialogUtil.showToast(RecipeListActivity.this, R.string.recipenotfound);
         }
         // The progress dialog shown before the request is closed on every outcome.
+        list.loadComplete();
         dismissProgressDialog();
     }
 
@@ -512,6 +513,7 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
                             }
                             default: {
                                 DialogUtil.showToast(RecipeListActivity.this, R.string.recipeconnectionerror);
+                                list.loadComplete();
                                 dismissProgressDialog();
                                 break;
                             }
@@ -554,14 +556,13 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
                                     handler.sendMessage(msg);
                                 }
                                 if (obj != null) {
-                                    // The array is looked up under the method name of whichever
-                                    // type MSCRequest set last. The key is not captured per
-                                    // request.
-                                    JSONArray list = obj.getJSONArray(getSearchType());
+                                    // The array is looked up under the method name of the type
+                                    // this request was made for.
+                                    JSONArray list = obj.getJSONArray(searchType.get(types));
                                     msg.obj = list;
                                     msg.what = 1;
                                     handler.sendMessage(msg);
-                                } else {
+                                } else if (msg.what != 2) {
                                     msg.what = 2;
                                     handler.sendMessage(msg);
                                 }
@@ -624,6 +625,7 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
                 if (request_data == null) {
                     Log.e("构建请求", "失败");
                     post.postResult(null);
+                    return;
                 }
                 Log.d("我的菜谱收藏", request_data);
                 HttpNetWork.getInstance().requestData(API_URL, request_data, new Response.Listener<String>() {
