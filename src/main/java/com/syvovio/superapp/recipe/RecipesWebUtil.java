@@ -36,6 +36,9 @@ public class RecipesWebUtil {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			return;
+		} catch (IllegalArgumentException e1) {
+			e1.printStackTrace();
+			return;
 		}
 		switch (key) {
 		case MSC_REQUES:
@@ -63,6 +66,7 @@ public class RecipesWebUtil {
 				activity.startActivity(intent);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callbackContext.error(0);
 			}
 		}
 		
@@ -82,6 +86,8 @@ public class RecipesWebUtil {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			callbackContext.error(0);
+			return;
 		}
 		MSCPacket packet = new MSCPacket(method_name, parmsString);
 		String request_data = packet.build_method_data();
