@@ -69,6 +69,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					isLoading = false;
 				}else {
 					Log.d("TAG", "scroll:"+top+"         temp:"+temp);
+					removeFooterView(footerView);
 					addFooterView(footerView);
 					footerView.setVisibility(View.VISIBLE);
 					if(freshadapter != null){
