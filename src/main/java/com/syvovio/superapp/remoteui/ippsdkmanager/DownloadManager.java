@@ -49,7 +49,7 @@ public class DownloadManager {
 		public void onDownloadProgress(int percent);
 	}
 
-	public void downloadFile(final UIPkgeInfo uiInfo, final String dirPath, final String name, OnDownloadLisener lisener) {
+	public synchronized void downloadFile(final UIPkgeInfo uiInfo, final String dirPath, final String name, OnDownloadLisener lisener) {
 		if (!downloadListeners.containsKey(uiInfo.getUrl())) {
 			downloadListeners.put(uiInfo.getUrl(), lisener);
 			Runnable run = new Runnable() {
@@ -66,12 +66,12 @@ public class DownloadManager {
 						URLConnection conn = url.openConnection();
 						conn.setConnectTimeout(8000);
 						String file = savePluginToDisk(conn, dirPath, name);
-						downloadListeners.get(uiInfo.getUrl()).onDownloadSucces(file);
+						getListener(uiInfo.getUrl()).onDownloadSucces(file);
 					} catch (IOException e) {
 						e.printStackTrace();
-						downloadListeners.get(uiInfo.getUrl()).onDownloadFailure(uiInfo.getUrl());
+						getListener(uiInfo.getUrl()).onDownloadFailure(uiInfo.getUrl());
 					} finally {
-						downloadListeners.remove(uiInfo.getUrl());
+						removeListener(uiInfo.getUrl());
 					}
 				}
 			};
@@ -104,7 +104,7 @@ public class DownloadManager {
 			URL url = conn.getURL();
 			
 			if(url != null){
-				OnDownloadLisener listener = downloadListeners.get(url.toString());
+				OnDownloadLisener listener = getListener(url.toString());
 				
 				int len = -1;
 				while ((len = bis.read(buf)) != -1) {
@@ -114,8 +114,8 @@ public class DownloadManager {
 					// send down progress
 					down += len;
 					
-					if(listener != null){
-						listener.onDownloadProgress(down*100/fileLength);
+					if(listener != null && fileLength > 0){
+						listener.onDownloadProgress((int) ((long) down * 100 / fileLength));
 					}
 				}	
 			}
@@ -142,8 +142,16 @@ public class DownloadManager {
 			}
 
 		}
-		f.setLastModified(modifiedData);
+		new File(fileAbsolutePath).setLastModified(modifiedData);
 		return fileAbsolutePath;
+	}
+
+	private synchronized OnDownloadLisener getListener(String url) {
+		return downloadListeners.get(url);
+	}
+
+	private synchronized void removeListener(String url) {
+		downloadListeners.remove(url);
 	}
 
 	public String getFileAbsolutePath(String dirPath, String name) {
