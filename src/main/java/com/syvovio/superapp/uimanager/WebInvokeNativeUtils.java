@@ -95,7 +95,9 @@ public class WebInvokeNativeUtils {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		
+		if(deviceSDK == null){
+			setStatus(STATUS.ERROR);
+		}
 	}
 	public WebInvokeNative invoke(WebInvokeNative protocal){
 		if(deviceSDK != null){
