@@ -37,6 +37,9 @@ public class WebNativeUtility {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			return;
+		} catch (IllegalArgumentException e1) {
+			e1.printStackTrace();
+			return;
 		}
 		switch (key) {
 		case SHOW_TOAST:
@@ -283,8 +286,10 @@ public class WebNativeUtility {
 					json.put("result", true);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					putFailedResult(json);
 				}catch (Exception e) {
 					e.printStackTrace();
+					putFailedResult(json);
 				}finally{
 					callbackContext.success(json);
 				}
@@ -293,6 +298,14 @@ public class WebNativeUtility {
 		}.start();
 
 	}
+	private static void putFailedResult(JSONObject json){
+		try {
+			json.put("result", false);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * 获取设备缓存状态
 	 * @param jsonObj

@@ -316,4 +316,21 @@ public class HomeActionsTest extends AppTest {
         assertFalse(answer.ok());
         assertTrue(answer.message(), answer.message().contains("UnknownHost"));
     }
+
+    @Test
+    public void aUtilityKeyTheAppDoesNotKnowLeavesTheNextCallsWorking() throws Exception {
+        MainActivity main = openMain();
+        send(main, action("ACTIVITY_UTILITY").put("key", "SHOW_MAP"));
+        send(main, action("ACTIVITY_UTILITY").put("key", "SHOW_TOAST").put("text", "已保存"));
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCommandToADeviceNotInTheListIsAnsweredAsFailed() throws Exception {
+        MainActivity main = openMain();
+        AppDriver.Answer answer = send(main, action("ACTIVITY_UTILITY").put("key", "DEVICE_CONTROL")
+                .put("DeviceCategory", "AIRCONDITION").put("sn", "KFR0404").put("value", "{\"power\":1}"));
+        assertTrue(await(() -> answer.result != null));
+        assertFalse(new JSONObject(answer.message()).getBoolean("result"));
+    }
 }
