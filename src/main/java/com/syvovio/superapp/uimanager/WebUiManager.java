@@ -255,9 +255,19 @@ public class WebUiManager {
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
-            new File(unzipPaht).delete();
+            deleteDir(new File(unzipPaht));
         }
         return result;
+    }
+
+    private static void deleteDir(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteDir(c);
+            }
+        }
+        f.delete();
     }
 
 }
