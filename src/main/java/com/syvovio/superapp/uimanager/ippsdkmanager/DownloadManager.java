@@ -36,7 +36,13 @@ public class DownloadManager {
     private void setContest(Context context){
         this.context = context;
     }
-    public void downloadFile(final UIPkgeInfo uiInfo, final String dirPath, final String name, OnDownloadLisener lisener){
+    private synchronized OnDownloadLisener getListener(String url){
+        return downloadListeners.get(url);
+    }
+    private synchronized void removeListener(String url){
+        downloadListeners.remove(url);
+    }
+    public synchronized void downloadFile(final UIPkgeInfo uiInfo, final String dirPath, final String name, OnDownloadLisener lisener){
         HmLogUtil.d(TAG,"开始下载服务器上的UI包："+uiInfo.getId());
         if(!downloadListeners.containsKey(uiInfo.getUrl())) {
             downloadListeners.put(uiInfo.getUrl(), lisener);
@@ -53,12 +59,12 @@ public class DownloadManager {
                         URLConnection urlConnection = url.openConnection();
                         urlConnection.setConnectTimeout(8000);
                         String FileAbsPath = savePluginToDisk(urlConnection, dirPath, name);
-                        downloadListeners.get(uiInfo.getUrl()).onDownloadSucces(FileAbsPath);
+                        getListener(uiInfo.getUrl()).onDownloadSucces(FileAbsPath);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        downloadListeners.get(uiInfo.getUrl()).onDownloadFailure(uiInfo.getUrl());
+                        getListener(uiInfo.getUrl()).onDownloadFailure(uiInfo.getUrl());
                     } finally {
-                        downloadListeners.remove(uiInfo.getUrl());
+                        removeListener(uiInfo.getUrl());
                     }
                 }
             };
@@ -98,12 +104,12 @@ public class DownloadManager {
             int len = -1;
             URL url =  appconn.getURL();
             if(url != null){
-                OnDownloadLisener lisener = downloadListeners.get(url.toString());
+                OnDownloadLisener lisener = getListener(url.toString());
                 while ((len = bis.read(buf)) != -1) {
                     fos.write(buf, 0, len);
                     currentSize += len;
-                    if(lisener != null){
-                        lisener.onDownloadProgress((currentSize*100)/contentLength);
+                    if(lisener != null && contentLength > 0){
+                        lisener.onDownloadProgress((int) ((currentSize * 100L) / contentLength));
                     }
                 }
             }
