@@ -377,7 +377,7 @@ public final class UpdateService {
                 totalSize += length;
                 double tem = (100 * totalSize) / 1024 / 1024;
                 output.write(buffer, 0, length);
-                if(!mIsSilence && mainHandler != null) {
+                if(!mIsSilence && mainHandler != null && conn.getContentLength() > 0) {
                     percent = (int) ((100 * totalSize) / conn.getContentLength());
                     if (!(percentTemp == percent)) {
                         percentTemp = percent;
@@ -430,6 +430,7 @@ public final class UpdateService {
             Uri apkUri = FileProvider.getUriForFile(mContext,"com.syvovio.ssc.cookbook.fileprovider",f);
             //Granting Temporary Permissions to a URI
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         }
         mContext.startActivity(intent);

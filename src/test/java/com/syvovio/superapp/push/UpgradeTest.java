@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.AppTest;
+import com.syvovio.superapp.activity.accountsetting.SettingActivity;
 import com.syvovio.superapp.binddevice.view.UpdateTipsDialog;
 import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.upgrade.UpdateService;
@@ -19,6 +21,7 @@ import com.syvovio.superapp.utility.SpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigInteger;
@@ -32,6 +35,10 @@ public class UpgradeTest extends AppTest {
     public void setUp() throws Exception {
         PushApp.clear(UpdateService.class, "updateService");
         cloud.publishApp("{}");
+        // FileProvider keeps the roots of the first test's files directory
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private void publish(int version, String checkCode) {
@@ -64,6 +71,22 @@ public class UpgradeTest extends AppTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The settings page set the service up first (with the application's context): the installer is still reached. */
+    @Test
+    public void afterTheSettingsPageTheDownloadIsStillHandedToTheInstaller() throws Exception {
+        byte[] apk = "the new app".getBytes(StandardCharsets.UTF_8);
+        cloud.publishApk(apk);
+        publish(AppInfo.getVersionCode() + 1, md5(apk));
+        AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+
+        MainActivity main = openMain();
+        acceptOffer(main);
+
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
