@@ -81,7 +81,7 @@ public class ButtonHorizontalDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				lis.sendMessage(false);
+				lis.sendMessage(true);
 			}
 		});
 	}
