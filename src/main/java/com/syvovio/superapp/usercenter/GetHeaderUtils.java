@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -182,6 +183,7 @@ public class GetHeaderUtils {
 			mActivity.startActivityForResult(intent, CROP_PHOTO);
 		}catch (Exception e){
 			HmLogUtil.e(TAG, e, "goCropPhoto exception");
+			Toast.makeText(mActivity, "无法裁剪图片", Toast.LENGTH_SHORT).show();
 		}
 
 	}
