@@ -136,7 +136,7 @@ public class ScanWithImgDialog extends Dialog {
         // shows food_load_fail.
         if (url.size() >= 2) {
             imageView2.setVisibility(View.VISIBLE);
-            if (!url.equals("")) {
+            if (!"".equals(url.get(1))) {
                 if (url.get(1) != null) {
                     Glide.with(context).load(url.get(1).toString()).into(imageView2);
                 } else {
@@ -149,7 +149,7 @@ public class ScanWithImgDialog extends Dialog {
 
         if (url.size() >= 3) {
             imageView3.setVisibility(View.VISIBLE);
-            if (!url.equals("")) {
+            if (!"".equals(url.get(2))) {
                 if (url.get(2) != null) {
                     Glide.with(context).load(url.get(2).toString()).into(imageView3);
                 } else {
@@ -185,10 +185,27 @@ public class ScanWithImgDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Clearing context makes a still-pending timer skip its dismiss call after a manual
+        // Cancelling the timer makes a still-pending timer skip its dismiss call after a manual
         // dismiss.
-        context = null;
+        resetTimer();
         super.dismiss();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (handler != null) {
+            handler.removeCallbacks(animationRunnable);
+            handler.postDelayed(animationRunnable, 500);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (handler != null) {
+            handler.removeCallbacks(animationRunnable);
+        }
     }
 
     /**
@@ -196,9 +213,9 @@ public class ScanWithImgDialog extends Dialog {
      */
     public void show(int delay) {
         show();
+        resetTimer();
         if (delay == -1)
             return;
-        resetTimer();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
