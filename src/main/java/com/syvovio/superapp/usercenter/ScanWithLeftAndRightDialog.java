@@ -79,6 +79,7 @@ public class ScanWithLeftAndRightDialog extends Dialog {
 			public void onClick(View v) {
 				// The listener runs before dismiss, so it sees the dialog still showing.
 				lis.sendMessage("left",id);
+				resetTimer();
 				dismiss();
 			}
 		});
@@ -86,6 +87,7 @@ public class ScanWithLeftAndRightDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				lis.sendMessage("right",id);
+				resetTimer();
 				dismiss();
 			}
 		});
@@ -100,23 +102,29 @@ public class ScanWithLeftAndRightDialog extends Dialog {
 	 */
 	public void show(int delay) {
 		show();
+		resetTimer();
 		if(delay == -1 )
 			return;
-		resetTimer();
-		mTimer = new Timer();
-		mTimer.schedule(new TimerTask() {	
+		final Timer timer = new Timer();
+		synchronized (this) {
+			mTimer = timer;
+		}
+		timer.schedule(new TimerTask() {	
 			@Override
 			public void run() {
 				if(isShowing() && context != null){
 					dismiss();
 				}
-				ScanWithLeftAndRightDialog.this.resetTimer();
+				synchronized (ScanWithLeftAndRightDialog.this) {
+					if(mTimer == timer)
+						ScanWithLeftAndRightDialog.this.resetTimer();
+				}
 				
 			}
 		}, delay*1000);
 		
 	}
-	private void resetTimer(){
+	private synchronized void resetTimer(){
 		if(mTimer != null){
 			mTimer.cancel();
 			mTimer = null;
