@@ -406,6 +406,7 @@ public class UserCenter {
                 public void onResponse(JSONObject response) {
                     if (CODE_SUCCESS.equals(JsonUtil.getString(response, "code"))) {
                         mUserInfo.setPhone(phone);
+                        mCurAccount = phone;
                         LoginUtil.saveUserInfo(mUserInfo);
                         listener.onBindNewPhone(1, phone);
                     } else {
