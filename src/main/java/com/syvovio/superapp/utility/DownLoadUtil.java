@@ -171,14 +171,12 @@ public class DownLoadUtil {
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
                     Log.v("down", "STATUS_PAUSED");
-                    // Paused and pending clear the stored id without removing the download, so the
-                    // next DownLoadFile enqueues a new request.
-                    prefs.edit().clear().commit();
+                    // Paused and pending keep the stored id, so the next DownLoadFile only reports
+                    // the status of the same download.
                     break;
 
                 case DownloadManager.STATUS_PENDING:
                     Log.v("down", "STATUS_PENDING");
-                    prefs.edit().clear().commit();
                     break;
 
                 case DownloadManager.STATUS_RUNNING:
@@ -203,7 +201,10 @@ public class DownLoadUtil {
                 default:
                     break;
             }
+        } else {
+            prefs.edit().clear().commit();
         }
+        c.close();
     }
 
 
