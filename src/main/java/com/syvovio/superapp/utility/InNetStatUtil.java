@@ -51,7 +51,7 @@ public class InNetStatUtil {
         return instance;
     }
 
-    public void setWifiRouterInfo(String ssid, String wifiPwd, String bssid) {
+    public synchronized void setWifiRouterInfo(String ssid, String wifiPwd, String bssid) {
         String encryptType = WifiGlobalManager.getInstance().getEncryptionType(ssid);
         int netId = WifiGlobalManager.getInstance().getNetworkId();
         mWifiInfo.setWifiInfo(ssid, wifiPwd, bssid, encryptType, netId);
@@ -63,7 +63,7 @@ public class InNetStatUtil {
      * Each recognised step closes the earlier steps it implies. It then appends an open entry
      * "App_P_" + stepName whose endTime is the "0" marker.
      */
-    public void setStepRouterInfo(String stepName) {
+    public synchronized void setStepRouterInfo(String stepName) {
         if (stepName.contains("FindDevice")) {
             mInNetBase.addFindDeviceCount();
             setStepStateSuc("Autodiscover");
@@ -91,7 +91,7 @@ public class InNetStatUtil {
      * Updates only the most recent entry whose pageCode contains stepName, searching backwards.
      * Nothing happens if none matches.
      */
-    public void setStepStateSuc(String stepName) {
+    public synchronized void setStepStateSuc(String stepName) {
         // "Autodisc" also matches "Autodiscover" entries. In that mode state is left alone and
         // endTime is always overwritten, not only when still open.
         boolean isSearchSuc = "Autodisc".equals(stepName);
@@ -120,7 +120,7 @@ public class InNetStatUtil {
      * marked by the transition: Autodiscover to ResetDevice/InputWifi is success (1), Innetwork to
      * ResetDevice is failure (0), and ResetDevice to InputWifi is success (1).
      */
-    public void setPageRouterInfo(String pageCode, long curTime) {
+    public synchronized void setPageRouterInfo(String pageCode, long curTime) {
         if (pageCode.contains("ResetDevice")) {
             mInNetBase.addDeviceResetCount();
         }
@@ -160,7 +160,7 @@ public class InNetStatUtil {
         mRouterInfoArr.put(routerObj);
     }
 
-    public void setErrorInfo(String pageCode, String sdkErrCode) {
+    public synchronized void setErrorInfo(String pageCode, String sdkErrCode) {
         if (pageCode.contains("InputWifi_") && "1".equals(sdkErrCode)) {
             mInNetBase.setWifiChannel(true);
         }
@@ -198,7 +198,7 @@ public class InNetStatUtil {
         saveInNetLog("10001");
     }
 
-    public void setDevErrorInfo(String errorStr) {
+    public synchronized void setDevErrorInfo(String errorStr) {
         JSONObject errObj = JsonUtil.getJsonObject();
         JsonUtil.put(errObj, "pageCode", "Asr_InNetwork");
         JsonUtil.put(errObj, "errorCode", errorStr);
@@ -206,7 +206,7 @@ public class InNetStatUtil {
         mErrorDataArr.put(errorStr);
     }
 
-    public void setDevConnectInfo(byte[] fullData) {
+    public synchronized void setDevConnectInfo(byte[] fullData) {
         // Reads fixed offsets, so fullData needs at least 12 bytes or an
         // ArrayIndexOutOfBoundsException is thrown. Byte 10 is negated: -60 gives 60.
         int sign = -fullData[10];
@@ -250,7 +250,7 @@ public class InNetStatUtil {
      * Reports only if steps were recorded and the previous save used code "0". Otherwise it just
      * resets state with code "0", which also drops the saved device flag.
      */
-    public void saveLogHome() {
+    public synchronized void saveLogHome() {
         if (mRouterInfoArr.length() == 0 || !mCode.equals(backHomeCode)) {
             saveLogSucClearData(backHomeCode);
         } else {
@@ -261,6 +261,8 @@ public class InNetStatUtil {
     public void saveInNetLog(String code) {
         // Runs on a new thread per call and reads and replaces the shared fields from there.
         new Thread(() -> {
+            JSONObject paramObj;
+            synchronized (InNetStatUtil.this) {
             mInNetBase.setCode(code);
 
             if (SharedPref.getInstance().getBoolean("IS_SAVE_DEVICE_INFO", false)) {
@@ -319,7 +321,7 @@ public class InNetStatUtil {
                 }
             }
 
-            JSONObject paramObj = JsonUtil.getJsonObject(mInNetBase.toString());
+            paramObj = JsonUtil.getJsonObject(mInNetBase.toString());
             JSONObject wifiObj = JsonUtil.getJsonObject(mWifiInfo.toString());
             // Wi-Fi keys overwrite any same-named keys from the base data.
             Iterator<String> wifiKeys = wifiObj.keys();
@@ -337,6 +339,7 @@ public class InNetStatUtil {
             // Clearing assigns new objects rather than emptying the old ones. The arrays already
             // placed in paramObj therefore stay intact for the post below.
             saveLogSucClearData(code);
+            }
 
             HttpNetWork.getInstance().post("https://gateway.appnetwork.example/gateway/appnetwork/api/appNetworkData/reportData", paramObj, null, null);
         }).start();
