@@ -93,6 +93,9 @@ public class RegionManager {
                 // Order matters here. This sets selectedProv, which getSelectedCityNode searches
                 // under, and selectedCity is then read by getSelectedCntyNode.
                 selectedProv = getSelectedProvNode(provCode);
+                if(selectedProv == null){
+                    return ret.toString();
+                }
                 ret.append(selectedProv.nodeData.getId());
                 if(!city.equalsIgnoreCase(ZERO_CODE)){
                     selectedCity = getSelectedCityNode(cityCode);
@@ -125,6 +128,9 @@ public class RegionManager {
                     +ZERO_CODE;
             if(!prov.equalsIgnoreCase(ZERO_CODE)){
                 selectedProv = getSelectedProvNode(provCode);
+                if(selectedProv == null){
+                    return ret.toString();
+                }
                 ret.append(selectedProv.nodeData.getName());
                 if(!city.equalsIgnoreCase(ZERO_CODE)){
                     selectedCity = getSelectedCityNode(cityCode);
