@@ -41,7 +41,7 @@ public class VoiceControlUtil implements RecognizerListener {
     private VoiceResultListener resultListener;
     public VoiceControlUtil(Context context, VoiceResultListener resultListener) {
         // Insertion order keeps segments in arrival order when they are joined. Keying by sn makes
-        // a repeated sn replace its text in place, and nothing ever clears the map.
+        // a repeated sn replace its text in place, and startTalk clears the map for each session.
         mIatResults = new LinkedHashMap<String, String>();
         mContext = context;
         this.resultListener = resultListener;
@@ -58,6 +58,7 @@ public class VoiceControlUtil implements RecognizerListener {
 
     public void startTalk() {
         setSpeechRecognizerParam();
+        mIatResults.clear();
         int code = mSpeechRecognizer.startListening(this);
         if (code != ErrorCode.SUCCESS) {
             resultListener.onVoiceResult("听写失败,错误码：" + code);
