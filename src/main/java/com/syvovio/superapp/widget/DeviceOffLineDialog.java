@@ -57,7 +57,7 @@ public class DeviceOffLineDialog extends Dialog {
         titleText.setText(title);
         contentText.setText(content);
         // the last four characters decide whether the content ends with a "reconnect" link
-        String suffix = content.substring(content.length() -4);
+        String suffix = content != null && content.length() >= 4 ? content.substring(content.length() -4) : null;
         if (b1 != null && !b1.equals("")) {
             btn1.setVisibility(View.VISIBLE);
             btn1.setText(b1);
