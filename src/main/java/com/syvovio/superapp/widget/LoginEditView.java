@@ -70,7 +70,7 @@ public class LoginEditView extends ConstraintLayout {
                 mInput.setInputType(inputType);
                 mVisiblePwd.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     mInput.setInputType(isChecked
-                            ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                            ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                             : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     // Keeps the cursor at the end after switching between hidden and visible text.
                     mInput.setSelection(mInput.getText().length());
