@@ -153,8 +153,8 @@ public class NfcEmptyPopupView extends PopupWindow {
     }
 
     /**
-     * This only changes the views each type names. Visibility set by an earlier call on the same
-     * instance stays as it was, e.g. mDescView stays hidden after TYPE_EMPTY_COMMON.
+     * This only changes the views each type names. The static show() first resets the views an
+     * earlier type may have shown or hidden on a popup still showing.
      */
     private void show(Context context, int type, String name, int count, String actionName) {
         switch (type) {
@@ -250,6 +250,10 @@ public class NfcEmptyPopupView extends PopupWindow {
             mNfcEmptyPopupView = new NfcEmptyPopupView(context, type, name, count, actionName, listener);
         }
         if(mNfcEmptyPopupView.isShowing()) {
+            mNfcEmptyPopupView.mActionLayout.setVisibility(View.GONE);
+            mNfcEmptyPopupView.mViewDetail.setOnClickListener(null);
+            mNfcEmptyPopupView.mCancelView.setVisibility(View.VISIBLE);
+            mNfcEmptyPopupView.mDescView.setVisibility(View.VISIBLE);
             mNfcEmptyPopupView.show(context, type, name, count, actionName);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -130,6 +130,14 @@ public class PhoneActionsTest extends AppTest {
     }
 
     @Test
+    public void anNfcPopupShownOverAnotherKeepsNoneOfItsRows() throws Exception {
+        send(main, action("ACTION_SHOW_NFC_FIRST_TOUCH_POPUP").put("deviceName", "台灯").put("nfcCount", 0).put("actionName", "开灯"));
+        send(main, action("ACTION_SHOW_NFC_PIRATED_POPUP").put("isDeviceTag", true));
+        String texts = HomeStand.texts(((PopupWindow) popup(NfcEmptyPopupView.class, "mNfcEmptyPopupView")).getContentView());
+        assertTrue(texts, texts.contains(main.getString(R.string.nfc_pirated_title)) && !texts.contains("开灯"));
+    }
+
+    @Test
     public void nfcSceneResultOtherOwnerAndSettings() throws Exception {
         send(main, action("ACTION_SHOW_NFC_SCENE_RESULT").put("title", "回家模式").put("result", true));
         PopupWindow result = (PopupWindow) popup(NfcSceneResultView.class, "mNfcSceneResultView");
