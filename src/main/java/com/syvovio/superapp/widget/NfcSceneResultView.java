@@ -93,6 +93,11 @@ public class NfcSceneResultView extends PopupWindow {
     }
 
     public static void show(Activity context, String content, boolean success) {
+        if(mNfcSceneResultView != null && mNfcSceneResultView.getContentView().getContext() != context) {
+            if(mNfcSceneResultView.mHideCountDownTimer != null) mNfcSceneResultView.mHideCountDownTimer.cancel();
+            mNfcSceneResultView.dismiss();
+            mNfcSceneResultView = null;
+        }
         if(mNfcSceneResultView == null) {
             mNfcSceneResultView = new NfcSceneResultView(context, content, success);
         }
