@@ -31,7 +31,7 @@ public class Speech extends ImageView {
     private float disent;
     private int mwidth,mheight;
     private int vice;
-    private boolean istop = true;
+    private volatile boolean istop = true;
     public boolean thredRun = true;
     int voiceValue=0;
 
@@ -54,19 +54,7 @@ public class Speech extends ImageView {
         setSpeech(R.drawable.speech);
         // Redraws every 120 ms while istop is false. The loop ends the first time it finds istop
         // true, and the thread then finishes.
-        new Thread() {
-            @Override
-            public void run() {
-                while (!istop) {
-                    postInvalidate();
-                    try {
-                        sleep(120);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        }.start();
+        startRedraw();
     }
 
     public void setRoundRec(int id) {
@@ -143,12 +131,33 @@ public class Speech extends ImageView {
     public void stopRoto(){
         this.rotoCunt = 0;
         this.isRoto = false;
-        // Setting istop makes the redraw loop in init exit.
+        // Setting istop makes the redraw loop started by show exit.
         this.istop = true;
     }
 
     public void show(){
+        if (!this.istop) {
+            return;
+        }
         this.istop = false;
+        // Starts a redraw loop that runs every 120 ms until stopRoto sets istop again.
+        startRedraw();
+    }
+
+    private void startRedraw() {
+        new Thread() {
+            @Override
+            public void run() {
+                while (!istop) {
+                    postInvalidate();
+                    try {
+                        sleep(120);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.start();
     }
 
 }
