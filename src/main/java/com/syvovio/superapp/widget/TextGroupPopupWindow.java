@@ -30,11 +30,13 @@ public class TextGroupPopupWindow extends PopupWindow {
     private GridView grive;
     private CommonAdapter<String> ad;
     /**
-     * -1 means nothing is selected yet. setSect only rebuilds when the value differs from this.
+     * -1 means nothing is selected yet. setSect rebuilds when the value differs from this, or when
+     * nothing has been built yet.
      */
     private int sect = -1;
     List<String>item;
     AdapterView.OnItemClickListener itemsOnClick;
+    private View.OnTouchListener touchListener;
     public TextGroupPopupWindow(Activity context, AdapterView.OnItemClickListener itemsOnClick, List<String>item, int sect) {
         super(context);
         this.context=context;
@@ -55,7 +57,7 @@ public class TextGroupPopupWindow extends PopupWindow {
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         this.setBackgroundDrawable(dw);
         //mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
-        mMenuView.setOnTouchListener(new View.OnTouchListener() {
+        mMenuView.setOnTouchListener(touchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Releasing a touch above the top of pop_window closes the popup. Returning true
@@ -75,7 +77,7 @@ public class TextGroupPopupWindow extends PopupWindow {
     public void setSect(int sect){
         // A change of selection replaces the whole content view and adapter, not just the
         // highlight.
-        if (this.sect!=sect) {
+        if (this.sect!=sect || mMenuView==null) {
             this.mMenuView = inflater.inflate(R.layout.item_grivde, null);
             this.grive = mMenuView.findViewById(R.id.text_gridView);
             this.grive = (GridView)this.mMenuView.findViewById(R.id.text_gridView);//gridView初始化
@@ -84,6 +86,9 @@ public class TextGroupPopupWindow extends PopupWindow {
             grive.setAdapter(ad);//为Gridview适配
             grive.setOnItemClickListener(itemsOnClick);
             //设置弹出窗体的View
+            if (touchListener != null) {
+                mMenuView.setOnTouchListener(touchListener);
+            }
             this.setContentView(mMenuView);
         }
     }
