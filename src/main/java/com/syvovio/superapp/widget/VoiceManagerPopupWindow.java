@@ -169,5 +169,11 @@ public class VoiceManagerPopupWindow extends PopupWindow {
         sptos.stop();
     }
 
+    @Override
+    public void dismiss() {
+        finishVoice();
+        super.dismiss();
+    }
+
 
 }
