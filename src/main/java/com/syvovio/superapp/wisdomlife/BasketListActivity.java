@@ -126,11 +126,11 @@ public class BasketListActivity extends BaseActivity implements
 						// 菜篮子菜品获取成功
 						list.clear();
 						list.addAll(datalist);
+						ad.notifyDataSetChanged();
 						result.margStatus |= 0x1000;
-						// The list is drawn only after both requests are in. Whichever of the
-						// basket and fridge callbacks arrives second does the match, refresh and
-						// dismiss.
-						if ((result.margStatus & 0x10) != 0x0)
+						// The fridge marks wait for both requests. Whichever of the basket and
+						// fridge callbacks arrives second does the match, refresh and dismiss.
+						if ((result.margStatus & 0x11) != 0x0)
 						{
 							matchExist();
 							ad.notifyDataSetChanged();
@@ -201,12 +201,15 @@ public class BasketListActivity extends BaseActivity implements
 			public void fail()
 			{
 
-				// On a fridge failure the dialog is dismissed at once, so no items are marked as
-				// already in the fridge.
+				// On a fridge failure the dialog is dismissed once basket data has arrived, and no
+				// items are marked as already in the fridge.
 				result.margStatus |= 0x1;
 				DialogUtil.showToast(BasketListActivity.this, "获取冰箱食材失败");
 
-				dismissProgressDialog();
+				if ((result.margStatus & 0x1100) != 0x0)
+				{
+					dismissProgressDialog();
+				}
 			}
 		});
 	}
@@ -399,7 +402,7 @@ public class BasketListActivity extends BaseActivity implements
 						}
 			if (intent.getExtras() != null)
 			{
-				intent.getExtras().clear();
+				intent.replaceExtras(new Bundle());
 			}
 		}
 	}
@@ -438,7 +441,7 @@ public class BasketListActivity extends BaseActivity implements
 			public void convert(ViewHolder helper, Basket_listBee item,
 					int position)
 			{
-				if (position == list.size())
+				if (position == list.size() - 1)
 				{
 					helper.getView(R.id.bg_bottm).setVisibility(View.VISIBLE);
 					helper.getView(R.id.bg_top).setVisibility(View.GONE);
