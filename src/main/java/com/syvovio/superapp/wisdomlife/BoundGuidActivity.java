@@ -65,6 +65,10 @@ public class BoundGuidActivity extends BaseActivity{
 			}
 			//默认将第一个点点选中
 			seletcPoint(0);
+			if(viewlist.size()==1){
+				isclose=true;
+				isShowButton();
+			}
 			ad=new myAdater(viewlist);
 			viewpage.setAdapter(ad);
 			viewpage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
