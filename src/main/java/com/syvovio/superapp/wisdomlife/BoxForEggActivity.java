@@ -127,7 +127,7 @@ public class BoxForEggActivity extends BaseActivity implements View.OnClickListe
 							ResponseData dataResponse = datawrapper.getData();
 							// Only code "1000" refreshes the list. Any other code is just logged,
 							// and the last shown data stays on screen.
-							if(datawrapper.getData().getCode().equals("1000")){
+							if(dataResponse!=null&&dataResponse.getCode().equals("1000")){
 							 Log.v("BoxForEggActivity LH", "eggbox data:"+JSON.toJSONString(datawrapper.getData()));
 								if(position!=-1&&count!=-1&&dataResponse!=null) {//获取第几页，以及每页鸡蛋数量
 									// The list is cleared first so that a reload replaces the eggs
@@ -148,7 +148,7 @@ public class BoxForEggActivity extends BaseActivity implements View.OnClickListe
 								inint();
 								}
 							}else{
-								Log.v("BoxForEggActivity LH", "get eggbox data error"+datawrapper.getData().getCode());
+								Log.v("BoxForEggActivity LH", "get eggbox data error"+(dataResponse!=null?dataResponse.getCode():null));
 								
 							}
 						}
