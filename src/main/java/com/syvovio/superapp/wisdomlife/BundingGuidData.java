@@ -36,7 +36,9 @@ public class BundingGuidData {
 					
 					// On success the dialog is dismissed after the callback. On error it is
 					// dismissed before the callback.
-					ArrayList<PictureData> pictureList=((AppData)datawrapper.getAppservice().getDataList().get(0)).getPicList();
+					ArrayList<PictureData> pictureList=datawrapper.getAppservice().getDataList().isEmpty()
+							?new ArrayList<PictureData>()
+							:((AppData)datawrapper.getAppservice().getDataList().get(0)).getPicList();
 					callback.succes(pictureList);
 				}else {
 					callback.fail();

@@ -38,6 +38,19 @@ public class FoodSpaceTest extends DevicePageTest {
     }
 
     @Test
+    public void aFridgeWithoutAGuideClosesItsNamingPage() throws Exception {
+        assertEquals("[]", cloud.items("banner")); // JUnit's order runs this before the guide is added
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindSuccessActivity.class).putExtra("SN", "FRG0000002A");
+        Activity success = AppDriver.open(intent);
+        ((EditText) success.findViewById(R.id.bind_fridgename_btn)).setText("厨房冰箱");
+        success.findViewById(R.id.tv_ensure).performClick();
+
+        assertTrue(await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(success.isFinishing());
+        assertEquals(null, shadowOf(success).peekNextStartedActivity());
+    }
+
+    @Test
     public void theGuideFollowsANamedFridge() throws Exception {
         cloud.addItem("banner", "{\"picList\":[{\"pic_url\":\"http://127.0.0.1/g1.png\"},{\"pic_url\":\"http://127.0.0.1/g2.png\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindSuccessActivity.class).putExtra("SN", "FRG0000001A");
