@@ -61,7 +61,7 @@ public class FoodBasketData {
 
         // The update side sets 0x10 on success or 0x1 on failure, and the add side sets 0x1000 or
         // 0x100. Each side reports only if the other has already set a bit. For example, update
-        // success then add success gives 0x1010, and 0x1010 & 0x11 is nonzero, so the add side
+        // success then add success gives 0x1010, and 0x1010 & 0x10 is nonzero, so the add side
         // makes the single success call.
         final MargResult result = new MargResult();
 
@@ -93,8 +93,10 @@ public class FoodBasketData {
                         FoodBasketData.this.upData(upList, basketlist);
                         //更新配置成功
                         result.margStatus = result.margStatus | 0x10;
-                        if ((result.margStatus & 0x1100) != 0)
+                        if ((result.margStatus & 0x1000) != 0)
                             callback.succes(basketlist);
+                        else if ((result.margStatus & 0x100) != 0)
+                            callback.fail(result.margStatus, basketlist);
                     }
                 }else{
                     result.margStatus = result.margStatus | 0x1;
@@ -129,8 +131,10 @@ PQ:                        for (Basket_listBee basketListBee:addList){
                         }
                         basketlist.addAll(addList);
                         result.margStatus = result.margStatus | 0x1000;
-                        if ((result.margStatus & 0x11) != 0)
+                        if ((result.margStatus & 0x10) != 0)
                             callback.succes(basketlist);
+                        else if ((result.margStatus & 0x1) != 0)
+                            callback.fail(result.margStatus, basketlist);
                     }
                 }else {
                     result.margStatus = result.margStatus | 0x100;
