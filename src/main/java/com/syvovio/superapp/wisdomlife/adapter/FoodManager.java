@@ -66,9 +66,11 @@ public class FoodManager {
                     // from the response.
                     foodData.setOneEag_BOXcount(12);
                     result.margStatus |= 0x0010;
-                    // Fires only after the food-list request has set its success (0x1000) or
+                    // Reports only after the food-list request has set its success (0x1000) or
                     // failure (0x0100) bit.
-                    if ((result.margStatus & 0x1100) != 0) {
+                    if ((result.margStatus & 0x0100) != 0) {
+                        callback.fail(result.margStatus);
+                    } else if ((result.margStatus & 0x1000) != 0) {
                         callback.onGetAllFoodListener(foodData);
                     }
                 }
@@ -105,6 +107,7 @@ public class FoodManager {
                 // Only code "1000" counts as success; any other code sets the food-list failure
                 // bit.
                 if (mResponseData.getCode().equals("1000")) {
+                    recipe = new ArrayList<MangerFoodBean>();
                     for (FoodData foodD : mResponseData.getDatalist()) {
                         MangerFoodBean f = new MangerFoodBean();
                         f.setTypeOfFood(foodD.getCategoryname());
@@ -127,9 +130,8 @@ public class FoodManager {
                         f.setFoodExistInFoodlib(foodD.isFoodExistInFoodlib());
                         f.setCount(foodD.getCount());
                         f.setmSuggestSaveTime(foodD.getSuggeststoretime());
-                        // recipe is a field, not a local. A second requestAllFood on the same
-                        // instance appends to the items from the first, and foodData holds this
-                        // same list.
+                        // recipe is a field, not a local. It is replaced with a new list for each
+                        // response, and foodData holds this same list.
                         recipe.add(f);
                     }
                     foodData.setStorgfoodlist(recipe);
