@@ -142,6 +142,13 @@ public class RecipeTest extends LifeTest {
     }
 
     @Test
+    public void aFractionInWordsKeepsItsAmountInTheBasket() throws Exception {
+        Activity basket = open(BasketListActivity.class, new Intent().putExtra("comefrom", "cookbook")
+                .putExtra("gredient1", "{\"牛奶\":\"二分之一杯\"}"));
+        assertTrue(basket(basket), await(() -> "牛奶 0.5 杯".equals(basket(basket))));
+    }
+
+    @Test
     public void choosingNothingIsRefused() throws Exception {
         Activity match = open(MatchFoodActivity.class, new Intent());
         match.findViewById(R.id.request_result).performClick();

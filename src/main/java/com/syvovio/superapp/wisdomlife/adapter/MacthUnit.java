@@ -67,6 +67,7 @@ public class MacthUnit {
 		while (m2.find()) {
 			// 获取到了具体的内容
 			str = m2.group();
+			break;
 		}
 		// 进行一个下去的处理
 		if (str == null) {
@@ -77,6 +78,13 @@ public class MacthUnit {
 
 			// 分之
 			strs = str.split("分之");
+			// 分母在前，分子在后
+			if (strs.length == 2) {
+
+				f = (Double.parseDouble(strs[1]))
+						/ (Double.parseDouble(strs[0]));
+
+			}
 		} else {
 			strs = str.split("/");
 
@@ -95,7 +103,8 @@ public class MacthUnit {
 		// 进行一个字符串的格式转换
 		String fstr = df.format(f);
 		// 将一个小数进行一个字符串的替换
-		resouce = m2.replaceAll(fstr);
+		resouce = resouce.substring(0, m2.start()) + fstr
+				+ cler(resouce.substring(m2.end()));
 
 		return resouce;
 	}
