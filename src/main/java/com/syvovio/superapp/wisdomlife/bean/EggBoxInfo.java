@@ -47,11 +47,14 @@ public class EggBoxInfo {
 	}
 
 	/**
-	 * Replaces the list with an empty one, dropping earlier eggs.
+	 * Replaces the list with count empty entries, dropping earlier eggs.
 	 */
 	public void setCount(int count) {
 		this.count = count;
 		eeginfo = new ArrayList<HashMap<Integer, EggInfo>>(count);
+		for (int i = 0; i < count; i++) {
+			eeginfo.add(new HashMap<Integer, EggInfo>());
+		}
 	}
 
 	public ArrayList<HashMap<Integer, EggInfo>> getEeginfo() {
