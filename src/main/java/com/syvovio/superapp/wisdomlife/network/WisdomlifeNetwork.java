@@ -204,7 +204,6 @@ public class WisdomlifeNetwork {
 
     private void backStorefood(ResponseWrapper response) {
         statu.remove("getfoodlist");
-        hasResquestbreak = false;
         ResponseData text = response.getData();
 
         // A reply fails only when the code is not "1000" and the message is not "dev not exists".
@@ -327,11 +326,12 @@ public class WisdomlifeNetwork {
     private void modifyFoodBack(ResponseWrapper response) {
 
 
-        // Only success removes the pending key, so a failed modify leaves it pending.
+        // Every reply removes the pending key.
         if ("1000".equals((response.getData()).getCode())) {
             statu.remove("modifyFood");
             mback.back(REQUE_MODIFY_SUCCESS, null);
         } else {
+            statu.remove("modifyFood");
             mback.back(REQUE_MODIFY_FAIL, null);
         }
     }
@@ -368,6 +368,7 @@ public class WisdomlifeNetwork {
             }
         } else
  {
+            statu.remove("delfood");
             mback.back(REQUE_DELETE_FAIL, null);
         }
 
