@@ -33,7 +33,7 @@ public class cookbooklistNET {
                     ArrayList<CookbookInfo> cookbookInfos = new ArrayList<CookbookInfo>();
                     if (responseresult.getCode().equals("1000")) {
                         ArrayList<AppData> appData=responseresult.getDataList();
-                        for (AppData datas :appData){
+                        for (AppData datas : appData != null ? appData : new ArrayList<AppData>()){
                             CookbookInfo cookbookInfo=  new CookbookInfo();
                             cookbookInfo.setCb_id(datas.getCb_id());
                             cookbookInfo.setCb_name(datas.getCb_name());
@@ -110,6 +110,8 @@ public class cookbooklistNET {
                     Appservice responseresult = response.getAppservice();
                     if(responseresult.getCode().equals("1000")){
                        mCookbookListener.result_ok(responseresult.getCode(),infoDelt);
+                    }else {
+                        mCookbookListener.fail();
                     }
                 }
                 @Override
@@ -144,9 +146,7 @@ public class cookbooklistNET {
                         }
                         mCookbookListener.result_ok(responseresult.getCode(),cookbookInfos);
                     }else if(responseresult.getCode().equals("1001")){
-                        if(responseresult.getData()!=null){
-                            mCookbookListener.result_ok(responseresult.getCode(), cookbookInfos);
-                        }
+                        mCookbookListener.result_ok(responseresult.getCode(), cookbookInfos);
                     }else {
                         mCookbookListener.fail();
                     }
