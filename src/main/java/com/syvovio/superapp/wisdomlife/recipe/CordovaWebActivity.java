@@ -39,7 +39,7 @@ public class CordovaWebActivity extends BaseActivity {
             WebInvokeNative.ACTION actionType = null;
             try {
                 actionType = WebInvokeNative.ACTION.valueOf(jsonObject.getString("action"));
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             if (actionType == null) {
