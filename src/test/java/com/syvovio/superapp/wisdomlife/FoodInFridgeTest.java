@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
@@ -18,6 +19,7 @@ import com.syvovio.superapp.wisdomlife.recipe.DeviceListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-4 and 10: the foods of a fridge, adding and describing food, one food, the egg box. */
@@ -63,6 +65,18 @@ public class FoodInFridgeTest extends LifeTest {
         // the egg boxes come by their own request, after the foods
         assertTrue(tiles(fridge), await(() -> "ADDFOOD 添加食材, EGG 早餐蛋盒, FOOD 苹果".equals(tiles(fridge))));
         assertEquals(false, fridge.isFinishing());
+    }
+
+    @Test
+    public void foodWithoutACategoryIsUnderUnknownInTheKindsMenu() throws Exception {
+        cloud.addItem("food", "{\"devid\":\"" + fridgeSn + "\",\"foodname\":\"苹果\",\"pos\":\"冷藏室\",\"addtime\":\"2026-12-01 08:00:00\",\"storedtime\":30,\"count\":1,\"freshlevel\":1}");
+        Activity fridge = openFridge();
+
+        fridge.findViewById(R.id.liner_kinds).performClick();
+
+        PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.Adapter items = ((GridView) kinds.getContentView().findViewById(R.id.text_gridView)).getAdapter();
+        assertEquals("未知", items.getItem(items.getCount() - 1));
     }
 
     @Test

@@ -125,10 +125,11 @@ public class DeviceListActivity extends BaseActivity implements FoodMangerActivi
             nl.add(device.getSn());
         }
         // When no food device is bound, a toast is shown and the activity finishes. finish() does
-        // not return from onCreate, so the steps below still run.
+        // not return from onCreate, so onCreate returns right after it.
         if(nl.size()<1){
             Toast.makeText(this, "没有绑定冰箱", 1).show();
             setFinsh();
+            return;
         }
         // 获取优先展示的设备SN
         getfrigID();
@@ -439,7 +440,7 @@ public class DeviceListActivity extends BaseActivity implements FoodMangerActivi
                     if(kindMap != null && kindMap.get(device.getSn()) != null){
                         kinds_food.addAll((Collection)kindMap.get(device.getSn()));
                         for (int i = 0; i < kinds_food.size(); i++) {
-                            if(kinds_food.get(i).equals("")){
+                            if(kinds_food.get(i) == null || kinds_food.get(i).equals("")){
                                 kinds_food.remove(i);
                                 kinds_food.add("未知");
                                 break;
