@@ -94,7 +94,7 @@ public class FinalAdapter extends BaseAdapter {
         holder.imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != ids) {
+                if (null != ids && ids.size() > position) {
                     //跳转到菜谱详情
                     Intent intent = new Intent();
                     // The ids entry at this position must be a decimal integer string, or parseInt
@@ -142,14 +142,14 @@ public class FinalAdapter extends BaseAdapter {
     }
 
     /**
-     * The first call after init adopts the map's lists directly, and a missing key there sets that
-     * list to null. Later calls append and skip absent keys.
+     * The first call after init adopts the map's lists directly, and a missing key there starts that
+     * list empty. Later calls append and skip absent keys.
      */
     public void addRecipe(HashMap<String, ArrayList<String>> details) {
         if (!hasInit) {
-            urls = details.get("pictureUrl");
-            ids = details.get("id");
-            names = details.get("menuName");
+            urls = details.get("pictureUrl") != null ? details.get("pictureUrl") : new ArrayList<String>();
+            ids = details.get("id") != null ? details.get("id") : new ArrayList<String>();
+            names = details.get("menuName") != null ? details.get("menuName") : new ArrayList<String>();
             hasInit = true;
         } else {
             if (details.get("pictureUrl") != null)
