@@ -170,8 +170,8 @@ public class FoodAndRecipeUtil {
     public void getDateAllFood(final CallbackContext context) {
         WisdomlifeNetwork.getNewInstance((bean, obj) -> {
 
-            // The JS callback is answered only when bean is 1. Any other result leaves it without
-            // a reply.
+            // The JS callback is answered with success only when bean is 1. Any other result is
+            // answered with an error.
             if (bean == 1) {
                 mAllFoodList = PoolFoodData.Manger().getMatcfoodAll();
                 cagetorystring = PoolFoodData.Manger().getMatcfoodcategory();
@@ -185,6 +185,8 @@ public class FoodAndRecipeUtil {
                 // on this instance.
                 String foodjson = JSON.toJSONString(evecategory);
                 context.success(foodjson);
+            } else {
+                context.error("获取食材失败");
             }
         }).getAllfood(new ArrayList<>()).sendSingleRequest();
 
@@ -215,8 +217,9 @@ public class FoodAndRecipeUtil {
 
             @Override
             public void fail(int flag) {
-                // Failure is only logged, and the JS callback is never completed.
+                // Failure is logged, and the JS callback is completed with the error flag.
                 Log.d("初始化", "请求失败");
+                callbackContext.error(flag);
             }
         });
     }
@@ -331,14 +334,17 @@ public class FoodAndRecipeUtil {
 
                 try {
                     com.alibaba.fastjson.JSONObject dataObject = com.alibaba.fastjson.JSONObject.parseObject(result).getJSONObject(finalCmd);
-                    // Only error 0 answers the callback. Parse failures, including a missing key,
-                    // are caught and only logged.
+                    // Only error 0 answers the callback with success. Other codes and parse
+                    // failures, including a missing key, are answered with an error.
                     if (dataObject.getIntValue("error") == 0) {
                         context.success(JSON.toJSONString(dataObject.getJSONArray("data")));
+                    } else {
+                        context.error(dataObject.getIntValue("error"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     XLog.d("-----MSC Exception------" + e);
+                    context.error(e.toString());
                 }
 
             }, error -> XLog.d("-----MSC error------" + error));
@@ -365,9 +371,12 @@ public class FoodAndRecipeUtil {
                             // Keeps the last fetched recipe detail on the singleton.
                             item = JsonUtil.toJson(partyjson.getJSONObject("data"));
                             callbackContext.success(item);
+                        } else {
+                            callbackContext.error(partyjson.getIntValue("error"));
                         }
                     } catch (Exception e) {
                         XLog.d("-----MSC Exception------" + e);
+                        callbackContext.error(e.toString());
                     }
                 }, error -> XLog.d("-----MSC error------" + error));
             }
@@ -406,10 +415,13 @@ public class FoodAndRecipeUtil {
                         }
                         context.success(JSON.toJSONString(jsonArray2));
                     }
+                } else {
+                    context.error(partyjson.getIntValue("error"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 XLog.d("-----MSC Exception------" + e);
+                context.error(e.toString());
             }
         }, error -> XLog.d("-----MSC error------" + error));
     }
