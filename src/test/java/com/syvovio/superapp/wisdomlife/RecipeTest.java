@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.wisdomlife.recipe.FavorCookbook;
 import com.syvovio.superapp.wisdomlife.recipe.RecipeListActivity;
+import com.syvovio.superapp.wisdomlife.recipe.RefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +84,18 @@ public class RecipeTest extends LifeTest {
                 return false;
             }
         }));
+    }
+
+    @Test
+    public void theEndOfTheListIsToldAndTheLoadingRowGoes() throws Exception {
+        Activity list = open(RecipeListActivity.class, new Intent());
+        assertEquals("酥皮苹果派, 香蕉松饼", recipes(list));
+        RefreshListView view = list.findViewById(R.id.recipelist);
+
+        view.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // stopped at the end
+
+        assertTrue(await(() -> list.getString(R.string.recipeend).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, view.getFooterViewsCount());
     }
 
     @Test

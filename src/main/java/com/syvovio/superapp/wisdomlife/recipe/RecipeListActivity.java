@@ -428,6 +428,7 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
             DialogUtil.showToast(RecipeListActivity.this, R.string.recipeend);
         else
             DialogUtil.showToast(RecipeListActivity.this, R.string.recipenotfound);
+        list.loadComplete();
         dismissProgressDialog();
     }
 
@@ -513,7 +514,8 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
                                 questEmpty();
                                 break;
                             case OFF:
-
+                                list.loadComplete();
+                                dismissProgressDialog();
                                 break;
                             default:
                                 DialogUtil.showToast(RecipeListActivity.this, R.string.recipeconnectionerror);
@@ -583,9 +585,10 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
                 default:
                     break;
             }
-            // The reply is unwrapped with the same requestFunName key, so it must not change
+            // The reply is unwrapped with the same key, so this request keeps its own copy of it
             // between sending and parsing.
-            JsonUtil.put(paramsObject, requestFunName, jsonObject);
+            final String funName = requestFunName;
+            JsonUtil.put(paramsObject, funName, jsonObject);
             // Incremented before the reply arrives, so the next call asks for the following page
             // even if this one fails.
             times++;
@@ -599,7 +602,7 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
                 try
                 {
                     com.alibaba.fastjson.JSONObject msc = com.alibaba.fastjson.JSONObject.parseObject(s)
-                            .getJSONObject(requestFunName);
+                            .getJSONObject(funName);
                     if (-1 == msc.getIntValue("error"))
                     {
                         msg.what = 2;
