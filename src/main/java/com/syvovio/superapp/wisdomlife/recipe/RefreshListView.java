@@ -105,6 +105,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                     return;
                 }
                 Log.d("TAG", "scroll:" + scroll + "         temp:" + temp);
+                removeFooterView(footerView);
                 addFooterView(footerView);
                 footerView.setVisibility(View.VISIBLE);
                 if (freshadapter!=null)
