@@ -16,6 +16,9 @@ public class BoardFolder {
      */
     @Override
     public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
         try {
             BoardFolder other = (BoardFolder) o;
             return TextUtils.equals(other.path, this.path);
@@ -25,5 +28,10 @@ public class BoardFolder {
         // Reached only after a failed cast, so any object that is not a BoardFolder is compared by
         // identity.
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
     }
 }
