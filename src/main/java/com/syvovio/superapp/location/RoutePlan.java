@@ -74,11 +74,14 @@ public class RoutePlan implements OnGetRoutePlanResultListener {
                     mSearch.walkingSearch((new WalkingRoutePlanOption()).from(stNode).to(enNode));
                     break;
                 case BUS:
-                    // Transit search needs a city. With an empty city no request is sent and the
-                    // listener gets no callback.
+                    // Transit search needs a city. With an empty city no request is sent, the
+                    // listener gets -1 and the search is destroyed.
                     if (!TextUtils.isEmpty(ReserveData.getInstance().getCity())) {
                         mSearch.transitSearch((new TransitRoutePlanOption()).from(stNode)
                                 .city(ReserveData.getInstance().getCity()).to(enNode));
+                    } else {
+                        searchRouteResultListener.onError(-1);
+                        stop();
                     }
                     break;
                 case CAR:
