@@ -3,10 +3,10 @@ package com.syvovio.superapp.devcontrol.location;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A process-wide countdown that posts the remaining seconds once per second and notifies listeners
@@ -26,7 +26,7 @@ public class TimeCountDown {
 	 */
 	private static int countTime = 60;
 	private Handler mHandler;
-	private List<TimeCountListener> mTimeCountListenerList = new ArrayList<TimeCountDown.TimeCountListener>();
+	private List<TimeCountListener> mTimeCountListenerList = new CopyOnWriteArrayList<TimeCountDown.TimeCountListener>();
 
 	public interface TimeCountListener {
 		/**
