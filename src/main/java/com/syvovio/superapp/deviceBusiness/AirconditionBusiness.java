@@ -485,7 +485,7 @@ class AirconditionBusiness extends BusinessBase {
 
 	protected void sendJson(CordovaWebView cordovawebview,String json){
         if(cordovawebview != null){
-            String url = "javascript:DataTransport.onJSONfromNative('" + json + "')";
+            String url = "javascript:DataTransport.onJSONfromNative('" + json.replace("\\", "\\u005c").replace("'", "\\u0027") + "')";
             loaurl(cordovawebview, url);
         }
     }
