@@ -600,6 +600,7 @@ public class MainBusiness {
 
                         if (TextUtils.isEmpty(city)) {
                             callbackContext.error("定位失败！");
+                            return;
                         } else {
                             if (city.length() > 2) {
                                 city = city.replace("市", "");
