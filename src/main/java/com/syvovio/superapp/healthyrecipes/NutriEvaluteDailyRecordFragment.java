@@ -67,12 +67,16 @@ public class NutriEvaluteDailyRecordFragment extends Fragment {
         HttpNetWork.getInstance().requestData(request, new RequestListener() {
             @Override
             public void onResponse(ResponseWrapper response) {
-                ((BaseActivity) getActivity()).dismissProgressDialog();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).dismissProgressDialog();
+                }
             }
 
             @Override
             public void onErrorResponse() {
-                ((BaseActivity) getActivity()).dismissProgressDialog();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).dismissProgressDialog();
+                }
             }
         });
     }
