@@ -99,12 +99,14 @@ public class BasketNetWork {
 							databasket.add(bee);
 						}
 					}
-					mBasketreslut.succes(appservice.getCode(), databasket);
+					if (resquestResult != 10) {
+						mBasketreslut.succes(appservice.getCode(), databasket);
+					}
 				
 						// resquestResult is shared by every call on this instance. It goes from 0
-						// to 10 on the first success, then from 10 to 11 on the second, which also
-						// calls succes a second time with the same list. After any failure it
-						// stays 22, and that second call never happens.
+						// to 10 on the first success, then from 10 to 11 on the second, which
+						// calls succes once, below, with the same list. After any failure it
+						// stays 22.
 						if (resquestResult != 22) {
 							if (resquestResult == 0) {
 								resquestResult = 10;
