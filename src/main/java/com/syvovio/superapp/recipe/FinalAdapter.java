@@ -87,7 +87,7 @@ public class FinalAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (ids != null) {
+				if (ids != null && ids.size() > position) {
 					Intent it = new Intent();
 					// Ids are stored as strings but sent as an int extra, so a non-numeric id
 					// throws NumberFormatException here.
@@ -131,13 +131,13 @@ public class FinalAdapter extends BaseAdapter {
 	}
 	/**
 	 * The first call after setInit takes the map's lists as the adapter's own, replacing the
-	 * current content. Later calls append and skip any missing key.
+	 * current content, and starts a missing one empty. Later calls append and skip any missing key.
 	 */
 	public void addRecipe(HashMap<String, ArrayList<String>> maps) {
 		if (hasInit == false) {
-			urls = maps.get("pictureUrl");
-			ids = maps.get("id");
-			names = maps.get("menuName");
+			urls = maps.get("pictureUrl") != null ? maps.get("pictureUrl") : new ArrayList<String>();
+			ids = maps.get("id") != null ? maps.get("id") : new ArrayList<String>();
+			names = maps.get("menuName") != null ? maps.get("menuName") : new ArrayList<String>();
 			hasInit = true;
 		} else {
 			if (maps.get("pictureUrl") != null) {
