@@ -576,7 +576,7 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
     }
 
      /**
-      * Polls every 50 ms off the main thread until the note has lines. An ellipsis count above 0
+      * Polls every 50 ms off the main thread until the note has lines or is hidden. An ellipsis count above 0
       * on line index 2, the third line, means the text was cut, so the expand button is shown.
       */
      private void  getTextLin(){
@@ -584,7 +584,7 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
              public void  run(){
                  while (!hasLin){
                      int lin=cookbook_note.getLineCount();
-                       if(lin==0){
+                       if(lin==0&&cookbook_note.getVisibility()!=View.GONE){
                            try {
                                sleep(50);
                            } catch (InterruptedException e) {
