@@ -666,11 +666,11 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
         Thread th = new Thread() {
             @Override
             public void run() {
-                // The loop polls every 50ms until layout gives a line count, then makes one
-                // decision and exits.
+                // The loop polls every 50ms until layout gives a line count or the note is
+                // hidden, then makes one decision and exits.
                 while (!hasLin) {
                     int count = cookbook_note.getLineCount();
-                    if (count == 0) {
+                    if (count == 0 && cookbook_note.getVisibility() != View.GONE) {
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
