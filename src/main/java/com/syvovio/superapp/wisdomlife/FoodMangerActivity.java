@@ -309,6 +309,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 						imageView.setImageResource(R.drawable.add_food_icon);
 						break;
 					case EGG:
+						imageView.setVisibility(View.VISIBLE);
 						if(!item.getOnline()){		
 							imageView.setImageResource(R.drawable.egg_box_off);
 							 helper.setImageResource(R.id.iamge_food, R.drawable.egg_box_off);
@@ -532,9 +533,9 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 			dataAll.remove(Deteitem);
 			ad.notifyDataSetChanged();
 			boolean nodata = false;
-			// One remaining tile means only a single tile is left in the list, which in the
-			// editable list is the add tile.
-			if(ad.getCount()==1){
+			// An empty food pool means no food tile is left, only the add tile and any egg
+			// tiles.
+			if(PoolFoodData.Manger().getStorgfoodlist().size()==0){
 				nodata = true;
 			}
 			DialogUtil.showToast(getActivity(), "删除成功");
@@ -595,11 +596,17 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 			}
 		}
 		
-		// dataAll and the pool are refreshed to the final list, which now includes the add and egg
-		// tiles.
+		// dataAll is refreshed to the final list, which now includes the add and egg tiles. The
+		// pool keeps the food tiles only.
 		dataAll.clear();
 		dataAll.addAll(date);
-		PoolFoodData.Manger().setStorgfoodlist(date);
+		ArrayList<MangerFoodBean> foodList = new ArrayList<MangerFoodBean>();
+		for(int i=0;i<date.size();i++) {
+			if(date.get(i).getItemType()==FoodType.FOOD){
+				foodList.add(date.get(i));
+			}
+		}
+		PoolFoodData.Manger().setStorgfoodlist(foodList);
 		ad.notifyDataSetChanged();
 	}
 	@Override
@@ -712,7 +719,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 			public void onResponse(ResponseWrapper wrapper) {
 				ResponseData response = wrapper.getData();
 				if("1000".equals(response.getCode())){
-					ad.getmDatas().get(selectPos).setSeclect(false);
+					ad.getmDatas().get(temIndex).setSeclect(false);
 					ad.notifyDataSetChanged();
 					Intent intent = new Intent();
 					
