@@ -351,6 +351,7 @@ public class FoodMangerActivity extends Fragment implements
 					iamge.setVisibility(View.INVISIBLE);
 					break;
 				case EGG:
+					iamge1.setVisibility(View.VISIBLE);
 					if (!item.getOnline()) {
 						iamge1.setImageResource(R.drawable.egg_box_off);
 						helper.setImageResource(R.id.iamge_food,
@@ -625,8 +626,9 @@ public class FoodMangerActivity extends Fragment implements
 			dataAll.remove(Deteitem);
 			ad.notifyDataSetChanged();
 			boolean refreshFlag = false;
-			// A single tile left, e.g. the add tile alone, tells the listener to refresh.
-			if (ad.getCount() == 1) {
+			// No food left in the pool, only the add tile and any egg tiles, tells the
+			// listener to refresh.
+			if (PoolFoodData.Manger().getStorgfoodlist().size() == 0) {
 				refreshFlag = true;
 			}
 			DialogUtil.showToast(getActivity(), "删除成功");
@@ -675,8 +677,14 @@ public class FoodMangerActivity extends Fragment implements
 
 			dataAll.clear();
 			dataAll.addAll(date);
-			// From here the pool list also holds the add tile and the egg tiles, not only foods.
-			PoolFoodData.Manger().setStorgfoodlist(date);
+			// The pool keeps the food tiles only.
+			ArrayList<MangerFoodBean> foodList = new ArrayList<MangerFoodBean>();
+			for (int i = 0; i < date.size(); i++) {
+				if (date.get(i).getItemType() == MangerFoodBean.FoodType.FOOD) {
+					foodList.add(date.get(i));
+				}
+			}
+			PoolFoodData.Manger().setStorgfoodlist(foodList);
 			ad.notifyDataSetChanged();
 
 		}
@@ -824,7 +832,7 @@ public class FoodMangerActivity extends Fragment implements
 			public void onResponse(ResponseWrapper response) {
 				// 更新UI
 				if ("1000".equals(response.getData().getCode())) {
-					ad.getmDatas().get(selectPos).setSeclect(false);
+					ad.getmDatas().get(temIndex).setSeclect(false);
 					ad.notifyDataSetChanged();
 					Intent intent = new Intent();
 					activity.dismissProgressDialog();
