@@ -129,7 +129,7 @@ public class DownloadManager {
                     fos.close();
             } catch (Exception e) {}
         }
-        dirFile.setLastModified(lastModified);
+        new File(absolutePath).setLastModified(lastModified);
         return absolutePath;
     }
 
