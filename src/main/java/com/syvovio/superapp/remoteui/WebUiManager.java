@@ -116,8 +116,7 @@ public class WebUiManager {
 					ZIP.UnZipFolder(loacalPath, outPathString);					
 				} catch (Exception e) {
 					e.printStackTrace();
-					File f=new File(outPathString);
-					f.delete();
+					deleteDir(new File(outPathString));
 					onDownloadFailure(info.getUrl());
 					return;
 				}
@@ -232,8 +231,7 @@ public class WebUiManager {
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				File f=new File(outPathString);
-				f.delete();
+				deleteDir(new File(outPathString));
 				return false;
 			}
 		
@@ -252,4 +250,13 @@ public class WebUiManager {
     
 
 	
+	private static void deleteDir(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteDir(c);
+			}
+		}
+		f.delete();
+	}
 }
