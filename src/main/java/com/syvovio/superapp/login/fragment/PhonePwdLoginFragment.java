@@ -259,7 +259,7 @@ public class PhonePwdLoginFragment extends BaseFragment implements View.OnClickL
                         mActivity.loginSuccess(object);
                     }
                 } else if ("0x9999".equals(code)) {
-                    ToastUtils.show(getString(R.string.authority_error_count_limit));
+                    ToastUtils.show(R.string.authority_error_count_limit);
                 } else if ("0x2002".equals(code)) {
                     mCodeErrorTip.setText(R.string.phone_not_exist);
                     mCodeErrorTip.setVisibility(View.VISIBLE);
