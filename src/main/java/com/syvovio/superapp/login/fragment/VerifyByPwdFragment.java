@@ -170,7 +170,7 @@ public class VerifyByPwdFragment extends BaseFragment implements View.OnClickLis
                         if ("0x0000".equals(code)) {
                             gotoSetNewPhone();
                         } else if ("0x9999".equals(code)) {
-                            ToastUtils.show(getString(R.string.authority_error_count_limit));
+                            ToastUtils.show(R.string.authority_error_count_limit);
                         } else {
                             mErrorTip.setText("密码错误");
                             mErrorTip.setVisibility(View.VISIBLE);
