@@ -49,6 +49,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class AccountSettingActivity extends BaseActivity {
@@ -501,8 +502,8 @@ public class AccountSettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * The file must exist and its path must end with png, jpg or jpeg. The match is case-sensitive
-	 * and has no dot, so "a.JPG" fails.
+	 * The file must exist and its path must end with png, jpg or jpeg. The match ignores case
+	 * but has no dot, so "a.JPG" passes and so does "xjpg".
 	 */
 	private boolean check(String picturePath) {
 		boolean result = false;
@@ -510,7 +511,7 @@ public class AccountSettingActivity extends BaseActivity {
 		if (new File(picturePath).exists()) {
 			String values[] = { "png", "jpg", "jpeg" };
 			for (int i = 0; i < values.length; i++) {
-				if (picturePath.endsWith(values[i])) {
+				if (picturePath.toLowerCase(Locale.ROOT).endsWith(values[i])) {
 					result = true;
 					break;
 				}
