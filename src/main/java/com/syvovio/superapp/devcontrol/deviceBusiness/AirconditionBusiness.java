@@ -173,6 +173,7 @@ class AirconditionBusiness extends BusinessBase {
 				UserInfoInStorage userInfo = LoginUtil.getUserByName(UserCenter.getInstance().getUserInfo().getPhone(),
 						getActivity());
 				if (userInfo == null) {
+					context.error("user not found");
 					return;
 				}
 				String password = userInfo.getPassword();
@@ -187,6 +188,7 @@ class AirconditionBusiness extends BusinessBase {
 					context.success(jsonObject1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					context.error(e.getMessage());
 				}
 				break;
 			default:
