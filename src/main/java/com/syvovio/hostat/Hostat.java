@@ -293,17 +293,10 @@ public class Hostat {
      */
     TimerTask heartbeatTask = new TimerTask() {
         public void run() {
-            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(100);
-            if (runningTaskInfos != null) {
-                if (runningTaskInfos.size() > 0) {
-                    ActivityManager.RunningTaskInfo currentInfo = runningTaskInfos.get(0);
-                    String name = currentInfo.topActivity.getPackageName();
-                    String name2 = currentInfo.baseActivity.getPackageName();
-                    if (name.equals(packageName) && name2.equals(packageName)) {
-                        sendHeartbeat();
-                    }
-                }
+            ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(processInfo);
+            if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                sendHeartbeat();
             }
         }
     };
