@@ -113,9 +113,9 @@ public class ScanDialog extends Dialog {
      */
     public void show(int delay) {
         show();
+        resetTimer();
         if (delay == -1)
             return;
-        resetTimer();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
