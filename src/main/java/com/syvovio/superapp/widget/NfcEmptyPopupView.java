@@ -241,11 +241,16 @@ public class NfcEmptyPopupView extends PopupWindow {
     }
 
     /**
-     * When a popup is already live, its content is refreshed but the listener passed to the first
-     * call is kept. The listener argument here is then ignored.
+     * When a popup is already live on this screen, its content is refreshed but the listener passed
+     * to the first call is kept. The listener argument here is then ignored. One live on another
+     * screen is closed first.
      */
     public static void show(Activity context, int type, String name, int count, String actionName,
                             OnConfirmClickListener listener) {
+        if(mNfcEmptyPopupView != null && mNfcEmptyPopupView.getContentView().getContext() != context) {
+            mNfcEmptyPopupView.dismiss();
+            mNfcEmptyPopupView = null;
+        }
         if(mNfcEmptyPopupView == null) {
             mNfcEmptyPopupView = new NfcEmptyPopupView(context, type, name, count, actionName, listener);
         }
