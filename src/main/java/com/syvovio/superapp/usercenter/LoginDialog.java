@@ -304,6 +304,8 @@ public class LoginDialog extends Dialog {
 
             @Override
             public void afterTextChanged(Editable arg0) {
+                setCanSavePassword(false);
+                setCanAutoLogin(false);
                 Boolean flag = false;
                 if (arg0.length() == 11) {
                     currentUser = arg0.toString();
@@ -313,8 +315,6 @@ public class LoginDialog extends Dialog {
                 if (!flag) {
                     editText.setText("");
                 }
-                setCanSavePassword(false);
-                setCanAutoLogin(false);
             }
         });
 
