@@ -117,24 +117,16 @@ public class CameraActivity extends BaseActivity {
 
     private String copyVideo(Uri uri) {
         File file = new File(folder(), "video_" + System.currentTimeMillis() + ".mp4");
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 return null;
             }
-            try {
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    out.close();
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
                 }
-            } finally {
-                in.close();
             }
             return file.getAbsolutePath();
         } catch (Exception e) {
