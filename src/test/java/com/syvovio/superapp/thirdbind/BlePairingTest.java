@@ -19,7 +19,7 @@ import com.syvovio.superapp.main.MainActivity;
 import org.junit.Test;
 
 
-/** Gen-3 pairing over BLE with a device in reach that answers (P3b job 5). */
+/** Gen-3 pairing over BLE with a device in reach that answers. */
 public class BlePairingTest extends ThirdBindTestBase {
 
     /** A scanned air conditioner that pairs over BLE, with the phone on the home Wi-Fi "MyHome". */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Gen-3 pairing through the device's own hotspot with a device that answers (P3b jobs 4-6). */
+/** Gen-3 pairing through the device's own hotspot with a device that answers. */
 public class SoftApPairingTest extends ThirdBindTestBase {
 
     @org.junit.After

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** P3b job 14: the central panel (ZKXDL) is named and put in a room after it is bound. */
+/** The central panel (ZKXDL) is named and put in a room after it is bound. */
 public class XdlPanelTest extends ThirdBindTestBase {
 
     private long addRoom(int familyId, String name) throws Exception {
