@@ -43,7 +43,7 @@ public class DeviceBindFailActivity extends BaseActivity implements
                 resultIntent.putExtra("needRetry", true);
                 // Result code 0 is Activity.RESULT_CANCELED, so the caller has to read the
                 // "needRetry" extra rather than the code to detect a retry.
-                setResult(0, resultIntent);
+                setResult(RESULT_CANCELED, resultIntent);
                 finish();
                 break;
             // Closes the shared bind-flow dialogs held statically in DialogUtil and clears each
