@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.syvovio.base.util.JsonUtil;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.binddevice.activity.firstbind.bindutil.MatchDeviceUtil;
-import com.syvovio.superapp.devcontrol.bean.Device;
 import com.syvovio.superapp.main.BaseActivity;
 import com.syvovio.superapp.utility.cache.SharedPref;
 import com.syvovio.superapp.widget.DialogUtil;
@@ -504,10 +503,10 @@ public class BindSuccessActivity extends BaseActivity {
     public String getDeviceInfo() {
         // Returns the acmodel of the first device whose SN matches, or "" if none matches.
         for (int i = 0 ; i < DeviceListManager.getDevicelist().size() ; ++i) {
-            if (((Device) DeviceListManager.getDevicelist().get(i)).getSn() != null
-                    && ((Device) DeviceListManager.getDevicelist().get(i)).getSn()
+            if (DeviceListManager.getDevicelist().get(i).getSn() != null
+                    && DeviceListManager.getDevicelist().get(i).getSn()
                     .equals(SN)) {
-                return ((Device) DeviceListManager.getDevicelist().get(i)).getAcmodel();
+                return DeviceListManager.getDevicelist().get(i).getAcmodel();
             }
         }
         return "";
