@@ -1179,9 +1179,9 @@ public class MatchDeviceUtil {
         if (bindType != 2) {
             InNetStatUtil.get().mInNetBase.setAddRouterCount();
         }
-        DeviceTypeUtil DeviceTypeUtil = new DeviceTypeUtil();
+        DeviceTypeUtil deviceTypeUtil = new DeviceTypeUtil();
         Constant.needBind = true;
-        DeviceTypeUtil.DeviceTypeQuery(SN, new RequestListener() {
+        deviceTypeUtil.DeviceTypeQuery(SN, new RequestListener() {
             @Override
             public void onResponse(ResponseWrapper wrapper) {
                 responseWrapper = wrapper;
@@ -1214,7 +1214,7 @@ public class MatchDeviceUtil {
                                         .to(DeviceBindedActivity.class).launch();
                             }
                         } else {
-                            DeviceTypeUtil.getZkxdl(SN, (bean1, jsonObject) -> {
+                            deviceTypeUtil.getZkxdl(SN, (bean1, jsonObject) -> {
                                 HmLogUtil.d("MatchDeviceUtil", "getZkxdl", jsonObject.toString());
                                 int code = JsonUtil.getInt(jsonObject, "code");
                                 // Only code 200 leads to the offline or direct-bind pages. Any
@@ -1448,8 +1448,8 @@ public class MatchDeviceUtil {
         // isActive true goes straight to direct binding, and every other outcome, including a
         // request error, uses goThirdBind.
         if("0".equals(bean.getIsbind())&&"1".equals(bean.getOnlineStatus())){
-            DeviceTypeUtil DeviceTypeUtil = new DeviceTypeUtil();
-            DeviceTypeUtil.getKydActive(bean.getSn(), (bean1,jsonObject) -> {
+            DeviceTypeUtil deviceTypeUtil = new DeviceTypeUtil();
+            deviceTypeUtil.getKydActive(bean.getSn(), (bean1,jsonObject) -> {
                 int code = JsonUtil.getInt(jsonObject, "code");
                 JSONObject dataJsonObj = JsonUtil.getJsonObjFromJsonObj(jsonObject, "data");
                 final boolean isActive = JsonUtil.getBoolean(dataJsonObj, "isActive");
@@ -1675,9 +1675,9 @@ public class MatchDeviceUtil {
      * fault-process flag.
      */
     public void getConfigModelRetry() {
-        DeviceTypeUtil DeviceTypeUtil = new DeviceTypeUtil();
+        DeviceTypeUtil deviceTypeUtil = new DeviceTypeUtil();
         Constant.needBind = true;
-        DeviceTypeUtil.DeviceTypeQuery(qrcodeValue, new RequestListener() {
+        deviceTypeUtil.DeviceTypeQuery(qrcodeValue, new RequestListener() {
             @Override
             public void onResponse(ResponseWrapper wrapper) {
                 responseWrapper = wrapper;
@@ -1703,8 +1703,8 @@ public class MatchDeviceUtil {
      */
     public void isWifiExistRetry(){
         Constant.needBind = false;
-        DeviceTypeUtil DeviceTypeUtil = new DeviceTypeUtil();
-        DeviceTypeUtil.DeviceTypeQuery(SN, new RequestListener() {
+        DeviceTypeUtil deviceTypeUtil = new DeviceTypeUtil();
+        deviceTypeUtil.DeviceTypeQuery(SN, new RequestListener() {
             @Override
             public void onResponse(ResponseWrapper wrapper) {
                 if (wrapper.getAppservice().getCode().equals("1000")) {
