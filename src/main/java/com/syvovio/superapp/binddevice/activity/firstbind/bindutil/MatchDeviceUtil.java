@@ -1039,7 +1039,7 @@ public class MatchDeviceUtil {
                     // under YS_DEVICE_INFO for the next page. An empty list only closes the
                     // progress dialog.
                     if (jsonArray.length() > 0 && jsonObject != null) {
-                        YsDeviceInfo realInfo = (YsDeviceInfo) JSON.parseObject(jsonObject.toString(), YsDeviceInfo.class);
+                        YsDeviceInfo realInfo = JSON.parseObject(jsonObject.toString(), YsDeviceInfo.class);
                         realInfo.setModel(ysDeviceInfo.getModel());
                         realInfo.setSerialNumber(ysDeviceInfo.getSerialNumber());
                         realInfo.setSecurityCode(ysDeviceInfo.getSecurityCode());
