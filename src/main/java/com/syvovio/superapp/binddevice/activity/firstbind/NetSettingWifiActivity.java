@@ -678,9 +678,8 @@ public class NetSettingWifiActivity extends BaseActivity {
 
 	// 是否为5G或其他非2.4G频段的wifi
 	private boolean is5GWifi(int frequency){
-		boolean result= ((frequency > 4900) && (frequency < 5900))
+		return ((frequency > 4900) && (frequency < 5900))
 				|| !((frequency > 2400) && (frequency < 2500));
-		return result;
 	}
 
 }
