@@ -671,7 +671,7 @@ public class NetSettingWifiActivity extends BaseActivity {
 
 		}
 		@Override
-		public void setDeviceName(String message) {
+		public void setDeviceName(String deviceName) {
 
 		}
 	};
