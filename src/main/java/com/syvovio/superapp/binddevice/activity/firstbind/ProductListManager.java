@@ -88,13 +88,13 @@ public class ProductListManager {
 	 * 判读新设备集合中，是否包含此设备
 	 * */
 	public static boolean isContainDevice(ArrayList<Product> list,
-			String smartLinkId) {
+			String acmodel) {
 
 		boolean flag = false;
 		for (Product item : list) {
 			// An entry with an empty acmodel never counts as a match.
 			if (!TextUtils.isEmpty(item.acmodel)) {
-				if (TextUtils.equals(item.acmodel, smartLinkId)) {
+				if (TextUtils.equals(item.acmodel, acmodel)) {
 					flag = true;
 					break;
 				}
