@@ -126,7 +126,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
         if (!Kits.Empty.check(mIbBack))
             mIbBack.setOnClickListener(v -> finish());
         // -1 is MATCH_PARENT for both width and height.
-        loadingView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        loadingView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         mLoadingView.setTargetview(loadingView);
         super.setContentView(mLoadingView);
