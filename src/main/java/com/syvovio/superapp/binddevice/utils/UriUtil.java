@@ -15,7 +15,7 @@ public class UriUtil {
      */
     public static Uri getFileUri(Context context, String imgPath) {
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {//android 7.0及以上uri方案修改
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android 7.0及以上uri方案修改
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(imgPath));
         } else {
             uri = Uri.fromFile(new File(imgPath));
