@@ -59,9 +59,9 @@ public class DialogUtils {
     public static AlertDialog.Builder dialogBuilder(Context ctx, int aTitle, int aMessage) {
         // An id of 0 or less becomes null, so the String overload leaves that title or message
         // unset.
-        String title16Ctx = aTitle>0? ctx.getResources().getString(aTitle): null;
-        String message16Ctx = aMessage>0? ctx.getResources().getString(aMessage): null;
-        return dialogBuilder(ctx, title16Ctx, message16Ctx);
+        String title = aTitle>0? ctx.getResources().getString(aTitle): null;
+        String message = aMessage>0? ctx.getResources().getString(aMessage): null;
+        return dialogBuilder(ctx, title, message);
     }
 
     public static Dialog showTips(Context context, String aTitle, String msg) {
