@@ -23,15 +23,15 @@ public class BaiWeiComm {
 
         JsonUtil.put(param, "token", "");
 
-        JSONObject array = JsonUtil.getJsonObject();
+        JSONObject networkInfo = JsonUtil.getJsonObject();
 
-        JsonUtil.put(array, "mode", 0);
-        JsonUtil.put(array, "extern_panid", "FFFFFFFFFFFFFFFF");
-        JsonUtil.put(array, "channel", "07FFF800");
-        JsonUtil.put(array, "preconfig_key", "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
-        JsonUtil.put(array, "network_key", "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
+        JsonUtil.put(networkInfo, "mode", 0);
+        JsonUtil.put(networkInfo, "extern_panid", "FFFFFFFFFFFFFFFF");
+        JsonUtil.put(networkInfo, "channel", "07FFF800");
+        JsonUtil.put(networkInfo, "preconfig_key", "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
+        JsonUtil.put(networkInfo, "network_key", "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
 
-        JsonUtil.put(param, "network_info", array);
+        JsonUtil.put(param, "network_info", networkInfo);
 
         zb_CommParse("@#$%" + getLength(param.toString()) + param.toString());
         return "@#$%" + getLength(param.toString()) + param.toString();
