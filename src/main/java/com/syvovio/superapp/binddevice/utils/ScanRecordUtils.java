@@ -14,15 +14,15 @@ public class ScanRecordUtils {
     /**
      * 基于标准包头解析
      *
-     * @param data42 广播数据
+     * @param scanRecord 广播数据
      * @return 解析出的设备信息
      */
-    public static BleDevice parseData(byte[] data42) {
+    public static BleDevice parseData(byte[] scanRecord) {
         // Parses a sequence of advertising structures, each laid out as [length][type][length-1
         // payload bytes]. Fields that are not found stay at the BleDevice defaults.
         BleDevice bleDevice = new BleDevice();
 
-        ByteBuffer buffer = ByteBuffer.wrap(data42).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer buffer = ByteBuffer.wrap(scanRecord).order(ByteOrder.LITTLE_ENDIAN);
         // Parsing stops when two or fewer bytes remain, so a trailing structure holding only a
         // length and type is never read.
         while (buffer.remaining() > 2) {
