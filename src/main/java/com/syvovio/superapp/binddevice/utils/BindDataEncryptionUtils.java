@@ -243,8 +243,7 @@ public class BindDataEncryptionUtils {
 
     public static byte[] getSN_MD5(String sn) {
         String md5_sn_hex = MD5_Encrypt(sn);
-        byte[] MD5_SN = getMD5ByteData(md5_sn_hex);
-        return MD5_SN;
+        return getMD5ByteData(md5_sn_hex);
     }
 
     public static byte getFramesNumber(int a, int b) {
