@@ -141,8 +141,8 @@ public class PermissionUtil {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
                     // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving a full-width strip pinned
                     // to the top.
-                    layoutParams.width = -1;
-                    layoutParams.height = -2;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     layoutParams.gravity = Gravity.TOP;
                     mWindowManager.addView(mPermissionDescView, layoutParams);
                 }
