@@ -170,8 +170,8 @@ public class BleManagerUtils {
             if ("FRIDGE".equals(device.getDy_big_code())) {
                 // Characters 15 to 19 are compared lexicographically, ignoring case. "H0908" gives
                 // true and "H1000" gives false. An sn shorter than 20 characters throws.
-                String str = sn.substring(15, 20);
-                return str.compareToIgnoreCase("H0909") < 0;
+                String snVersion = sn.substring(15, 20);
+                return snVersion.compareToIgnoreCase("H0909") < 0;
             } else if ("AIRCONDITION".equals(device.getDy_big_code())) {
                 return Q7ABList.contains(device.getMaterialCode());
             }
