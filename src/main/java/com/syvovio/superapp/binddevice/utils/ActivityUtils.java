@@ -254,11 +254,9 @@ public class ActivityUtils {
 
 
     public static Activity getTopActivity() {
-        Activity activity = null;
         // Precondition: the list is not empty. Index 0 is the oldest activity added, not the
         // newest.
-        activity = list.get(0);
-        return activity;
+        return list.get(0);
     }
 
     /**
