@@ -269,7 +269,7 @@ public class ApChineseConnect {
         // false when the loop first checks it. It turns true after SEND_UDP_PACKAGE_TIME seconds.
         Disposable disposable = Observable.timer(Kits.inNetConfig.SEND_UDP_PACKAGE_TIME, TimeUnit.SECONDS).doOnSubscribe(disposable1 -> receiveState = false).subscribe(aLong -> receiveState = true);
         InetAddress inetAddress = InetAddress.getByName("192.168.1.1");
-        Disposable disposable1 = Observable.create((ObservableOnSubscribe<Integer>) e -> {
+        Disposable disposableSend = Observable.create((ObservableOnSubscribe<Integer>) e -> {
             // Resends every 500 ms. Send errors are ignored; the loop ends only once receiveState
             // is true.
             while (!receiveState) {
@@ -291,7 +291,7 @@ public class ApChineseConnect {
         }, throwable -> {
 
         });
-        mDisposableList.add(disposable1);
+        mDisposableList.add(disposableSend);
         mDisposableList.add(disposable);
     }
 }
