@@ -274,10 +274,10 @@ public class ThirdBindApConnect {
         int attempBindTime;
         if (mUseHotSpot) {
             // 用户使用的wifi配网
-            attempBindTime = (int) (Kits.inNetConfig.BIND_ALL_TIME - (long) (mStepOneSuccessTime - mStartTime) / 1000);
+            attempBindTime = (int) (Kits.inNetConfig.BIND_ALL_TIME - (mStepOneSuccessTime - mStartTime) / 1000);
         } else {
             // 用户使用的ap配网
-            attempBindTime = (int) (Kits.inNetConfig.BIND_ALL_TIME - (long) (System.currentTimeMillis() - mStartTime) / 1000);
+            attempBindTime = (int) (Kits.inNetConfig.BIND_ALL_TIME - (System.currentTimeMillis() - mStartTime) / 1000);
         }
         mBindUtils = new BindUtils();
         mBindUtils.startCheckDeviceOnlineAndBind(SN, attempBindTime, new BindUtils.BindLisenter() {
