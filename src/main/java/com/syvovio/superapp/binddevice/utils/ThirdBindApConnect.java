@@ -289,9 +289,9 @@ public class ThirdBindApConnect {
             }
 
             @Override
-            public void error(int errorCode, int errorState, String message) {
+            public void error(int step, int errorCode, String message) {
                 if (mApCallBack != null) {
-                    mApCallBack.stepFailed(errorCode, errorState, message);
+                    mApCallBack.stepFailed(step, errorCode, message);
                 }
             }
         });
@@ -396,6 +396,6 @@ public class ThirdBindApConnect {
     public interface BindCallBack {
         void stepSucceed(int currentStep);
 
-        void stepFailed(int errorCode, int erroStep, String msg);
+        void stepFailed(int step, int errorCode, String msg);
     }
 }
