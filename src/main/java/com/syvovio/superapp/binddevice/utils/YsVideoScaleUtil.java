@@ -301,7 +301,7 @@ public class YsVideoScaleUtil {
             // share. For example, left 40 at width 1920 uses 40 of the 115.2 step, so right grows
             // by about 75.
             float rightPercent = (mLastScaleRegion[0] - 0) / (videoWidth * 0.06f);
-            newRegionLeft = (int) 0;
+            newRegionLeft = 0;
             newRegionRight = (int) (mLastScaleRegion[2] + (1.0f - rightPercent) * videoWidth * 0.06f);
             if (newRegionRight > videoWidth) {
                 newRegionRight = videoWidth;
@@ -342,7 +342,7 @@ public class YsVideoScaleUtil {
 
         if (newRegionTop < 0&& mLastScaleRegion[1]> 0) {
             float rightPercent = (mLastScaleRegion[1] - 0) / (videoHeight * 0.06f);
-            newRegionTop = (int) 0;
+            newRegionTop = 0;
             newRegionBottom = (int) (mLastScaleRegion[3] + (1.0f - rightPercent) * videoHeight * 0.06f);
             if (newRegionBottom > videoHeight) {
                 newRegionBottom = videoHeight;
