@@ -200,7 +200,7 @@ public class GatewayUtils {
         BindUtils bindDevUtil = new BindUtils();
         bindDevUtil.commonBind(sn, "", "", new BindUtils.BindLisenter() {
             @Override
-            public void success(int familyid) {
+            public void success(int step) {
                 context.dissmissLoadingDialog();
                 DeviceInfo info = new DeviceInfo();
                 info.setSn(sn);
@@ -213,7 +213,7 @@ public class GatewayUtils {
             }
 
             @Override
-            public void error(int devType, int errCode, String errMsg) {
+            public void error(int step, int errCode, String errMsg) {
                 context.dissmissLoadingDialog();
                 if (errCode == -1) {
                     context.showToast("网络不佳,请重试");
