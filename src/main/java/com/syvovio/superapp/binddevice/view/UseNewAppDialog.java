@@ -23,7 +23,7 @@ public class UseNewAppDialog extends Dialog {
         // The back key still closes the dialog, because it is cancelable, but a tap outside does
         // not.
         setCanceledOnTouchOutside(false);
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_use_new_app);
 
         setWindowSize();
