@@ -64,7 +64,7 @@ public class InputSecretKeyDialog extends Dialog {
         mActivity.showLoadingDialog(mActivity.getString(R.string.dev_binding));
         new BindUtils().commonBind(mSn, "", key, new BindUtils.BindLisenter() {
             @Override
-            public void success(int familyid) {
+            public void success(int step) {
                 mActivity.dissmissLoadingDialog();
                 DeviceInfo info = new DeviceInfo();
                 info.setSn(mSn);
@@ -77,7 +77,7 @@ public class InputSecretKeyDialog extends Dialog {
             }
 
             @Override
-            public void error(int devType, int errCode, String errMsg) {
+            public void error(int step, int errCode, String errMsg) {
                 mActivity.dissmissLoadingDialog();
                 if (errCode == -1) {
                     mActivity.showToast(mActivity.getString(R.string.net_bad_retry));
