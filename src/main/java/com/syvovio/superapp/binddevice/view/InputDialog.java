@@ -16,8 +16,8 @@ import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.binddevice.utils.ToastUtils;
 
 /**
- * One-line input dialog (used to add a room). title, admin (the hint), invite (the cancel text) and
- * menber (the confirm text) fall back to the "new room" texts when empty. Confirm with some text
+ * One-line input dialog (used to add a room). title, hint, cancelText and confirmText fall back to
+ * the "new room" texts when empty. Confirm with some text
  * passes it, trimmed, to the listener.
  */
 public class InputDialog extends Dialog {
@@ -28,12 +28,12 @@ public class InputDialog extends Dialog {
         void confirm(String inputContent);
     }
 
-    public InputDialog(@NonNull Context context, String title, String admin, String invite, String menber, ConfirmDialogListener listener) {
+    public InputDialog(@NonNull Context context, String title, String hint, String cancelText, String confirmText, ConfirmDialogListener listener) {
         super(context);
         mTitle = title;
-        mHint = admin;
-        mCancelText = invite;
-        mConfirmText = menber;
+        mHint = hint;
+        mCancelText = cancelText;
+        mConfirmText = confirmText;
         mListener = listener;
     }
 
