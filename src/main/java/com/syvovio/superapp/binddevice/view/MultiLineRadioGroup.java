@@ -166,8 +166,7 @@ public class MultiLineRadioGroup extends RecyclerView {
             // With a null parent, the root layout params of item_radio are dropped and
             // GridLayoutManager supplies its defaults.
             @SuppressLint("InflateParams") View view = LayoutInflater.from(c).inflate(R.layout.item_radio, null);
-            BaseViewHolder holder = new BaseViewHolder(view, listener);
-            return holder;
+            return new BaseViewHolder(view, listener);
         }
 
         @Override
