@@ -454,8 +454,7 @@ public class WifiManagerFragment extends DialogFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.fragment_wifi_item, parent, false);
-            ItemHolder itemholder = new ItemHolder(view);
-            return itemholder;
+            return new ItemHolder(view);
         }
 
         @Override
