@@ -347,7 +347,7 @@ public class WifiManagerFragment extends DialogFragment {
         // through mChangeListener.
         WifiGlobalManager.getInstance().startScan();
         List<ScanResult> preWifiList = WifiGlobalManager.getInstance().getWifiList();
-        List<WifiInfoItem> list1 = new ArrayList<>();
+        List<WifiInfoItem> wifiItems = new ArrayList<>();
         for (int i = 0; i < preWifiList.size(); i++) {
             ScanResult item = preWifiList.get(i);
             WifiInfoItem infoItem = new WifiInfoItem();
@@ -365,13 +365,13 @@ public class WifiManagerFragment extends DialogFragment {
             infoItem.setMac(item.BSSID);
             // Deduplicated by name and band. One SSID seen from several access points appears once
             // per band, and the first result keeps its signal and MAC.
-            if (!getIsExist(infoItem, list1)) {
-                list1.add(infoItem);
+            if (!getIsExist(infoItem, wifiItems)) {
+                wifiItems.add(infoItem);
             }
         }
         // Order: non-5G before 5G, then saved before unsaved, then stronger signal, then name. A
         // saved 2.4G "B" at level 1 precedes an unsaved 2.4G "A" at level 3.
-        List<WifiInfoItem> list = Stream.of(list1).sorted(ComparatorCompat.comparing(WifiInfoItem::is5G) //非5G在前，5G在后
+        List<WifiInfoItem> list = Stream.of(wifiItems).sorted(ComparatorCompat.comparing(WifiInfoItem::is5G) //非5G在前，5G在后
                 .thenComparing((o1, o2) -> { //设备列表按照保存在前，未保存在后
                     int i = 0;
                     boolean isS1 = o1.isSaved();
