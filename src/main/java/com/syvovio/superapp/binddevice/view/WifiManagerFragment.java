@@ -95,7 +95,7 @@ public class WifiManagerFragment extends DialogFragment {
     /**
      * Fresh scan results rebuild the list. The listener is removed again in onDestroy.
      */
-    private WifiGlobalManager.WifiChangeLisenter mChangeListener = (isScussess, scanResults) -> {
+    private WifiGlobalManager.WifiChangeLisenter mChangeListener = (isEnable, snList) -> {
         processWifiList();
     };
 
