@@ -69,7 +69,7 @@ public class AutoFondDevList extends ConstraintLayout {
         // The footer is built once but attached only by setDevList, and only when maxHeight <= 0
         // and the list is non-empty.
         mFooterView = new TextView(getContext());
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams((int) (LayoutParams.MATCH_PARENT), (int) (LayoutParams.WRAP_CONTENT));
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mFooterView.setLayoutParams(layoutParams);
         mFooterView.setGravity(Gravity.CENTER_HORIZONTAL);
         mFooterView.setText(R.string.auto_add_dev_not_fond_my);
