@@ -207,8 +207,8 @@ public class AutoFondDevList extends ConstraintLayout {
         //总结高度
         int totalHeight = height * count;
         //对setLayoutParams 设置相应布局参数
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
-                -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         params.height = (int) Math.min(totalHeight, ScreenUtil.getRealScreenHeight() * 0.5);
         setLayoutParams(params);
     }
