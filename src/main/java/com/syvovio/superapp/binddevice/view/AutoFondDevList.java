@@ -196,12 +196,12 @@ public class AutoFondDevList extends ConstraintLayout {
             return;
         }
         //获取到一个条目的高度
-        View temp = listAdapter.getView(0, null, this);
+        View item = listAdapter.getView(0, null, this);
         //需要先测量出条目的高度
-        temp.measure(0, 0);
+        item.measure(0, 0);
         // For example, a 60 px row plus 12 dp (36 px at density 3) is 96 px. Five rows are 480 px,
         // and min(480, half of a 2000 px screen) is 480.
-        int height = temp.getMeasuredHeight() + Kits.Dimens.dpToPxInt(getContext(), 12);
+        int height = item.getMeasuredHeight() + Kits.Dimens.dpToPxInt(getContext(), 12);
         //获取条目的个数
         int count = listAdapter.getCount();
         //总结高度
