@@ -158,31 +158,31 @@ public class DeviceListManager {
             return;
         for (int j = 0; j < array.length(); j++) {
             Device device = new Device();
-            DeviceAll temp = JsonUtil.fromJson(JsonUtil.getJsonObjectFromJsonArray(array, j).toString(),
+            DeviceAll deviceAll = JsonUtil.fromJson(JsonUtil.getJsonObjectFromJsonArray(array, j).toString(),
                     DeviceAll.class);
-            device.setSn(temp.getSn());
-            device.setDeviceID(temp.getDevid());
-            device.setId(temp.getDevid());
-            device.setSecret(temp.getSecret());
-            device.setMac(temp.getMac());
-            device.setSoc(temp.getSoc());
-            device.setNetwork(temp.getNetwork());
-            device.setAcmodel(temp.getModel());
+            device.setSn(deviceAll.getSn());
+            device.setDeviceID(deviceAll.getDevid());
+            device.setId(deviceAll.getDevid());
+            device.setSecret(deviceAll.getSecret());
+            device.setMac(deviceAll.getMac());
+            device.setSoc(deviceAll.getSoc());
+            device.setNetwork(deviceAll.getNetwork());
+            device.setAcmodel(deviceAll.getModel());
             // Only status "1" counts as online.
-            device.setOnLine(temp.getStatus().equals("1"));
-            device.setIsIntegration(temp.getIsIntegration());
-            device.setStatusCommond(temp.getStatusCommond());
+            device.setOnLine(deviceAll.getStatus().equals("1"));
+            device.setIsIntegration(deviceAll.getIsIntegration());
+            device.setStatusCommond(deviceAll.getStatusCommond());
             device.setName("");
-            if (temp.getNick() != null) {
+            if (deviceAll.getNick() != null) {
                 // Backslashes become slashes and single quotes are dropped, e.g. a\b'c becomes
                 // a/bc. A null nick leaves the name empty.
-                device.setName(temp.getNick().replace("\\", "/").replace("'", ""));
+                device.setName(deviceAll.getNick().replace("\\", "/").replace("'", ""));
             }
-            device.setCategoryId(temp.getCategory());
+            device.setCategoryId(deviceAll.getCategory());
             // The category string picks the type, and every entry is added. Unknown categories
             // become BIG_CATEGORY. AIRCONDITION and FRIDGE are typed by DeviceListTool from the
             // model.
-            switch (temp.getCategory()) {
+            switch (deviceAll.getCategory()) {
                 case "WALLHUNGGASBOILERS":
                     device.setType(DeviceCategory.WALLHUNGGASBOILERS);
                     deviceList.add(device);
@@ -234,8 +234,8 @@ public class DeviceListManager {
                 case "EGGBOX":
                     // Replaces the cleaned name set above, so backslashes and quotes are kept for
                     // this category.
-                    if (temp.getNick() != null)
-                        device.setName(new String(temp.getNick().getBytes(), StandardCharsets.UTF_8));
+                    if (deviceAll.getNick() != null)
+                        device.setName(new String(deviceAll.getNick().getBytes(), StandardCharsets.UTF_8));
                     device.setType(DeviceCategory.EGGBOX);
                     deviceList.add(device);
                     break;
