@@ -341,14 +341,14 @@ public class ThirdBleBind {
         return number >= 0 && number < mMessageList.size() ? mMessageList.get(number) : "";
     }
 
-    private void getReponse(byte result, byte errorNumber) {
+    private void getReponse(byte result, byte status) {
         switch (result) {
             case (byte) 0x20:
-                HmLogUtil.d(TAG, "收到设备端回复成功值是：" + errorNumber + "，解析之后：" + getMessage(errorNumber));
+                HmLogUtil.d(TAG, "收到设备端回复成功值是：" + status + "，解析之后：" + getMessage(status));
                 // Status 6 is the "device online" entry of mMessageList. The step guard makes a
                 // repeated reply do nothing, so step 2 is reported and binding is scheduled only
                 // once. Binding starts 1 s later on mReconnTimer.
-                if (errorNumber == 6) {
+                if (status == 6) {
                     if (mCurrentSuccessStep >= 2) {
                         return;
                     }
@@ -360,15 +360,15 @@ public class ThirdBleBind {
                         mReconnTimer = new TimerUtil();
                     }
                     mReconnTimer.timerSeconds(1, l -> bindDevice());
-                } else if (errorNumber > 6) {
+                } else if (status > 6) {
                     //异常处理
-                    handError(errorNumber);
+                    handError(status);
                 }
                 break;
 
             case (byte) 0x30:
-                HmLogUtil.d(TAG, "收到设备端失败值是：" + errorNumber + "，解析之后：" + getMessage(errorNumber));
-                handError(errorNumber);
+                HmLogUtil.d(TAG, "收到设备端失败值是：" + status + "，解析之后：" + getMessage(status));
+                handError(status);
                 break;
         }
     }
