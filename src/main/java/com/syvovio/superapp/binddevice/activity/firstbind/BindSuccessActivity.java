@@ -429,7 +429,7 @@ public class BindSuccessActivity extends BaseActivity {
             @Override
             public void onResponse(ResponseWrapper responseWrapper) {
                 try {
-                    String str = getString(R.string.immediate_experience_location);
+                    String placeholderRoom = getString(R.string.immediate_experience_location);
                     String code = responseWrapper.getAppservice().getCode();
                     if (code.equals("1000")) {
                         AppData mAppData = responseWrapper.getAppservice().getData();
@@ -437,8 +437,8 @@ public class BindSuccessActivity extends BaseActivity {
                         // If the saved room is the placeholder string, it is added at index 0.
                         // sect ends up at the last index whose name equals the saved room, or
                         // stays unchanged if none matches.
-                        if (acRoomProperty.equals(str)) {
-                            listStr.add(0, str);
+                        if (acRoomProperty.equals(placeholderRoom)) {
+                            listStr.add(0, placeholderRoom);
                         }
 
                         for (int i = 0; i < listStr.size(); i++) {
