@@ -31,13 +31,12 @@ public class ConfigNetworkDialog extends Dialog implements View.OnClickListener 
 	}
 
 	/**
-	 * The int named gravity is passed to Dialog's theme parameter, so callers must supply a style
-	 * resource id.
+	 * theme is passed to Dialog's theme parameter, so callers must supply a style resource id.
 	 */
-	public ConfigNetworkDialog(Context context, int gravity, String titleText,
+	public ConfigNetworkDialog(Context context, int theme, String titleText,
                                String info, String btnText1, String btnText2,
                                String btnText3) {
-		super(context, gravity);
+		super(context, theme);
 		this.context = context;
 		this.titleText = titleText;
 		this.info = info;
