@@ -38,12 +38,12 @@ public class ManualConnectDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * The int named gravity is passed to Dialog's theme parameter and must be a style resource id.
+     * theme is passed to Dialog's theme parameter and must be a style resource id.
      */
-    public ManualConnectDialog(Context context, int gravity, String titleText,
+    public ManualConnectDialog(Context context, int theme, String titleText,
                                String info, String btnText1, String btnText2,
                                String btnText3) {
-        super(context, gravity);
+        super(context, theme);
         this.context = context;
         this.titleText = titleText;
         this.info = info;
