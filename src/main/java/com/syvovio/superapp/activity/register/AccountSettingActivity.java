@@ -346,8 +346,7 @@ public class AccountSettingActivity extends BaseActivity {
 	OnClickListener clickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int i = v.getId();
-			switch (i) {
+			switch (v.getId()) {
 			case R.id.usericon:
 				// Both showing and dismissing the popup set the window alpha back to 1, fully
 				// opaque.
@@ -574,8 +573,7 @@ public class AccountSettingActivity extends BaseActivity {
 			mImage.loadImage(imgurl, false);
 		} else {
 			mImage.setBackgroundResource(R.drawable.portrait_noborder);
-			Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.portrait_noborder);
-			mImage.setImageBitmap(bit);
+			mImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.portrait_noborder));
 		}
 	}
 
@@ -587,8 +585,7 @@ public class AccountSettingActivity extends BaseActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = new Date(System.currentTimeMillis());
 		Random random = new Random();
-		String str = formatter.format(date) + random.nextInt(10000) + ".jpg";
-		return str;
+		return formatter.format(date) + random.nextInt(10000) + ".jpg";
 	}
 
 	/**
