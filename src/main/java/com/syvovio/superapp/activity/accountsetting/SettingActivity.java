@@ -272,20 +272,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
                 switch (msg.what) {
-                    case 2: {
+                    case UpdateService.MSG_GET_UPDATE_APK: {
                         DialogUtil.dismissDownloadingDialog();
                         if (activity.getString(R.string.upgrade_download_success) != null) {
                         }
                     }
                     break;
-                    case 3: {
+                    case UpdateService.MSG_GET_UPDATE_APK_FAILED: {
                         DialogUtil.dismissDownloadingDialog();
                         title = activity.getString(R.string.upgrade_get_apk_failed);
                         b1 = activity.getString(R.string.suer_food);
                         DialogUtil.showNeedUpgradeDialog(activity, title, b1, null, null, null);
                     }
                     break;
-                    case 4: {
+                    case UpdateService.MSG_NO_VALID_STORAGE: {
                         if (activity.getString(R.string.upgrade_no_more_space) != null) {
                             DialogUtil.dismissDownloadingDialog();
                             title = activity.getString(R.string.upgrade_no_more_space);
@@ -294,37 +294,37 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                     break;
-                    case 5: {
+                    case UpdateService.MSG_START_DOWNLOADING: {
                         // The download dialog titles itself (Wi-Fi or mobile download).
                         DialogUtil.showDownloadingDialog(activity, (DownloadDialog.OnStopListener) null);
                     }
                     break;
-                    case 7: {
+                    case UpdateService.MSG_HAS_NEW_VERSION: {
                         if (activity.getString(R.string.upgrade_has_new_version) != null) {
                         }
                     }
                     break;
-                    case 8: {
+                    case UpdateService.MSG_THE_LATEST_VERSION: {
                         String ver = activity.getString(R.string.upgrade_the_latest_version);
                         if (ver + " " + verName != null) {
                         }
                     }
                     break;
-                    case 9:
+                    case UpdateService.MSG_GET_UPDATE_INFO_FAILED:
                     case RESULT_GET_FAILED: {
                         title = activity.getString(R.string.get_update_ver_failed);
                         b1 = activity.getString(R.string.update_ver_know_new);
                         DialogUtil.showNeedUpgradeDialog(activity, title, b1, null, null, null);
                     }
                     break;
-                    case 10: {
+                    case UpdateService.MSG_DOWNLOAD_STEP: {
                         // arg1 carries the percent, obj the downloaded and total sizes (String[2]).
                         int downloadCount = msg.arg1;
                         String[] size = msg.obj instanceof String[] ? (String[]) msg.obj : new String[2];
                         DialogUtil.updateDownloadingDialog(downloadCount, size[0], size[1]);
                     }
                     break;
-                    case 11: {
+                    case UpdateService.MSG_INIT_HAS_NEW_VERSION: {
                         Intent intent = new Intent("com.syvovio.ssc.cookbook.HAS_NEW_VERSION");
                         activity.sendBroadcast(intent);
                     }
