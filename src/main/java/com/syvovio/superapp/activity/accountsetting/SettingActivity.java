@@ -146,8 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         DialogUtil.showNeedUpgradeDialog(this, title, b1, b2, null, new UpdateService.OnDialogClickListener() {
             @Override
             public void onClick() {
-                Message msg = handler.obtainMessage(RESULT_DOWNLOAD_NOW);
-                handler.sendMessage(msg);
+                handler.sendMessage(handler.obtainMessage(RESULT_DOWNLOAD_NOW));
             }
         });
     }
@@ -167,8 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onResultFailed() {
             dismissProgressDialog();
-            Message msg = handler.obtainMessage(RESULT_GET_FAILED);
-            handler.sendMessage(msg);
+            handler.sendMessage(handler.obtainMessage(RESULT_GET_FAILED));
         }
 
         @Override
@@ -325,8 +323,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                     case UpdateService.MSG_INIT_HAS_NEW_VERSION: {
-                        Intent intent = new Intent("com.syvovio.ssc.cookbook.HAS_NEW_VERSION");
-                        activity.sendBroadcast(intent);
+                        activity.sendBroadcast(new Intent("com.syvovio.ssc.cookbook.HAS_NEW_VERSION"));
                     }
                     break;
                     // Update grade "0" turns the first button into quit, which ends the process
@@ -351,8 +348,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onClick() {
                                 if (NetworkStatus.WIFI == NetworkStatusManager.getInstance().getNetworkStatus()) {
-                                    Message msg = activity.handler.obtainMessage(RESULT_DOWNLOAD_NOW);
-                                    activity.handler.sendMessage(msg);
+                                    activity.handler.sendMessage(activity.handler.obtainMessage(RESULT_DOWNLOAD_NOW));
                                 } else {
                                     activity.notWifiDownloadTips();
                                 }
