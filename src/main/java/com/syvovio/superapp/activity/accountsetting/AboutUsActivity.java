@@ -48,12 +48,12 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     void init() {
-        TextView t1 = (TextView) findViewById(R.id.version);
+        TextView tv_version = (TextView) findViewById(R.id.version);
         TextView tv_about_us = (TextView) findViewById(R.id.tv_about_us);
         ImageView img_back = (ImageView) findViewById(R.id.registgoback);
         ImageView img_share = (ImageView) findViewById(R.id.img_share);
 
-        t1.setText(AppInfo.getVersionName());
+        tv_version.setText(AppInfo.getVersionName());
 
         //本地写好
         String str = getResources().getString(R.string.about_us);
