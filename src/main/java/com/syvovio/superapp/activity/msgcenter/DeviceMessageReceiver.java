@@ -107,7 +107,7 @@ public class DeviceMessageReceiver extends BroadcastReceiver{
 
     private boolean isReceiveMessage(Context mContext,int messageType) {
         boolean isReceive = true;
-        isReceiveMessage = mContext.getSharedPreferences("isReceiveMessage", 0);
+        isReceiveMessage = mContext.getSharedPreferences("isReceiveMessage", Context.MODE_PRIVATE);
         boolean isReceiveFaultMessage = isReceiveMessage.getBoolean("faultMessage", true);
         boolean isReceiveSmartMessage = isReceiveMessage.getBoolean("smartMessage", true);
         if (messageType == 0) {

@@ -198,7 +198,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 	private boolean isReceiveMessage(Context mContext,XGNotification data) {
 		boolean isReceive = true;
-		isReceiveMessage = mContext.getSharedPreferences("isReceiveMessage", 0);
+		isReceiveMessage = mContext.getSharedPreferences("isReceiveMessage", Context.MODE_PRIVATE);
 		boolean isReceiveFaultMessage = isReceiveMessage.getBoolean("faultMessage", true);
 		boolean isReceiveSmartMessage = isReceiveMessage.getBoolean("smartMessage", true);
 
