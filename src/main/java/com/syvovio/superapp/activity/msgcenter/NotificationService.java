@@ -38,7 +38,7 @@ public class NotificationService {
     /** A message already kept (same id, source and account), e.g. a fault fetched again, is not added twice. */
     public void save(XGNotification notification) {
         List<XGNotification> kept = query("msg_id = ? AND IFNULL(type, '') = ? AND account = ?", new String[]{
-                String.valueOf(notification.getMsg_id()), account(notification.getType()), account(notification.getAccount())});
+                String.valueOf(notification.getMsg_id()), nullToEmpty(notification.getType()), nullToEmpty(notification.getAccount())});
         if (!kept.isEmpty()) {
             notification.setId(kept.get(0).getId());
             return;
@@ -64,27 +64,27 @@ public class NotificationService {
     }
 
     public List<XGNotification> getAllNotificationList(String account) {
-        return query("account = ?", new String[]{account(account)});
+        return query("account = ?", new String[]{nullToEmpty(account)});
     }
 
     public List<XGNotification> getReadNotificationList(String account) {
-        return query("account = ? AND hasRead = 1", new String[]{account(account)});
+        return query("account = ? AND hasRead = 1", new String[]{nullToEmpty(account)});
     }
 
     public List<XGNotification> getNoReadNotificationList(String account) {
-        return query("account = ? AND hasRead = 0", new String[]{account(account)});
+        return query("account = ? AND hasRead = 0", new String[]{nullToEmpty(account)});
     }
 
     public void deleteAllReadMsg(String account) {
-        dbHelper.getWritableDatabase().delete(TABLE, "account = ? AND hasRead = 1", new String[]{account(account)});
+        dbHelper.getWritableDatabase().delete(TABLE, "account = ? AND hasRead = 1", new String[]{nullToEmpty(account)});
     }
 
     public void deleteAllNoReadMsg(String account) {
-        dbHelper.getWritableDatabase().delete(TABLE, "account = ? AND hasRead = 0", new String[]{account(account)});
+        dbHelper.getWritableDatabase().delete(TABLE, "account = ? AND hasRead = 0", new String[]{nullToEmpty(account)});
     }
 
-    private static String account(String account) {
-        return account == null ? "" : account;
+    private static String nullToEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     private List<XGNotification> query(String selection, String[] args) {
@@ -125,7 +125,7 @@ public class NotificationService {
         values.put("activity", n.getActivity());
         values.put("update_time", n.getUpdate_time());
         values.put("hasRead", n.getHasRead());
-        values.put("account", account(n.getAccount()));
+        values.put("account", nullToEmpty(n.getAccount()));
         values.put("type", n.getType());
         values.put("sn", n.getSn());
         values.put("deviceType", n.getDeviceType());
