@@ -219,13 +219,13 @@ public class CustomServiceCenterActivity extends FragmentActivity implements Vie
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 				Log.i("CSC---", "................onPageScrollStateChanged starting.............");
-				if(arg0==0){
+				if(arg0==ViewPager.SCROLL_STATE_IDLE){
 					Log.i("CSC---", "................onPageScrollStateChanged 静止.............");
 				}
-				if(arg0==1){
+				if(arg0==ViewPager.SCROLL_STATE_DRAGGING){
 					Log.i("CSC---", "................onPageScrollStateChanged 正在滑动.............");
 				}
-				if(arg0==2){
+				if(arg0==ViewPager.SCROLL_STATE_SETTLING){
 					Log.i("CSC---", "................onPageScrollStateChanged 滑动完毕.............");
 				}
 			}
