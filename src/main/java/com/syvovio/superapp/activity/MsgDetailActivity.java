@@ -177,21 +177,21 @@ public class MsgDetailActivity extends BaseActivity {
     }
 
     private class MsgClickSpan extends ClickableSpan {
-        String text;
+        String type;
 
-        public MsgClickSpan(String text) {
-            this.text = text;
+        public MsgClickSpan(String type) {
+            this.type = type;
         }
 
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent();
-            if (text.equalsIgnoreCase("scgq") || text.equalsIgnoreCase("scsb") || text.equalsIgnoreCase("sbsj")) {
+            if (type.equalsIgnoreCase("scgq") || type.equalsIgnoreCase("scsb") || type.equalsIgnoreCase("sbsj")) {
                 intent.putExtra("clampFridgeId", deviceSn);
                 intent.setClass(MsgDetailActivity.this, DeviceListActivity.class);
-            } else if (text.equalsIgnoreCase("cptj")) {
+            } else if (type.equalsIgnoreCase("cptj")) {
                 intent.setClass(MsgDetailActivity.this, RecipeListActivity.class);
-            } else if (text.equalsIgnoreCase("zdgz")) {
+            } else if (type.equalsIgnoreCase("zdgz")) {
                 intent.setClass(MsgDetailActivity.this, LocalWebActivity.class);
                 JSONArray errorData = new JSONArray();
                 try {
@@ -201,7 +201,7 @@ public class MsgDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 intent.putExtra("data", errorData.toString());
-            } else if (text.equalsIgnoreCase("ewc")) {
+            } else if (type.equalsIgnoreCase("ewc")) {
                 intent.setClass(MsgDetailActivity.this, LocalWebActivity.class);
                 JSONArray errorData = new JSONArray();
                 try {
