@@ -7,7 +7,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
-import android.text.method.MovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,8 +43,7 @@ public class MsgDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             if (notificationService != null) {
-                int ID = intent.getIntExtra(MsgCenterActivity.MSG_ID, 0);
-                message = notificationService.find(ID);
+                message = notificationService.find(intent.getIntExtra(MsgCenterActivity.MSG_ID, 0));
                 deviceSn = intent.getStringExtra(MsgCenterActivity.MSG_SN);
                 if (message != null) {
                     message.setHasRead(1);
@@ -160,11 +158,9 @@ public class MsgDetailActivity extends BaseActivity {
             int len = msg.getContent().length();
             String content = msg.getContent() + "," + hyperText;
             SpannableString spStr = new SpannableString(content);
-            MsgClickSpan span = new MsgClickSpan(msg.getType());
-            spStr.setSpan(span, len, spStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spStr.setSpan(new MsgClickSpan(msg.getType()), len, spStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             msgContent.setText(spStr);
-            MovementMethod m = LinkMovementMethod.getInstance();
-            msgContent.setMovementMethod(m);
+            msgContent.setMovementMethod(LinkMovementMethod.getInstance());
 
         } else {
             if (msg.getType().equalsIgnoreCase("gztx")) {
