@@ -61,8 +61,7 @@ public class MsgCenterActivity extends BaseActivity {
         isFirstRun = true;
         notificationService = NotificationService.getInstance(this);
 
-        RequestACDefaultList mRequestACDefaultList = new RequestACDefaultList(this, DeviceListManager.getDeviceList(DeviceCategory.AIRCONDITION));
-        mRequestACDefaultList.getACDefaultList();
+        new RequestACDefaultList(this, DeviceListManager.getDeviceList(DeviceCategory.AIRCONDITION)).getACDefaultList();
 
         // 注册广播
         IntentFilter intentFilter = new IntentFilter();
