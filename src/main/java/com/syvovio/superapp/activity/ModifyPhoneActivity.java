@@ -529,8 +529,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 		String ac1 = ed1.getText().toString(), ac2 = ed2.getText().toString(), ac3 = ed3
 				.getText().toString(), ac4 = ed4.getText().toString(), ac5 = ed5
 				.getText().toString(), ac6 = ed6.getText().toString();
-		String ac = ac1 + ac2 + ac3 + ac4 + ac5 + ac6;
-		return ac;
+		return ac1 + ac2 + ac3 + ac4 + ac5 + ac6;
 	}
 	
 	private void exit() {
