@@ -214,13 +214,11 @@ public class SpecActivity extends FragmentActivity implements View.OnClickListen
                 mViewPager.setCurrentItem(1);
                 break;
             case R.id.et_spec_search:
-                Intent intent1 = new Intent(SpecActivity.this, SpecSearchActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(SpecActivity.this, SpecSearchActivity.class));
                 break;
             case R.id.img_scan:
                 Intent intent = new Intent();
-                Bundle bundle = new Bundle();
-                intent.putExtras(bundle);
+                intent.putExtras(new Bundle());
                 intent.putExtra("SpecTag", "SpecTag");
                 intent.setClass(SpecActivity.this, ScanQrCodeActivity.class);
                 startActivity(intent);
