@@ -794,7 +794,7 @@ public class StoreModeActivity extends BaseActivity implements View.OnClickListe
      */
     private void isTimeOut(int time) {
         loadTimeOutCount = time;
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 while (loadTimeOutCount >= 0) {
@@ -811,8 +811,7 @@ public class StoreModeActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-        });
-        thread.start();
+        }).start();
 
     }
 
@@ -823,7 +822,7 @@ public class StoreModeActivity extends BaseActivity implements View.OnClickListe
      */
     private void isTimeOut() {
         timeOutCount = 5;
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 while (timeOutCount >= 0) {
@@ -838,8 +837,7 @@ public class StoreModeActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-        });
-        thread.start();
+        }).start();
 
     }
 
