@@ -19,7 +19,6 @@ import com.syvovio.superapp.utility.DownLoadUtil;
 import com.elvalio.net.networkstatus.NetworkStatus;
 import com.elvalio.net.networkstatus.NetworkStatusManager;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StartAPP {
@@ -142,7 +141,6 @@ public class StartAPP {
 	public boolean isPackageName(String name) {
 		 String regex="^([a-zA-Z]+[.][a-zA-Z]+)[.]*.*";
 		     Pattern p = Pattern.compile(regex);
-		     Matcher m = p.matcher(name);
-		     return m.matches();
+		     return p.matcher(name).matches();
 		}
 }
