@@ -259,9 +259,7 @@ public class AirCleanerBusiness extends BusinessBase {
 
 				@Override
 				public void run() {
-					String data;
-					data = string.replace("\\n", "");
-					webview.loadUrl(data);
+					webview.loadUrl(string.replace("\\n", ""));
 				}
 			});
 
