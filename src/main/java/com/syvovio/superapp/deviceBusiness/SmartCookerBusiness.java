@@ -104,8 +104,7 @@ public class SmartCookerBusiness extends BusinessBase {
 				public void run() {
 					// The Java literal "\\n" is a backslash followed by n. Only that two-character
 					// sequence is removed; real newline characters are kept.
-					String data = string.replace("\\n", "");
-					webview.loadUrl(data);
+					webview.loadUrl(string.replace("\\n", ""));
 				}
 			});
 
