@@ -186,8 +186,7 @@ public class SmartSocketBusiness extends BusinessBase {
     	            public void run() { 
     	            	// This removes the two-character sequence backslash-n, not real newline
     	            	// characters.
-    	            	String data=string.replace("\\n", "");
-    	                webview.loadUrl(data);  
+    	            	webview.loadUrl(string.replace("\\n", ""));  
     	            }  
     	        });
 

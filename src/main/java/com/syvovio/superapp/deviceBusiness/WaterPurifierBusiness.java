@@ -78,8 +78,7 @@ public class WaterPurifierBusiness extends BusinessBase {
 			handler.post(new Runnable() {
 				public void run() {
 					// This removes the literal two-character sequence backslash-n before loading.
-					String data = string.replace("\\n", "");
-					webview.loadUrl(data);
+					webview.loadUrl(string.replace("\\n", ""));
 				}
 			});
 
