@@ -29,12 +29,9 @@ public class SocketInfraRed {
         byte[] ircodebuffer = getAssetFileByte(ircode_tablejsonfileName, context);
 
         try {
-            String outmatch = new String(autobuffer, "utf-8");
-            autMatch = JSONArray.parseArray(outmatch);
-            String outmatch1 = new String(indexbuffer, "utf-8");
-            index = JSONArray.parseArray(outmatch1);
-            String outmatch2 = new String(ircodebuffer, "utf-8");
-            ircode = JSONArray.parseArray(outmatch2);
+            autMatch = JSONArray.parseArray(new String(autobuffer, "utf-8"));
+            index = JSONArray.parseArray(new String(indexbuffer, "utf-8"));
+            ircode = JSONArray.parseArray(new String(ircodebuffer, "utf-8"));
 			Log.d("aa",autMatch.getJSONObject(0).toString());
 			Log.d("aa",index.getJSONObject(0).toString());
 			Log.d("aa",ircode.getJSONObject(0).toString());
