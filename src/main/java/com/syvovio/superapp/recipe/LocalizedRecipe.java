@@ -62,8 +62,7 @@ public class LocalizedRecipe {
 	 * A count of -1 takes the limit from the array size. A null array still reports success, with
 	 * an empty map.
 	 */
-	public void initRecipe(JSONArray obj, CallbackContext callbackContext,int count) {
-		JSONArray list_rec = obj;
+	public void initRecipe(JSONArray list_rec, CallbackContext callbackContext,int count) {
 		ArrayList<String> imageList=new ArrayList<String>();
 		ArrayList<String> idList=new ArrayList<String>();
 		ArrayList<String> nameList=new ArrayList<String>();
@@ -125,8 +124,7 @@ public class LocalizedRecipe {
 									synchronized (LocalizedRecipe.this) {
 										key = searchType.get(type);
 									}
-									JSONArray list = obj.getJSONArray(key);
-									initRecipe(list,callbackContext, count);
+									initRecipe(obj.getJSONArray(key),callbackContext, count);
 								} 
 							}
 						}
