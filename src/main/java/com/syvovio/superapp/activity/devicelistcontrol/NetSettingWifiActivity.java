@@ -447,7 +447,7 @@ public class NetSettingWifiActivity extends BaseActivity {
 					setResult(119, i3);
 					finish();
 					if(Constants.needBind) {
-						Toast.makeText(NetSettingWifiActivity.this, "设备入网成功，绑定失败,请扫描重试", 1).show();
+						Toast.makeText(NetSettingWifiActivity.this, "设备入网成功，绑定失败,请扫描重试", Toast.LENGTH_LONG).show();
 					}
 
 					break;
