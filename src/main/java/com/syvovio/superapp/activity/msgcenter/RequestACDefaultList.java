@@ -145,7 +145,7 @@ public class RequestACDefaultList {
 		Intent intent = new Intent();
 		intent.putExtra("message", (Serializable) acFaultList);
 		intent.setAction("DMfromAcfault");
-		// Mended: sent to the app's own package, so that DeviceMessageReceiver (declared in the
+		// Sent to the app's own package, so that DeviceMessageReceiver (declared in the
 		// manifest, as nothing registers it in code) gets it.
 		intent.setPackage(mContext.getPackageName());
 		mContext.sendBroadcast(intent);
