@@ -79,11 +79,11 @@ public class MaintainActivity extends BaseActivity {
 
         // Only views wired up here reach the listener, and only the two ids in its switch actually
         // dial.
-        TextView t1 = (TextView) findViewById(R.id.fridge);
-        t1.setOnClickListener(click);
+        TextView tv_fridge = (TextView) findViewById(R.id.fridge);
+        tv_fridge.setOnClickListener(click);
 
-        TextView t2 = (TextView) findViewById(R.id.fridge1);
-        t2.setOnClickListener(click);
+        TextView tv_fridge1 = (TextView) findViewById(R.id.fridge1);
+        tv_fridge1.setOnClickListener(click);
 
     }
 }
