@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 11: the V1 nickname, password, phone, message-switch and feedback screens of a signed-in user. */
+/** The V1 nickname, password, phone, message-switch and feedback screens of a signed-in user. */
 public class AccountEditTest extends AppTest {
 
     private String phone;

@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-/** Job 11: the V1 settings screen (upgrade check) and account settings (avatar, home address). */
+/** The V1 settings screen (upgrade check) and account settings (avatar, home address). */
 public class AccountSettingsTest extends AppTest {
 
     @Before

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 11: the gesture lock: set by drawing twice, verified, a wrong gesture refused. */
+/** The gesture lock: set by drawing twice, verified, a wrong gesture refused. */
 public class GestureLockTest extends AppTest {
 
     @Before

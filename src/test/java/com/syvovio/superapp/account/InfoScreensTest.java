@@ -22,7 +22,7 @@ import com.syvovio.superapp.utility.AppInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the V1 agreement, about and maintenance screens. */
+/** The V1 agreement, about and maintenance screens. */
 public class InfoScreensTest extends AppTest {
 
     @Test

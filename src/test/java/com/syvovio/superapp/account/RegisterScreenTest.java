@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the V1 register / reset-password screen (RegisterActivity with RegistFirst, RegistSecond). */
+/** The V1 register / reset-password screen (RegisterActivity with RegistFirst, RegistSecond). */
 public class RegisterScreenTest extends AppTest {
 
     @Before

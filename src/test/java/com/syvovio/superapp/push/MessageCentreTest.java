@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 7 of P8: the V1 message centre, started by intent: list, detail, delete; AC fault messages, each kept once. */
+/** The V1 message centre, started by intent: list, detail, delete; AC fault messages, each kept once. */
 public class MessageCentreTest extends AppTest {
 
     private Application app;

@@ -28,7 +28,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** Job 4 of P8: the settings page asks for an update; it is offered, downloaded and installed. */
+/** The settings page asks for an update; it is offered, downloaded and installed. */
 public class UpgradeTest extends AppTest {
 
     @Before
