@@ -680,7 +680,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 				}else{
 					activity.dismissProgressDialog();
 					if(getActivity()!=null){
-						Toast.makeText(getActivity(), errorMsg, 0).show();		
+						Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();		
 					} 
 				}
 		    }
@@ -689,7 +689,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 			public void onErrorResponse() {
 				activity.dismissProgressDialog();
 				if(getActivity()!=null){
-					Toast.makeText(getActivity(), errorMsg, 0).show();		
+					Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();		
 				} 	
 				
 			}
@@ -739,7 +739,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 				}else{
 					activity.dismissProgressDialog();
 					if(getActivity()!=null&&getActivity()!=null){
-						Toast.makeText(getActivity(), errorMsg, 0).show();		
+						Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();		
 					} 	
 				}
 		    }
@@ -748,7 +748,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 			public void onErrorResponse() {
 				activity.dismissProgressDialog();
 				if(getActivity()!=null&&getActivity()!=null){
-					Toast.makeText(getActivity(), errorMsg, 0).show();		
+					Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();		
 				} 	
 			}
 			});
@@ -911,14 +911,14 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 							}).start();
 						} catch (Exception e) {
 							if(getActivity()!=null&&getActivity()!=null){
-								Toast.makeText(getActivity(), errorMsg, 0).show();		
+								Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();		
 							} 
 							activity.dismissProgressDialog();
 							return;
 						}
 					}else{
 						if(getActivity()!=null&&getActivity()!=null){
-							Toast.makeText(getActivity(), errorMsg, 0).show();		
+							Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();		
 						} 	
 						activity.dismissProgressDialog();
 					}
@@ -927,7 +927,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 				@Override
 				public void onErrorResponse() {
 					if(getActivity()!=null&&getActivity()!=null){
-						Toast.makeText(getActivity(), errorMsg, 0).show();		
+						Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();		
 					} 	
 					activity.dismissProgressDialog();
 				}
@@ -948,7 +948,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 				case 1:
 					try {
 						if(getActivity()!=null){
-							Toast.makeText(getActivity(), errorMsg, 0).show();		
+							Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();		
 						} 	
 					} catch (Exception e) {
 					}
