@@ -512,7 +512,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 		}
 		((BaseActivity)getActivity()).dismissProgressDialog();
 		switch (resStatus) {
-		case 1:
+		case WisdomlifeNetwork.REQUE_SUCCESS:
 			bee = new FoodMangerBee();
 			bee.setList(PoolFoodData.Manger().getStorgfoodlist());
 			bee.setType(PoolFoodData.Manger().getStorgfoodcategory());
@@ -522,7 +522,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 			}
 			checkEggshow();
 			break;
-		case 11:
+		case WisdomlifeNetwork.REQUE_DELETE_SUCCESS:
 			isModify = true;
 			
 			((BaseActivity)getActivity()).dismissProgressDialog();
@@ -541,11 +541,11 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 			DialogUtil.showToast(getActivity(), "删除成功");
 			myListener.showMessage(fridgeId, Deteitem.getId(), PoolFoodData.Manger().getStorgfoodlist().size(), nodata);
 			break;
-		case 2:
+		case WisdomlifeNetwork.REQUE_FAIL:
 			DialogUtil.showToast(getActivity(), "网络异常");
 			((BaseActivity)getActivity()).dismissProgressDialog();
 			break;
-		case 21:
+		case WisdomlifeNetwork.REQUE_DELETE_FAIL:
 			DialogUtil.showToast(getActivity(), "删除失败");
 			((BaseActivity)getActivity()).dismissProgressDialog();
 			break;
