@@ -653,7 +653,7 @@ public class StoreFoodDateilActivity extends BaseActivity implements WisdomlifeN
         switch (status) {
             // All three pool values must be ready before init(), which reads time, foodin and
             // lsitCagetory.
-            case 1:// 成功获取数据
+            case WisdomlifeNetwork.REQUE_SUCCESS:// 成功获取数据
                 lsitCagetory = PoolFoodData.Manger().getCagetoryStringlist();
                 time = PoolFoodData.Manger().getSystime();
                 foodin = PoolFoodData.Manger().getRadingAddfood();
@@ -672,27 +672,27 @@ public class StoreFoodDateilActivity extends BaseActivity implements WisdomlifeN
                 init();
                 dismissProgressDialog();
                 break;
-            case 2:// 获取服务端数据失败
+            case WisdomlifeNetwork.REQUE_FAIL:// 获取服务端数据失败
                 DialogUtil.showToast(this, "获取数据失败");
                 dismissProgressDialog();
                 break;
 
             // Codes 12 and 14 finish the page with RESULT_OK. Codes 13 and 22 keep it open so the
             // user can retry.
-            case 12:// 新增成功
+            case WisdomlifeNetwork.REQUE_ADD_SUCCESS:// 新增成功
                 DialogUtil.showToast(this, "添加成功");
                 isModify = true;
                 setFinsh();
                 break;
-            case 13:// 保存失败
+            case WisdomlifeNetwork.REQUE_MODIFY_FAIL:// 保存失败
                 DialogUtil.showToast(this, "网络异常，保存失败");
                 dismissProgressDialog();
                 break;
-            case 22:// 新增失败
+            case WisdomlifeNetwork.REQUE_ADD_FAIL:// 新增失败
                 DialogUtil.showToast(this, "网络异常，保存失败");
                 dismissProgressDialog();
                 break;
-            case 14:// 编辑成功
+            case WisdomlifeNetwork.REQUE_MODIFY_SUCCESS:// 编辑成功
                 DialogUtil.showToast(this, "编辑成功");
                 isModify = true;
                 setFinsh();
