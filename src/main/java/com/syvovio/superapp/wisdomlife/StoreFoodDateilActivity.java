@@ -712,12 +712,12 @@ public class StoreFoodDateilActivity extends BaseActivity implements WisdomlifeN
             intent = new Intent();
             intent.putExtra("foodName", text1.getText().toString().trim());
             intent.putExtra("storeLocation",foodin.get(0).getStorlocation());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else {
             intent = new Intent();
             intent.putExtra("foodName", namefood);
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         }
     }
