@@ -455,7 +455,7 @@ public class AddFoodActivity extends BaseActivity {
 			intent = new Intent();
 			intent.putExtra("foodName", foodName);
 			intent.putExtra("storeLocation", storeLocation);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else {
 			intent = new Intent();
@@ -473,7 +473,7 @@ public class AddFoodActivity extends BaseActivity {
 
 			@Override
 			public void back(int resultId, PoolFoodData data) {
-				if (resultId == 1) {
+				if (resultId == WisdomlifeNetwork.REQUE_SUCCESS) {
 					// Until this succeeds, mAllFoodList is empty and typing shows no suggestions.
 					mAllFoodList = PoolFoodData.Manger().getMatcfoodAll();
 					cagetorystring = PoolFoodData.Manger().getMatcfoodcategory();
