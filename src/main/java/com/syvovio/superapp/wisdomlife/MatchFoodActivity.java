@@ -138,7 +138,7 @@ public class MatchFoodActivity extends BaseActivity implements WisdomlifeNetwork
                     });
                     // backgroundAlpha takes a View visibility value. 0 is View.VISIBLE and shows
                     // the dimming overlay, and dismissing sets it back to GONE.
-                    backgroundAlpha(0);
+                    backgroundAlpha(View.VISIBLE);
                     break;
                 case R.id.registgoback:
                     finish();
@@ -619,13 +619,13 @@ public class MatchFoodActivity extends BaseActivity implements WisdomlifeNetwork
     @Override
     public void back(int issuccess, PoolFoodData foods) {
         switch (issuccess) {
-            case 1:
+            case WisdomlifeNetwork.REQUE_SUCCESS:
                 // init() dismisses the dialog itself as well, so this second dismiss follows the
                 // first.
                 init();
                 dismissProgressDialog();
                 break;
-            case 2:
+            case WisdomlifeNetwork.REQUE_FAIL:
                 showToast("获取食材失败");
                 // The dialog is dismissed only after 2 seconds, so the toast can be seen first.
                 // Dismissal then triggers onProgressDismiss, which finishes the screen because
