@@ -499,7 +499,7 @@ public class MatchFoodActivity extends BaseActivity implements WisdomlifeNetwork
                     if (position == separateLine || position == separateLine + 1)
                         return;
                 }
-                MangerFoodBean item = (MangerFoodBean) ad.getItem(position);
+                MangerFoodBean item = ad.getItem(position);
                 if (item.getItemType() == MangerFoodBean.FoodType.FOOD) {
                     MangerFoodBean mbb = new MangerFoodBean();
                     if (item.isSeclect()) {
@@ -514,7 +514,7 @@ public class MatchFoodActivity extends BaseActivity implements WisdomlifeNetwork
                             }
                         }
                         for (int i = 0; i < dataAll.size(); i++) {
-                            mbb = (MangerFoodBean) dataAll.get(i);
+                            mbb = dataAll.get(i);
                             if (mbb.getFoodName().equals(item.getFoodName())) {
                                 mbb.setSeclect(false);
                             }
