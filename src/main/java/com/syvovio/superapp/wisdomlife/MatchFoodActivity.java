@@ -290,18 +290,18 @@ public class MatchFoodActivity extends BaseActivity implements WisdomlifeNetwork
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                List<MangerFoodBean> tmp = searchItem(newText);
-                if (tmp == null || tmp.isEmpty()) {
+                List<MangerFoodBean> searchList = searchItem(newText);
+                if (searchList == null || searchList.isEmpty()) {
                     setFoodLayoutVisible(false);
                 } else {
                     setFoodLayoutVisible(true);
                 }
                 //将搜索到的数据传给adapter显示
-                calculateLinePos(removeAutoItem(tmp));
+                calculateLinePos(removeAutoItem(searchList));
                 // ad exists only after init() has run on a successful load. Typing before then
                 // only toggles the empty-result notice.
                 if (ad != null)
-                    ad.setDataAll(tmp);
+                    ad.setDataAll(searchList);
                 return false;
             }
         });
@@ -352,16 +352,16 @@ public class MatchFoodActivity extends BaseActivity implements WisdomlifeNetwork
     private List<MangerFoodBean> searchItem(String name) {
         // String.contains("") is true, so an empty query returns every named item in dateSave.
         // Items with a null name never match.
-        List<MangerFoodBean> tmp = new ArrayList<>();
+        List<MangerFoodBean> searchList = new ArrayList<>();
         // 循环遍历原始的数据源
         for (MangerFoodBean bean : dateSave) {
             // 判断原数据项中是否含有搜索的字符串
             if (bean.getFoodName() != null && bean.getFoodName().contains(name)) {
                 //当搜索栏为空时显示所有item
-                tmp.add(bean);
+                searchList.add(bean);
             }
         }
-        return tmp;
+        return searchList;
     }
 
     public void init() {
@@ -617,8 +617,8 @@ public class MatchFoodActivity extends BaseActivity implements WisdomlifeNetwork
     }
 
     @Override
-    public void back(int issuccess, PoolFoodData foods) {
-        switch (issuccess) {
+    public void back(int code, PoolFoodData foods) {
+        switch (code) {
             case WisdomlifeNetwork.REQUE_SUCCESS:
                 // init() dismisses the dialog itself as well, so this second dismiss follows the
                 // first.
