@@ -359,7 +359,7 @@ public class SelectFoodActivity extends BaseActivity {
         WisdomlifeNetwork.getNewInstance(new WisdomlifeNetwork.OnStatusDateListener() {
             @Override
             public void back(int status, PoolFoodData poolfood) {
-                if (status == 1) {
+                if (status == WisdomlifeNetwork.REQUE_SUCCESS) {
 
                     allfood = PoolFoodData.Manger().getMatcfoodAll();
 
