@@ -314,7 +314,7 @@ public class SelectFoodActivity extends BaseActivity {
                     // deleteList holds positions within the incoming "listfood" list, not names.
                     // addList holds only names that were not in that list, so deselecting a newly
                     // added item simply withdraws it.
-                    deleteList.add((Integer) selectName.indexOf(ad.getmDatas().get(position).getFoodName()));
+                    deleteList.add(selectName.indexOf(ad.getmDatas().get(position).getFoodName()));
                 } else {
                     addList.remove(ad.getmDatas().get(position).getFoodName());
                 }
