@@ -293,9 +293,7 @@ public class SelectFoodActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
-            boolean d = ad.getmDatas().get(position).isSeclect();
-
-            ad.getmDatas().get(position).setSeclect(!d);
+            ad.getmDatas().get(position).setSeclect(!ad.getmDatas().get(position).isSeclect());
             ad.notifyDataSetChanged();
             if (ad.getmDatas().get(position).isSeclect()) {
 
