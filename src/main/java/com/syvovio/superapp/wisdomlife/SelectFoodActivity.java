@@ -386,8 +386,8 @@ public class SelectFoodActivity extends BaseActivity {
      * The argument is a View visibility constant such as View.GONE or View.VISIBLE, not an alpha
      * value.
      */
-    public void backgroundAlpha(int alpha) {
-        view_aph.setVisibility(alpha);
+    public void backgroundAlpha(int visibility) {
+        view_aph.setVisibility(visibility);
 
     }
 
