@@ -127,7 +127,7 @@ public class DeviceListActivity extends BaseActivity implements FoodMangerActivi
         // When no food device is bound, a toast is shown and the activity finishes. finish() does
         // not return from onCreate, so onCreate returns right after it.
         if(nl.size()<1){
-            Toast.makeText(this, "没有绑定冰箱", 1).show();
+            Toast.makeText(this, "没有绑定冰箱", Toast.LENGTH_LONG).show();
             setFinsh();
             return;
         }
@@ -275,7 +275,7 @@ public class DeviceListActivity extends BaseActivity implements FoodMangerActivi
 
             @Override
             public void onErrorResponse() {
-                Toast.makeText(DeviceListActivity.this, "网络异常", 1).show();
+                Toast.makeText(DeviceListActivity.this, "网络异常", Toast.LENGTH_LONG).show();
                 dismissProgressDialog();
             }
         });
