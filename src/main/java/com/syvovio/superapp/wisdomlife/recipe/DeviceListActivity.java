@@ -399,18 +399,16 @@ public class DeviceListActivity extends BaseActivity implements FoodMangerActivi
 
         if (dataAll.size() == 1) {
             for (int i = 1; i <= sumegg; i++) {
-                int j = i;
                 MangerFoodBean ft1 = new MangerFoodBean();
                 ft1.setItemType(MangerFoodBean.FoodType.EGG);
-                ft1.setFoodName("智能蛋盒" + j);
+                ft1.setFoodName("智能蛋盒" + i);
                 dataAll.add(ft1);
             }
         } else {
             for (int i = 1; i <= sumegg; i++) {
-                int j = i;
                 MangerFoodBean ft = new MangerFoodBean();
                 ft.setItemType(MangerFoodBean.FoodType.EGG);
-                ft.setFoodName("智能蛋盒" + j);
+                ft.setFoodName("智能蛋盒" + i);
                 dataAll.add(i, ft);
             }
         }
@@ -721,8 +719,7 @@ public class DeviceListActivity extends BaseActivity implements FoodMangerActivi
         public Fragment getItem(int position) {
             // Each fragment gets its position and the whole device list, and picks its device by
             // index.
-            FoodMangerActivity manger = FoodMangerActivity.newInstance(position, devicesList,priorityDevId,va);
-             return manger;
+            return FoodMangerActivity.newInstance(position, devicesList,priorityDevId,va);
               }
 
         @Override
