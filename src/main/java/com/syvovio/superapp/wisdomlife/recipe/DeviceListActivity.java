@@ -371,8 +371,8 @@ public class DeviceListActivity extends BaseActivity implements FoodMangerActivi
     /**
      * Takes a View visibility constant, not an alpha value.
      */
-    public void backgroundAlpha(int alpha) {
-        view_aph.setVisibility(alpha);
+    public void backgroundAlpha(int visibility) {
+        view_aph.setVisibility(visibility);
     }
 
     public SpannableString setHreadSpan(String d) {
