@@ -479,8 +479,8 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 		 /* 显示提示 */ 
 	     public void showMessage(String frigId, int foodId, int foodCount, boolean empty); 
 	}
-	public void backgroundAlpha(int flag) {
-		view_aph.setVisibility(flag);
+	public void backgroundAlpha(int visibility) {
+		view_aph.setVisibility(visibility);
 	}
 	public SpannableString setHreadSpan(String text){
 	     SpannableString styledText = new SpannableString(
