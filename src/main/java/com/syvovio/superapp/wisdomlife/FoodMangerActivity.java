@@ -238,12 +238,12 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 			date = new ArrayList<MangerFoodBean>();
 			date.addAll(PoolFoodData.Manger().getStorgfoodlist());
 			for(int i = 0; i< date.size();i++){
-				MangerFoodBean temp = date.get(i);
+				MangerFoodBean food = date.get(i);
 				// The picker only offers items in the cold room (冷藏室) that exist in the food
 				// library.
-				if(temp.getLocation() != null && temp.getLocation().equals("冷藏室")){
-				    if(temp.isFoodExistInFoodlib()){
-					tempDataList.add(temp);
+				if(food.getLocation() != null && food.getLocation().equals("冷藏室")){
+				    if(food.isFoodExistInFoodlib()){
+					tempDataList.add(food);
 				    }
 				}
 			}
@@ -328,7 +328,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 						imageView.setVisibility(View.VISIBLE);
 						helper.getView(R.id.newtag_food).setVisibility(View.VISIBLE);
 						
-						String temp = null;
+						String savedTime = null;
 						TextView tag = helper.getView(R.id.newtag_food);
 						countT.setText("×"+String.valueOf(item.getCount()));
 						if(item.getCount() > 1){
@@ -358,13 +358,13 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 							// For example, 0 hours shows 不到1小时, 5 shows 已存5小时, and 50 shows 已存2天
 							// because of integer division.
 							if(item.getSaveHouors()<1){
-								temp = "不到1小时";
+								savedTime = "不到1小时";
 							}else if(item.getSaveHouors()<24 &&item.getSaveHouors()>=1){
-								temp = "已存"+item.getSaveHouors()+"小时";
+								savedTime = "已存"+item.getSaveHouors()+"小时";
 							}else if(item.getSaveHouors()>=24){
-								temp = "已存"+item.getSaveHouors()/24+"天";
+								savedTime = "已存"+item.getSaveHouors()/24+"天";
 							}
-							helper.setText(R.id.id_select,item.getFoodName()+" "+temp);
+							helper.setText(R.id.id_select,item.getFoodName()+" "+savedTime);
 							helper.setBrakgroud(R.id.id_select, item.getmColor());
 						}
 						
@@ -841,14 +841,14 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 		activity = (DeviceListActivity) getActivity();
 		activity.showProgressDialog();
 		activity.setUnCancelable();
-		ArrayList<String> temp= new ArrayList<String>();
+		ArrayList<String> foodNames= new ArrayList<String>();
 		
 		//请求http获取食材温度
 			RequestWrapper wrapper = new RequestWrapper(RequestType.FOOD);
 			wrapper.setAction("foodlib/getfoodinfo");
 			FoodClient food = new FoodClient();
-			temp.add(bean.getFoodName());
-			food.setFoodnamelist(temp);
+			foodNames.add(bean.getFoodName());
+			food.setFoodnamelist(foodNames);
 			wrapper.setFoodClient(food);
 			// Kept in fields because the handler message only carries a result code.
 			this.bean = bean;
