@@ -117,7 +117,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         dismissProgressDialog();
                     }
-                    if (status == 1) {
+                    if (status == WisdomlifeNetwork.REQUE_SUCCESS) {
                         // Status 1 means success. Only the first food in the pool's list is used,
                         // so that list must not be empty.
                         foodnifo = (Addfoodlist) PoolFoodData.Manger().getRadingAddfood().get(0);
