@@ -120,7 +120,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     if (status == WisdomlifeNetwork.REQUE_SUCCESS) {
                         // Status 1 means success. Only the first food in the pool's list is used,
                         // so that list must not be empty.
-                        foodnifo = (Addfoodlist) PoolFoodData.Manger().getRadingAddfood().get(0);
+                        foodnifo = PoolFoodData.Manger().getRadingAddfood().get(0);
                         good = foodnifo.getGoodForPeople();
                         danger = foodnifo.getBeCarefore();
                         if (danger != null) {
