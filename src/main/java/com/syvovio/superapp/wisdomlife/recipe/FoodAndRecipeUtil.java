@@ -168,11 +168,11 @@ public class FoodAndRecipeUtil {
      * @param context 回调
      */
     public void getDateAllFood(final CallbackContext context) {
-        WisdomlifeNetwork.getNewInstance((bean, obj) -> {
+        WisdomlifeNetwork.getNewInstance((code, data) -> {
 
-            // The JS callback is answered with success only when bean is 1. Any other result is
+            // The JS callback is answered with success only when code is 1. Any other result is
             // answered with an error.
-            if (bean == 1) {
+            if (code == 1) {
                 mAllFoodList = PoolFoodData.Manger().getMatcfoodAll();
                 cagetorystring = PoolFoodData.Manger().getMatcfoodcategory();
                 // Expects at least one category. "全部" is put at the head only once, so repeated
@@ -262,8 +262,8 @@ public class FoodAndRecipeUtil {
      * 修改食材方法
      */
     public void editFood(CallbackContext context, String id, Addfoodlist add) {
-        // Whatever the network layer reports as bean is passed straight back to JS.
-        WisdomlifeNetwork.getNewInstance((bean, obj) -> context.success(bean)).modifyFood(id, add).sendSingleRequest();
+        // Whatever the network layer reports as code is passed straight back to JS.
+        WisdomlifeNetwork.getNewInstance((code, data) -> context.success(code)).modifyFood(id, add).sendSingleRequest();
     }
 
     /**
@@ -271,7 +271,7 @@ public class FoodAndRecipeUtil {
      */
     public void addFood(CallbackContext context, String id, Addfoodlist add) {
         // addFood takes (food, sn), the reverse of modifyFood's (sn, food) order.
-        WisdomlifeNetwork.getNewInstance((bean, obj) -> context.success(bean)).addFood(add, id).sendSingleRequest();
+        WisdomlifeNetwork.getNewInstance((code, data) -> context.success(code)).addFood(add, id).sendSingleRequest();
     }
 
 
