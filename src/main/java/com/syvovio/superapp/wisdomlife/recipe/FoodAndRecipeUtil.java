@@ -172,7 +172,7 @@ public class FoodAndRecipeUtil {
 
             // The JS callback is answered with success only when code is 1. Any other result is
             // answered with an error.
-            if (code == 1) {
+            if (code == WisdomlifeNetwork.REQUE_SUCCESS) {
                 mAllFoodList = PoolFoodData.Manger().getMatcfoodAll();
                 cagetorystring = PoolFoodData.Manger().getMatcfoodcategory();
                 // Expects at least one category. "全部" is put at the head only once, so repeated
