@@ -86,8 +86,7 @@ public class FoodAndRecipeUtil {
                 getDateAllFood(context);
                 break;
             case "GET_MY_FOODS":
-                String jiaid = jsonObject.optString("sn");
-                reFreshFoodList(context, jiaid);
+                reFreshFoodList(context, jsonObject.optString("sn"));
                 break;
             case "GET_RECIPES":
                 int page = jsonObject.optInt("pages");
@@ -119,8 +118,7 @@ public class FoodAndRecipeUtil {
                 break;
             case "GET_RECIPE_INFO":
                 //获取菜谱的详细信息
-                int id = jsonObject.optInt("id");
-                resuesDate(context, id);
+                resuesDate(context, jsonObject.optInt("id"));
                 break;
             case "GET_FOOD_INFO":
                 ArrayList<String> data = new ArrayList<>();
@@ -128,8 +126,7 @@ public class FoodAndRecipeUtil {
                 findFoodinfoById(context, data);
                 break;
             case "GET_RECIPES_BY_FOOD":
-                String FoodName = jsonObject.optString("foodName");
-                sendRequest(context, FoodName);
+                sendRequest(context, jsonObject.optString("foodName"));
                 break;
             case "SEARCH_RECIPE":
                 String key = jsonObject.optString("keyWord");
@@ -183,8 +180,7 @@ public class FoodAndRecipeUtil {
                 evecategory = PoolFoodData.Manger().getMatcfoodAllcategory();
                 // Only the per-category map is sent back. mAllFoodList and cagetorystring are kept
                 // on this instance.
-                String foodjson = JSON.toJSONString(evecategory);
-                context.success(foodjson);
+                context.success(JSON.toJSONString(evecategory));
             } else {
                 context.error("获取食材失败");
             }
