@@ -75,8 +75,7 @@ public class WisdomlifeNetwork {
      * Each call returns a separate instance with its own queue and pending state.
      */
     public static WisdomlifeNetwork getNewInstance(OnStatusDateListener back) {
-        WisdomlifeNetwork m = new WisdomlifeNetwork(back);
-        return m;
+        return new WisdomlifeNetwork(back);
     }
 
 
