@@ -27,7 +27,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     /**
      * Scroll offset at the last load check. 0 means none yet.
      */
-    int temp = 0;
+    int lastScroll = 0;
     RefreshList freshadapter;
 
     public interface RefreshList
@@ -88,23 +88,23 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         {
             // On the first check, seed with the current offset so the upward-scroll test below
             // passes.
-            if (temp == 0)
+            if (lastScroll == 0)
             {
-                temp = scroll;
+                lastScroll = scroll;
             }
             if ( !isLoading )
             {
                 isLoading = true;
                 // A smaller offset than last time means the user moved up, so no load happens.
                 // isLoading is cleared again.
-                if (temp>scroll)
+                if (lastScroll>scroll)
                 {
-                    Log.d("TAG", "scroll:" + scroll + "         temp:" + temp);
-                    temp = scroll;
+                    Log.d("TAG", "scroll:" + scroll + "         temp:" + lastScroll);
+                    lastScroll = scroll;
                     isLoading = false;
                     return;
                 }
-                Log.d("TAG", "scroll:" + scroll + "         temp:" + temp);
+                Log.d("TAG", "scroll:" + scroll + "         temp:" + lastScroll);
                 removeFooterView(footerView);
                 addFooterView(footerView);
                 footerView.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 // onLoadListener must be set before the first bottom reach. isLoading stays true
                 // until loadComplete.
                 onLoadListener.onLoad(type, method);
-                temp = scroll;
+                lastScroll = scroll;
             }
         }
 
