@@ -148,10 +148,10 @@ public class BasketNetWork {
 		HttpNetWork.getInstance().requestData(wrapper, new RequestListener() {
 
 			@Override
-			public void onResponse(ResponseWrapper temp) {
+			public void onResponse(ResponseWrapper response) {
 				Gson gson = new Gson();
-				gson.toJson(temp).toString();
-				backStorefood(temp, mBaskeStorgFood);
+				gson.toJson(response).toString();
+				backStorefood(response, mBaskeStorgFood);
 			}
 
 			@Override
@@ -172,7 +172,7 @@ public class BasketNetWork {
 			new ArrayList<MangerFoodBean>();
 			// Food names from every device are collected into this one list, so a name repeats if
 			// several fridges hold it. The same list instance is set on each device bean.
-			ArrayList<String> typeFood = new ArrayList<String>();
+			ArrayList<String> foodNames = new ArrayList<String>();
 			if (datalist != null) {
 				for (FoodData foodData : datalist) {
 					AllStorgFoodBee bean = new AllStorgFoodBee();
@@ -182,15 +182,15 @@ public class BasketNetWork {
 					if (foodlist != null) {
 						for (FoodData fooddata2 : foodlist) {
 							MangerFoodBean fb = new MangerFoodBean();
-							typeFood.add(fooddata2.getFoodname());
+							foodNames.add(fooddata2.getFoodname());
 							foodStr.add(fb);
 						}
 					}
 					bean.setFoodlist(foodStr);
-					bean.setFoodlistName(typeFood);
+					bean.setFoodlistName(foodNames);
 				}
 			}
-			mBaskeStorgFood.succes(data.getCode(), typeFood);
+			mBaskeStorgFood.succes(data.getCode(), foodNames);
 		} else {
 			mBaskeStorgFood.fail();
 		}
