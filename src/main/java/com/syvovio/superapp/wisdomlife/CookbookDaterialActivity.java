@@ -290,15 +290,15 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
      * Builds a row with the label styled by setHreadSpan, followed by the value in the default
      * 15sp grey.
      */
-    public  TextView  getTAgTextViewP(String ssffg, String ddsff){
+    public  TextView  getTAgTextViewP(String label, String value){
         TextView textView =new TextView(this);
         textView.setLineSpacing(getResources().getDimension(R.dimen.defalut_2),1.0f);
         textView.setTextSize(15);
         textView.setTextColor(Color.parseColor("#999999"));
         ViewGroup.LayoutParams  Lp=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(Lp);
-        textView.setText(setHreadSpan(ssffg));
-        textView.append(ddsff);
+        textView.setText(setHreadSpan(label));
+        textView.append(value);
            return textView;
     }
     /**
@@ -465,7 +465,7 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
   private void  resquestcheck(){
         new cookbooklistNET().sendReqsinglecookbook(new cookbooklistNET.CookbookListener() {
             @Override
-            public void result_ok(String suc, ArrayList<CookbookInfo> data) {
+            public void result_ok(String code, ArrayList<CookbookInfo> data) {
                 if(data!=null&&data.size()>=1){
                     ckInfo.setCb_id(data.get(0).getCb_id());
                     ckInfo=data.get(0);
@@ -487,10 +487,10 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
         ckInfo.setCid(UserCenter.getInstance().getUserInfo().getCid()+"");
         new cookbooklistNET().resqAdd(new cookbooklistNET.CookbookListener() {
             @Override
-            public void result_ok(String suc, ArrayList<CookbookInfo> data) {
+            public void result_ok(String code, ArrayList<CookbookInfo> data) {
                 // Only "1000" counts as added, and data is then expected to hold at least one
                 // entry. Other codes change nothing and show no message.
-                if(suc.equals("1000")){
+                if(code.equals("1000")){
                     ckInfo.setCb_id(data.get(0).getCb_id());
                     hasStorgTag=true;
                    stroage.setImageResource(R.drawable.has_storg);
@@ -509,8 +509,8 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
          arrayList.add(ckInfo);
          new cookbooklistNET().resqDelt(new cookbooklistNET.CookbookListener() {
              @Override
-             public void result_ok(String suc, ArrayList<CookbookInfo> data) {
-                // Any ok callback clears the flag regardless of suc.
+             public void result_ok(String code, ArrayList<CookbookInfo> data) {
+                // Any ok callback clears the flag regardless of code.
                 hasStorgTag=false;
                  stroage.setImageResource(R.drawable.strog_icon);
              }
@@ -548,11 +548,11 @@ public class CookbookDaterialActivity extends BaseActivity implements View.OnCli
         return  uris;
     }
     private  String[] setsendnotDate(CookbookDateril da){
-        String[]  uris=new String[da.getSteps().size()];
+        String[]  notes=new String[da.getSteps().size()];
         for(int i=0;i<da.getSteps().size();i++){
-            uris[i]=da.getSteps().get(i).getNote();
+            notes[i]=da.getSteps().get(i).getNote();
         }
-        return  uris;
+        return  notes;
     }
     /**
      * Joins entries as key plus value with a full-width comma, e.g. {"a":"1","b":"2"} becomes
