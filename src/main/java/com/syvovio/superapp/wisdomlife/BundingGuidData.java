@@ -5,7 +5,6 @@ import android.content.Context;
 import com.syvovio.superapp.main.BaseActivity;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;
-import com.elvalio.net.bean.AppData;
 import com.elvalio.net.bean.PictureData;
 import com.elvalio.net.bean.RequestType;
 import com.elvalio.net.bean.RequestWrapper;
@@ -38,7 +37,7 @@ public class BundingGuidData {
 					// dismissed before the callback.
 					ArrayList<PictureData> pictureList=datawrapper.getAppservice().getDataList().isEmpty()
 							?new ArrayList<PictureData>()
-							:((AppData)datawrapper.getAppservice().getDataList().get(0)).getPicList();
+							:datawrapper.getAppservice().getDataList().get(0).getPicList();
 					callback.succes(pictureList);
 				}else {
 					callback.fail();
