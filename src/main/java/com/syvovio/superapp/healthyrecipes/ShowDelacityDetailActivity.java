@@ -216,21 +216,21 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener {
                             }
                             if (ifrefresh) {
                                 initListView(Json2Obj(list), true);
-                                showdetaillayout.refreshFinish(0);
+                                showdetaillayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             } else {
                                 int firstVisible = showDetailsList.getFirstVisiblePosition();
                                 initListView(Json2Obj(list), false);
                                 showDetailsList.setSelection(firstVisible);
-                                showdetaillayout.loadmoreFinish(0);
+                                showdetaillayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 if(!hasMoreData)
                                     Toast.makeText(ShowDelacityDetailActivity.this, "就这么多内容了！", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             //刷新失败
                             if (ifrefresh) {
-                                showdetaillayout.refreshFinish(1);
+                                showdetaillayout.refreshFinish(PullToRefreshLayout.FAIL);
                             } else {
-                                showdetaillayout.loadmoreFinish(1);
+                                showdetaillayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
                         }
                     }
@@ -249,10 +249,10 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener {
                 }
                 JSON.toJSONString(json);
                 if (ifrefresh) {
-                    showdetaillayout.refreshFinish(1);
+                    showdetaillayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
                     num--;
-                    showdetaillayout.loadmoreFinish(1);
+                    showdetaillayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
         });
@@ -280,7 +280,7 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener {
             num++;
             getDelicityFoodList(num, false);
         }else{
-            showdetaillayout.loadmoreFinish(0);
+            showdetaillayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             Toast.makeText(this,"就这么多内容了！刷新后试试",Toast.LENGTH_SHORT).show();
         }
     }
