@@ -630,8 +630,8 @@ public class MemberAddFragment extends Fragment implements View.OnClickListener{
         // to LoadHeadImageUI and its window is closed, and only RESULT_OK is handled.
         if (resultCode == activity.RESULT_OK) {
             switch (requestCode) {
-                case 101:
-                case 102:
+                case LoadHeadImageUI.PHOTO_WITH_CAMERA:
+                case LoadHeadImageUI.PHOT0_WITH_ABLUM:
                     loadHeadImageUI.checkParamValid(requestCode, data);
                     loadHeadImageUI.windowDismiss();
                     break;
@@ -671,7 +671,7 @@ public class MemberAddFragment extends Fragment implements View.OnClickListener{
                 if (response.getHealthRecipeData().getCode().equals("1000")) {
                     ((BaseActivity)activity).showToast("删除成功");
                     MemberCenter.getInstance().removeMemberInfo(id);
-                    activity.setResult(4);
+                    activity.setResult(HealthRecordMainActivity.REQUST_DELETERECORD);
                     Intent intent = new Intent( (BaseActivity) activity, LocalWebActivity.class);
                     intent.putExtra("data", "['HEALTHLIFEPAGES','/www/healthyLifePages/html/Health_record.html']");
                     intent.putExtra("NATIVE_TO_JS_TYPE", "PAGE_LOCAL_WEB");
