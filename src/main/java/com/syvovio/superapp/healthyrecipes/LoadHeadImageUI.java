@@ -105,8 +105,7 @@ public class LoadHeadImageUI implements View.OnClickListener{
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间        
 		Random r = new Random();
-		String str = formatter.format(curDate) + r.nextInt(10000) + ".jpg";
-		return str;
+		return formatter.format(curDate) + r.nextInt(10000) + ".jpg";
 	}
 	
 	public void checkParamValid(int requestCode, Intent data) {
