@@ -108,7 +108,7 @@ public class UploadUtil {
             out.writeBytes("\r\n--" + boundary + "--\r\n");
             out.flush();
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 ByteArrayOutputStream answer = new ByteArrayOutputStream();
                 InputStream rin = conn.getInputStream();
                 while ((n = rin.read(buf)) != -1) {
