@@ -107,7 +107,7 @@ public class NickNameFragment extends Fragment implements View.OnClickListener {
 	 *            比较的单个字符
 	 * @return true 普通字符 false Emoji
 	 */
-	private static boolean isEmojiCharacter(char codePoint) {
+	private static boolean isNotEmojiCharacter(char codePoint) {
 		// True for chars in the listed ranges. A char never exceeds 0xFFFF, so the last range
 		// never matches, and each surrogate half (0xD800–0xDFFF) returns false.
 		return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA)
@@ -124,7 +124,7 @@ public class NickNameFragment extends Fragment implements View.OnClickListener {
 		int len = source.length();
 		for (int i = 0; i < len; i++) {
 			char codePoint = source.charAt(i);
-			if (!isEmojiCharacter(codePoint)) { // 如果不能匹配,则该字符是Emoji表情
+			if (!isNotEmojiCharacter(codePoint)) { // 如果不能匹配,则该字符是Emoji表情
 												 
 				return true;
 			}
