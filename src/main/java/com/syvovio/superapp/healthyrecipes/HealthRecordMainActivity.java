@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -274,7 +275,7 @@ public class HealthRecordMainActivity extends BaseActivity implements
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Gravity 1 is Gravity.CENTER_HORIZONTAL, which centres each tag row in its parent.
-		myparams.gravity = 1;
+		myparams.gravity = Gravity.CENTER_HORIZONTAL;
 		myparams.setMargins(10, 10, 10, 10);
 		layout1.setLayoutParams(myparams);
 		layout1.setOrientation(LinearLayout.HORIZONTAL);
