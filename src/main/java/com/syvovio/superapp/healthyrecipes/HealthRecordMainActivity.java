@@ -291,11 +291,11 @@ public class HealthRecordMainActivity extends BaseActivity implements
 		// activity. The extras duplicate onBackPressed, so keep the two in step.
 		case R.id.back_layout: //返回
 		case R.id.back_btn:
-			Intent intent11 = new Intent(this, LocalWebActivity.class);
-			intent11.putExtra("data", "['HEALTHLIFEPAGES','/www/healthyLifePages/html/Health_record.html']");
-			intent11.putExtra("NATIVE_TO_JS_TYPE", "PAGE_LOCAL_WEB");
-			intent11.putExtra("NATIVE_TO_JS_DATA", "['HEALTHLIFEPAGES','/www/healthyLifePages/html/Health_record.html']");
-            startActivity(intent11);
+			Intent webIntent = new Intent(this, LocalWebActivity.class);
+			webIntent.putExtra("data", "['HEALTHLIFEPAGES','/www/healthyLifePages/html/Health_record.html']");
+			webIntent.putExtra("NATIVE_TO_JS_TYPE", "PAGE_LOCAL_WEB");
+			webIntent.putExtra("NATIVE_TO_JS_DATA", "['HEALTHLIFEPAGES','/www/healthyLifePages/html/Health_record.html']");
+            startActivity(webIntent);
 			finish();
 			break;
 		case R.id.edit: //编辑
@@ -372,11 +372,11 @@ public class HealthRecordMainActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// Same redirect and extras as the back button in onClick.
-		Intent intent11 = new Intent(this, LocalWebActivity.class);
-		intent11.putExtra("data", "['HEALTHLIFEPAGES','/www/healthyLifePages/html/Health_record.html']");
-		intent11.putExtra("NATIVE_TO_JS_TYPE", "PAGE_LOCAL_WEB");
-		intent11.putExtra("NATIVE_TO_JS_DATA", "['HEALTHLIFEPAGES','/www/healthyLifePages/html/Health_record.html']");
-        startActivity(intent11);
+		Intent webIntent = new Intent(this, LocalWebActivity.class);
+		webIntent.putExtra("data", "['HEALTHLIFEPAGES','/www/healthyLifePages/html/Health_record.html']");
+		webIntent.putExtra("NATIVE_TO_JS_TYPE", "PAGE_LOCAL_WEB");
+		webIntent.putExtra("NATIVE_TO_JS_DATA", "['HEALTHLIFEPAGES','/www/healthyLifePages/html/Health_record.html']");
+        startActivity(webIntent);
 		finish();
 	}
 }
