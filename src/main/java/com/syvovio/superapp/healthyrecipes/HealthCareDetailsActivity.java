@@ -88,8 +88,7 @@ public class HealthCareDetailsActivity extends BaseActivity implements
 				Intent itent = new Intent(HealthCareDetailsActivity.this,
 						CookbookDaterialActivity.class);
 				// cbId must be numeric after trimming, otherwise Integer.parseInt throws.
-				String tempid = healthGridList.get(position).getCbId().trim();
-				int recipeID = Integer.parseInt(tempid);
+				int recipeID = Integer.parseInt(healthGridList.get(position).getCbId().trim());
 				itent.putExtra("recipeID", recipeID);
 				startActivity(itent);
 			}
