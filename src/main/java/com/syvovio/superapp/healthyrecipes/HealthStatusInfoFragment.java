@@ -105,12 +105,12 @@ public class HealthStatusInfoFragment extends Fragment implements
 				if (getActivity() == null) {
 					return;
 				}
-				List<HealthRecipeDetailInfo> list2 =  wrapper.getHealthRecipeData().getDataList();
+				List<HealthRecipeDetailInfo> categoryList =  wrapper.getHealthRecipeData().getDataList();
 
 				// Categories left with no items after gender filtering are dropped. LinkedHashMap
 				// keeps the keys in insertion order.
 				List<Map<String, Object>> TotalSymptonList = new ArrayList<>();
-				for (HealthRecipeDetailInfo healthRecipeDetailInfo : list2) {
+				for (HealthRecipeDetailInfo healthRecipeDetailInfo : categoryList) {
 					List<HealthInfo> tempList = slipBySexItem(healthRecipeDetailInfo.getList());
 					if (tempList.size() >= 1) {
 						Map<String, Object> TotalSymptonMap = new LinkedHashMap<String, Object>();
