@@ -120,12 +120,12 @@ public class FoodBasketData {
                     synchronized (basketlist) {
 // Each added item takes the id from the first returned entry with the same name. Items with no
 // matching name keep their id.
-PQ:                        for (Basket_listBee basketListBee:addList){
+nextAdded:                 for (Basket_listBee basketListBee:addList){
 //                          按名称填写服务器返回的id
                             for (AppData appData:appDatas){
                                 if (appData.getFm_name().equals(basketListBee.getFoodName())){
                                     basketListBee.setFm_id(appData.getFm_id());
-                                    continue PQ;
+                                    continue nextAdded;
                                 }
                             }
                         }
