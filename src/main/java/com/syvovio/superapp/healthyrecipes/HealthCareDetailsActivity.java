@@ -149,13 +149,13 @@ public class HealthCareDetailsActivity extends BaseActivity implements
 					@Override
 					public void convert(ViewHolder helper,
 							HealthRecipeDetailInfo item, int pos) {
-						NetImageView iamge1 = (NetImageView) helper
+						NetImageView image = (NetImageView) helper
 								.getView(R.id.iamge_food);
 						TextView foodName = (TextView) helper
 								.getView(R.id.food_name);
-						iamge1.setPadding(0, 0, 0, 0);
+						image.setPadding(0, 0, 0, 0);
 
-						iamge1.loadImage(item.getPic());
+						image.loadImage(item.getPic());
 						foodName.setText(item.getTitle());
 					}
 				};
