@@ -167,7 +167,7 @@ public SpannableString setHreadSpan(int s) {
 	 * Reuses the pre-inflated views. Each time a page is added back, its image is requested again.
 	 */
 	public class myAdater extends  PagerAdapter{
-		private NetImageView netiamge1;
+		private NetImageView netimage;
 		
 		@Override
 		public int getCount() {
@@ -187,8 +187,8 @@ public SpannableString setHreadSpan(int s) {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view=list.get(position);
-			netiamge1=(NetImageView) view.findViewById(R.id.netmage);
-			netiamge1.loadImage(stepUri[position]);
+			netimage=(NetImageView) view.findViewById(R.id.netmage);
+			netimage.loadImage(stepUri[position]);
 			((ViewPager)container).addView(view);
 			return view;
 		}
