@@ -27,8 +27,7 @@ public class CordovaWebActivity extends BaseActivity {
 
         initCreat();
 
-        String controlDeviceInfo = SharedPref.getInstance().getString("CONTROL_DEVICE_INFO", "");
-        controlDevInfo = JsonUtil.getJsonObject(controlDeviceInfo);
+        controlDevInfo = JsonUtil.getJsonObject(SharedPref.getInstance().getString("CONTROL_DEVICE_INFO", ""));
     }
 
     @Override
@@ -50,8 +49,7 @@ public class CordovaWebActivity extends BaseActivity {
                 case INVOKE_GET_DEVICEINFO:
                     try {
                         JSONObject devInfo = new JSONObject();
-                        String deviceID = getIntent().getStringExtra("sn");
-                        devInfo.put("deviceID", deviceID);
+                        devInfo.put("deviceID", getIntent().getStringExtra("sn"));
                         JsonUtil.put(devInfo, "controlDevInfo", controlDevInfo);
                         callbackContext.success(devInfo);
                     } catch (JSONException e) {
@@ -98,8 +96,7 @@ public class CordovaWebActivity extends BaseActivity {
     }
 
     void init() throws JSONException {
-        String weburl = getIntent().getStringExtra("PicLink");
-        loadWebUrl(weburl);
+        loadWebUrl(getIntent().getStringExtra("PicLink"));
 
     }
 
