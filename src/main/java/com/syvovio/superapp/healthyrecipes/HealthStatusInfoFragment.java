@@ -150,16 +150,16 @@ public class HealthStatusInfoFragment extends Fragment implements
 		List<HealthInfo> tempList = new ArrayList<>();
 		if (((MemberAddActivity) getActivity()).getGenderType()==1) {
 			for (int i = 0; i < list.size(); i++) {
-				HealthInfo faceInfo = list.get(i);
-				if (faceInfo.getGender() != 2) {
-					tempList.add(faceInfo);
+				HealthInfo healthInfo = list.get(i);
+				if (healthInfo.getGender() != 2) {
+					tempList.add(healthInfo);
 				}
 			}
 		} else {
 			for (int i = 0; i < list.size(); i++) {
-				HealthInfo faceInfo = list.get(i);
-				if (faceInfo.getGender() != 1) {
-					tempList.add(faceInfo);
+				HealthInfo healthInfo = list.get(i);
+				if (healthInfo.getGender() != 1) {
+					tempList.add(healthInfo);
 				}
 			}
 		}
