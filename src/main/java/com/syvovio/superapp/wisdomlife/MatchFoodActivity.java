@@ -399,18 +399,18 @@ public class MatchFoodActivity extends BaseActivity implements WisdomlifeNetwork
                 }
                 if (item.isFlag()) {
                     holder.getView(R.id.id_select).setVisibility(View.VISIBLE);
-                    String strr = null;
+                    String savedTime = null;
                     // Shown storage time: under 1 hour, 1 to 23 whole hours, or whole days. For
                     // example, 50 hours shows 2 days by integer division.
                     if (item.getSaveHouors() < 1) {
-                        strr = "存放不到一小时";
+                        savedTime = "存放不到一小时";
                     } else if (item.getSaveHouors() >= 1
                             && item.getSaveHouors() < 24) {
-                        strr = "已经存放" + item.getSaveHouors() + "小时";
+                        savedTime = "已经存放" + item.getSaveHouors() + "小时";
                     } else if (item.getSaveHouors() >= 24) {
-                        strr = "已经存放" + item.getSaveHouors() / 24 + "天";
+                        savedTime = "已经存放" + item.getSaveHouors() / 24 + "天";
                     }
-                    holder.setText(R.id.id_select, strr);
+                    holder.setText(R.id.id_select, savedTime);
                     holder.setBrakgroud(R.id.id_select, item.getmColor());
                 } else {
                     holder.getView(R.id.id_select).setVisibility(View.INVISIBLE);
