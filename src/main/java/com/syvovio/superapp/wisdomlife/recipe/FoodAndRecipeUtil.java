@@ -397,7 +397,7 @@ public class FoodAndRecipeUtil {
                 com.alibaba.fastjson.JSONObject partyjson = com.alibaba.fastjson.JSONObject.parseObject(result).getJSONObject("search_searchRecipe");
                 if (partyjson.getIntValue("error") == 0) {
                     // Each result is reduced to id, fcover and title before returning.
-                    ArrayList<HashMap<String, Object>> jsonArray2 = new ArrayList();
+                    ArrayList<HashMap<String, Object>> recipeList = new ArrayList();
                     JSONArray jsonArray = partyjson.getJSONArray("data");
                     // A null "data" array gives no callback reply.
                     if (jsonArray != null) {
@@ -407,9 +407,9 @@ public class FoodAndRecipeUtil {
                             map.put("id", contentJson.getString("id"));
                             map.put("fcover", contentJson.getString("fcover"));
                             map.put("title", contentJson.getString("title"));
-                            jsonArray2.add(map);
+                            recipeList.add(map);
                         }
-                        context.success(JSON.toJSONString(jsonArray2));
+                        context.success(JSON.toJSONString(recipeList));
                     }
                 } else {
                     context.error(partyjson.getIntValue("error"));
