@@ -1512,7 +1512,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
             String path = data.getStringExtra("msg");
             thisCallback.success(path);
         } else if (requestCode==20006){
-            if (resultCode==102){
+            if (resultCode==CameraActivity.RESULT_VIDEO){
                 if (data!=null){
                     String uri = data.getStringExtra("videoUrl");
                     String firthPath = data.getStringExtra("firthPath");
@@ -1524,7 +1524,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
                     JsonUtil.put(json, "firstPath", firthPath);
                     cameraCallbackContext.success(json);
                 }
-            }else if (resultCode==101){
+            }else if (resultCode==CameraActivity.RESULT_PHOTO){
                 if (data!=null){
                     String path = data.getStringExtra("path");
                     JSONObject json = new JSONObject();
