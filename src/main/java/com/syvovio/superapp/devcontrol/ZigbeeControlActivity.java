@@ -312,7 +312,7 @@ public class ZigbeeControlActivity extends BaseActivity implements CacheListener
         HmLogUtil.d(TAG, "--ACTIVITY_CONTROL_DEVICE--获取蓝牙设备UI包--" + param.toString());
         HttpNetWork.getInstance().requestDataWithToken("https://portal.vendor.example/security/saserver/ewc2/uipackage/detail", param, new HttpNetWork.Lisenter() {
             @Override
-            public void success(ResponseBean drink, JSONObject result) {
+            public void success(ResponseBean responseBean, JSONObject result) {
                 hasDeviceInfo = true;
                 if (JsonUtil.getString(result, "code").equals("1000")) {
                     JSONObject data = JsonUtil.getJsonObjFromJsonObj(result, "data");
