@@ -1601,12 +1601,12 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 
     /**
      * 修改设备昵称
-     * @param jsontest
+     * @param jsonObj
      * @param callbackContext
      */
-    private void modifyUserNikeNameWithToken(JSONObject jsontest, CallbackContext callbackContext){
-        String requestUrl = JsonUtil.getString(jsontest, "URL");
-        JSONObject resContentJson = JsonUtil.getJsonObjFromJsonObj(jsontest,"DATA");
+    private void modifyUserNikeNameWithToken(JSONObject jsonObj, CallbackContext callbackContext){
+        String requestUrl = JsonUtil.getString(jsonObj, "URL");
+        JSONObject resContentJson = JsonUtil.getJsonObjFromJsonObj(jsonObj,"DATA");
 
         String sn = "";
         String newName = "";
