@@ -310,21 +310,21 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
                 if (!isOnPause()) {
                     runOnUiThread(() -> {
                         if (!isLoadLocalUI) {
-                            String resId = "";
-                            int resIde = R.string.loading_control_ui;
+                            String progressText = "";
+                            int resId = R.string.loading_control_ui;
                             switch (uipkgstatus) {
                                 case DOWNLOADING:
-                                    resIde = R.string.up_control_ui;
-                                    resId = ":" + i + "%";
+                                    resId = R.string.up_control_ui;
+                                    progressText = ":" + i + "%";
                                     break;
                                 case UNZIP:
-                                    resIde = R.string.unzip_control_ui;
+                                    resId = R.string.unzip_control_ui;
                                     break;
                                 case COMMPLETE:
-                                    resIde = R.string.complete_control_ui;
+                                    resId = R.string.complete_control_ui;
                                     break;
                             }
-                            setProgressDialogText(getResources().getString(resIde) + resId);
+                            setProgressDialogText(getResources().getString(resId) + progressText);
                         }
                     });
                 }
