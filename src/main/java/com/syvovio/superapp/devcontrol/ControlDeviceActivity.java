@@ -1336,9 +1336,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
                                     }
                                     break;
                             }
-                            String jsonstr = gson.toJson(recordMessageBean);
-
-                            JSONObject recordJson = new JSONObject(jsonstr);
+                            JSONObject recordJson = new JSONObject(gson.toJson(recordMessageBean));
                             resultArray.put(recordJson);
                         }
                         json.put("allMeassage", 1);
@@ -1454,9 +1452,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
                                     }
                                     break;
                             }
-                            String jsonstr = gson.toJson(recordMessageBean);
-
-                            JSONObject recordJson = new JSONObject(jsonstr);
+                            JSONObject recordJson = new JSONObject(gson.toJson(recordMessageBean));
                             resultArray.put(recordJson);
                         }
                         json.put("allMeassage", 1);
