@@ -128,104 +128,91 @@ public class WebInvokeNativeUtils {
 			switch (paramList.size()) {
 			case 0:
 				method = obj.getClass().getMethod(functon.getFunciotnName());
-				Object functionReturnVal0 = method.invoke(obj);  
-				functon.setReturnValue(functionReturnVal0);
+				functon.setReturnValue(method.invoke(obj));  
 				break;
 			case 1:
 				 method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass());  
-				Object functionReturnVal1 =  method.invoke(obj, paramList.get(0));  
-				functon.setReturnValue(functionReturnVal1);
+				functon.setReturnValue(method.invoke(obj, paramList.get(0)));  
 				break;
 			case 2:
 				method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass(),paramList.get(1).getClass());  
-				Object functionReturnVal2 = method.invoke(obj, paramList.get(0),paramList.get(1));  
-				functon.setReturnValue(functionReturnVal2);
+				functon.setReturnValue(method.invoke(obj, paramList.get(0),paramList.get(1)));  
 				break;
 			case 3:
 				method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass(),paramList.get(1).getClass()
 						,paramList.get(2).getClass());  
-				Object functionReturnVal3 = method.invoke(obj, paramList.get(0),paramList.get(1)
-						,paramList.get(2));  
-				functon.setReturnValue(functionReturnVal3);
+				functon.setReturnValue(method.invoke(obj, paramList.get(0),paramList.get(1)
+						,paramList.get(2)));  
 				break;
 			case 4:
 				method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass(),paramList.get(1).getClass()
 						,paramList.get(2).getClass(),paramList.get(3).getClass());  
-				Object functionReturnVal4 = method.invoke(obj, paramList.get(0),paramList.get(1)
-						,paramList.get(2),paramList.get(3));  
-				functon.setReturnValue(functionReturnVal4);
+				functon.setReturnValue(method.invoke(obj, paramList.get(0),paramList.get(1)
+						,paramList.get(2),paramList.get(3)));  
 				break;
 			case 5:
 				method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass(),paramList.get(1).getClass()
 						,paramList.get(2).getClass(),paramList.get(3).getClass(),paramList.get(4).getClass());  
-				Object functionReturnVal5 = method.invoke(obj, paramList.get(0),paramList.get(1)
-						,paramList.get(2),paramList.get(3),paramList.get(4));  
-				functon.setReturnValue(functionReturnVal5);
+				functon.setReturnValue(method.invoke(obj, paramList.get(0),paramList.get(1)
+						,paramList.get(2),paramList.get(3),paramList.get(4)));  
 				break;
 			case 6:
 				method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass(),paramList.get(1).getClass()
 						,paramList.get(2).getClass(),paramList.get(3).getClass(),paramList.get(4).getClass(),paramList.get(5).getClass());  
-				Object functionReturnVal6 = method.invoke(obj, paramList.get(0),paramList.get(1)
-						,paramList.get(2),paramList.get(3),paramList.get(4),paramList.get(5));  
-				functon.setReturnValue(functionReturnVal6);
+				functon.setReturnValue(method.invoke(obj, paramList.get(0),paramList.get(1)
+						,paramList.get(2),paramList.get(3),paramList.get(4),paramList.get(5)));  
 				break;
 			case 7:
 				method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass(),paramList.get(1).getClass()
 						,paramList.get(2).getClass(),paramList.get(3).getClass(),paramList.get(4).getClass(),paramList.get(5).getClass()
 						,paramList.get(6).getClass());  
-				Object functionReturnVal7 = method.invoke(obj, paramList.get(0),paramList.get(1)
+				functon.setReturnValue(method.invoke(obj, paramList.get(0),paramList.get(1)
 						,paramList.get(2),paramList.get(3),paramList.get(4),paramList.get(5)
-						,paramList.get(6));  
-				functon.setReturnValue(functionReturnVal7);
+						,paramList.get(6)));  
 				break;
 			case 8:
 				method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass(),paramList.get(1).getClass()
 						,paramList.get(2).getClass(),paramList.get(3).getClass(),paramList.get(4).getClass(),paramList.get(5).getClass()
 						,paramList.get(6).getClass(),paramList.get(7).getClass());  
-				Object functionReturnVal8 = method.invoke(obj, paramList.get(0),paramList.get(1)
+				functon.setReturnValue(method.invoke(obj, paramList.get(0),paramList.get(1)
 						,paramList.get(2),paramList.get(3),paramList.get(4),paramList.get(5)
-						,paramList.get(6),paramList.get(7));  
-				functon.setReturnValue(functionReturnVal8);
+						,paramList.get(6),paramList.get(7)));  
 				break;
 			case 9:
 				method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass(),paramList.get(1).getClass()
 						,paramList.get(2).getClass(),paramList.get(3).getClass(),paramList.get(4).getClass(),paramList.get(5).getClass()
 						,paramList.get(6).getClass(),paramList.get(7).getClass(),paramList.get(8).getClass());  
-				Object functionReturnVal9 = method.invoke(obj, paramList.get(0),paramList.get(1)
+				functon.setReturnValue(method.invoke(obj, paramList.get(0),paramList.get(1)
 						,paramList.get(2),paramList.get(3),paramList.get(4),paramList.get(5)
-						,paramList.get(6),paramList.get(7),paramList.get(8));  
-				functon.setReturnValue(functionReturnVal9);
+						,paramList.get(6),paramList.get(7),paramList.get(8)));  
 				break;
 			case 10:
 				method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass(),paramList.get(1).getClass()
 						,paramList.get(2).getClass(),paramList.get(3).getClass(),paramList.get(4).getClass(),paramList.get(5).getClass()
 						,paramList.get(6).getClass(),paramList.get(7).getClass(),paramList.get(8).getClass(),paramList.get(9).getClass());  
-				Object functionReturnVal10 = method.invoke(obj, paramList.get(0),paramList.get(1)
+				functon.setReturnValue(method.invoke(obj, paramList.get(0),paramList.get(1)
 						,paramList.get(2),paramList.get(3),paramList.get(4),paramList.get(5)
-						,paramList.get(6),paramList.get(7),paramList.get(8),paramList.get(9));  
-				functon.setReturnValue(functionReturnVal10);
+						,paramList.get(6),paramList.get(7),paramList.get(8),paramList.get(9)));  
 				break;
 			case 11:
 				method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass(),paramList.get(1).getClass()
 						,paramList.get(2).getClass(),paramList.get(3).getClass(),paramList.get(4).getClass(),paramList.get(5).getClass()
 						,paramList.get(6).getClass(),paramList.get(7).getClass(),paramList.get(8).getClass(),paramList.get(9).getClass()
 						,paramList.get(10).getClass());  
-				Object functionReturnVal11 = method.invoke(obj, paramList.get(0),paramList.get(1)
+				functon.setReturnValue(method.invoke(obj, paramList.get(0),paramList.get(1)
 						,paramList.get(2),paramList.get(3),paramList.get(4),paramList.get(5)
 						,paramList.get(6),paramList.get(7),paramList.get(8),paramList.get(9)
-						,paramList.get(10));  
-				functon.setReturnValue(functionReturnVal11);
+						,paramList.get(10)));  
 				break;
 			case 12:
 				method = obj.getClass().getMethod(functon.getFunciotnName(),paramList.get(0).getClass(),paramList.get(1).getClass()
 						,paramList.get(2).getClass(),paramList.get(3).getClass(),paramList.get(4).getClass(),paramList.get(5).getClass()
 						,paramList.get(6).getClass(),paramList.get(7).getClass(),paramList.get(8).getClass(),paramList.get(9).getClass()
 						,paramList.get(10).getClass(),paramList.get(11).getClass());  
-				Object functionReturnVal12 = method.invoke(obj, paramList.get(0),paramList.get(1)
+				functon.setReturnValue(method.invoke(obj, paramList.get(0),paramList.get(1)
 						,paramList.get(2),paramList.get(3),paramList.get(4),paramList.get(5)
 						,paramList.get(6),paramList.get(7),paramList.get(8),paramList.get(9)
-						,paramList.get(10),paramList.get(11));  
-				functon.setReturnValue(functionReturnVal12);
+						,paramList.get(10),paramList.get(11)));  
 				break;
 			default:
 				break;
