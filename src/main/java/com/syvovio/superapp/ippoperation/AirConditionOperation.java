@@ -460,9 +460,8 @@ public class AirConditionOperation implements IppDeviceEvenReportListener {
 	public float DecimalNum(double num) {
 		// new BigDecimal(double) keeps the exact binary value, so 23.45f, stored as 23.4500007...,
 		// rounds to 23.5.
-		float N = new BigDecimal(num).setScale(1, BigDecimal.ROUND_HALF_UP)
+		return new BigDecimal(num).setScale(1, BigDecimal.ROUND_HALF_UP)
 				.floatValue();
-		return N;
 	}
 
 }
