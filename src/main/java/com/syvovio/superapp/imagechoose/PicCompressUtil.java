@@ -111,7 +111,6 @@ public class PicCompressUtil {
 	 * 获取图片扩展名
 	 */
 	public static String getMIMETYPE(String path) {
-		String e = path.substring(path.lastIndexOf(".") + 1);
-		return e;
+		return path.substring(path.lastIndexOf(".") + 1);
 	}
 }
