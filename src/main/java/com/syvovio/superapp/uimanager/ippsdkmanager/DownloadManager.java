@@ -140,8 +140,7 @@ public class DownloadManager {
      */
     public String getFileAbsolutePath(String pluginCacheDir, String pluginName) {
         int p = pluginCacheDir.lastIndexOf("/");
-        String s = pluginCacheDir + (p != pluginCacheDir.length() - 1 ? "/" : "") + pluginName;
-        return s;
+        return pluginCacheDir + (p != pluginCacheDir.length() - 1 ? "/" : "") + pluginName;
     }
 
     /**
