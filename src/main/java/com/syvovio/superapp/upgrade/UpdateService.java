@@ -339,14 +339,12 @@ public final class UpdateService {
      */
     private InputStream getInputStreamFromUrl(String path)
             throws MalformedURLException, IOException {
-        InputStream stream = null;
         URL url = new URL(path);
         conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(30 * 1000);
         conn.setReadTimeout(30 * 1000);
         conn.setRequestMethod("GET");
-        stream = conn.getInputStream();
-        return stream;
+        return conn.getInputStream();
     }
 
     /**
