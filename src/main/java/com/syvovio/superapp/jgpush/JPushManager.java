@@ -348,25 +348,25 @@ public class JPushManager implements JPushEventListener {
         String alarmTime = JsonUtil.getString(jsonObject, "alarmTime");
         String position = JsonUtil.getString(jsonObject, "devName") + " | " + JsonUtil.getString(jsonObject, "roomName");
 
-        Intent l_intent = new Intent(activity != null ? activity : SuperApplictacion.get(), YsBackPlayActivity.class);
-        l_intent.putExtra("SN", deviceID);
-        l_intent.putExtra("FAMILY_ID", familyId);
-        l_intent.putExtra("NOTIFICATION_ID", notificationId);
+        Intent intent = new Intent(activity != null ? activity : SuperApplictacion.get(), YsBackPlayActivity.class);
+        intent.putExtra("SN", deviceID);
+        intent.putExtra("FAMILY_ID", familyId);
+        intent.putExtra("NOTIFICATION_ID", notificationId);
         // IS_CAT_EYE is true for every type other than YS_CAMERA_ALARM, which here means
         // YS_PEEPHOLE_ALARM_PIR.
-        l_intent.putExtra("IS_CAT_EYE", !"YS_CAMERA_ALARM".equals(kind));
-        l_intent.putExtra("MESSAGE_ID", messageId);
-        l_intent.putExtra("POSITION", position);
-        l_intent.putExtra("ALARM_TIME", alarmTime);
+        intent.putExtra("IS_CAT_EYE", !"YS_CAMERA_ALARM".equals(kind));
+        intent.putExtra("MESSAGE_ID", messageId);
+        intent.putExtra("POSITION", position);
+        intent.putExtra("ALARM_TIME", alarmTime);
         // Opens the live view rather than recorded playback.
-        l_intent.putExtra("IS_PLAYBACK", false);
-        l_intent.putExtras(l_intent);
+        intent.putExtra("IS_PLAYBACK", false);
+        intent.putExtras(intent);
         if (activity == null) {
-            l_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            SuperApplictacion.get().startActivity(l_intent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            SuperApplictacion.get().startActivity(intent);
             return;
         }
-        activity.startActivity(l_intent);
+        activity.startActivity(intent);
     }
 
     /**
