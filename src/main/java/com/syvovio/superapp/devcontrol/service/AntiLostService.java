@@ -1212,14 +1212,14 @@ public class AntiLostService extends Service {
     private static final double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
 
     /**
-     * d is shifted by 0.0065 and d2 by 0.006. Radius and angle are computed from these, with small
-     * sine and cosine corrections, and converted back. Index 0 holds the cosine part and index 1
-     * the sine part.
+     * bdLng is shifted by 0.0065 and bdLat by 0.006. Radius and angle are computed from these, with
+     * small sine and cosine corrections, and converted back. Index 0 holds the cosine part and
+     * index 1 the sine part.
      */
-    public double[] BD_TO_GD(double d, double d2) {
-        double sqrt = Math.sqrt((d - 0.0065) * (d - 0.0065) + (d2 - 0.006) * (d2 - 0.006)) - (Math.sin(x_pi * (d2 - 0.006)) * 0.00002);
-        double atan2 = Math.atan2(d2 - 0.006, d - 0.0065) - (Math.cos(x_pi * (d - 0.0065)) * 0.000003);
-        return new double[]{Math.cos(atan2) * sqrt, sqrt * Math.sin(atan2)};
+    public double[] BD_TO_GD(double bdLng, double bdLat) {
+        double radius = Math.sqrt((bdLng - 0.0065) * (bdLng - 0.0065) + (bdLat - 0.006) * (bdLat - 0.006)) - (Math.sin(x_pi * (bdLat - 0.006)) * 0.00002);
+        double angle = Math.atan2(bdLat - 0.006, bdLng - 0.0065) - (Math.cos(x_pi * (bdLng - 0.0065)) * 0.000003);
+        return new double[]{Math.cos(angle) * radius, radius * Math.sin(angle)};
     }
 
     /**
