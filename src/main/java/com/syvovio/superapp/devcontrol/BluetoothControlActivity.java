@@ -319,7 +319,7 @@ public class BluetoothControlActivity extends BaseActivity {
      * "0aff". An empty array gives "".
      */
     public static String bytesToHex(byte[] bytes) {
-        StringBuffer md5str = new StringBuffer();
+        StringBuffer hexStr = new StringBuffer();
         //把数组每一字节换成两位16进制连成字符串
         int digital;
         for (int i = 0; i < bytes.length; i++) {
@@ -332,11 +332,11 @@ public class BluetoothControlActivity extends BaseActivity {
             }
             // Pads values 0 to 15 to two digits, so 0x0A gives "0a", not "a".
             if (digital < 16) {
-                md5str.append("0");
+                hexStr.append("0");
             }
-            md5str.append(Integer.toHexString(digital));
+            hexStr.append(Integer.toHexString(digital));
         }
-        return md5str.toString();
+        return hexStr.toString();
     }
 
 

@@ -1012,7 +1012,7 @@ public class AntiLostService extends Service {
         // Bytes are read as 0 to 255 and written as two lowercase digits. For example, -1 gives
         // "ff" and 5 gives "05". An empty array gives "". Callers compare against lowercase text
         // such as "00".
-        StringBuffer md5str = new StringBuffer();
+        StringBuffer hexStr = new StringBuffer();
         //把数组每一字节换成16进制连成字符串
         int digital;
         for (int i = 0; i < bytes.length; i++) {
@@ -1022,11 +1022,11 @@ public class AntiLostService extends Service {
                 digital += 256;
             }
             if (digital < 16) {
-                md5str.append("0");
+                hexStr.append("0");
             }
-            md5str.append(Integer.toHexString(digital));
+            hexStr.append(Integer.toHexString(digital));
         }
-        return md5str.toString();
+        return hexStr.toString();
     }
 
     /**
