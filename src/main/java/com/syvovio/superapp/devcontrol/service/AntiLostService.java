@@ -1356,7 +1356,7 @@ public class AntiLostService extends Service {
             if (!TextUtils.isEmpty(bootInfo)) {
                 JSONObject detailObject = new JSONObject(bootInfo);
                 if (detailObject.getString("BopLostSN").equals(SN)) {
-                    value = (Object) detailObject.get(key);
+                    value = detailObject.get(key);
                 }
             }
         } catch (JSONException e) {
