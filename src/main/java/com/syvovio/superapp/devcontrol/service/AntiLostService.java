@@ -480,9 +480,8 @@ public class AntiLostService extends Service {
         LocationManager locationManager = ((LocationManager) mContext
                 .getSystemService(Context.LOCATION_SERVICE));
         // 判断GPS模块是否开启
-        boolean isOpen = locationManager
+        return locationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
     }
 
     // 打开GPS设置的界面
