@@ -393,7 +393,7 @@ public class BluetoothControlActivity extends BaseActivity {
                 String  action= jsonObject.getString("action");
                 JSONObject data=null;
                 if(jsonObject.has("data")) {
-                    data=(JSONObject)jsonObject.getJSONObject("data");
+                    data=jsonObject.getJSONObject("data");
                 }
 
                 WebInvokeNative.ACTION act = WebInvokeNative.ACTION.valueOf(action);
