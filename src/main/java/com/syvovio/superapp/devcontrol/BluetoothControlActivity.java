@@ -124,9 +124,9 @@ public class BluetoothControlActivity extends BaseActivity {
     }
 
     private void registerBluetoothStatusReceiver() {
-        IntentFilter bluetoothStatusReceiver = new IntentFilter();
-        bluetoothStatusReceiver.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(mBroadcastReceiver, bluetoothStatusReceiver);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(mBroadcastReceiver, filter);
     }
 
     @Override
