@@ -256,10 +256,10 @@ public class BluetoothControlActivity extends BaseActivity {
         });
     }
 
-    private void connectResult(String str) {
+    private void connectResult(String result) {
         CallBack callBack = new CallBack();
         callBack.setType("connection");
-        callBack.setResult(str);
+        callBack.setResult(result);
         sendDataToWeb(callBack);
     }
 
