@@ -603,28 +603,28 @@ public class BluetoothControlActivity extends BaseActivity {
             public void onGetUiStatus(WebUiManager.UIPKGSTATUS status, int progress) {
                 // Each status maps to a string resource, and only DOWNLOADING appends ":NN%".
                 // These values are copied into final locals for the Runnable.
-                int tempInt;
-                String tempProgress = "";
+                int resId;
+                String progressText = "";
                 switch (status) {
                     case DOWNLOADING:
-                        tempInt = R.string.up_control_ui;
-                        tempProgress = ":" + progress + "%";
+                        resId = R.string.up_control_ui;
+                        progressText = ":" + progress + "%";
                         break;
                     case UNZIP:
-                        tempInt = R.string.unzip_control_ui;
+                        resId = R.string.unzip_control_ui;
                         break;
                     case COMMPLETE:
-                        tempInt = R.string.complete_control_ui;
+                        resId = R.string.complete_control_ui;
                         break;
                     default:
-                        tempInt = R.string.loading_control_ui;
+                        resId = R.string.loading_control_ui;
                 }
-                int finalTempInt = tempInt;
-                String finalTprogress = tempProgress;
+                int finalResId = resId;
+                String finalProgressText = progressText;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showLoading(getResources().getString(finalTempInt) + finalTprogress);
+                        showLoading(getResources().getString(finalResId) + finalProgressText);
                     }
                 });
 
