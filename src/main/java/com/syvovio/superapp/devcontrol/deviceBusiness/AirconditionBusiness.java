@@ -577,8 +577,7 @@ class AirconditionBusiness extends BusinessBase {
 				
 				@Override
 				public void run() {
-					String jsondata = url.replace("\\n", "");
-                    view.loadUrl(jsondata);
+					view.loadUrl(url.replace("\\n", ""));
 				}
 			});
 		else {
