@@ -271,9 +271,9 @@ class AirconditionBusiness extends BusinessBase {
 		JSONObject jsonData = new JSONObject();
 		try {
 			jsonData.put("return_type", ReserveData.getInstance().getReturnType());
-			boolean s = ReserveData.getInstance().getStatus(getDeviceinfo().getSn());
-			jsonData.put("status", s);
-			jsonData.put("distant", s ? ReserveData.getInstance().getDistant() : 0);
+			boolean status = ReserveData.getInstance().getStatus(getDeviceinfo().getSn());
+			jsonData.put("status", status);
+			jsonData.put("distant", status ? ReserveData.getInstance().getDistant() : 0);
 			json.put("action", "ACTIVITY_GET_MAP_DATA");
 			json.put("key", "STATUS_INQUIRY");
 			json.put("result", true);
