@@ -420,8 +420,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.tv_redo:
 			// The result only selects the toast, and the hint is reset either way.
-			Boolean b = audioUtils.deleteFile(audioName);
-			if (b) {
+			if (audioUtils.deleteFile(audioName)) {
 				showToast("录音文件已删除");
 			}else {
 				showToast("录音文件不存在");
