@@ -365,8 +365,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
 	private void startRotate(){
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.image_rotate);
-		LinearInterpolator lin = new LinearInterpolator();
-		animation.setInterpolator(lin);
+		animation.setInterpolator(new LinearInterpolator());
 		if (animation != null) {
 			img_upload.startAnimation(animation);
 		}
