@@ -113,7 +113,7 @@ public class LocationFilter {
 
             // Only loc types 161 and 66 go through filtering and route search. Other fixes stop
             // after the listeners.
-            if (location != null && (location.getLocType() == 161 || location.getLocType() == 66)) {
+            if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 Message locMsg = locHander.obtainMessage();
                 Bundle locData = Algorithm(location);
                 if (locData != null) {
