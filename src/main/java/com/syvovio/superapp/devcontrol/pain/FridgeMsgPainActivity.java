@@ -129,7 +129,7 @@ public class FridgeMsgPainActivity extends BaseActivity implements View.OnClickL
                         item.setSelected(true);
                         // Argument 2 is the same stroke type that intiOtherPainMenuUI sets for
                         // every button except the eraser. The eraser uses type 1.
-                        mSketchView.setSize((int) item.getTextSize(), 2);
+                        mSketchView.setSize((int) item.getTextSize(), BoardSketchView.STROKE_TYPE_DRAW);
                     }
                 }
             });
@@ -177,9 +177,9 @@ public class FridgeMsgPainActivity extends BaseActivity implements View.OnClickL
         mSketchView.setStrokeColor(item.getCurrentTextColor());
         PainLineImageView item2 = (PainLineImageView) mLineLayout.getChildAt(0);
         item2.setSelected(true);
-        mSketchView.setSize((int) item2.getTextSize(), 2);
+        mSketchView.setSize((int) item2.getTextSize(), BoardSketchView.STROKE_TYPE_DRAW);
         // Sets size 12 for type 1, the type used by the eraser.
-        mSketchView.setSize(12, 1);
+        mSketchView.setSize(12, BoardSketchView.STROKE_TYPE_ERASER);
 
 
 
@@ -222,9 +222,9 @@ public class FridgeMsgPainActivity extends BaseActivity implements View.OnClickL
 
         if (id != mPainEraser.getId()) {
             mPainEraser.setSelected(false);
-            mSketchView.setStrokeType(2);
+            mSketchView.setStrokeType(BoardSketchView.STROKE_TYPE_DRAW);
         } else {
-            mSketchView.setStrokeType(1);
+            mSketchView.setStrokeType(BoardSketchView.STROKE_TYPE_ERASER);
             mPainColorLayout.setVisibility(View.INVISIBLE);
             mLineLayout.setVisibility(View.INVISIBLE);
             mBgLayout.setVisibility(View.INVISIBLE);
