@@ -295,7 +295,6 @@ public class FridgeMsgPainActivity extends BaseActivity implements View.OnClickL
      */
     public String saveInOI(String url, String fileName, int quality) {
 
-        String returnPath;
         // ".jpg" is appended unless the name already contains it anywhere.
         if (!fileName.contains(".jpg")) {
             fileName += ".jpg";
@@ -324,8 +323,7 @@ public class FridgeMsgPainActivity extends BaseActivity implements View.OnClickL
             // The sketch bitmap is recycled after writing, so it cannot be drawn again. Any
             // exception along the way makes the method return null.
             bitmap.recycle();
-            returnPath = filePath.getAbsolutePath();
-            return returnPath;
+            return filePath.getAbsolutePath();
         } catch (Exception e) {
             return null;
         }
