@@ -115,9 +115,8 @@ public class SpeechToString {
 
         // 设置语言
         mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
-        String lag = "mandarin";
         // 设置语言区域
-        mIat.setParameter(SpeechConstant.ACCENT, lag);
+        mIat.setParameter(SpeechConstant.ACCENT, "mandarin");
 
         // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
         mIat.setParameter(SpeechConstant.VAD_BOS, "2000");
