@@ -245,8 +245,8 @@ public class GeTuiManager {
             // Feedback is sent only when "gtaction" is present. A non-numeric value throws
             // NumberFormatException, which is logged below, and nothing is sent.
             if (messageId != null) {
-                int i = Integer.parseInt(messageId);
-                PushManager.getInstance().sendFeedbackMessage(mContext, taskId, md5SignId, i);
+                int actionId = Integer.parseInt(messageId);
+                PushManager.getInstance().sendFeedbackMessage(mContext, taskId, md5SignId, actionId);
             }
         } catch (Exception e) {
             HmLogUtil.e(TAG, e, "clickCallback error");
