@@ -172,13 +172,13 @@ public class LocationFilter {
      * 对定位的返回结果进行过滤
      */
 
-    private Bundle Algorithm(BDLocation oldLocation) {
+    private Bundle Algorithm(BDLocation location) {
         Bundle locData = new Bundle();
 
         // The first two fixes are stored unscored with iscalculate 0, since scoring needs history.
         if (locationList.isEmpty() || locationList.size() < 2) {
             LocationEntity temp = new LocationEntity();
-            temp.location = oldLocation;
+            temp.location = location;
             temp.time = System.currentTimeMillis();
             locData.putInt("iscalculate", 0);
             locationList.add(temp);
@@ -196,8 +196,8 @@ public class LocationFilter {
                 LatLng lastPoint = new LatLng(
                         locationList.get(i).location.getLatitude(),
                         locationList.get(i).location.getLongitude());
-                LatLng curPoint = new LatLng(oldLocation.getLatitude(),
-                        oldLocation.getLongitude());
+                LatLng curPoint = new LatLng(location.getLatitude(),
+                        location.getLongitude());
                 double distance = DistanceUtil.getDistance(lastPoint, curPoint);
                 // The speed is distance / elapsed ms / 1000. For example, 100 m over 10000 ms
                 // gives 100 / 10000 / 1000 = 0.00001.
@@ -209,9 +209,9 @@ public class LocationFilter {
             // Inside this score band, the fix moves to the midpoint of itself and the newest
             // stored fix. This mutates the same BDLocation already cached and given to listeners.
             if (score > 0.00000999 && score < 0.00005) { // 得分在某个范围内时与上一个定位点取平均
-                oldLocation.setLongitude((oldLocation.getLongitude() + locationList
+                location.setLongitude((location.getLongitude() + locationList
                         .get(locationList.size() - 1).location.getLongitude()) / 2);
-                oldLocation.setLatitude((oldLocation.getLatitude() + locationList
+                location.setLatitude((location.getLatitude() + locationList
                         .get(locationList.size() - 1).location.getLatitude()) / 2);
                 locData.putInt("iscalculate", 1);
             } else {
@@ -221,7 +221,7 @@ public class LocationFilter {
             // Appended after scoring, so the fix is never compared with itself. The averaged
             // position is what gets stored.
             LocationEntity newLocation = new LocationEntity();
-            newLocation.location = oldLocation;
+            newLocation.location = location;
             newLocation.time = System.currentTimeMillis();
             locationList.add(newLocation);
         }
