@@ -177,11 +177,11 @@ public class LocationFilter {
 
         // The first two fixes are stored unscored with iscalculate 0, since scoring needs history.
         if (locationList.isEmpty() || locationList.size() < 2) {
-            LocationEntity temp = new LocationEntity();
-            temp.location = location;
-            temp.time = System.currentTimeMillis();
+            LocationEntity newLocation = new LocationEntity();
+            newLocation.location = location;
+            newLocation.time = System.currentTimeMillis();
             locData.putInt("iscalculate", 0);
-            locationList.add(temp);
+            locationList.add(newLocation);
 
         } else {
             // Drops the oldest entry, so at most 5 entries are scored. EARTH_WEIGHT must therefore
