@@ -51,8 +51,7 @@ public class LocationFilter {
         // The default option applies only when none is set. ReserveService sets its own before
         // calling start.
         if (locService.getOption() == null) {
-            LocationClientOption mOption = locService.getDefaultLocationClientOption();
-            locService.setLocationOption(mOption);
+            locService.setLocationOption(locService.getDefaultLocationClientOption());
         }
         locService.start();// 定位SDK
     }
