@@ -114,15 +114,15 @@ public class WebInvokeNativeUtils {
 			ArrayList<Object> paramList = new ArrayList<Object>();
 			if(functon.getParameterList() != null ){
 				for (Parameter parmameter:functon.getParameterList()) {
-					Object parm1Value = null;
+					Object paramValue = null;
 					 
 					switch (parmameter.getType()) {
-		            case INT: parm1Value= Integer.parseInt(parmameter.getValue()); break;
-		            case STRING: parm1Value= parmameter.getValue(); break;
-		            case FLOAT: parm1Value =  Float.valueOf(parmameter.getValue()); break;
+		            case INT: paramValue= Integer.parseInt(parmameter.getValue()); break;
+		            case STRING: paramValue= parmameter.getValue(); break;
+		            case FLOAT: paramValue =  Float.valueOf(parmameter.getValue()); break;
 		            default: break;
 		            }
-		            paramList.add(parm1Value);
+		            paramList.add(paramValue);
 				}
 			}
 			switch (paramList.size()) {
