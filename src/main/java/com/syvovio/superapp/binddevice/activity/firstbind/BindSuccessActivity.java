@@ -240,7 +240,7 @@ public class BindSuccessActivity extends BaseActivity {
         int len = source.length();
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
-            if (!isEmojiCharacter(codePoint)) { //如果不能匹配,则该字符是Emoji表情
+            if (!isNotEmojiCharacter(codePoint)) { //如果不能匹配,则该字符是Emoji表情
                 return true;
             }
         }
@@ -252,7 +252,7 @@ public class BindSuccessActivity extends BaseActivity {
      *
      * @param codePoint 比较的单个字符
      */
-    private boolean isEmojiCharacter(char codePoint) {
+    private boolean isNotEmojiCharacter(char codePoint) {
         return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||
                 (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||
                 ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) || ((codePoint >= 0x10000)
