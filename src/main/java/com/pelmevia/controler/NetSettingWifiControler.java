@@ -458,10 +458,10 @@ public class NetSettingWifiControler {
      */
     void simpleConfig(String deviceid) {
         DeviceInfo info = IppManager.getInstance().getDeviceInfo(Integer.parseInt(deviceid));
-        String ffff = info.getmName();
-        HmLogUtil.d(TAG, ffff);
-        if (ffff.length() > 24) {
-            if (subString(ffff).equals(localSSID)) {
+        String deviceName = info.getmName();
+        HmLogUtil.d(TAG, deviceName);
+        if (deviceName.length() > 24) {
+            if (subString(deviceName).equals(localSSID)) {
                 deviceId = Integer.parseInt(deviceid);
                 return;
             }
