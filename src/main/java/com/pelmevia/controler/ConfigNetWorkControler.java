@@ -860,10 +860,10 @@ public class ConfigNetWorkControler {
      * stay null, and any method that sends a message or uses conn throws NullPointerException.
      */
     public void handleMessage(int type, Object res) {
-        Message localMessage = new Message();
-        localMessage.what = type;
-        localMessage.obj = res;
-        handler.sendMessage(localMessage);
+        Message msg = new Message();
+        msg.what = type;
+        msg.obj = res;
+        handler.sendMessage(msg);
     }
     /**
      * Pairs with initIppSever. The listener stays registered with the IppManager singleton until
