@@ -49,7 +49,7 @@ public class IPPServer {
 		}
 
 		@Override
-		public void onMsgReceived(IPPMsg paramIPPMsg) {
+		public void onMsgReceived(IPPMsg msg) {
 
 		}
 
@@ -65,28 +65,28 @@ public class IPPServer {
 		}
 
 		@Override
-		public void onKickOff(String paramString, int paramInt, String msg) {
+		public void onKickOff(String account, int reason, String msg) {
 
 		}
 
 		@Override
-		public void onDeviceEvent(IppDevice device, String paramString, int paramInt) {
+		public void onDeviceEvent(IppDevice device, String event, int value) {
 
 		}
 
 		@Override
-		public void onDeviceEvent(IppDevice device , byte[] paramArrayOfByte) {
+		public void onDeviceEvent(IppDevice device , byte[] data) {
 
 		}
 
 		@Override
-		public void onFriendOnline(String paramString, boolean paramBoolean) {
+		public void onFriendOnline(String friend, boolean online) {
 
 		}
 
 		@Override
-		public void onDeviceOnline(String paramString1, String paramString2, int paramInt, boolean paramBoolean) {
-			Log.d("IPPServer",paramString1+"onDeviceOnline"+paramString2);
+		public void onDeviceOnline(String sn, String name, int deviceId, boolean online) {
+			Log.d("IPPServer",sn+"onDeviceOnline"+name);
 		}
 
 		@Override
@@ -124,24 +124,24 @@ public class IPPServer {
 		}
 
 		@Override
-		public void onDeviceEventReport(IppDevice device, int paramInt1, int paramInt2, String value) {
+		public void onDeviceEventReport(IppDevice device, int eventType, int eventValue, String value) {
 			if(eventReportListener != null) {
-				eventReportListener.eventReport(device, paramInt1, paramInt2, value);
+				eventReportListener.eventReport(device, eventType, eventValue, value);
 			}
 		}
 
 		@Override
-		public void onGetScreen(int nDeviceID, byte[] paramArrayOfByte) {
+		public void onGetScreen(int nDeviceID, byte[] data) {
 
 		}
 
 		@Override
-		public void onRecvVoiceMsg(VoiceMsg paramVoiceMsg) {
+		public void onRecvVoiceMsg(VoiceMsg voiceMsg) {
 
 		}
 
 		@Override
-		public void onSendVoiceMsgResponse(int paramInt, boolean paramBoolean) {
+		public void onSendVoiceMsgResponse(int msgId, boolean success) {
 
 		}
 
@@ -161,7 +161,7 @@ public class IPPServer {
 		}
 
 		@Override
-		public void onUpdateValuesList(List<IppEventMsg> paramList) {
+		public void onUpdateValuesList(List<IppEventMsg> list) {
 
 		}
 
