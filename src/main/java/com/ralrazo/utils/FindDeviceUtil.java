@@ -34,7 +34,7 @@ public class FindDeviceUtil {
     static Map map = new HashMap();
 
     static byte[] messageByte = null;
-    static String str1 = "";
+    static String reply = "";
     static byte[] by;
     static byte[] tmpBuf;
 
@@ -160,7 +160,7 @@ public class FindDeviceUtil {
                 try {
                     InetAddress serverAddress = InetAddress.getByName(getBroadcastAddressEx(conn));
                     // Called with a null packet only to rebuild the outgoing frame in the shared
-                    // static map. It also overwrites str1 and contentkey.
+                    // static map. It also overwrites reply and contentkey.
                     handleConnentContent(null, SN);
                     byte[] packageSend = (byte[]) map.get("messageByte");
                     DatagramPacket packetSend = new DatagramPacket(packageSend, packageSend.length, serverAddress, 80);
@@ -346,12 +346,12 @@ public class FindDeviceUtil {
                 HmLogUtil.d(TAG, "接收广播 end:");
                 //获得数据
                 Map mapContent = handleConnentContent(packet, SN);
-                str1 = mapContent.get("str1").toString();
+                reply = mapContent.get("reply").toString();
                 contentkey = mapContent.get("contentkey").toString();
 
-                HmLogUtil.d(TAG, "接收到数据大小:" + str1.length());
-                HmLogUtil.d(TAG, "接收到的数据为：" + str1 + " contentkey:" + contentkey);
-                if (!TextUtils.isEmpty(str1) && str1.contains(contentkey)) {
+                HmLogUtil.d(TAG, "接收到数据大小:" + reply.length());
+                HmLogUtil.d(TAG, "接收到的数据为：" + reply + " contentkey:" + contentkey);
+                if (!TextUtils.isEmpty(reply) && reply.contains(contentkey)) {
                     // A match that arrives after stopFinding or the timeout has cleared isWaiting
                     // is not reported. An empty reply never matches. With an empty SN the kl3, kl4
                     // and kl6 key is empty, so any non-empty reply matches.
@@ -390,7 +390,7 @@ public class FindDeviceUtil {
     }
 
     /**
-     * Returns the shared static map. Each handled type overwrites "str1", "contentkey" and
+     * Returns the shared static map. Each handled type overwrites "reply", "contentkey" and
      * "messageByte", and kl5 leaves them as they were.
      */
     public Map handleConnentContent(DatagramPacket packet, String SN) {
@@ -404,10 +404,10 @@ public class FindDeviceUtil {
                 // kl2, kl7 and kl8 read only the received length. The request is the prefix plus
                 // SN, and the reply must contain the prefix with "R_" added, e.g. SN 42 sends
                 // CHIQ_42 and expects CHIQ_R_42.
-                str1 = new String(resultPacket.getData(), 0, resultPacket.getLength());
+                reply = new String(resultPacket.getData(), 0, resultPacket.getLength());
                 contentkey = "CHIQ_R_" + SN;
                 messageByte = ("CHIQ_" + SN).getBytes();
-                map.put("str1", str1);
+                map.put("reply", reply);
                 map.put("contentkey", contentkey);
                 map.put("messageByte", messageByte);
                 break;
@@ -418,7 +418,7 @@ public class FindDeviceUtil {
                 // the text.
                 tmpBuf = new byte[resultPacket.getData().length - 11];
                 System.arraycopy(resultPacket.getData(), 11, tmpBuf, 0, resultPacket.getData().length - 11 - 2);
-                str1 = new String(tmpBuf, Charset.forName("UTF-8")).trim();
+                reply = new String(tmpBuf, Charset.forName("UTF-8")).trim();
                 contentkey = SN;
                 chdl = "CHDL".toCharArray();
                 char[] chars = SN.toCharArray();
@@ -451,7 +451,7 @@ public class FindDeviceUtil {
                 byte checkSum = (byte) (Integer.valueOf(Integer.toHexString(sum), 16) & 0xff);
                 messageByte[4] = checkSum;
 
-                map.put("str1", str1);
+                map.put("reply", reply);
                 map.put("contentkey", contentkey);
                 map.put("messageByte", messageByte);
 
@@ -459,7 +459,7 @@ public class FindDeviceUtil {
             case kl4:
                 tmpBuf = new byte[resultPacket.getData().length - 11];
                 System.arraycopy(resultPacket.getData(), 11, tmpBuf, 0, resultPacket.getData().length - 11 - 2);
-                str1 = new String(tmpBuf, Charset.forName("UTF-8")).trim();
+                reply = new String(tmpBuf, Charset.forName("UTF-8")).trim();
                 contentkey = SN;
                 chdl = "CHDL".toCharArray();
                 // The kl4 frame is a fixed 8 bytes with no SN and no checksum, the same layout
@@ -474,14 +474,14 @@ public class FindDeviceUtil {
                 messageByte[6] = (byte) chdl[2];
                 messageByte[7] = (byte) chdl[3];
 
-                map.put("str1", str1);
+                map.put("reply", reply);
                 map.put("contentkey", contentkey);
                 map.put("messageByte", messageByte);
                 break;
             case kl6:
                 tmpBuf = new byte[resultPacket.getData().length - 11];
                 System.arraycopy(resultPacket.getData(), 11, tmpBuf, 0, resultPacket.getData().length - 11 - 2);
-                str1 = new String(tmpBuf, Charset.forName("UTF-8")).trim();
+                reply = new String(tmpBuf, Charset.forName("UTF-8")).trim();
                 contentkey = SN;
                 chdl = "CHDL".toCharArray();
                 char[] chars2 = SN.toCharArray();
@@ -509,24 +509,24 @@ public class FindDeviceUtil {
                 byte checkSum2 = (byte) (Integer.valueOf(Integer.toHexString(sum2), 16) & 0xff);
                 messageByte[4] = checkSum2;
 
-                map.put("str1", str1);
+                map.put("reply", reply);
                 map.put("contentkey", contentkey);
                 map.put("messageByte", messageByte);
 
                 break;
             case kl7:
-                str1 = new String(resultPacket.getData(), 0, resultPacket.getLength());
+                reply = new String(resultPacket.getData(), 0, resultPacket.getLength());
                 contentkey = "HEATER_R_" + SN;
                 messageByte = ("HEATER_" + SN).getBytes();
-                map.put("str1", str1);
+                map.put("reply", reply);
                 map.put("contentkey", contentkey);
                 map.put("messageByte", messageByte);
                 break;
             case kl8:
-                str1 = new String(resultPacket.getData(), 0, resultPacket.getLength());
+                reply = new String(resultPacket.getData(), 0, resultPacket.getLength());
                 contentkey = "HEALTHBOX_R_" + SN;
                 messageByte = ("HEALTHBOX_" + SN).getBytes();
-                map.put("str1", str1);
+                map.put("reply", reply);
                 map.put("contentkey", contentkey);
                 map.put("messageByte", messageByte);
                 break;
