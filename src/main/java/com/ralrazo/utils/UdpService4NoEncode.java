@@ -66,40 +66,40 @@ public class UdpService4NoEncode implements Runnable {
         int sum = 0;
         int index = 0x01;
         for (int i = 0; i < 5; i++) {
-            MulticastSend("1", 1, String.format(memset(), (int) I_LINK_CONNECT_ONE_KEY_STATUS_IN_SYNC, index, (int) 1), 38000);
+            MulticastSend("1", 1, String.format(memset(), I_LINK_CONNECT_ONE_KEY_STATUS_IN_SYNC, index, 1), 38000);
             index++;
             sum++;
         }
 
         int dataLen = 5 + cSsid.length() + cPwd.length() + 1;
-        MulticastSend("2", 1, String.format(memset(), (int) I_LINK_CONNECT_ONE_KEY_STATUS_IN_DATA_LEN, index, dataLen), 38000);
+        MulticastSend("2", 1, String.format(memset(), I_LINK_CONNECT_ONE_KEY_STATUS_IN_DATA_LEN, index, dataLen), 38000);
         sum += dataLen;
         index++;
 
 
         int cmd = 0x5f;
-        MulticastSend("3", 1, String.format(memset(), (int) I_LINK_CONNECT_ONE_KEY_STATUS_IN_CMD, index, (int) cmd), 38000);
-        sum += (int) cmd;
+        MulticastSend("3", 1, String.format(memset(), I_LINK_CONNECT_ONE_KEY_STATUS_IN_CMD, index, cmd), 38000);
+        sum += cmd;
         index++;
 
         int ssidlen = cSsid.length();
-        MulticastSend("4", 1, String.format(memset(), (int) I_LINK_CONNECT_ONE_KEY_STATUS_IN_SSID_LEN, index, ssidlen), 38000);
+        MulticastSend("4", 1, String.format(memset(), I_LINK_CONNECT_ONE_KEY_STATUS_IN_SSID_LEN, index, ssidlen), 38000);
         sum += ssidlen;
         index++;
 
         int pwdlen = cPwd.length();
-        MulticastSend("44", 1, String.format(memset(), (int) I_LINK_CONNECT_ONE_KEY_STATUS_IN_PWD_LEN, index, pwdlen), 38000);
+        MulticastSend("44", 1, String.format(memset(), I_LINK_CONNECT_ONE_KEY_STATUS_IN_PWD_LEN, index, pwdlen), 38000);
         sum += pwdlen;
         index++;
 
         byte sceMod = 0x0a;
-        MulticastSend("444", 1, String.format(memset(), (int) I_LINK_CONNECT_ONE_KEY_STATUS_IN_SECMOD, index, (int) sceMod), 38000);
+        MulticastSend("444", 1, String.format(memset(), I_LINK_CONNECT_ONE_KEY_STATUS_IN_SECMOD, index, (int) sceMod), 38000);
         sum += (int) sceMod;
         index++;
         char[] chars = cSsid.toCharArray();
         for (int i = 0; i < cSsid.length(); i++) {
             int ssid = chars[i];
-            MulticastSend("4444", 1, String.format(memset(), (int) I_LINK_CONNECT_ONE_KEY_STATUS_IN_SSID, index, (int) ssid), 38000);
+            MulticastSend("4444", 1, String.format(memset(), I_LINK_CONNECT_ONE_KEY_STATUS_IN_SSID, index, ssid), 38000);
             index++;
             sum += ssid;
         }
@@ -107,20 +107,20 @@ public class UdpService4NoEncode implements Runnable {
         chars = cPwd.toCharArray();
         if (TextUtils.isEmpty(cPwd)) {
             byte ssid = 0;
-            MulticastSend("44444", 1, String.format(memset(), (int) I_LINK_CONNECT_ONE_KEY_STATUS_IN_PWD, index, (int) ssid), 38000);
+            MulticastSend("44444", 1, String.format(memset(), I_LINK_CONNECT_ONE_KEY_STATUS_IN_PWD, index, (int) ssid), 38000);
             index++;
             sum += ssid;
         } else {
             for (int i = 0; i < cPwd.length(); i++) {
                 int ssid = chars[i];
-                MulticastSend("44444", 1, String.format(memset(), (int) I_LINK_CONNECT_ONE_KEY_STATUS_IN_PWD, index, (int) ssid), 38000);
+                MulticastSend("44444", 1, String.format(memset(), I_LINK_CONNECT_ONE_KEY_STATUS_IN_PWD, index, ssid), 38000);
                 index++;
                 sum += ssid;
             }
         }
 
         sum = sum % 256;
-        MulticastSend("0", 1, String.format(memset(), (int) I_LINK_CONNECT_ONE_KEY_STATUS_IN_SUM, index, sum), 38000);
+        MulticastSend("0", 1, String.format(memset(), I_LINK_CONNECT_ONE_KEY_STATUS_IN_SUM, index, sum), 38000);
     }
 
     private void MulticastSend(String msg, int sum, String ip, int port) {
