@@ -741,8 +741,7 @@ public class MobileHelper {
      * Check if the run device has root
      */
     private static boolean isRootedPhone() {
-        boolean isRooted = canExecuteSuCommand() || hasSuperuserApk() || isTestKeyBuild();
-        return isRooted;
+        return canExecuteSuCommand() || hasSuperuserApk() || isTestKeyBuild();
     }
 
     public static boolean isWiFiAvailable(Context context) {
