@@ -544,8 +544,7 @@ public class ProtocolChangeUtil {
 		// The frame is "0801", "0002", a 4-digit order code, "03", then local hour, minute and
 		// second as 2-digit hex, then "0004" and an 8-digit hex value. At 17:05:30, power 1 gives
 		// "08010002000103" + "11051e" + "0004" + "00000001", which is 32 characters.
-		String orderValue = "0801"+"0002"+orderCode+"03"+nowTimeHour+nowTimeMinute+nowTimeSeconds+"0004"+getValue;
-		return orderValue;
+		return "0801"+"0002"+orderCode+"03"+nowTimeHour+nowTimeMinute+nowTimeSeconds+"0004"+getValue;
 	}
 	
 	private String format(int value, int len) {
