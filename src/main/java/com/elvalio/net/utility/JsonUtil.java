@@ -36,8 +36,7 @@ public class JsonUtil
 	
 	public static String toJson ( Object obj ) 
 	{
-		String json = getInstance ( ).create ( ).toJson ( obj ) ;
-		return json ;
+		return getInstance ( ).create ( ).toJson ( obj ) ;
 	}
 	
 	public static <T> T fromJson ( String json, Type type )
