@@ -248,7 +248,7 @@ public class ConfigNetWorkControler {
         this.SN = SN;
         deviceId = -1;
         this.needBind = needBind;
-        String img_nb = deviceInfo.getNet_mode_code();
+        String netModeCode = deviceInfo.getNet_mode_code();
         String dy_big_code = deviceInfo.getDy_big_code();
         isML_IBOX = false;
         if (dy_big_code == null) {
@@ -264,7 +264,7 @@ public class ConfigNetWorkControler {
         switchDeviceType(DeviceCategory.valueOf(dy_big_code));
 
         //设备配网的类型具体可以拉接口查看
-        confingType = img_nb;
+        confingType = netModeCode;
 
         //代表wifi模组默认的密码
         PIN = deviceInfo.getHotspot();
@@ -274,8 +274,8 @@ public class ConfigNetWorkControler {
         String bindType;
         // A null net mode code throws NullPointerException here. Only an empty code falls back to
         // "sof".
-        if (!img_nb.isEmpty()) {
-            bindType = img_nb;
+        if (!netModeCode.isEmpty()) {
+            bindType = netModeCode;
         } else {
             bindType = "sof";
         }
@@ -635,7 +635,7 @@ public class ConfigNetWorkControler {
             this.cid = userAccesstoke;
             deviceId = -1;
             this.mInvitCode = mInvitCode;
-            String img_nb = deviceInfo.getNet_mode_code();
+            String netModeCode = deviceInfo.getNet_mode_code();
             PIN = deviceInfo.getHotspot();
             setPIN(PIN, ssid);
             handleMessage(143, deviceName = deviceInfo.getDm_name());
@@ -652,8 +652,8 @@ public class ConfigNetWorkControler {
             switchDeviceType(DeviceCategory.valueOf(dy_big_code));
 
             String bindType;
-            if (!img_nb.isEmpty()) {
-                bindType = img_nb;
+            if (!netModeCode.isEmpty()) {
+                bindType = netModeCode;
             } else {
                 bindType = "sof";
             }
@@ -742,7 +742,7 @@ public class ConfigNetWorkControler {
             this.cid = userAccesstoke;
             deviceId = -1;
             this.mInvitCode = mInvitCode;
-            String img_nb = deviceInfo.getNet_mode_code();
+            String netModeCode = deviceInfo.getNet_mode_code();
             PIN = deviceInfo.getHotspot();
             setPIN(PIN, ssid);
             handleMessage(143, deviceName = deviceInfo.getDm_name());
@@ -759,8 +759,8 @@ public class ConfigNetWorkControler {
             switchDeviceType(DeviceCategory.valueOf(dy_big_code));
 
             String bindType;
-            if (!img_nb.isEmpty()) {
-                bindType = img_nb;
+            if (!netModeCode.isEmpty()) {
+                bindType = netModeCode;
             } else {
                 bindType = "sof";
             }
