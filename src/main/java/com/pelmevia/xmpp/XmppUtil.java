@@ -135,19 +135,19 @@ import org.jivesoftware.smack.packet.Presence;
 
 					@Override
 					public void processMessage(Chat arg0, Message msg) {
-					    String thread = msg.getFrom().substring(0, msg.getFrom().indexOf("@")).toUpperCase(Locale.US);
+					    String sn = msg.getFrom().substring(0, msg.getFrom().indexOf("@")).toUpperCase(Locale.US);
 						String value = msg.getBody();
 						if(value != null)
 						{
 						    // The body "00" goes to the invalid-key listener only when one is set;
 						    // without one, "00" takes the normal decrypt path.
 						    if(value.equals("00")&&encryptInvalidListener!=null){
-						        encryptInvalidListener.onEncryptInvalid(thread);
+						        encryptInvalidListener.onEncryptInvalid(sn);
 						    }
 							else{
                                 // A body is decrypted only when a non-empty key is stored for this
                                 // SN; otherwise it is passed on as received.
-                                String encryptKey = EncryptUtil.getEncryptKeyBySn(thread);
+                                String encryptKey = EncryptUtil.getEncryptKeyBySn(sn);
                                 if(encryptKey!=null&&!encryptKey.equals(""))
                                     value = EncryptUtil.decryptCommand(value, encryptKey);
                                 
@@ -155,14 +155,14 @@ import org.jivesoftware.smack.packet.Presence;
                                 // SN's own handler also runs, so one message can reach two
                                 // handlers.
                                 if(tcpSessionMap.containsKey(rootSn)){
-                                    tcpSessionMap.get(rootSn).AnalyzeReceivedMsg(value, thread);
+                                    tcpSessionMap.get(rootSn).AnalyzeReceivedMsg(value, sn);
                                 }
                             
-                                if(tcpSessionMap.containsKey(thread)){
-                                    tcpSessionMap.get(thread).AnalyzeReceivedMsg(value, thread);
+                                if(tcpSessionMap.containsKey(sn)){
+                                    tcpSessionMap.get(sn).AnalyzeReceivedMsg(value, sn);
                                 }
                                 
-                                judgeIsNeedSaveMessage(value,thread);
+                                judgeIsNeedSaveMessage(value,sn);
 						    }
 							
 						}
@@ -653,12 +653,12 @@ import org.jivesoftware.smack.packet.Presence;
 			public void presenceChanged(Presence p) {
 			    // Only available and unavailable reach the listeners; other presence types are
 			    // ignored.
-			    String thread = p.getFrom().substring(0, p.getFrom().indexOf("@")).toUpperCase(Locale.US);
+			    String sn = p.getFrom().substring(0, p.getFrom().indexOf("@")).toUpperCase(Locale.US);
 			    for(DevicePresenceListener dpl : presenceListeners){
 			        if(p.getType() == Presence.Type.available){
-			            dpl.onDevicePresenceChanged(thread, true);
+			            dpl.onDevicePresenceChanged(sn, true);
 			        }else if(p.getType() == Presence.Type.unavailable){
-			            dpl.onDevicePresenceChanged(thread, false);
+			            dpl.onDevicePresenceChanged(sn, false);
 			        }
 			    }
 				
@@ -766,12 +766,12 @@ import org.jivesoftware.smack.packet.Presence;
 		
 
 		/**
-		 * thread is the uppercase SN used for lookups in processMessage, or rootSn to receive
+		 * sn is the uppercase SN used for lookups in processMessage, or rootSn to receive
 		 * messages from every device.
 		 */
-		public void addChatListener(TcpSessionDataHandle cml,String thread){
-		    if(!tcpSessionMap.containsKey(thread)){
-		        tcpSessionMap.put(thread, cml);
+		public void addChatListener(TcpSessionDataHandle cml,String sn){
+		    if(!tcpSessionMap.containsKey(sn)){
+		        tcpSessionMap.put(sn, cml);
 		    }
 		}
 		
