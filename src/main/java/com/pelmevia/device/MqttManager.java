@@ -119,8 +119,8 @@ public class MqttManager {
                             HmLogUtil.d(TAG, "onDeviceRemove: " + device.sn + " " + device.type + ", " + device.name);
                             Iterator<Device> iterator = onlineDevices.iterator();
                             while (iterator.hasNext()) {
-                                Device her = iterator.next();
-                                if (her.sn.equals(device.sn)) {
+                                Device onlineDevice = iterator.next();
+                                if (onlineDevice.sn.equals(device.sn)) {
                                     iterator.remove();
                                     break;
                                 }
