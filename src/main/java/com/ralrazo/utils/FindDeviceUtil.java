@@ -75,8 +75,8 @@ public class FindDeviceUtil {
             dgSocket.close();
             dgSocket = null;
         }
-        if (u != null) {
-            u.CloseServer();
+        if (smartSocketServer != null) {
+            smartSocketServer.CloseServer();
         }
     }
 
@@ -113,7 +113,7 @@ public class FindDeviceUtil {
             // kl5 opens no socket here. Discovery is handed to UDPServer4SmartSocket on port
             // 60002, and stopFinding closes it.
             case kl5:
-                u = new UDPServer4SmartSocket(60002, new OnReceivingPackageListener() {
+                smartSocketServer = new UDPServer4SmartSocket(60002, new OnReceivingPackageListener() {
                     @Override
                     public void success() {
                         isSuccess = true;
@@ -150,7 +150,7 @@ public class FindDeviceUtil {
         }
     }
 
-    private UDPServer4SmartSocket u;
+    private UDPServer4SmartSocket smartSocketServer;
     private Timer timer;
 
     public synchronized void sendUdp(final String SN, final WifiConnect conn) {
