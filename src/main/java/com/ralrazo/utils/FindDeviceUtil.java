@@ -35,7 +35,7 @@ public class FindDeviceUtil {
 
     static byte[] messageByte = null;
     static String reply = "";
-    static byte[] by;
+    static byte[] emptyBuf;
     static byte[] tmpBuf;
 
     static String contentkey = "";
@@ -396,8 +396,8 @@ public class FindDeviceUtil {
     public Map handleConnentContent(DatagramPacket packet, String SN) {
         DatagramPacket resultPacket = packet;
         if (resultPacket == null) {
-            by = new byte[512];
-            resultPacket = new DatagramPacket(by, by.length);
+            emptyBuf = new byte[512];
+            resultPacket = new DatagramPacket(emptyBuf, emptyBuf.length);
         }
         switch (BindTypeCategory.valueOf(ConfigNetWorkControler.confingType)) {
             case kl2:
