@@ -72,8 +72,8 @@ public class ToNativeBridge extends CordovaPlugin {
                 // The fallback needs a public onJsonFromWeb whose third parameter is exactly this
                 // plugin's runtime class. Any failure is printed and reported through the
                 // callback.
-                Method m1 = clz.getMethod("onJsonFromWeb", JSONArray.class, CallbackContext.class, getClass());
-                m1.invoke(cordova.getActivity(), mArgs, mCallbackContext, this);
+                Method method = clz.getMethod("onJsonFromWeb", JSONArray.class, CallbackContext.class, getClass());
+                method.invoke(cordova.getActivity(), mArgs, mCallbackContext, this);
             }catch (Exception e){
                 e.printStackTrace();
                 mCallbackContext.error(String.valueOf(e));
@@ -90,8 +90,8 @@ public class ToNativeBridge extends CordovaPlugin {
                 Class<?> clz = cordova.getActivity().getClass();
                 // The reflective onWebInit takes only two arguments and no plugin, unlike
                 // BaseActivity's onWebInit(args, plugin, callback).
-                Method m1 = clz.getMethod("onWebInit", JSONArray.class, CallbackContext.class);
-                m1.invoke(cordova.getActivity(), args, callback);
+                Method method = clz.getMethod("onWebInit", JSONArray.class, CallbackContext.class);
+                method.invoke(cordova.getActivity(), args, callback);
             }catch (Exception e){
                 e.printStackTrace();
             }
