@@ -23,11 +23,11 @@ public class AcTaxiChatManagerListener implements ChatManagerListener {
 		chat.addMessageListener(new MessageListener() {
 			@Override
 			public void processMessage(Chat chat, Message msg) {
-				String s = msg.getFrom();
+				String sender = msg.getFrom();
 				String body = msg.getBody();
 				// Keeps the part of the sender address before '@', e.g. "abc@host/res" gives
 				// "abc". A sender without '@' makes substring throw.
-				String from = s.substring(0, s.indexOf("@"));
+				String from = sender.substring(0, sender.indexOf("@"));
 				Log.v("AcTaxiChatManagerListener", from + " send message to you!");
 				Log.v("AcTaxiChatManagerListener", "Receive message from device:" + from + ";message:" + body);
 				mTcpSessionDataHandle.AnalyzeReceivedMsg(body, from);
