@@ -99,7 +99,7 @@ public class DeviceManager {
     TcpSessionDataHandle chatListener = new TcpSessionDataHandle()
     {
         @Override
-        public void AnalyzeReceivedMsg(String reString, String from)
+        public void AnalyzeReceivedMsg(String message, String from)
         {
             // any message from a device marks it as online
             presenceListener.onDevicePresenceChanged(from, true);
