@@ -445,8 +445,7 @@ public class ProtocolChangeUtil {
 						break;
 					}
 					
-					String newOrder = buildFridgeOrder(modelType,modelValue,tempture,orderCode,userId,deviceId);
-					array.put(getJSONObject(newOrder));
+					array.put(getJSONObject(buildFridgeOrder(modelType,modelValue,tempture,orderCode,userId,deviceId)));
 					Log.i(tag, "array "+array.toString());
 				}
 			}
