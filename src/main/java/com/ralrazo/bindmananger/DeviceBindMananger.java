@@ -211,8 +211,8 @@ public class DeviceBindMananger {
      * Each call replaces the previous controller, and passes this manager so the controller can
      * call back into it.
      */
-    public void initNetWorkUtils(Context context, String bindType, String testUrl) {
-        netSettingUtil = new NetSettingWifiControler(context, bindType, testUrl, this);
+    public void initNetWorkUtils(Context context, String localSSID, String originalSSID) {
+        netSettingUtil = new NetSettingWifiControler(context, localSSID, originalSSID, this);
     }
 
     /**
