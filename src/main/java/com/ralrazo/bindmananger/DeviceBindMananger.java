@@ -243,10 +243,10 @@ public class DeviceBindMananger {
     /**
      * 判断wifi热点是否存在
      */
-    public void isWifiExist(ReturnStatusHandleListener statusHandleListener,String SSID,boolean isHidden,String CurrentSSID,boolean isSSIDChinese,DeviceInfo deviceInfo){
+    public void isWifiExist(ReturnStatusHandleListener statusHandleListener,String SSID,boolean needBind,String CurrentSSID,boolean isSoftapConfig,DeviceInfo deviceInfo){
         // The listener is set before the lookup starts, so statuses from it reach this caller.
         this.statusHandleListener = statusHandleListener;
-        configUtil.isWifiExist(SSID,isHidden,CurrentSSID,isSSIDChinese,deviceInfo);
+        configUtil.isWifiExist(SSID,needBind,CurrentSSID,isSoftapConfig,deviceInfo);
     }
 
     /**
