@@ -94,7 +94,7 @@ public class QRScanView extends androidx.constraintlayout.widget.ConstraintLayou
             if (widthScale > heightScale) {
                 int height = (int) (1920 * widthScale);
                 // -1 is MATCH_PARENT.
-                layoutParams.width = -1;
+                layoutParams.width = LayoutParams.MATCH_PARENT;
                 layoutParams.height = height;
                 int topMargin = (int) (-(height - screenHeight) / 2f);
                 if (topMargin < 0) {
@@ -103,7 +103,7 @@ public class QRScanView extends androidx.constraintlayout.widget.ConstraintLayou
             } else {
                 int width = (int) (1080 * heightScale);
                 layoutParams.width = width;
-                layoutParams.height = -1;
+                layoutParams.height = LayoutParams.MATCH_PARENT;
                 int leftMargin = (int) (-(width - screenWidth) / 2f);
                 if (leftMargin < 0) {
                     layoutParams.leftMargin = leftMargin;
