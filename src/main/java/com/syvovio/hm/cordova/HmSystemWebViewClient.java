@@ -107,7 +107,7 @@ public class HmSystemWebViewClient extends SystemWebViewClient {
 
     //读取assets目录中的js,读取成字符流
     private String getAssetsJsStr() {
-        String cAbstract = "";
+        String js = "";
         try {
             InputStream inputStream = mContext.getAssets().open("H5RequestInterception.js");
             byte[] bytes = new byte[1024];
@@ -116,13 +116,13 @@ public class HmSystemWebViewClient extends SystemWebViewClient {
             while ((length = inputStream.read(bytes)) > 0) {
                 byteArrayOutputStream.write(bytes, 0, length);
             }
-            cAbstract = byteArrayOutputStream.toString();
+            js = byteArrayOutputStream.toString();
             inputStream.close();
             byteArrayOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return cAbstract;
+        return js;
     }
 
     /**
