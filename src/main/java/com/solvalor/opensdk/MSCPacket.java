@@ -41,8 +41,7 @@ public class MSCPacket
 				{
 					if ( method_params [ index ] == null )
 					{
-						String temp_param_value = "" ;
-						new_method_params.add ( temp_param_value ) ;
+						new_method_params.add ( "" ) ;
 					}
 					else
 					{
@@ -146,8 +145,7 @@ public class MSCPacket
 				{
 					if ( method_params [ index ] == null )
 					{
-						String temp_param_value = "" ;
-						new_method_params.add ( temp_param_value ) ;
+						new_method_params.add ( "" ) ;
 					}
 					else
 					{
