@@ -100,8 +100,7 @@ public class DeviceWaterPurifierRequest implements Response.Listener<JSONObject>
 
         final ResponseWrapper responseWrapper = new ResponseWrapper(requestWrapper.getRequestType());
         try {
-            String str = response.toString();
-            if (str.equals("")) {
+            if (response.toString().equals("")) {
                 NetRequestLisenerManager.getInstance().onRequestFailure(requestWrapper.getRequestType(), listener);
             } else {
                 responseWrapper.setReponseData(response.toString());
