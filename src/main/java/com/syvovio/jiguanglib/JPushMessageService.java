@@ -23,14 +23,14 @@ public class JPushMessageService extends cn.jpush.android.service.JPushMessageSe
     private static JPushEventListener sJPushEventListener;
 
     @Override
-    public void onRegister(Context context, String s) {
-        HmLogUtil.d(TAG, "onRegister", s);
+    public void onRegister(Context context, String registrationId) {
+        HmLogUtil.d(TAG, "onRegister", registrationId);
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        HmLogUtil.d(TAG, "onConnected res: " + b);
-        if (b) {
+    public void onConnected(Context context, boolean isConnected) {
+        HmLogUtil.d(TAG, "onConnected res: " + isConnected);
+        if (isConnected) {
             HmLogUtil.d(TAG, "onConnected RegistrationID ", JPushInterface.getRegistrationID(context));
         }
     }
