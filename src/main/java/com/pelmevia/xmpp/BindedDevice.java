@@ -28,8 +28,8 @@ public class BindedDevice implements Serializable {
 		return fridgeName;
 	}
 
-	public void setFridgeName(String fridgeSn) {
-		this.fridgeName = fridgeSn;
+	public void setFridgeName(String fridgeName) {
+		this.fridgeName = fridgeName;
 	}
 
 	public String getFridgeJID() {
