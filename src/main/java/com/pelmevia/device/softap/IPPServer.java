@@ -292,9 +292,9 @@ public class IPPServer {
 		}
 
 		List<DeviceInfo> devList = new ArrayList<>();
-		for(IppDevice deviceInfo : list){
-			DeviceInfo dev = new DeviceInfo(deviceInfo.getUUID(),deviceInfo.mName);
-			dev.setmName(deviceInfo.mName);
+		for(IppDevice device : list){
+			DeviceInfo dev = new DeviceInfo(device.getUUID(),device.mName);
+			dev.setmName(device.mName);
 			devList.add(dev);
 		}
 
