@@ -169,10 +169,9 @@ public class MobileAgent {
 	                // queued below.
 	                if (MobileHelper.isNetworkAvailable(context)
 	                        && (!MobileHelper.isNetworkAvailable(context) || MobileHelper.isWiFiAvailable(context) || MobileHelper.report_policy == MobileHelper.reportType.by_return)) {
-	                    String p = params.toString();
 	                    // The body is encoded as UTF-8 so non-ASCII values in the JSON keep their
 	                    // bytes. The content type is set on the entity and also passed to post.
-	                    StringEntity entity = new StringEntity(p, "UTF-8");
+	                    StringEntity entity = new StringEntity(params.toString(), "UTF-8");
 	                    entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 	                    post(context, urlString, entity, "application/json",
 	                            new JsonHttpResponseHandler() {
@@ -272,8 +271,7 @@ public class MobileAgent {
             if (MobileHelper.isNetworkAvailable(context)
                     && (!MobileHelper.isNetworkAvailable(context) || MobileHelper
                             .isWiFiAvailable(context) || MobileHelper.report_policy == MobileHelper.reportType.by_return)) {
-                String p = params.toString();
-                StringEntity entity = new StringEntity(p, "UTF-8");
+                StringEntity entity = new StringEntity(params.toString(), "UTF-8");
                 entity.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
                 post(context, urlString, entity, "application/json",
@@ -355,8 +353,7 @@ public class MobileAgent {
             if (MobileHelper.isNetworkAvailable(context)
                     && (!MobileHelper.isNetworkAvailable(context) || MobileHelper
                             .isWiFiAvailable(context) || MobileHelper.report_policy == MobileHelper.reportType.by_return)) {
-                String p = params.toString();
-                StringEntity entity = new StringEntity(p, "UTF-8");
+                StringEntity entity = new StringEntity(params.toString(), "UTF-8");
                 entity.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
                 post(context, urlString, entity, "application/json",
@@ -443,8 +440,7 @@ public class MobileAgent {
             if (MobileHelper.isNetworkAvailable(context)
                     && (!MobileHelper.isNetworkAvailable(context) || MobileHelper
                             .isWiFiAvailable(context) || MobileHelper.report_policy == MobileHelper.reportType.by_return)) {
-                String p = params.toString();
-                StringEntity entity = new StringEntity(p, "UTF-8");
+                StringEntity entity = new StringEntity(params.toString(), "UTF-8");
                 entity.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
                 post(context, urlString, entity, "application/json",
@@ -525,8 +521,7 @@ public class MobileAgent {
             if (MobileHelper.isNetworkAvailable(context)
                     && (!MobileHelper.isNetworkAvailable(context) || MobileHelper
                             .isWiFiAvailable(context) || MobileHelper.report_policy == MobileHelper.reportType.by_return)) {
-                String p = params.toString();
-                StringEntity entity = new StringEntity(p, "UTF-8");
+                StringEntity entity = new StringEntity(params.toString(), "UTF-8");
                 entity.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
                 post(context, urlString, entity, "application/json",
@@ -609,8 +604,7 @@ public class MobileAgent {
             if (MobileHelper.isNetworkAvailable(context)
                     && (!MobileHelper.isNetworkAvailable(context) || MobileHelper
                             .isWiFiAvailable(context) || MobileHelper.report_policy == MobileHelper.reportType.by_return)) {
-                String p = params.toString();
-                StringEntity entity = new StringEntity(p, "UTF-8");
+                StringEntity entity = new StringEntity(params.toString(), "UTF-8");
                 entity.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
                 post(context, urlString, entity, "application/json",
@@ -688,8 +682,7 @@ public class MobileAgent {
             if (MobileHelper.isNetworkAvailable(context)
                     && (!MobileHelper.isNetworkAvailable(context) || MobileHelper
                             .isWiFiAvailable(context) || MobileHelper.report_policy == MobileHelper.reportType.by_return)) {
-                String p = params.toString();
-                StringEntity entity = new StringEntity(p, "UTF-8");
+                StringEntity entity = new StringEntity(params.toString(), "UTF-8");
                 entity.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
                 post(context, urlString, entity, "application/json",
