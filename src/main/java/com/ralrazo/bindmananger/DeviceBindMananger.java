@@ -230,9 +230,9 @@ public class DeviceBindMananger {
     /**
      * 设备解绑
      */
-    public void unBindDevice(String devID, String userID, String key, RequestType requestType, RequestListener requestListener, String masterCid) {
+    public void unBindDevice(String cid, String sn, String deviceId, RequestType requestType, RequestListener requestListener, String masterCid) {
         //设备解绑
-        unbindControl.unwrapDevice(devID, userID, key, requestType, requestListener,masterCid);
+        unbindControl.unwrapDevice(cid, sn, deviceId, requestType, requestListener,masterCid);
     }
 
     public void switchWifi() {
