@@ -796,7 +796,7 @@ public class MobileHelper {
 
     private static final String[] BROWSER_COMPATIBLE_DATE_FORMATS = {
             "EEEE, dd-MMM-yy HH:mm:ss zzz",
-            "EEE MMM ActivityFour HH:mm:ss yyyy",
+            "EEE MMM d HH:mm:ss yyyy",
             "EEE, dd-MMM-yyyy HH:mm:ss z",
             "EEE, dd-MMM-yyyy HH-mm-ss z",
             "EEE, dd MMM yy HH:mm:ss z",
@@ -808,7 +808,7 @@ public class MobileHelper {
             "EEE,dd-MMM-yy HH:mm:ss z",
             "EEE,dd-MMM-yyyy HH:mm:ss z",
             "EEE, dd-MM-yyyy HH:mm:ss z",
-            "EEE MMM ActivityFour yyyy HH:mm:ss z"
+            "EEE MMM d yyyy HH:mm:ss z"
     };
 
     public static Date parse(String value) {
