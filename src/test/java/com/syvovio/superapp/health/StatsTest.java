@@ -16,7 +16,7 @@ import com.syvovio.superapp.AppTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: usage statistics recorded by the app and sent to the statistics servers. */
+/** Usage statistics recorded by the app and sent to the statistics servers. */
 public class StatsTest extends AppTest {
 
     private static Context app() {

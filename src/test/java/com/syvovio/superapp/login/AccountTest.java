@@ -32,7 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 7-10 and the kick-out: the account pages the H5 "mine" page opens. */
+/** The kick-out and the account pages the H5 "mine" page opens. */
 public class AccountTest extends AppTest {
 
     private String phone;

@@ -14,7 +14,7 @@ import com.syvovio.superapp.usercenter.UserCenter;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 1-3: one-tap login (falls back to SMS without a SIM), SMS code login, password login. */
+/** One-tap login (falls back to SMS without a SIM), SMS code login, password login. */
 public class LoginTest extends AppTest {
 
     @Before

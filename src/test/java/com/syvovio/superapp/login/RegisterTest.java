@@ -13,7 +13,7 @@ import com.syvovio.superapp.usercenter.UserCenter;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 4 and 5: register with an SMS code and a password; reset a forgotten password. */
+/** Register with an SMS code and a password; reset a forgotten password. */
 public class RegisterTest extends AppTest {
 
     @Before

@@ -14,7 +14,7 @@ import com.syvovio.superapp.usercenter.UserCenter;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 6: WeChat login; a WeChat user without a phone binds one first. */
+/** WeChat login; a WeChat user without a phone binds one first. */
 public class WechatTest extends AppTest {
 
     @Before

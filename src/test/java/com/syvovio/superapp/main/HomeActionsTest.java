@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home page's actions that open screens, dialogs and settings (jobs 1, 2, 4, 7, 9, 13, 14, 15). */
+/** The home page's actions that open screens, dialogs and settings. */
 public class HomeActionsTest extends AppTest {
 
     @org.junit.Before

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The home page: families, device cards with their online state, quick commands (jobs 3 and 5). */
+/** The home page: families, device cards with their online state, quick commands. */
 public class HomePageTest extends AppTest {
 
     private UserInfo user;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** The home page's calls on the phone: family switch and home scan, NFC, sharing, calls, pictures, location (jobs 6, 8, 10, 11, 12). */
+/** The home page's calls on the phone: family switch and home scan, NFC, sharing, calls, pictures, location. */
 public class PhoneActionsTest extends AppTest {
 
     private MainActivity main;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** P4 job 8: pushes that arrive while the app is in front (camera and PIR alarms, other messages). */
+/** Pushes that arrive while the app is in front (camera and PIR alarms, other messages). */
 public class AlarmPushTest extends AppTest {
 
     @Before

@@ -166,7 +166,7 @@ public class MessageCentreTest extends AppTest {
     public void airConditionerFaultsFromTheCloudBecomeFaultMessages() throws Exception {
         Intent faults = new Intent(DeviceMessageReceiver.MESSAGE_TYPE_FROM_ACFAULT).setPackage(app.getPackageName());
         if (app.getPackageManager().queryBroadcastReceivers(faults, 0).isEmpty()) {
-            // the manifest fragment (p8) declaring DeviceMessageReceiver is not merged yet
+            // the manifest fragment declaring DeviceMessageReceiver is not merged yet
             app.registerReceiver(new DeviceMessageReceiver(), new IntentFilter(DeviceMessageReceiver.MESSAGE_TYPE_FROM_ACFAULT));
         }
         cloud.addItem("fault", "{\"accode\":\"AC77\",\"faultcode\":\"0x534\",\"faultvalue\":\"1\",\"crdate\":\"2024-05-01 10:00:00.0\"}");

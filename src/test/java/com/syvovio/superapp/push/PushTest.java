@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3 of P8: JPush and GeTui notifications, badge, notification permission. */
+/** JPush and GeTui notifications, badge, notification permission. */
 public class PushTest extends AppTest {
 
     private Application app;

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Jobs 5 and 6 of P8: the settings page's values; pairing statistics and log files reach the cloud. */
+/** The settings page's values; pairing statistics and log files reach the cloud. */
 public class SettingsAndReportTest extends AppTest {
 
     private static final String LOG_URL = "https://gateway.example/gateway/tools/appUserLog/txtUpload";

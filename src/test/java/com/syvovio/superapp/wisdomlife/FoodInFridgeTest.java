@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4 and 10: the foods of a fridge, adding and describing food, one food, the egg box. */
+/** The foods of a fridge, adding and describing food, one food, the egg box. */
 public class FoodInFridgeTest extends LifeTest {
 
     private Activity main;

@@ -20,7 +20,7 @@ import com.syvovio.superapp.wisdomlife.recipe.FoodSpaceActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the food-space page opened from the fridge's page, the fridge guide after binding. */
+/** The food-space page opened from the fridge's page, the fridge guide after binding. */
 public class FoodSpaceTest extends DevicePageTest {
 
     @Test

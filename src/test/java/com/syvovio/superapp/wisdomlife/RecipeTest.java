@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 7: choosing ingredients, reading a recipe and keeping it as a favourite, the basket. */
+/** Choosing ingredients, reading a recipe and keeping it as a favourite, the basket. */
 public class RecipeTest extends LifeTest {
 
     @Before
