@@ -33,7 +33,7 @@ public class SmallAppliancesTest extends DevicePageTest {
     }
 
     @Test
-    public void job1_theSocketMatchesInfraredCodesTakesACityListensAndIsUnbound() throws Exception {
+    public void theSocketMatchesInfraredCodesTakesACityListensAndIsUnbound() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         String sn = "SKT" + System.nanoTime();
         Activity control = openDevice(sn, "SMARTSOCKET", "插座");
@@ -63,7 +63,7 @@ public class SmallAppliancesTest extends DevicePageTest {
     }
 
     @Test
-    public void job2_theAirCleanerShowsTheWeatherAndItsVoiceCommandsAndOpensTheShop() throws Exception {
+    public void theAirCleanerShowsTheWeatherAndItsVoiceCommandsAndOpensTheShop() throws Exception {
         AirconditionExtrasTest.CityGeocoder.city = "杭州市";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AirconditionExtrasTest.phoneIsAt(30.27, 120.15);
@@ -100,7 +100,7 @@ public class SmallAppliancesTest extends DevicePageTest {
     }
 
     @Test
-    public void job3_theWaterPurifierOpensTheShopForFilters() throws Exception {
+    public void theWaterPurifierOpensTheShopForFilters() throws Exception {
         Activity control = openDevice("WPF" + System.nanoTime(), "WATERPURIFIER", "净水器");
 
         AppDriver.Answer shop = AppDriver.sendAction(control, "sendDataToNative", action("ACTIVITY_MATERIAL_PURCHASE").toString());
@@ -110,7 +110,7 @@ public class SmallAppliancesTest extends DevicePageTest {
     }
 
     @Test
-    public void job4_theSmartCookerForwardsToAnotherPage() throws Exception {
+    public void theSmartCookerForwardsToAnotherPage() throws Exception {
         Activity control = openDevice("SCK" + System.nanoTime(), "SMARTCOOKER", "烟灶");
         String bag = "[\"MEILINGSHOP\",\"https://shop.example/vshop/cooker.html\"]";
 
@@ -124,7 +124,7 @@ public class SmallAppliancesTest extends DevicePageTest {
     }
 
     @Test
-    public void job4_aForwardedPagePathWithASlashOpensFromItsUiPackage() throws Exception {
+    public void aForwardedPagePathWithASlashOpensFromItsUiPackage() throws Exception {
         Activity page = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), LocalWebActivity.class)
                 .putExtra("data", "[\"SMARTCOOKER\",\"/www/controllPage/html/index.html\"]"));
         assertTrue(await(() -> String.valueOf(DeviceStand.lastUrl(page)).endsWith("/www/controllPage/html/index.html")));

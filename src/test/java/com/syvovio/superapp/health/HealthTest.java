@@ -93,7 +93,7 @@ public class HealthTest extends AppTest {
     }
 
     @Test
-    public void job1_aMemberIsAddedAndShownInTheRecord() throws Exception {
+    public void aMemberIsAddedAndShownInTheRecord() throws Exception {
         String id = addMember("妈妈");
         assertTrue(cloud.items("healthMember").contains("\"height\":\"170\",\"weight\":\"60\""));
 
@@ -104,7 +104,7 @@ public class HealthTest extends AppTest {
     }
 
     @Test
-    public void job1_rules_anEmptyNicknameOrAZeroHeightIsRefused() throws Exception {
+    public void rules_anEmptyNicknameOrAZeroHeightIsRefused() throws Exception {
         Activity form = open(MemberAddActivity.class, new Intent().putExtra("flag", 1));
         click(form, R.id.info_name_layout);
         click(form, R.id.nick_sure);
@@ -130,7 +130,7 @@ public class HealthTest extends AppTest {
     }
 
     @Test
-    public void job1_backOnTheAddFormReturnsToTheRecordsPage() throws Exception {
+    public void backOnTheAddFormReturnsToTheRecordsPage() throws Exception {
         Activity form = open(MemberAddActivity.class, new Intent().putExtra("flag", 1));
         form.onBackPressed();
         assertEquals(LocalWebActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
@@ -138,7 +138,7 @@ public class HealthTest extends AppTest {
     }
 
     @Test
-    public void job2_dietAdviceFollowsTheMembersBodyData() throws Exception {
+    public void dietAdviceFollowsTheMembersBodyData() throws Exception {
         cloud.addItem("healthMeal", "{\"mealId\":\"1\",\"mealName\":\"早餐\",\"mealList\":[{\"flag\":0,\"naterialName\":\"燕麦粥\",\"mg\":\"200\"},"
                 + "{\"flag\":0,\"naterialName\":\"鸡蛋\",\"mg\":\"50\"}]}");
         Activity record = record(addMember("小明"));
@@ -152,7 +152,7 @@ public class HealthTest extends AppTest {
     }
 
     @Test
-    public void job3_nutritionEvaluationOpensWithADayPerTab() throws Exception {
+    public void nutritionEvaluationOpensWithADayPerTab() throws Exception {
         Activity record = record(addMember("奶奶"));
         click(record, R.id.nutri_evaluation_layout);
         Activity nutrition = AppTest.started(record);
@@ -164,7 +164,7 @@ public class HealthTest extends AppTest {
     }
 
     @Test
-    public void job4_aSeasonalArticleOpensWithItsDishes() throws Exception {
+    public void aSeasonalArticleOpensWithItsDishes() throws Exception {
         cloud.addItem("healthBanner", "{\"id\":\"b1\",\"title\":\"春季养生\",\"url\":\"http://images.example/b1.png\"}");
         cloud.addItem("healthSeason", "{\"id\":\"s1\",\"title\":\"春天多吃菠菜\",\"pic\":\"\",\"description\":\"补铁\"}");
         cloud.addItem("healthArticle", "{\"id\":\"s1\",\"title\":\"春天多吃菠菜\",\"url\":\"\",\"comment\":\"菠菜含铁\","
@@ -183,7 +183,7 @@ public class HealthTest extends AppTest {
     }
 
     @Test
-    public void job4_tappingTheWikiHeaderOpensNothing() throws Exception {
+    public void tappingTheWikiHeaderOpensNothing() throws Exception {
         Activity wiki = open(HealthWiKiMainActivity.class, new Intent());
         ListView list = wiki.findViewById(R.id.listView);
         assertTrue(await(() -> list.getAdapter() != null));
@@ -192,7 +192,7 @@ public class HealthTest extends AppTest {
     }
 
     @Test
-    public void job4_aSharedDishIsPublishedAndListed() throws Exception {
+    public void aSharedDishIsPublishedAndListed() throws Exception {
         Activity feed = open(ShowDelacityDetailActivity.class, new Intent());
         click(feed, R.id.save);
         Activity share = AppTest.started(feed);

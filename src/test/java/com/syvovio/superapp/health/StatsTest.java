@@ -24,14 +24,14 @@ public class StatsTest extends AppTest {
     }
 
     @Test
-    public void job8_aPageViewIsSentToTheStatisticsServer() throws Exception {
+    public void aPageViewIsSentToTheStatisticsServer() throws Exception {
         Hostat.getInstance(app()).pageviewStartWithName("healthRecord_page");
         assertTrue(await(() -> cloud.items("hostat").contains("#type[05]#data[root(healthRecord_page)]")));
         assertTrue(await(() -> LogStore.getInstance(app()).readAll().isEmpty()));
     }
 
     @Test
-    public void job8_eventsMadeOfflineAreKeptAndSentWithTheNext() throws Exception {
+    public void eventsMadeOfflineAreKeptAndSentWithTheNext() throws Exception {
         ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
         NetworkInfo wifi = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -47,7 +47,7 @@ public class StatsTest extends AppTest {
     }
 
     @Test
-    public void job8_anAppStartIsReported() throws Exception {
+    public void anAppStartIsReported() throws Exception {
         MobileAgent.appStart(app(), "official", "2.0", "11", "cold");
         assertTrue(await(() -> cloud.items("analytics").contains("\"event\":\"appStart\"")
                 && cloud.items("analytics").contains("\"startType\"")));
