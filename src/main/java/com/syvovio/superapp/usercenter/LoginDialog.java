@@ -411,9 +411,9 @@ public class LoginDialog extends Dialog {
             } else if (!((name.indexOf("4008") == -1) || (name
                     .equals("4008000000")))
                     && !(password.equals(""))) {
-                Toast.makeText(context, "用户名或密码错误", 0).show();
+                Toast.makeText(context, "用户名或密码错误", Toast.LENGTH_SHORT).show();
             } else if (name.equals("4008000000") && !password.equals("123456")) {
-                Toast.makeText(context, "密码错误", 0).show();
+                Toast.makeText(context, "密码错误", Toast.LENGTH_SHORT).show();
             } else {
 
                 // 如果进入卖场模式
@@ -421,7 +421,7 @@ public class LoginDialog extends Dialog {
                     // 存储用户信息
                     LoginUtil.storingUserInfo(name, password, needSavePsw,
                             this.needAutoLogin, context);
-                    Toast.makeText(context, "进入卖场模式", 0).show();
+                    Toast.makeText(context, "进入卖场模式", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setClass(context, StoreModeActivity.class);
                     context.startActivity(intent);
