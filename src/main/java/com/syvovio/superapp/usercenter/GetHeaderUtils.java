@@ -109,8 +109,7 @@ public class GetHeaderUtils {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 		Date date = new Date(System.currentTimeMillis());
 		Random random = new Random();
-		String rannum = format.format(date) + random.nextInt(10000) + ".jpg";
-		return rannum;
+		return format.format(date) + random.nextInt(10000) + ".jpg";
 	}
 
 	public void goAblum() {

@@ -35,8 +35,7 @@ public class PhoneDeviceUtil {
         // 获取蓝牙适配器
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // 设备是否开启蓝牙
-        boolean blueEnable = mBluetoothAdapter.isEnabled();
-        return blueEnable;
+        return mBluetoothAdapter.isEnabled();
     }
 
     public static void gotoGpsSettings(final Context mContext) {

@@ -233,8 +233,7 @@ public class PicShareUtil {
             outputStream = new ByteArrayOutputStream();
             bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
 
-            byte[] byteData = outputStream.toByteArray();
-            return byteData;
+            return outputStream.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

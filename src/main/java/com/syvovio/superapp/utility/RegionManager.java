@@ -190,8 +190,7 @@ public class RegionManager {
      * 获取省份列表（当前返回空列表）
      */
     public List<RegionData> getProvinceList() {
-        List<RegionData> provList = new ArrayList<RegionData>();
-        return provList;
+        return new ArrayList<RegionData>();
     }
 
     /**
@@ -267,8 +266,7 @@ public class RegionManager {
      * @param provinceCode 省份编码
      */
     public List<RegionData> getCityByProvinceCode(String provinceCode) {
-        List<RegionData> cityList = new ArrayList<RegionData>();
-        return cityList;
+        return new ArrayList<RegionData>();
     }
 
     /**
@@ -302,8 +300,7 @@ public class RegionManager {
      * @param cityCode 地市编码
      */
     public List<RegionData> getCountyByCityCode(String cityCode) {
-        List<RegionData> countyList = new ArrayList<RegionData>();
-        return countyList;
+        return new ArrayList<RegionData>();
     }
 
     /**
