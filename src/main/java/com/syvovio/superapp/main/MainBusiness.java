@@ -1169,7 +1169,7 @@ public class MainBusiness {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		HmLogUtil.d(TAG, "onActivityResult requestCode: " + requestCode + ", resultCode: " + resultCode);
 		bindDevice.initResult(requestCode, resultCode, data);
-		if (requestCode == 20008 && resultCode == -1) {
+		if (requestCode == 20008 && resultCode == Activity.RESULT_OK) {
 			String sn = data.getStringExtra("barcode");
 			HmLogUtil.d(TAG, "扫描二维码返回: " + sn);
 			if (scanCallbackContext != null) {
@@ -1180,10 +1180,10 @@ public class MainBusiness {
 			}
 		}
 		//相册
-		if (requestCode == 2 && resultCode == -1) {
+		if (requestCode == GetHeaderUtils.PHOT0_WITH_ABLUM && resultCode == Activity.RESULT_OK) {
 			Uri newUri = data.getData();
 			getHeaderUtils.goCropPhoto(newUri, false);//请求头像裁剪；
-		} else if (requestCode == 1 && resultCode == -1) { // 拍照
+		} else if (requestCode == GetHeaderUtils.PHOTO_WITH_CAMERA && resultCode == Activity.RESULT_OK) { // 拍照
 			if (getHeaderUtils.getHeaderPictuere() == null) {
 				DialogUtil.showToast(activity.getApplication(), "拍照失败，请重试");
 				return;
@@ -1196,7 +1196,7 @@ public class MainBusiness {
 				picture = Uri.fromFile(getHeaderUtils.getStoreDirectory());
 			}
 			getHeaderUtils.goCropPhoto(picture, true);
-		} else if (requestCode == 3 && resultCode == -1) {
+		} else if (requestCode == GetHeaderUtils.CROP_PHOTO && resultCode == Activity.RESULT_OK) {
 			if (getHeaderUtils.getStoreDirectory() == null) {
 				return;
 			}
