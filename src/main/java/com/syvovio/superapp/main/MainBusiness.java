@@ -1189,7 +1189,7 @@ public class MainBusiness {
 				return;
 			}
 			Uri picture;
-			if ((Build.VERSION.SDK_INT > 23)) {
+			if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.M)) {
 				picture = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
 						getHeaderUtils.getStoreDirectory());
 			} else {
