@@ -65,7 +65,7 @@ public class PicShareUtil {
             // If the file is missing, the intent is still sent, just without a stream.
             if (shareFile != null && shareFile.isFile() && shareFile.exists()) {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, "com.syvovio.ssc.cookbook.fileprovider", shareFile);
                 } else {
                     uri = Uri.fromFile(shareFile);
@@ -89,7 +89,7 @@ public class PicShareUtil {
             intent.setType("image/*");
             if (shareFile != null && shareFile.isFile() && shareFile.exists()) {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, "com.syvovio.ssc.cookbook.fileprovider", shareFile);
                 } else {
                     uri = Uri.fromFile(shareFile);
