@@ -314,15 +314,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void setPrivacyContent(TextView privacyHint) {
-        String string1 = getString(R.string.user_agreement);
-        String concatString2 = getString(R.string.privacy_policy);
-        String revokeTitle = getString(R.string.privacy_agreement_title, string1, concatString2);
+        String userAgreement = getString(R.string.user_agreement);
+        String privacyPolicy = getString(R.string.privacy_policy);
+        String revokeTitle = getString(R.string.privacy_agreement_title, userAgreement, privacyPolicy);
         // Both strings must appear verbatim in the formatted title. Otherwise indexOf gives -1 and
         // setSpan rejects the range. For example, a match at 4 with length 6 gives [4, 10).
-        int priStartIndex = revokeTitle.indexOf(string1);
-        int privEndIndex = priStartIndex + string1.length();
-        int recoveryStartIndex = revokeTitle.indexOf(concatString2);
-        int recoveryEndIndex = recoveryStartIndex + concatString2.length();
+        int priStartIndex = revokeTitle.indexOf(userAgreement);
+        int privEndIndex = priStartIndex + userAgreement.length();
+        int recoveryStartIndex = revokeTitle.indexOf(privacyPolicy);
+        int recoveryEndIndex = recoveryStartIndex + privacyPolicy.length();
 
         SpannableStringBuilder span = new SpannableStringBuilder();
         span.append(revokeTitle);
