@@ -274,11 +274,11 @@ public class CommonWebActivity extends com.syvovio.superapp.binddevice.base.Base
                     finish();
                     break;
                 case INVOKE_SDK_FUNCTION:
-                    String action1 = JsonUtil.getString(oData, "order");
+                    String order = JsonUtil.getString(oData, "order");
                     // The single-thread pool sends commands one at a time, in the order the page
                     // issued them, and keeps the sending off the UI thread.
                     pool.execute(() -> {
-                        MqttManager.getMqttManager().sendCommand(action1, devSN);
+                        MqttManager.getMqttManager().sendCommand(order, devSN);
                     });
                     break;
                 case DEVICE_LIST:
