@@ -1060,11 +1060,11 @@ public class MainBusiness {
 	}
 
 	private void showTuyaOffline(TyIntentVal tyIntentVal) {
-		String dialogMsg1 = activity.getString(R.string.version_i_know);
-		String dialogMsg2 = activity.getString(R.string.re_enter);
-		String dialogMsg3 = activity.getString(R.string.device_offline_content);
-		String dialogMsg4 = activity.getString(R.string.device_offline_title);
-		DialogUtil.showDeviceOffLineDialog(activity, dialogMsg4, dialogMsg3, dialogMsg1, dialogMsg2, null, () -> {
+		String iKnowText = activity.getString(R.string.version_i_know);
+		String reEnterText = activity.getString(R.string.re_enter);
+		String offlineContent = activity.getString(R.string.device_offline_content);
+		String offlineTitle = activity.getString(R.string.device_offline_title);
+		DialogUtil.showDeviceOffLineDialog(activity, offlineTitle, offlineContent, iKnowText, reEnterText, null, () -> {
 			DialogUtil.dissmissDeviceOffLineDialog();
 			boolean isMaster = SharedPref.getInstance().getBoolean("IS_MASTER_IN_FAMILY", false);
 			if (!isMaster) {
@@ -1076,12 +1076,12 @@ public class MainBusiness {
 	}
 
 	private void showYsDeviceOffline(YsDeviceInfo ysDeviceInfo) {
-		String dialogMsg1 = activity.getString(R.string.version_i_know);
-		String dialogMsg2 = activity.getString(R.string.re_enter);
-		String dialogMsg3 = activity.getString(R.string.device_offline_content);
-		String dialogMsg4 = activity.getString(R.string.device_offline_title);
-		DialogUtil.showDeviceOffLineDialog(activity,dialogMsg4, dialogMsg3, dialogMsg1,
-				dialogMsg2, null, () -> {
+		String iKnowText = activity.getString(R.string.version_i_know);
+		String reEnterText = activity.getString(R.string.re_enter);
+		String offlineContent = activity.getString(R.string.device_offline_content);
+		String offlineTitle = activity.getString(R.string.device_offline_title);
+		DialogUtil.showDeviceOffLineDialog(activity,offlineTitle, offlineContent, iKnowText,
+				reEnterText, null, () -> {
 			DialogUtil.dissmissDeviceOffLineDialog();
 			boolean isMaster = SharedPref.getInstance().getBoolean("IS_MASTER_IN_FAMILY", false);
 			if (!isMaster) {
