@@ -637,8 +637,7 @@ public class MainBusiness {
 				JSONObject customObject = JsonUtil.getJsonObject(JsonUtil.getString(json, "data"));
 				SharedPref.getInstance().putString("TO_CUSTOM_UI_DATA",
 						customObject.toString());
-                Intent intent1 = new Intent(activity,CommonWebActivity.class);
-                activity.startActivity(intent1);
+                activity.startActivity(new Intent(activity,CommonWebActivity.class));
 				break;
 			case ACTION_PRIVACY_TYPE:
 				String type = JsonUtil.getString(json,"type");
