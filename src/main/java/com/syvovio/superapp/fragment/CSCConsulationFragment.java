@@ -161,8 +161,7 @@ public class CSCConsulationFragment extends Fragment implements OnClickListener 
 		entity.setName(name);
 		entity.setMsgType(msgType);
 		// Answers may carry HTML breaks. Both forms become newlines.
-		String string = contString.replace("<br />", "\n").replace("<br/>", "\n");
-		entity.setText(string);
+		entity.setText(contString.replace("<br />", "\n").replace("<br/>", "\n"));
 		entity.setImgUrl(imgUrl);
 
 		mDataArrays.add(entity);
@@ -186,8 +185,7 @@ public class CSCConsulationFragment extends Fragment implements OnClickListener 
 						List<AppData> dataList = response.getAppservice().getDataList();
 
 						for (int i = 0; i < dataList.size(); i++) {
-							AppData o = dataList.get(i);
-							reloadData(o.getAnswer().toString(), true, hostName);
+							reloadData(dataList.get(i).getAnswer().toString(), true, hostName);
 						}
 					} else if (code.equals("1001")) {
 						// Code 1001 and any other non-1000 code show the same fallback. Exceptions
@@ -253,8 +251,7 @@ public class CSCConsulationFragment extends Fragment implements OnClickListener 
 			String whole = info.getPhone();
 			// The phone is masked as its first 3 and last 4 characters, e.g. 11 digits become
 			// "138****1234". It needs at least 11 characters.
-			String hide = whole.substring(0, 3) + "****" + whole.substring(7, 11);
-			userName = hide;
+			userName = whole.substring(0, 3) + "****" + whole.substring(7, 11);
 		} else {
 			userName = info.getEmail();
 		}
