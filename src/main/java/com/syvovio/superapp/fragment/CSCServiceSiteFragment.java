@@ -44,8 +44,7 @@ public class CSCServiceSiteFragment extends Fragment {
 		View view = inflater.inflate(R.layout.activity_after_sales_service, container, false);
 
 		// 地理位置获取
-		String serviceName = Context.LOCATION_SERVICE;
-		locationManager = (LocationManager) getActivity().getSystemService(serviceName);
+		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		String provider = LocationManager.NETWORK_PROVIDER;
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);
