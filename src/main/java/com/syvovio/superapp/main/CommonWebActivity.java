@@ -355,7 +355,6 @@ public class CommonWebActivity extends com.syvovio.superapp.binddevice.base.Base
         final Field[] fields = Service.class.getFields();
         for (Field field : fields) {
             try {
-                final String name = field.getName();
                 if (field.get(null) != null) {
                     JsonUtil.put(service, field.getName(), field.get(null).toString());
                 }
