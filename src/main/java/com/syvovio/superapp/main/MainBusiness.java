@@ -218,8 +218,8 @@ public class MainBusiness {
 			@Override
 			public void error(JSONObject message) {
 				HmLogUtil.d(TAG, "自动登录失败", message.toString());
-				String string = JsonUtil.getString(message, "code");
-				if("6000".equals(string) || "6005".equals(string)) {
+				String code = JsonUtil.getString(message, "code");
+				if("6000".equals(code) || "6005".equals(code)) {
 					ToastUtils.show("当前登录已失效，请重新登录");
 				}
 				LoginInfo.logout(activity);
