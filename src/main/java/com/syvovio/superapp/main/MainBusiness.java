@@ -543,7 +543,7 @@ public class MainBusiness {
 					jsonObject2.put("action", "GET_SETTING_INFO");
 					JSONObject data = new JSONObject();
 					String key = "isReceiveMessage_" + UserCenter.getInstance().getUserInfo().getCid();
-					SharedPreferences setting = activity.getSharedPreferences(key, 0);
+					SharedPreferences setting = activity.getSharedPreferences(key, Context.MODE_PRIVATE);
 					boolean faultFlag = setting.getBoolean("faultMessage", true);
 					boolean serviceFlag = setting.getBoolean("serviceMessage", true);
 					data.put("systemtoggle",String.valueOf(setting.getBoolean("smartMessage", true)));
