@@ -913,7 +913,7 @@ public class MainBusiness {
 		}
 		HmLogUtil.d(TAG, "showNfcPirated currentActivity = " + currentActivity);
 		boolean isDeviceTag = JsonUtil.getBoolean(json, "isDeviceTag");
-		NfcEmptyPopupView.show(currentActivity, 0, isDeviceTag ? "设备贴" : null, 0, null, buttonIndex -> {
+		NfcEmptyPopupView.show(currentActivity, NfcEmptyPopupView.TYPE_PIRATED, isDeviceTag ? "设备贴" : null, 0, null, buttonIndex -> {
 			if (!MainActivity.class.equals(currentActivity.getClass())) {
 				ActivityUtils.backHome(); // 返回首页
 			}
@@ -928,7 +928,7 @@ public class MainBusiness {
 		}
 		HmLogUtil.d(TAG, "showNfcConditionDelete currentActivity = " + currentActivity);
 		boolean isDeviceTag = JsonUtil.getBoolean(json, "isDeviceTag");
-		NfcEmptyPopupView.show(currentActivity, 5, isDeviceTag ? "设备贴" : null, 0, null, null);
+		NfcEmptyPopupView.show(currentActivity, NfcEmptyPopupView.TYPE_CONDITION_DEL, isDeviceTag ? "设备贴" : null, 0, null, null);
 	}
 
 	private void showNfcFirstTouch(JSONObject json, CallbackContext callbackContext) {
@@ -941,7 +941,7 @@ public class MainBusiness {
 		int nfcCount = JsonUtil.getInt(json, "nfcCount");
 		String actionName = JsonUtil.getString(json, "actionName");
 		JSONObject successJavascriptObject = JsonUtil.getJsonObject();
-		NfcEmptyPopupView.show(currentActivity, nfcCount <= 0 ? 3 : 4, deviceName, nfcCount, actionName, buttonIndex -> {
+		NfcEmptyPopupView.show(currentActivity, nfcCount <= 0 ? NfcEmptyPopupView.TYPE_FIRST_MAIN : NfcEmptyPopupView.TYPE_FIRST_OTHER, deviceName, nfcCount, actionName, buttonIndex -> {
 			if (!MainActivity.class.equals(currentActivity.getClass())) {
 				ActivityUtils.backHome(); // 返回首页
 			}
@@ -973,14 +973,14 @@ public class MainBusiness {
 		HmLogUtil.d(TAG, "showEmptyNfc currentActivity = " + currentActivity);
 		String deviceName = JsonUtil.getString(json, "deviceName");
 		if (TextUtils.isEmpty(deviceName)) {
-			NfcEmptyPopupView.show(currentActivity, 2, null, 0, null, buttonIndex -> {
+			NfcEmptyPopupView.show(currentActivity, NfcEmptyPopupView.TYPE_EMPTY_COMMON, null, 0, null, buttonIndex -> {
 				if (!MainActivity.class.equals(currentActivity.getClass())) {
 					ActivityUtils.backHome(); // 返回首页
 				}
 				callbackContext.success();
 			});
 		} else {
-			NfcEmptyPopupView.show(currentActivity, 1, deviceName, 0, null, buttonIndex -> {
+			NfcEmptyPopupView.show(currentActivity, NfcEmptyPopupView.TYPE_EMPTY_DEVICE, deviceName, 0, null, buttonIndex -> {
 				if (!MainActivity.class.equals(currentActivity.getClass())) {
 					ActivityUtils.backHome(); // 返回首页
 				}
