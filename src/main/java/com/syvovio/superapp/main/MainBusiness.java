@@ -1319,7 +1319,7 @@ public class MainBusiness {
 		public void handlerMessage(MainBusiness object, Message msg) {
 			String iconURL;
 			switch (msg.what) {
-				case 257:
+				case GetHeaderUtils.GET_HEADER_ICON:
 					if (object == null) {
 						break;
 					}
