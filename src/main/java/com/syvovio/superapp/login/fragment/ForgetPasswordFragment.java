@@ -279,7 +279,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                 // Result of CheckPhoneExist. "0x1012" continues to the SMS request with the
                 // field's current text. Any other result, including null, stops loading and offers
                 // registration.
-                case 1:  // 检查号码是否存在
+                case RegisterUtils.MSG_CHECK_PHONE_EXIST:  // 检查号码是否存在
 
                     if ("0x1012".equals(result)) {   // 手机号码存在
                         fragment.getSMS(fragment.mPhoneNumber.getText());
@@ -293,7 +293,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                 // "0x0000" goes to verification. The two listed codes show their own toasts, and
                 // anything else shows a generic error and is logged. Other what values are
                 // ignored.
-                case 2:   // 获取短信验证码结果
+                case RegisterUtils.MSG_GET_SMS:   // 获取短信验证码结果
                     if ("0x0000".equals(result)) {
 
                         fragment.gotoVerify();

@@ -299,7 +299,7 @@ public class PhoneBindFragment  extends BaseFragment  implements View.OnClickLis
             // msg.obj is expected to be a String result code for both message kinds.
             String data = (String) msg.obj;
             switch (msg.what) {
-                case 1:
+                case RegisterUtils.MSG_CHECK_PHONE_EXIST:
                     // Result "0x1012" shows the login dialog instead of requesting a code. Any
                     // other result goes on to send the SMS for the number currently in the field.
                     if ("0x1012".equals(data)) {
@@ -310,7 +310,7 @@ public class PhoneBindFragment  extends BaseFragment  implements View.OnClickLis
                     }
                     HmLogUtil.d(TAG, "check phone exist result: " + data);
                     break;
-                case 2:
+                case RegisterUtils.MSG_GET_SMS:
                     if ("0x0000".equals(data)) {
                         // gotoVerify also stops the button's loading state.
                         fragment.gotoVerify();

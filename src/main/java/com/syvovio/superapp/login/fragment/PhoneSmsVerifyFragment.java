@@ -429,7 +429,7 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
             // Every message is expected to carry a String result code in obj.
             String result = (String) msg.obj;
             switch (msg.what) {
-                case 2:
+                case RegisterUtils.MSG_GET_SMS:
                     // 获取短信验证码结果
                     if ("0x0000".equals(result)) {
                         context.startCountDownTimer();
@@ -443,7 +443,7 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
                     }
                     break;
 
-                case 3:
+                case RegisterUtils.MSG_CHECK_AUTHCODE:
                     // 校验短信验证码结果
                     if ("0x0000".equals(result)) {
                         context.verifySmsCodeSuccess();
@@ -459,7 +459,7 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
 
                 // Change-phone is two steps: a server success here triggers the local update,
                 // whose result arrives as message 7.
-                case 6:
+                case RegisterUtils.MSG_BIND_NEW_PHONE:
                     // 请求服务器更换绑定手机
                     if ("0x0000".equals(result)) {
                         context.changeOldPhoneToNew();
@@ -472,7 +472,7 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
                     }
                     break;
 
-                case 7:
+                case RegisterUtils.MSG_MODIFY_LOCAL_PHONE:
                     // 本地更换绑定手机号
                     if ("1000".equals(result)) {
                         context.modifyPhoneSuccess();

@@ -324,7 +324,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             String data = (String) message.obj;
             switch (message.what) {
                 // check phone exist result
-                case 1:
+                case RegisterUtils.MSG_CHECK_PHONE_EXIST:
                     // 0x1012 is treated as an already registered number, and the login dialog
                     // replaces the SMS request. Any other result, including null, goes on to
                     // request the code.
@@ -337,7 +337,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     HmLogUtil.d(TAG, "check phone exist result: " + data);
                     break;
                 // get sms code result
-                case 2:
+                case RegisterUtils.MSG_GET_SMS:
                     if ("0x0000".equals(data)) {
                         // The resend countdown starts only on 0x0000; the other results only show
                         // a toast.
@@ -352,7 +352,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     }
                     break;
                 // check sms code result
-                case 3:
+                case RegisterUtils.MSG_CHECK_AUTHCODE:
                     // Loading stops before either outcome, so the button works again after a
                     // failed check.
                     fragment.mNext.stopLoading();

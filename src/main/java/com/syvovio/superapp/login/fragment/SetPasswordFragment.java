@@ -312,7 +312,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         public void handlerMessage(SetPasswordFragment fragment, Message message) {
             String data = (String) message.obj;
             // 5: reset password result, 4: register result
-            if (message.what == 5) {
+            if (message.what == RegisterUtils.MSG_CHANGE_PWD_BY_PHONE) {
                 fragment.mSetPwd.stopLoading();
                 // 0x0044 and 0x2004 show the same messages in both branches.
                 if ("0x0000".equals(data)) {
@@ -329,7 +329,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                     ToastUtils.show("设置密码失败，请重试");
                     HmLogUtil.e(TAG, "reset pwd failed: " + data);
                 }
-            } else if (message.what == 4) {
+            } else if (message.what == RegisterUtils.MSG_REGISTER) {
                 // On 0x0000 loading keeps running; registerSuccess stops it once the follow-up
                 // login answers.
                 if ("0x0000".equals(data)) {

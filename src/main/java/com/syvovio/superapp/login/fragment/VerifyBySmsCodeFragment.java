@@ -257,7 +257,7 @@ public class VerifyBySmsCodeFragment extends BaseFragment implements View.OnClic
             // msg.obj must be a String result code; any other type throws ClassCastException.
             String result = (String) msg.obj;
             switch (msg.what) {
-                case 2://获取验证码结果
+                case RegisterUtils.MSG_GET_SMS://获取验证码结果
                     if ("0x0000".equals(result)) {
                         outer.showCodeTip();
                         // The countdown starts only after a "0x0000" send result.
@@ -272,7 +272,7 @@ public class VerifyBySmsCodeFragment extends BaseFragment implements View.OnClic
                         outer.mCodeTip.setVisibility(View.GONE);
                     }
                     break;
-                case 3://校验验证码结果
+                case RegisterUtils.MSG_CHECK_AUTHCODE://校验验证码结果
                     // Loading stops before the branch, so both success and failure release the
                     // button.
                     outer.mNext.stopLoading();
