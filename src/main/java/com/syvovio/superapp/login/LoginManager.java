@@ -199,7 +199,7 @@ public class LoginManager {
         if (loginInfo.getLoginType() != -1) {
             // -1 means no saved login and 2 means password. Every other type takes the cid/token
             // path.
-            if (loginInfo.getLoginType() == 2) {
+            if (loginInfo.getLoginType() == LoginInfo.LOGIN_TYPE_PWD) {
                 autoLoginByPwd(context, loginInfo.getPhoneNumber(), loginInfo.getPassword(), callbackContext);
             } else {// 快速登录和一键登录自动登录
                 // The stored type is passed on; only type 1 becomes true for the SMS flag.
@@ -273,7 +273,7 @@ public class LoginManager {
 
     private void autoLoginBySmsOrOneKey(Context context, int smsWay, String cid, String privacy, String periodToken, CallbackContext callbackContext) {
         HmLogUtil.d(TAG, "非密码自动登录方式");
-        UserCenter.getInstance().loginByCidAndToken(context, smsWay == 1, cid, privacy, periodToken, new CallbackContext(null, null) {
+        UserCenter.getInstance().loginByCidAndToken(context, smsWay == LoginInfo.LOGIN_TYPE_SMS_CODE, cid, privacy, periodToken, new CallbackContext(null, null) {
             @Override
             public void success(JSONObject response) {
                 String code = JsonUtil.getString(response, "code");
