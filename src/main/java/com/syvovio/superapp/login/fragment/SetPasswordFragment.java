@@ -256,7 +256,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             } else {
                 ToastUtils.show("修改密码成功！");
                 LoginInfo loginInfo = new LoginInfo();
-                loginInfo.setLoginType(2);
+                loginInfo.setLoginType(LoginInfo.LOGIN_TYPE_PWD);
                 loginInfo.setPhoneNumber(mPhoneNumber);
                 loginInfo.setPassword(mPassword.getText());
                 loginInfo.save(mActivity);
