@@ -49,7 +49,7 @@ public class LoginEditView extends ConstraintLayout {
         mInput.setInputType(inputType);
         // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 128). The visibility toggle
         // appears only for that type.
-        mVisiblePwd.setVisibility(inputType == 129 ? VISIBLE : GONE);
+        mVisiblePwd.setVisibility(inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) ? VISIBLE : GONE);
 
         // -1 means no limit. Any value from 0 up installs a LengthFilter that replaces existing
         // filters, and 0 blocks all input.
