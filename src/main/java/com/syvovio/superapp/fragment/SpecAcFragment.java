@@ -69,7 +69,6 @@ public class SpecAcFragment extends Fragment {
     			}
                 clickTime = System.currentTimeMillis();
                     String acCode = devicelist.get(position).getAcmodel();
-                    String acSn = devicelist.get(position).getSn();
                     getSpecData(acCode);
 
             }
