@@ -327,7 +327,6 @@ public class BaseActivity extends AppCompatActivity implements OnNetworkStatusLi
          */
         private void initNewData(com.alibaba.fastjson.JSONArray jsonArray){
             try{
-                ArrayList<String> foodNameArr = new ArrayList<>();
                 List<Object> foodNameLeftArr = new ArrayList<>();
                 List<Object> foodNameRightArr = new ArrayList<>();
                 List<String> foodUrlLeftArr = new ArrayList<>();
