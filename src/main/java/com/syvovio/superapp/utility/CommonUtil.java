@@ -94,28 +94,28 @@ public class CommonUtil {
         // not the original number. Example: "12345678901" with start 3, end 7 and need "*" gives
         // "123****8901".
         if (!(start <= 0 || end >= source.length() - 1 || end <= start)) {
-            String number1;
+            String head;
             if (start == 0) {
-                number1 = "";
+                head = "";
             } else {
-                number1 = source.substring(0, start);
+                head = source.substring(0, start);
             }
 
-            String number2;
+            String tail;
             if (end == source.length() - 1) {
-                number2 = "";
+                tail = "";
             } else {
-                number2 = source.substring(end, source.length());
+                tail = source.substring(end, source.length());
             }
 
-            String number3 = "";
+            String masked = "";
             // One copy of need per masked character, so a need longer than one character lengthens
             // the result.
             for (int i = 0; i < end - start; i++) {
-                number3 += need;
+                masked += need;
             }
 
-            retNumber = number1 + number3 + number2;
+            retNumber = head + masked + tail;
         }
 
         return retNumber;
