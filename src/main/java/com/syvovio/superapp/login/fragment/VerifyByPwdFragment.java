@@ -197,7 +197,7 @@ public class VerifyByPwdFragment extends BaseFragment implements View.OnClickLis
         if (mActivity != null) {
             mPasswordView.clearText();
             mActivity.gotoBindPhone(null, mPhone,
-                    VerifyBySmsCodeFragment.TYPE_CHANGE_PWD);
+                    PhoneBindFragment.TYPE_CHANGE_PHONE);
         }
     }
 }

@@ -220,11 +220,11 @@ public class VerifyBySmsCodeFragment extends BaseFragment implements View.OnClic
             //如果是更换手机号，进入到设置新手机号页
             if (mCurrentType == TYPE_CHANGE_PHONE) {
                 mSmsCode.clearText();
-                mActivity.gotoBindPhone(null, mPhone, VerifyBySmsCodeFragment.TYPE_CHANGE_PWD);
+                mActivity.gotoBindPhone(null, mPhone, PhoneBindFragment.TYPE_CHANGE_PHONE);
             } else {
                 //否则进入设置新密码页
                 mActivity.gotoSetPwd(mPhone, mSmsCode.getText(),
-                        VerifyBySmsCodeFragment.TYPE_CHANGE_PWD);
+                        SetPasswordFragment.TYPE_MODIFY_PWD);
             }
         }
     }
