@@ -96,11 +96,11 @@ public class LoginActivity extends BaseActivity {
                 break;
             case 2://校验手机号验证码
                 String mobile = intent.getStringExtra("phone_number");
-                gotoVerifyBySmsCode(mobile, null, (byte) 1);
+                gotoVerifyBySmsCode(mobile, null, VerifyBySmsCodeFragment.TYPE_CHANGE_PWD);
                 break;
             case 3://绑定手机后登录
                 String openid = intent.getStringExtra("wx_openid");
-                gotoBindPhone(openid, null, (byte) 0);
+                gotoBindPhone(openid, null, PhoneBindFragment.TYPE_BIND_WX);
                 break;
             case 4://微信一键换绑手机号
                 String oldphone = intent.getStringExtra("phone_number");

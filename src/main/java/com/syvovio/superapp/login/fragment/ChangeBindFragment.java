@@ -107,7 +107,7 @@ public class ChangeBindFragment extends BaseFragment implements View.OnClickList
         // mPhone is still null here if no arguments were supplied.
         if (mActivity != null) {
             // 跳转验证短信验证码页面
-            mActivity.gotoVerifyBySmsCode(mPhone, null, (byte) 0);
+            mActivity.gotoVerifyBySmsCode(mPhone, null, VerifyBySmsCodeFragment.TYPE_CHANGE_PHONE);
         }
     }
 }

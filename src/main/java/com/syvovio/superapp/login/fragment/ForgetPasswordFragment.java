@@ -185,7 +185,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
      */
     private void gotoVerify() {
         if (mActivity != null) {
-            mActivity.gotoSmsVerify(mPhoneNumber.getText(), (byte) 1);
+            mActivity.gotoSmsVerify(mPhoneNumber.getText(), PhoneSmsVerifyFragment.TYPE_FORGET_PWD);
         }
 
         mGetSms.stopLoading();
@@ -255,7 +255,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     private void gotoRegisterPage() {
-        mActivity.gotoRegister(true, (byte) 2);
+        mActivity.gotoRegister(true, RegisterFragment.FROM_TYPE_PWD_LOGIN);
     }
 
     /**

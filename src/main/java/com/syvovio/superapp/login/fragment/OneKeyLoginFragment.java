@@ -292,7 +292,7 @@ public class OneKeyLoginFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (id == R.id.tv_register) {
             if (mActivity != null) {
-                mActivity.gotoRegister(true, (byte) 1);
+                mActivity.gotoRegister(true, RegisterFragment.FROM_TYPE_ONE_LOGIN);
             }
         } else if (id == R.id.btn_wechat_login) {
             // WeChat login requires the privacy box to be checked; otherwise only a toast is
@@ -340,7 +340,7 @@ public class OneKeyLoginFragment extends BaseFragment implements View.OnClickLis
     public void onOtherBind() {
         if (mActivity != null) {
             // mWxOpenId comes from the arguments and is null if "wx_openid" was not given.
-            mActivity.gotoBindPhone(mWxOpenId, null, (byte) 0);
+            mActivity.gotoBindPhone(mWxOpenId, null, PhoneBindFragment.TYPE_BIND_WX);
         }
     }
 }

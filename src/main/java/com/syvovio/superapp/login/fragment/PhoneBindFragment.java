@@ -178,7 +178,7 @@ public class PhoneBindFragment  extends BaseFragment  implements View.OnClickLis
                 public void success() {
                     mGetSms.stopLoading();
                     if (mActivity != null) {
-                        mActivity.gotoSmsVerify(phoneNumber, mOldPhone, mOpenId, (byte) 2);
+                        mActivity.gotoSmsVerify(phoneNumber, mOldPhone, mOpenId, PhoneSmsVerifyFragment.TYPE_BIND_PHONE);
                     }
                 }
 
@@ -216,7 +216,7 @@ public class PhoneBindFragment  extends BaseFragment  implements View.OnClickLis
     }
 
     private void gotoVerify() {
-        mActivity.gotoSmsVerify(mPhoneNumber.getText(), mOldPhone, null, (byte) 3);
+        mActivity.gotoSmsVerify(mPhoneNumber.getText(), mOldPhone, null, PhoneSmsVerifyFragment.TYPE_CHANGE_PHONE);
         mGetSms.stopLoading();
     }
 

@@ -207,7 +207,7 @@ public class PhonePwdLoginFragment extends BaseFragment implements View.OnClickL
 
     private void gotoRegister() {
         if (mActivity != null) {
-            mActivity.gotoRegister(true, (byte) 2);
+            mActivity.gotoRegister(true, RegisterFragment.FROM_TYPE_PWD_LOGIN);
         }
     }
 

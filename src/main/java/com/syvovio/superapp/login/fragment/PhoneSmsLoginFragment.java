@@ -214,7 +214,7 @@ public class PhoneSmsLoginFragment extends BaseFragment implements View.OnClickL
             public void success() {
                 mGetSms.stopLoading();
                 if (mActivity != null) {
-                    mActivity.gotoSmsVerify(phoneNumber, (byte) 0);
+                    mActivity.gotoSmsVerify(phoneNumber, PhoneSmsVerifyFragment.TYPE_LOGIN);
                 }
             }
 

@@ -415,7 +415,7 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
      */
     private void verifySmsCodeSuccess() {
         if (mActivity != null && mCurrentType == TYPE_FORGET_PWD) {
-            mActivity.gotoSetPwd(mPhoneNumber, mSmsCode, (byte) 0);
+            mActivity.gotoSetPwd(mPhoneNumber, mSmsCode, SetPasswordFragment.TYPE_RESET_PWD);
         }
     }
 
