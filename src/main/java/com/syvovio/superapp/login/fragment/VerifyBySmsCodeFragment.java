@@ -45,8 +45,8 @@ public class VerifyBySmsCodeFragment extends BaseFragment implements View.OnClic
      * These byte values travel in the "verify_type" argument. Bundle.getByte returns 0 for a
      * missing key, so a missing type is treated as TYPE_CHANGE_PHONE.
      */
-    public static final byte TYPE_CHANGE_PHONE = (byte) 0;
-    public static final byte TYPE_CHANGE_PWD = (byte) 1;
+    public static final byte TYPE_CHANGE_PHONE = 0;
+    public static final byte TYPE_CHANGE_PWD = 1;
 
 
     public VerifyBySmsCodeFragment() {
