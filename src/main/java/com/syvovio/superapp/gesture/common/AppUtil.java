@@ -54,11 +54,10 @@ public class AppUtil {
 		}
 		SharedPreferences.Editor editor = preferences.edit();
 		String username = username(context);
-		String apppass = passWord;
 		// Must be the same key as in getPassWord, or the saved value cannot be decrypted.
 		Blowfish blowfish = new Blowfish(
 				"YOUR_ENCRYPTION_KEY");
-		gestur = blowfish.encryptString(apppass);
+		gestur = blowfish.encryptString(passWord);
 		editor.putString("gestur" + username, gestur);
 		// commit() writes synchronously, so the value is stored before this method returns.
 		editor.commit();
@@ -110,11 +109,8 @@ public class AppUtil {
 					Context.MODE_PRIVATE);
 		}
 		String username = username(context);
-		Boolean canping;
 		// Defaults to false when this user has never saved a state.
-		canping = preferences.getBoolean("SlideSwitch_states" + username, false);
-
-		return canping;
+		return preferences.getBoolean("SlideSwitch_states" + username, false);
 	}
 
 	/**
@@ -142,10 +138,7 @@ public class AppUtil {
 					Context.MODE_PRIVATE);
 		}
 		String username = username(context);
-		Boolean canping;
-		canping = preferences.getBoolean("forget_pass" + username, false);
-
-		return canping;
+		return preferences.getBoolean("forget_pass" + username, false);
 	}
 
 }
