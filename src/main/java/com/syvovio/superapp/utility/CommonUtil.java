@@ -21,11 +21,9 @@ public class CommonUtil {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // 获得状态
-        boolean isOpen = imm.isActive();
-
         // The value is InputMethodManager.isActive() called with no view, so it reports whether
         // any view is active for input, not whether the keyboard is drawn.
-        return isOpen;
+        return imm.isActive();
     }
 
     /**

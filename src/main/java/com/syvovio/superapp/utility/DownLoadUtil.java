@@ -122,9 +122,7 @@ public class DownLoadUtil {
             httpClient.execute(httpGet, httpContext);
             HttpHost targetHost = (HttpHost) httpContext.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
             HttpUriRequest realRequest = (HttpUriRequest) httpContext.getAttribute(ExecutionContext.HTTP_REQUEST);
-            String retUrl = targetHost + realRequest.getURI().toString();
-
-            return retUrl;
+            return targetHost + realRequest.getURI().toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -73,9 +73,7 @@ public class PhoneDeviceUtil {
         // 获取BluetoothAdapter
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // 打开蓝牙
-        final boolean enableResult = mBluetoothAdapter.enable();
-
-        return enableResult;
+        return mBluetoothAdapter.enable();
 
     }
 
