@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The network layer's rules that every job rests on: success, an answer's error code, no answer. */
+/** The network layer's rules: success, an answer's error code, no answer. */
 public class NetworkTest extends AppTest {
 
     private final AtomicReference<JSONObject> success = new AtomicReference<>();
