@@ -80,7 +80,7 @@ public class ReserveDialog extends Dialog {
 		public void handleMessage(Message msg) {
 			// Only what == 0 counts as a tick. Each tick lowers the count by one; when it is
 			// already 1, the dialog closes instead of showing 0.
-			if (msg.what == 0) {
+			if (msg.what == TimeCountDown.SETTIME) {
 				if (countTime == 1) {
 					ReserveDialog.this.dismiss();
 				} else {
