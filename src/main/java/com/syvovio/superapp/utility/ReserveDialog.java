@@ -100,7 +100,7 @@ public class ReserveDialog extends Dialog {
         public void handleMessage(Message msg) {
             // Only what == 0 messages act; all others are ignored.
             switch (msg.what){
-                case 0:
+                case TimeCountDown.SETTIME:
                     // Starting at 3, the label shows 3s, 2s, then 1s, and the next tick closes the
                     // dialog instead of showing 0s.
                     if(countTime == 1){
