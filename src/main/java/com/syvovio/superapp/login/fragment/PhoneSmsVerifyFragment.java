@@ -420,19 +420,19 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
     }
 
     private static class SmsHandler extends StaticInnerHandler<PhoneSmsVerifyFragment> {
-        public SmsHandler(PhoneSmsVerifyFragment context) {
-            super(context);
+        public SmsHandler(PhoneSmsVerifyFragment fragment) {
+            super(fragment);
         }
 
         @Override
-        public void handlerMessage(PhoneSmsVerifyFragment context, Message msg) {
+        public void handlerMessage(PhoneSmsVerifyFragment fragment, Message msg) {
             // Every message is expected to carry a String result code in obj.
             String result = (String) msg.obj;
             switch (msg.what) {
                 case RegisterUtils.MSG_GET_SMS:
                     // 获取短信验证码结果
                     if ("0x0000".equals(result)) {
-                        context.startCountDownTimer();
+                        fragment.startCountDownTimer();
                     } else if ("0x1031".equals(result)) {
                         ToastUtils.show(R.string.get_sms_count_limit);
                     } else if ("0x10101".equals(result)) {
@@ -446,13 +446,13 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
                 case RegisterUtils.MSG_CHECK_AUTHCODE:
                     // 校验短信验证码结果
                     if ("0x0000".equals(result)) {
-                        context.verifySmsCodeSuccess();
+                        fragment.verifySmsCodeSuccess();
                     } else if ("0x0042".equals(result)) {
-                        context.mErrorTip.setText(R.string.sms_code_timeout);
-                        context.mErrorTip.setVisibility(View.VISIBLE);
+                        fragment.mErrorTip.setText(R.string.sms_code_timeout);
+                        fragment.mErrorTip.setVisibility(View.VISIBLE);
                     } else {
-                        context.mErrorTip.setText(R.string.sms_code_error_or_timeout);
-                        context.mErrorTip.setVisibility(View.VISIBLE);
+                        fragment.mErrorTip.setText(R.string.sms_code_error_or_timeout);
+                        fragment.mErrorTip.setVisibility(View.VISIBLE);
                         HmLogUtil.e(TAG, "check sms code failed: " + result);
                     }
                     break;
@@ -462,12 +462,12 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
                 case RegisterUtils.MSG_BIND_NEW_PHONE:
                     // 请求服务器更换绑定手机
                     if ("0x0000".equals(result)) {
-                        context.changeOldPhoneToNew();
+                        fragment.changeOldPhoneToNew();
                     } else if ("0x1012".equals(result)) {
                         ToastUtils.show(R.string.phone_exist);
                     } else {
-                        context.mErrorTip.setText(R.string.sms_code_error_or_timeout);
-                        context.mErrorTip.setVisibility(View.VISIBLE);
+                        fragment.mErrorTip.setText(R.string.sms_code_error_or_timeout);
+                        fragment.mErrorTip.setVisibility(View.VISIBLE);
                         HmLogUtil.e(TAG, "verify new phone failed: " + result);
                     }
                     break;
@@ -475,7 +475,7 @@ public class PhoneSmsVerifyFragment extends BaseFragment implements View.OnClick
                 case RegisterUtils.MSG_MODIFY_LOCAL_PHONE:
                     // 本地更换绑定手机号
                     if ("1000".equals(result)) {
-                        context.modifyPhoneSuccess();
+                        fragment.modifyPhoneSuccess();
                     } else {
                         ToastUtils.show("修改手机号码失败");
                         HmLogUtil.e(TAG, "modify old phone failed: " + result);
