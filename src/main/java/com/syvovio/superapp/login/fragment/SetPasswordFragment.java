@@ -304,8 +304,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      */
     private static class SetPwdHandler extends StaticInnerHandler<SetPasswordFragment> {
 
-        public SetPwdHandler(SetPasswordFragment activity) {
-            super(activity);
+        public SetPwdHandler(SetPasswordFragment fragment) {
+            super(fragment);
         }
 
         @Override
