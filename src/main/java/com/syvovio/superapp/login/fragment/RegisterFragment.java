@@ -315,8 +315,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * request, 3 for the code check. message.obj is the result code string.
      */
     private static class SmsHandler extends StaticInnerHandler<RegisterFragment> {
-        public SmsHandler(RegisterFragment activity) {
-            super(activity);
+        public SmsHandler(RegisterFragment fragment) {
+            super(fragment);
         }
 
         @Override
