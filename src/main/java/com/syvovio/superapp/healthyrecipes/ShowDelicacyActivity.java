@@ -52,7 +52,7 @@ public class ShowDelicacyActivity extends BaseActivity implements View.OnClickLi
     private void publish() {
         String content = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            showToast(R.string.p7_delicacy_empty);
+            showToast(R.string.delicacy_empty);
             return;
         }
         JSONObject json = new JSONObject();
@@ -69,7 +69,7 @@ public class ShowDelicacyActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(JSONObject response) {
                 dismissProgressDialog();
                 if (response != null && "1000".equals(response.optString("code"))) {
-                    showToast(R.string.p7_delicacy_published);
+                    showToast(R.string.delicacy_published);
                     finish();
                 } else {
                     showToast(R.string.requst_data_fail);

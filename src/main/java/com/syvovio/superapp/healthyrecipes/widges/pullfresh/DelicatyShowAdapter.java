@@ -50,7 +50,7 @@ public class DelicatyShowAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.delicaty_time)).setText(info.getPublishtime());
         ((TextView) convertView.findViewById(R.id.delicaty_content)).setText(info.getContent());
         ((TextView) convertView.findViewById(R.id.delicaty_counts)).setText(
-                context.getString(R.string.p7_like_comment_counts, info.getCateLikecount(), info.getCatecommentcount()));
+                context.getString(R.string.like_comment_counts, info.getCateLikecount(), info.getCatecommentcount()));
         return convertView;
     }
 }
