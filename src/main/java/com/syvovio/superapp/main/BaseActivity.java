@@ -194,7 +194,7 @@ public class BaseActivity extends AppCompatActivity implements OnNetworkStatusLi
      */
     private ScanWithLeftAndRightDialog.OnLeftAndRightbtnClickListener leftAndRightlis = new ScanWithLeftAndRightDialog.OnLeftAndRightbtnClickListener() {
         @Override
-        // Mended: the listener method is sendMessage(String, String).
+        // The listener method is sendMessage(String, String).
         public void sendMessage(String pos,String id) {
             if(pos.equals("left")){
                 BaseActivity.this.sendFoodPosition(id,"冷冻室");
@@ -210,7 +210,7 @@ public class BaseActivity extends AppCompatActivity implements OnNetworkStatusLi
      */
     private ScanWithImgDialog.OnBtnWithImgClickListener btnWithImgLis = new ScanWithImgDialog.OnBtnWithImgClickListener() {
         @Override
-        // Mended: the listener method is sendMessage(boolean, String).
+        // The listener method is sendMessage(boolean, String).
         public void sendMessage(boolean flag,String fridgeId) {
             ComponentName topCn = Kits.Package.getTopActivityComponentName(BaseActivity.this);
             if(topCn == null) return;

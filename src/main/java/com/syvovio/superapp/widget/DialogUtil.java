@@ -138,7 +138,7 @@ public class DialogUtil {
     /**
      * @desc 设备离线对话框
      */
-    // Mended: the dialog has no picture and every caller passes title first, so the unused
+    // The dialog has no picture and every caller passes title first, so the unused
     // deviceImgUrl parameter is gone.
     public static void showDeviceOffLineDialog(Context mActivity, String TitleContent, String ExplainContent, String leftTitle, String rightTitle, UpdateService.OnDialogClickListener left, UpdateService.OnDialogClickListener right) {
         // Same guard and swallowed failure as showMessageDialog.

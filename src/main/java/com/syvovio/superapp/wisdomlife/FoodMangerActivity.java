@@ -301,7 +301,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 						imageView.setVisibility(View.GONE);
 						imagedete.setVisibility(View.INVISIBLE);
 						
-						helper.setBrakgroud(R.id.id_select, getResources().getColor(R.color.lightgray)); // mended: setBrakgroud takes a colour value, not a colour resource id
+						helper.setBrakgroud(R.id.id_select, getResources().getColor(R.color.lightgray)); // setBrakgroud takes a colour value, not a colour resource id
 						RelativeLayout rl  = helper.getView(R.id.item_layout_id);
 						rl.setBackgroundResource(R.drawable.add_food_icon);
 						imageView.setPadding(paingadd, paingadd, paingadd, paingadd);
@@ -562,7 +562,7 @@ public class FoodMangerActivity extends Fragment implements WisdomlifeNetwork.On
 			return;
 		}
 		
-		// mended: getdata can run twice before the replies come back (the pager is set up twice), so a
+		// getdata can run twice before the replies come back (the pager is set up twice), so a
 		// later egg-box reply merged into the same list again; the egg tiles of the last merge go first
 		for(int i=date.size()-1;i>=0;i--) {
 			if(date.get(i).getItemType()==FoodType.EGG){

@@ -476,7 +476,7 @@ class AirconditionBusiness extends BusinessBase {
 
 			@Override
 			public void run() {
-				// Mended: findViewById is generic since API 26, so the View overload is named by a cast.
+				// findViewById is generic since API 26, so the View overload is named by a cast.
 				vm.showAtLocation((android.view.View) getActivity().findViewById(R.id.home_root),
 						Gravity.CENTER, 0, 0);
 				vm.startVoice(R.string.speech_tips);
