@@ -28,8 +28,8 @@ public class AddOnlineDeviceErrorActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         // When the extra is missing, %s prints "null", so the text reads "错误代码:null".
-        String stringExtra = getIntent().getStringExtra(ADD_ONLINEDEVICE_ERROR_CODE);
-        mTvErrorCode.setText(String.format(Locale.getDefault(), "错误代码:%s", stringExtra));
+        String errorCode = getIntent().getStringExtra(ADD_ONLINEDEVICE_ERROR_CODE);
+        mTvErrorCode.setText(String.format(Locale.getDefault(), "错误代码:%s", errorCode));
         loadingComplete();
     }
 
