@@ -39,8 +39,8 @@ public class AddOnlineDeviceActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         // Expects "YS_DEVICE_INFO" to hold YsDeviceInfo JSON; the same key is rewritten after a
         // successful bind below.
-        String savedSysCode = SharedPref.getInstance().getString("YS_DEVICE_INFO", "");
-        mDeviceInfo = JSONObject.parseObject(savedSysCode, YsDeviceInfo.class);
+        String deviceInfo = SharedPref.getInstance().getString("YS_DEVICE_INFO", "");
+        mDeviceInfo = JSONObject.parseObject(deviceInfo, YsDeviceInfo.class);
         mTvDeviceName.setText(mDeviceInfo.getModel());
         // Category and detail type are joined with no separator, e.g. "Camera" and "C6" give
         // "CameraC6".
