@@ -45,7 +45,6 @@ public class AddOnlineDeviceSuccessActivity extends BaseActivity {
      * 倒计时显示
      */
     private void showCountDown() {
-        AddOnlineDeviceSuccessActivity me = this;
         // Emits 0, 1, 2 and so on, the first one second after subscribing.
         mInterval = Observable.interval(1, TimeUnit.SECONDS);
         // observeOn puts the ticks on the main thread, so showText updates the button there.
@@ -71,13 +70,13 @@ public class AddOnlineDeviceSuccessActivity extends BaseActivity {
                     @Override
                     public void run() throws Exception {
                         // Completion opens the next page without a tap.
-                        me.goToNext();
+                        goToNext();
                     }
                 })
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        me.showText(aLong);
+                        showText(aLong);
                     }
                 });
     }
