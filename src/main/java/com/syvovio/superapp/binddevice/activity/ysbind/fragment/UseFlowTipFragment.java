@@ -59,8 +59,8 @@ public class UseFlowTipFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setCustomStyle();
 
-        View          inflate = inflater.inflate(R.layout.dialog_use_flow_tip, null);
-        ButterKnife.bind(this, inflate);
+        View          view = inflater.inflate(R.layout.dialog_use_flow_tip, null);
+        ButterKnife.bind(this, view);
         // Without arguments the texts from the layout stay as they are.
         if (getArguments() != null) {
             ArrayList<String> strings = getArguments().getStringArrayList(TEXT_ARRAY);
@@ -72,7 +72,7 @@ public class UseFlowTipFragment extends DialogFragment {
         }
 
 
-        return inflate;
+        return view;
     }
 
     /**
