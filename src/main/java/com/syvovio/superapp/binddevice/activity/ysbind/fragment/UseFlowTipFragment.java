@@ -84,10 +84,10 @@ public class UseFlowTipFragment extends DialogFragment {
 
         Window window = getDialog().getWindow();
 
-        WindowManager.LayoutParams windowManager = window.getAttributes();
-        windowManager.width = Kits.Dimens.dpToPxInt(getContext(), 270);
-        windowManager.height = Kits.Dimens.dpToPxInt(getContext(), 168);
-        window.setAttributes(windowManager);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.width = Kits.Dimens.dpToPxInt(getContext(), 270);
+        layoutParams.height = Kits.Dimens.dpToPxInt(getContext(), 168);
+        window.setAttributes(layoutParams);
     }
 
     @Override
