@@ -89,7 +89,7 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
             public void onChoose(int position) {
                 // The position indexes the list last passed to setData, so rooms and setData must
                 // always be updated together.
-                selectedRoom = (Room) rooms.get(position);
+                selectedRoom = rooms.get(position);
                 roomNameTv.setText(selectedRoom.getRoomName());
             }
 
