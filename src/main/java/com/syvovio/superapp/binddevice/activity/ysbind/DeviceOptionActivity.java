@@ -153,8 +153,8 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
      */
     private void getRoomList() {
         org.json.JSONObject jsonObject = JsonUtil.getJsonObject();
-        int mFamilyId = SharedPref.getInstance().getInt("BIND_DEVICE_FAMILYID",0);
-        HttpNetWork.getInstance().post("https://app-server.example/security/saserver/family/room/getroomlist?familyId=" + mFamilyId, jsonObject,
+        int familyId = SharedPref.getInstance().getInt("BIND_DEVICE_FAMILYID",0);
+        HttpNetWork.getInstance().post("https://app-server.example/security/saserver/family/room/getroomlist?familyId=" + familyId, jsonObject,
 
                 (code, responseBean) -> {
                     HmLogUtil.d(TAG, "getRoomList: responseBean:" + responseBean.toString());
@@ -205,9 +205,9 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
         // the list is reloaded from the server rather than updated locally.
         showLoadingDialog("添加房间中");
         org.json.JSONObject jsonObject = JsonUtil.getJsonObject();
-        int mFamilyId = SharedPref.getInstance().getInt("BIND_DEVICE_FAMILYID", 0);
+        int familyId = SharedPref.getInstance().getInt("BIND_DEVICE_FAMILYID", 0);
         JsonUtil.put(jsonObject, "cId", UserCenter.getInstance().getUserInfo().getCid());
-        JsonUtil.put(jsonObject, "familyId", mFamilyId);
+        JsonUtil.put(jsonObject, "familyId", familyId);
         JsonUtil.put(jsonObject, "roomType", "0");
         JsonUtil.put(jsonObject, "roomName", name);
 
