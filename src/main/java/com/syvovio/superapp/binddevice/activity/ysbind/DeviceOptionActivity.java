@@ -313,8 +313,8 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
 
 
     @Override
-    public void confirm(String string) {
-        addRoom(string);
+    public void confirm(String roomName) {
+        addRoom(roomName);
     }
 
     /**
