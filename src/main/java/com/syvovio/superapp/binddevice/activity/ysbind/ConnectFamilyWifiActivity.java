@@ -50,7 +50,6 @@ import com.hm.logutil.HmLogUtil;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
@@ -385,7 +384,7 @@ public class ConnectFamilyWifiActivity extends BaseActivity{
                 .subscribeOn(Schedulers.io())
                 .take(3)
                 .map(aLong -> 3 - aLong)//倒数计数
-                .doOnSubscribe((Consumer<Disposable>) disposable -> {
+                .doOnSubscribe(disposable -> {
                     String hint = "";
                     if (type.equals("TYPE_WIFI")) {
                         hint = "Wi-Fi状态检测中...";
