@@ -165,9 +165,9 @@ public class ConnectFamilyWifiActivity extends BaseActivity{
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 char[] chars = s.toString().toCharArray();
                 for (int i = 0; i < chars.length; i++) {
-                    String tmp = new String(String.valueOf(chars[i]));
+                    String character = new String(String.valueOf(chars[i]));
                     Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");
-                    if (pattern.matcher(tmp).matches()) {
+                    if (pattern.matcher(character).matches()) {
                         // For example, "abc" followed by a character in that range becomes "abc"
                         // again, with the cursor moved to the end.
                         mEtPassword.setText(mEtPassword.getText().toString().substring(0, i) + mEtPassword.getText().toString().substring(i + 1));
