@@ -404,17 +404,17 @@ public class BindActivity extends BaseActivity {
      * exist. At 50 ms each, one loop takes 1300 ms.
      */
     private void inintStartAnim() {
-        AnimationDrawable mAnimationDrawable = new AnimationDrawable();
+        AnimationDrawable animationDrawable = new AnimationDrawable();
         for (int i = 1; i < 27; i++) {
             int id = getResources().getIdentifier("thrid_bind_connect_anim" + i, "drawable", getPackageName());
             Drawable frame = getResources().getDrawable(id);
             int frameDuration = 50;
-            mAnimationDrawable.addFrame(frame, frameDuration);
+            animationDrawable.addFrame(frame, frameDuration);
         }
-        mAnimationDrawable.setOneShot(false);
-        mIvAddingAnim.setImageDrawable(mAnimationDrawable);
+        animationDrawable.setOneShot(false);
+        mIvAddingAnim.setImageDrawable(animationDrawable);
         startAnim(ivStep1);
-        mAnimationDrawable.start();
+        animationDrawable.start();
     }
     
     /**
