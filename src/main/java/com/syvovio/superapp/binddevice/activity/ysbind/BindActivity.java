@@ -479,7 +479,7 @@ public class BindActivity extends BaseActivity {
         iv.setImageResource(R.drawable.third_bind_adding);
         mStepAnim = ObjectAnimator.ofFloat(iv, "rotation", 0f, 360f);
         // -1 means repeat forever at one turn per 1000 ms, until setStepSuccess cancels it.
-        mStepAnim.setRepeatCount(-1);
+        mStepAnim.setRepeatCount(ValueAnimator.INFINITE);
         mStepAnim.setDuration(1000);
         mStepAnim.start();
     }
