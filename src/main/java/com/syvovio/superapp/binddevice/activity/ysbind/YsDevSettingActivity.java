@@ -212,15 +212,15 @@ public class YsDevSettingActivity extends BaseActivity {
     private void getDeviceInfo(CallbackContext callbackContext) {
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject();
-            org.json.JSONObject jsonObject_2 = new org.json.JSONObject();
+            org.json.JSONObject serviceFields = new org.json.JSONObject();
             // Collects the public fields of Service into a name-to-string map by reflection,
             // skipping fields whose value is null.
-            Field[] a_fields = Service.class.getFields();
-            if (a_fields != null) {
-                for (int i = 0; i < a_fields.length; i++) {
+            Field[] fields = Service.class.getFields();
+            if (fields != null) {
+                for (int i = 0; i < fields.length; i++) {
                     try {
-                        if (a_fields[i].getName() != null && a_fields[i].get(null) != null) {
-                            jsonObject_2.put(a_fields[i].getName(), a_fields[i].get(null).toString());
+                        if (fields[i].getName() != null && fields[i].get(null) != null) {
+                            serviceFields.put(fields[i].getName(), fields[i].get(null).toString());
                         }
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
@@ -243,8 +243,8 @@ public class YsDevSettingActivity extends BaseActivity {
             jsonObject.put("typeId", mDeviceInfo.getTypeId());
             // APP_SERVER_BASE and YS_SERVER must exist in that map. Otherwise getString throws
             // JSONException, and the catch below returns without answering the page.
-            jsonObject.put("baseServerUrl", jsonObject_2.getString("APP_SERVER_BASE"));
-            jsonObject.put("ysServer", jsonObject_2.getString("YS_SERVER"));
+            jsonObject.put("baseServerUrl", serviceFields.getString("APP_SERVER_BASE"));
+            jsonObject.put("ysServer", serviceFields.getString("YS_SERVER"));
             jsonObject.put("action", "INVOKE_GET_DEVICEINFO");
             jsonObject.put("token", UserCenter.getInstance().getUserInfo().getDeviceToken());
             jsonObject.put("isCamera", mDeviceInfo.getCategoryId().equals("Camera"));
