@@ -329,10 +329,10 @@ public class YsDevSettingActivity extends BaseActivity {
         // Resets sp_key_control_from to 0 before handing control back to MainActivity.
         SharedPref.getInstance().putInt("sp_key_control_from", 0);
         String controlUIPath = JsonUtil.getString(jsonObject, "path");
-        String controlMacid = JsonUtil.getString(jsonObject, "params");
+        String params = JsonUtil.getString(jsonObject, "params");
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("path", controlUIPath);
-        intent.putExtra("params", controlMacid);
+        intent.putExtra("params", params);
         // SINGLE_TOP reuses a MainActivity already on top, which then receives the path and params
         // through onNewIntent.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
