@@ -582,9 +582,7 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
         ButterKnife.bind(this);
         AppUtil.setActivityDisplayMode(this, false, false);
         registDeviceStatusLisenter();
-        String deviceInfoStr;
-        deviceInfoStr = SharedPref.getInstance().getString("YS_DEVICE_INFO", "");
-        mDeviceInfo = JSONObject.parseObject(deviceInfoStr, YsDeviceInfo.class);
+        mDeviceInfo = JSONObject.parseObject(SharedPref.getInstance().getString("YS_DEVICE_INFO", ""), YsDeviceInfo.class);
         SuperApplictacion.get().mCurrentControlDevSn = mDeviceInfo.getSerialNumber();
         ContentValues contentValues = new ContentValues();
         contentValues.put("YS_DEVICE_SN", mDeviceInfo.getSerialNumber());
