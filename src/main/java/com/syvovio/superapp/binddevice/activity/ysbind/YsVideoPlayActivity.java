@@ -1566,12 +1566,12 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
     private void printPlayError(Object error) {
         if (error != null) {
             try {
-                ErrorInfo mErrorInfo = (ErrorInfo) error;
-                HmLogUtil.e(TAG, "萤石平台返回的播放错误信息是：" + mErrorInfo);
-                if (mErrorInfo.errorCode == 400901) {
+                ErrorInfo errorInfo = (ErrorInfo) error;
+                HmLogUtil.e(TAG, "萤石平台返回的播放错误信息是：" + errorInfo);
+                if (errorInfo.errorCode == 400901) {
                     //设备不在线
                     handErrorView(ERROR_DEVICE_OFFLINE);
-                } else if (mErrorInfo.errorCode == 395546 || mErrorInfo.errorCode == 395416) {
+                } else if (errorInfo.errorCode == 395546 || errorInfo.errorCode == 395416) {
                     //超过播放路数上限
                     handErrorView(ERROR_COUNT_LIMIT);
                 } else {
@@ -1592,9 +1592,9 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
         closeTalk();
         if (error != null) {
             try {
-                ErrorInfo mErrorInfo = (ErrorInfo) error;
-                HmLogUtil.e(TAG, "萤石平台返回的对讲错误信息是：" + mErrorInfo);
-                if (mErrorInfo.errorCode == 360010) {
+                ErrorInfo errorInfo = (ErrorInfo) error;
+                HmLogUtil.e(TAG, "萤石平台返回的对讲错误信息是：" + errorInfo);
+                if (errorInfo.errorCode == 360010) {
                     //讲话人数上限
                     ToastUtils.show(R.string.ys_member_talking);
                 } else {
