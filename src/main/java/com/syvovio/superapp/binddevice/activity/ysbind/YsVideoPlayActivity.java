@@ -1504,11 +1504,11 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
             int viewWidth = (int) (width * 0.8);
             int viewHeight = (int) (height * 0.8);
             if (data.getOrientation() == 1) {
-                float f1 = mLastHorAng * 1.0f / data.getHorEndAng();
+                float horRatio = mLastHorAng * 1.0f / data.getHorEndAng();
                 // The vertical ratio is inverted, so a larger vertical angle moves the window up.
-                float f2 = 1 - mLastVerAng * 1.0f / data.getVerEndAng();
-                float left = viewWidth * f1;
-                float top = viewHeight * f2;
+                float verRatio = 1 - mLastVerAng * 1.0f / data.getVerEndAng();
+                float left = viewWidth * horRatio;
+                float top = viewHeight * verRatio;
                 int[] region = new int[4];
                 region[0] = (int) left;
                 region[1] = (int) top;
@@ -1516,10 +1516,10 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
                 region[3] = (int) (top + (height * 0.2));
                 ys_video_region_map_view.setRegion(region);
             } else if (data.getOrientation() == 2) {
-                float f1 = mLastHorAng * 1.0f / data.getHorEndAng();
-                float f2 = 1 - data.getVerCurAng() * 1.0f / data.getVerEndAng();
-                float left = viewWidth * f1;
-                float top = viewHeight * f2;
+                float horRatio = mLastHorAng * 1.0f / data.getHorEndAng();
+                float verRatio = 1 - data.getVerCurAng() * 1.0f / data.getVerEndAng();
+                float left = viewWidth * horRatio;
+                float top = viewHeight * verRatio;
                 int[] region = new int[4];
                 region[0] = (int) left;
                 region[1] = (int) top;
