@@ -2098,31 +2098,31 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
             }
             // Most codes are named in the log text beside each case.
             switch (msg.what) {
-                case 102:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_REALPLAY_PLAY_SUCCESS ");
                     ysVideoPlayActivity.handSuccessView();
                     break;
-                case 103:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
                     ysVideoPlayActivity.printPlayError(msg.obj);
                     break;
-                case 105:
+                case EZConstants.EZRealPlayConstants.MSG_SET_VEDIOMODE_SUCCESS:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_SET_VEDIOMODE_SUCCESS ");
                     break;
-                case 106:
+                case EZConstants.EZRealPlayConstants.MSG_SET_VEDIOMODE_FAIL:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_SET_VEDIOMODE_FAIL ", (String) msg.obj);
                     break;
-                case 113:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_SUCCESS:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_REALPLAY_VOICETALK_SUCCESS ");
                     ysVideoPlayActivity.talkSuccess();
                     break;
-                case 114:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_FAIL:
                     ysVideoPlayActivity.printTalkError(msg.obj);
                     break;
-                case 124:
+                case EZConstants.EZRealPlayConstants.MSG_PTZ_SET_FAIL:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_PTZ_SET_FAIL ", (String) msg.obj);
                     ToastUtils.show("操作失败，请稍候再试");
                     break;
-                case 134:
+                case EZConstants.EZRealPlayConstants.MSG_VIDEO_SIZE_CHANGED:
                     String videoSize = (String) msg.obj;
                     // videoSize格式为width:heigth
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_VIDEO_SIZE_CHANGED ", videoSize);
