@@ -515,7 +515,7 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
         PermissionUtil.requestPermission(this, Manifest.permission.RECORD_AUDIO,
                 true, (granted, isAllGranted) -> {
                     if (granted) {
-                        ys_bottom_tab.setTalkStep(0);
+                        ys_bottom_tab.setTalkStep(YsBottomTabView.STEP_STARTING);
                         ys_video_landscape_action_bar.setSpeakIcon(R.drawable.ic_ys_loading);
                         // Talk uses its own player for the same device and camera, with sound and
                         // speakerphone on. It reports through the same handler as the live player.
@@ -556,7 +556,7 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
         setMute();
         ys_video_portrait_action_bar.setAudioEnabled(true);
         ys_video_landscape_action_bar.setAudioEnabled(true);
-        ys_bottom_tab.setTalkStep(2);
+        ys_bottom_tab.setTalkStep(YsBottomTabView.STEP_STOP);
         ys_video_landscape_action_bar.setSpeakIcon(R.drawable.ic_talk_full);
         if (mIsCatEye) {
             ys_speak_sound.setVisibility(View.GONE);
@@ -735,12 +735,12 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
                 @Override
                 public void action(int defence) {
                     if (defence == 2) {
-                        ys_bottom_tab.setAlarmStep(1);
-                        ys_video_landscape_action_bar.setAlarmStep(1);
+                        ys_bottom_tab.setAlarmStep(YsBottomTabView.STEP_STARTED);
+                        ys_video_landscape_action_bar.setAlarmStep(YsVideoLandscapeActionBar.STEP_STARTED);
                         resolveAlarm(2);
                     } else {
-                        ys_bottom_tab.setAlarmStep(2);
-                        ys_video_landscape_action_bar.setAlarmStep(2);
+                        ys_bottom_tab.setAlarmStep(YsBottomTabView.STEP_STOP);
+                        ys_video_landscape_action_bar.setAlarmStep(YsVideoLandscapeActionBar.STEP_STOP);
                         resolveAlarm(1);
                     }
                 }
@@ -754,12 +754,12 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
                 @Override
                 public void action(int defence) {
                     if (defence == 2) {
-                        ys_bottom_tab.setAlarmStep(1);
-                        ys_video_landscape_action_bar.setAlarmStep(1);
+                        ys_bottom_tab.setAlarmStep(YsBottomTabView.STEP_STARTED);
+                        ys_video_landscape_action_bar.setAlarmStep(YsVideoLandscapeActionBar.STEP_STARTED);
                         resolveAlarm(2);
                     } else {
-                        ys_bottom_tab.setAlarmStep(2);
-                        ys_video_landscape_action_bar.setAlarmStep(2);
+                        ys_bottom_tab.setAlarmStep(YsBottomTabView.STEP_STOP);
+                        ys_video_landscape_action_bar.setAlarmStep(YsVideoLandscapeActionBar.STEP_STOP);
                         resolveAlarm(1);
                     }
                 }
@@ -1549,7 +1549,7 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
         setMute();
         ys_video_portrait_action_bar.setAudioEnabled(false);
         ys_video_landscape_action_bar.setAudioEnabled(false);
-        ys_bottom_tab.setTalkStep(1);
+        ys_bottom_tab.setTalkStep(YsBottomTabView.STEP_STARTED);
         ys_video_landscape_action_bar.setSpeakIcon(R.drawable.ic_talking);
         if (mIsCatEye) {
             ys_speak_sound.setVisibility(View.VISIBLE);
