@@ -957,16 +957,16 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
                 EZConstants.EZPTZAction.EZPTZActionSTOP;
         EZConstants.EZPTZCommand command = null;
         switch (direction) {
-            case 0:
+            case YsVideoControlView.TOUCH_DIRECTION_TOP:
                 command = EZConstants.EZPTZCommand.EZPTZCommandUp;
                 break;
-            case 1:
+            case YsVideoControlView.TOUCH_DIRECTION_RIGHT:
                 command = EZConstants.EZPTZCommand.EZPTZCommandRight;
                 break;
-            case 2:
+            case YsVideoControlView.TOUCH_DIRECTION_BOTTOM:
                 command = EZConstants.EZPTZCommand.EZPTZCommandDown;
                 break;
-            case 3:
+            case YsVideoControlView.TOUCH_DIRECTION_LEFT:
                 command = EZConstants.EZPTZCommand.EZPTZCommandLeft;
                 break;
             default:
