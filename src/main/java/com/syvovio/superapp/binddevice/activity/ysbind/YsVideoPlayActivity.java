@@ -620,10 +620,10 @@ public class YsVideoPlayActivity extends BaseActivity implements SurfaceHolder.C
         ys_bottom_tab.setIsCatEye(mIsCatEye);
         ys_navigation_bar.setOnActionClickListener(position -> {
             switch (position) {
-                case 0:
+                case YsNavigationBarView.OnActionClickListener.TYPE_BACK:
                     onBackPressed();
                     break;
-                case 1:
+                case YsNavigationBarView.OnActionClickListener.TYPE_MENU:
                     Router.newIntent(this).to(YsDevSettingActivity.class).launch();
                     if (mIsSpeaking) {
                         closeTalk();
