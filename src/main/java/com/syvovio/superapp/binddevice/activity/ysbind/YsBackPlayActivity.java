@@ -815,8 +815,8 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
     private boolean mIsPortrait = true;
 
     private void getToken() {
-        String mFamilyId = getIntent().getStringExtra("FAMILY_ID");
-        String url = "https://gateway.vendor.example/gateway/ysdev/api/ys/account/token/" + mFamilyId;
+        String familyId = getIntent().getStringExtra("FAMILY_ID");
+        String url = "https://gateway.vendor.example/gateway/ysdev/api/ys/account/token/" + familyId;
         HttpNetWork.getInstance()
                 .get(url, (data, response) -> {
                     HmLogUtil.d(TAG, "getToken");
@@ -825,9 +825,9 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
                     // retry view.
                     if (jsonObj != null && !TextUtils.isEmpty(jsonObj.optString("accountToken"))) {
                         String accountToken = jsonObj.optString("accountToken");
-                        EZAccessToken mEZAccessToken = EZOpenSDK.getInstance().getEZAccessToken();
+                        EZAccessToken ezAccessToken = EZOpenSDK.getInstance().getEZAccessToken();
                         // The SDK token is replaced only when it is absent, empty or different.
-                        if (mEZAccessToken == null || TextUtils.isEmpty(mEZAccessToken.getAccessToken()) || (!accountToken.equals(mEZAccessToken.getAccessToken()))) {
+                        if (ezAccessToken == null || TextUtils.isEmpty(ezAccessToken.getAccessToken()) || (!accountToken.equals(ezAccessToken.getAccessToken()))) {
                             EZOpenSDK.getInstance().setAccessToken(accountToken);
                         }
                         // This flag tells the network and retry handlers that they can skip to
@@ -861,7 +861,7 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
                     if (timeRange != null && timeRange.size() > 0) {
                         mPlayer.pausePlayback();
                         mStatus = 4;
-                        List<TimeLineView.TimeRange> mTimeRangeList = new ArrayList<>();
+                        List<TimeLineView.TimeRange> timeRangeList = new ArrayList<>();
 
                         Calendar lastTime = null;
                         for (EZDeviceRecordFile ezDeviceRecordFile : timeRange) {
@@ -886,13 +886,13 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
 
                             // Clones are stored, so the later lastTime.add on the shared Calendar
                             // cannot change ranges already in the list.
-                            mTimeRangeList.add(new TimeLineView.TimeRange(null, (Calendar) lastTime.clone(), (Calendar) endTime.clone()));
+                            timeRangeList.add(new TimeLineView.TimeRange(null, (Calendar) lastTime.clone(), (Calendar) endTime.clone()));
                             // The end of this range becomes the reference point for the overlap
                             // check on the next file.
                             lastTime = endTime;
 
                         }
-                        portrait_ys_back_play_view.setTimeRange(mTimeRangeList, hasBack);
+                        portrait_ys_back_play_view.setTimeRange(timeRangeList, hasBack);
                         portrait_ys_back_play_view.setShowLoading(false);
                     } else {
                         handErrorView(ERROR_VIDEO_NOT_FOUND);
