@@ -2207,7 +2207,6 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     private Bitmap getLastFrame() {
-        Bitmap bitmap = mPlayer == null ? null : mPlayer.capturePicture();
-        return bitmap;
+        return mPlayer == null ? null : mPlayer.capturePicture();
     }
 }
