@@ -1331,16 +1331,16 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
             switch (msg.what) {
                 // 205 is logged as play success. It switches the UI to playing and starts the time
                 // poll.
-                case 205:
+                case EZConstants.EZRealPlayConstants.MSG_REMOTEPLAYBACK_PLAY_SUCCUSS:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_REMOTEPLAYBACK_PLAY_SUCCUSS ");
                     ysBackPlayActivity.handSuccessView();
                     break;
                 // 201 is logged as play finish.
-                case 201:
+                case EZConstants.EZRealPlayConstants.MSG_REMOTEPLAYBACK_PLAY_FINISH:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_REMOTEPLAYBACK_PLAY_FINISH ");
                     ysBackPlayActivity.videoPlayFinish();
                     break;
-                case 134: {
+                case EZConstants.EZRealPlayConstants.MSG_VIDEO_SIZE_CHANGED: {
                     String strVideoSize = (String) msg.obj;
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_VIDEO_SIZE_CHANGED ", strVideoSize);
                     // The ratio is kept so resetUi can apply it again after rotation instead of
@@ -1359,7 +1359,7 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
                     break;
                 }
                 // 206 carries the SDK error object, which printPlayError turns into an error view.
-                case 206:
+                case EZConstants.EZRealPlayConstants.MSG_REMOTEPLAYBACK_PLAY_FAIL:
                     // 回放失败
                     ysBackPlayActivity.printPlayError(msg.obj);
                     break;
