@@ -1255,33 +1255,33 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
                 // done, 3 already downloaded (param is the file path), 4 resets the progress
                 // shown.
                 switch (downloadEvent.getStep()) {
-                    case -1: // 下载失败
+                    case DownloadVideoService.DownloadEvent.STEP_ERROR: // 下载失败
                         if (portrait_ys_video_list_view != null) {
                             ToastUtils.show(getString(R.string.ys_download_error));
                             portrait_ys_video_list_view.updateProgress(downloadEvent.getAlarmId(), 0);
                         }
                         break;
-                    case 1: // 下载进度
+                    case DownloadVideoService.DownloadEvent.STEP_PROGRESS: // 下载进度
                         if (portrait_ys_video_list_view != null) {
                             portrait_ys_video_list_view.updateProgress(downloadEvent.getAlarmId(), (int) downloadEvent.getParam());
                         }
                         break;
-                    case 2: // 下载完成
+                    case DownloadVideoService.DownloadEvent.STEP_SUCCESS: // 下载完成
                         ToastUtils.show(getString(R.string.ys_download_complete));
                         if (portrait_ys_video_list_view != null) {
                             portrait_ys_video_list_view.updateProgress(downloadEvent.getAlarmId(), 0);
                         }
                         break;
-                    case 0: // 开始下载
+                    case DownloadVideoService.DownloadEvent.STEP_START: // 开始下载
                         if (portrait_ys_video_list_view != null) {
                             ToastUtils.show(getString(R.string.ys_download_start));
                             portrait_ys_video_list_view.updateProgress(downloadEvent.getAlarmId(), 0);
                         }
                         break;
-                    case 3: // 已经下载过
+                    case DownloadVideoService.DownloadEvent.STEP_HAS_DOWNLOAD: // 已经下载过
                         showHasDownloadDialog(downloadEvent.getParam().toString());
                         break;
-                    case 4:
+                    case DownloadVideoService.DownloadEvent.STEP_STOP:
                         if (portrait_ys_video_list_view != null) {
                             portrait_ys_video_list_view.updateProgress(downloadEvent.getAlarmId(), 0);
                         }
