@@ -1075,7 +1075,7 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
             }
             // Action 1 downloads the alarm clip after the storage permission is granted. Action 2
             // opens the full recording at the alarm.
-            if (actionId == 1) {
+            if (actionId == YsVideoListView.OnItemActionListener.ACTION_TYPE_DOWNLOAD) {
                 //下载视频
                 mDownloadYsAlarmBean = alarm;
                 PermissionUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, true, (permissionGranted, shouldShowRequestPermissionRationale) -> {
@@ -1083,7 +1083,7 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
                         downloadVideo();
                     }
                 });
-            } else if (actionId == 2) {
+            } else if (actionId == YsVideoListView.OnItemActionListener.ACTION_TYPE_VIEW_FULL) {
                 YsApiManager.getBackListByAlarmTime(mSn, mEZDeviceInfo.getCameraNum(), alarm.getAlarmTime(), ezDeviceRecordFiles -> {
                     if (ezDeviceRecordFiles == null) {
                         ToastUtils.show(R.string.ys_device_network_error);
