@@ -653,9 +653,9 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
         ys_navigation_bar.setOnActionClickListener((index) -> {
             // Navigation index 0 is back and 1 opens device settings. Settings is told whether
             // this page is in monitor mode.
-            if (index == 0) {
+            if (index == YsNavigationBarView.OnActionClickListener.TYPE_BACK) {
                 onBackPressed();
-            } else if (index == 1) {
+            } else if (index == YsNavigationBarView.OnActionClickListener.TYPE_MENU) {
                 Router.newIntent(YsBackPlayActivity.this)
                         .to(YsDevSettingActivity.class)
                         .putBoolean("IS_SMART_MONITOR", !mIsPlayBack)
