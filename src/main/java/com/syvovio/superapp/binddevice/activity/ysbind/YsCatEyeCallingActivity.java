@@ -265,21 +265,21 @@ public class YsCatEyeCallingActivity extends BaseActivity implements SurfaceHold
 
     private final OnDeviceOnlineListener mOnDeviceOnlineListener = new OnDeviceOnlineListener() {
         @Override
-        public void onDeviceOnLine(String mSn) {
-            HmLogUtil.d(TAG, String.format("收到设备上线消息，sn是：%s", mSn));
+        public void onDeviceOnLine(String sn) {
+            HmLogUtil.d(TAG, String.format("收到设备上线消息，sn是：%s", sn));
             // Only this device's online message restarts playback; the startRealPlay guards decide
             // whether it runs.
-            if (mSn.equals(mDevSn)) {
+            if (sn.equals(mDevSn)) {
                 startRealPlay();
             }
         }
 
         @Override
-        public void onDeviceOffLine(String mSn) {
-            HmLogUtil.d(TAG, String.format("收到设备下线消息，sn是：%s", mSn));
+        public void onDeviceOffLine(String sn) {
+            HmLogUtil.d(TAG, String.format("收到设备下线消息，sn是：%s", sn));
             runOnUiThread(() -> {
                 // Offline and unbind messages for other devices are ignored.
-                if (mSn.equals(mDevSn)) {
+                if (sn.equals(mDevSn)) {
                     ToastUtils.show(R.string.ys_cat_eye_network_error);
                     finish();
                 }
@@ -287,15 +287,15 @@ public class YsCatEyeCallingActivity extends BaseActivity implements SurfaceHold
         }
 
         @Override
-        public void onUpDeiceList(String mSnList) {
+        public void onUpDeiceList(String snList) {
 
         }
 
         @Override
-        public void onDeviceUnbind(String mSn) {
-            HmLogUtil.d(TAG, String.format("收到设备解绑消息，sn是：%s", mSn));
+        public void onDeviceUnbind(String sn) {
+            HmLogUtil.d(TAG, String.format("收到设备解绑消息，sn是：%s", sn));
             runOnUiThread(() -> {
-                if (mSn.equals(mDevSn)) {
+                if (sn.equals(mDevSn)) {
                     ActivityUtils.backHome();
                 }
             });
