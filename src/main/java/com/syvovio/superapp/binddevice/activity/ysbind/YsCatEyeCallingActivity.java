@@ -303,8 +303,8 @@ public class YsCatEyeCallingActivity extends BaseActivity implements SurfaceHold
     };
 
     private void getToken() {
-        HttpNetWork.getInstance().get("https://gateway.vendor.example/gateway/ysdev/api/ys/account/token/" + mFamilyId, (mResultBean, mObject) -> {
-            JSONObject jsonObject = JsonUtil.getJsonObjFromJsonObj(mObject, "data");
+        HttpNetWork.getInstance().get("https://gateway.vendor.example/gateway/ysdev/api/ys/account/token/" + mFamilyId, (responseBean, response) -> {
+            JSONObject jsonObject = JsonUtil.getJsonObjFromJsonObj(response, "data");
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("accountToken"))) {
                 String newToken = jsonObject.optString("accountToken");
 
