@@ -389,8 +389,7 @@ public class YsCatEyeCallingActivity extends BaseActivity implements SurfaceHold
             }
         }, throwable -> {
             if (throwable instanceof BaseException) {
-                Object error = ((BaseException) throwable).getErrorInfo();
-                printPlayError(error);
+                printPlayError(((BaseException) throwable).getErrorInfo());
             } else {
                 HmLogUtil.e(TAG, throwable, "init video error");
             }
@@ -444,8 +443,7 @@ public class YsCatEyeCallingActivity extends BaseActivity implements SurfaceHold
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_SET_VEDIOMODE_SUCCESS ");
                     break;
                 case 106:
-                    String str = (String) msg.obj;
-                    HmLogUtil.d(TAG, "萤石SDK回调 MSG_SET_VEDIOMODE_FAIL ", str);
+                    HmLogUtil.d(TAG, "萤石SDK回调 MSG_SET_VEDIOMODE_FAIL ", (String) msg.obj);
                     break;
                 case 113:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_REALPLAY_VOICETALK_SUCCESS ");
