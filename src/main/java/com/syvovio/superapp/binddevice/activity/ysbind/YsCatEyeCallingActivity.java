@@ -432,27 +432,27 @@ public class YsCatEyeCallingActivity extends BaseActivity implements SurfaceHold
             }
             switch (msg.what) {
                 //这里我们可以从callback回调中获取到相应的播放直播的状态，以及操作的返回结果
-                case 102:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_REALPLAY_PLAY_SUCCESS ");
                     activity.handSuccessView();
                     break;
-                case 103:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
                     activity.printPlayError(msg.obj);
                     break;
-                case 105:
+                case EZConstants.EZRealPlayConstants.MSG_SET_VEDIOMODE_SUCCESS:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_SET_VEDIOMODE_SUCCESS ");
                     break;
-                case 106:
+                case EZConstants.EZRealPlayConstants.MSG_SET_VEDIOMODE_FAIL:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_SET_VEDIOMODE_FAIL ", (String) msg.obj);
                     break;
-                case 113:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_SUCCESS:
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_REALPLAY_VOICETALK_SUCCESS ");
                     activity.talkSuccess();
                     break;
-                case 114:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_FAIL:
                     activity.printPlayError(msg.obj);
                     break;
-                case 134:
+                case EZConstants.EZRealPlayConstants.MSG_VIDEO_SIZE_CHANGED:
                     String changedStr = (String) msg.obj;
                     HmLogUtil.d(TAG, "萤石SDK回调 MSG_VIDEO_SIZE_CHANGED ", changedStr);
                     String[] split = changedStr.split(":");
