@@ -578,10 +578,10 @@ public class YsApiManager {
                         } else if ("ys.alarm".equals(type)) {
                             JSONArray items = JsonUtil.getJsonArrayFromJsonObject(data, "items");
                             for (int j = 0; j < items.length(); j++) {
-                                JSONObject jsonObjectTemp = items.getJSONObject(j);
-                                String alarmType = JsonUtil.getString(jsonObjectTemp, "alarmType");
+                                JSONObject alarmItem = items.getJSONObject(j);
+                                String alarmType = JsonUtil.getString(alarmItem, "alarmType");
                                 if (ALARM_TYPE_PIR.equals(alarmType)) { //人体红外
-                                    counts[2] = JsonUtil.getInt(jsonObjectTemp, "num");
+                                    counts[2] = JsonUtil.getInt(alarmItem, "num");
                                 }
                             }
                         }
