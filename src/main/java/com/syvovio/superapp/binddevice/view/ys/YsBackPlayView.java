@@ -195,15 +195,15 @@ public class YsBackPlayView extends ConstraintLayout {
         mAlarmCallback = new RxBus.Callback<YsAlarmEvent>(){
 
             @Override
-            public void onEvent(YsAlarmEvent o) {
-                HmLogUtil.d(TAG, "onEvent " + o.getSn());
+            public void onEvent(YsAlarmEvent event) {
+                HmLogUtil.d(TAG, "onEvent " + event.getSn());
                 String sn = SpUtil.getInstance(mContext).getString("YS_DEVICE_SN", "");
                 Calendar calendar = Calendar.getInstance();
                 String startDay = Kits.Date.getYmd(mCurrentDay.getTimeInMillis());
                 String endDay = Kits.Date.getYmd(calendar.getTimeInMillis());
                 // Refreshes the timeline only for the stored device and only while today is shown;
                 // isDragBar is false for these refreshes.
-                if (o.getSn().equals(sn) && startDay.compareTo(endDay) == 0) {
+                if (event.getSn().equals(sn) && startDay.compareTo(endDay) == 0) {
                     HmLogUtil.d(TAG, "回放界面收到了摄像告警消息，需要更新时间轴");
                     getVideoByDate(mCurrentDay, false);
                 }
