@@ -200,7 +200,7 @@ public class YsVideoListView extends ConstraintLayout {
                 // (event index 0), and only once until setVideoList clears mIsLoadMoreDoing.
                 if (mHasMore && !mIsLoadMoreDoing && mCurrentEventIndex == 0 && firstVisibleItem + visibleItemCount > totalItemCount - 3) {
                     if (mOnDayChangeListener != null) {
-                        mYsVideoListFooterView.show(2);
+                        mYsVideoListFooterView.show(YsVideoListFooterView.TYPE_LOAD_MORE);
                         // The id of the last loaded bean is the paging cursor; 0 in the other
                         // calls asks for the first page.
                         mOnDayChangeListener.change(mYsAlarmBeanList.get(mYsAlarmBeanList.size() - 1).getId(), mCurrentType, mCurrentDay, true);
@@ -667,12 +667,12 @@ public class YsVideoListView extends ConstraintLayout {
         }
 
         // 点击底部的日期切换的时候，状态也可能是已经加载完毕
-        mYsVideoListFooterView.show(0);
+        mYsVideoListFooterView.show(YsVideoListFooterView.TYPE_NONE);
         // 没有更多，或者按类型筛选时不再加载更多
         if (!hasMore || mCurrentEventIndex != 0) {
             // A filtered list never loads more, because the scroll listener also requires event
             // index 0.
-            mYsVideoListFooterView.show(1);
+            mYsVideoListFooterView.show(YsVideoListFooterView.TYPE_DATE);
         }
         mRecordAdapter.notifyDataSetChanged();
     }
