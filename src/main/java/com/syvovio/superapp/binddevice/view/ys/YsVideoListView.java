@@ -356,7 +356,7 @@ public class YsVideoListView extends ConstraintLayout {
      */
     private void getSevenDayMsgFlag() {
         HmLogUtil.d(TAG, "getSevenDayMsgFlag");
-        String string = SpUtil.getInstance(mContext).getString("YS_DEVICE_SN", "");
+        String sn = SpUtil.getInstance(mContext).getString("YS_DEVICE_SN", "");
         // Seven lookups, i = 0..6, cover today back to 6 days ago, the same window used by
         // getNearDay.
         for (int i = 0; i < 7; i++) {
@@ -364,7 +364,7 @@ public class YsVideoListView extends ConstraintLayout {
             // Each pass builds its own Calendar, so each callback stores its result under its own
             // day.
             calendar.add(Calendar.DAY_OF_YEAR, -i);
-            YsApiManager.getAlarmListByDate(mIsCatEye, string, 0, calendar, 0, list -> {
+            YsApiManager.getAlarmListByDate(mIsCatEye, sn, 0, calendar, 0, list -> {
                 // A null or empty result stores false, which keeps that day unreachable from the
                 // day buttons.
                 mHasMsgCache.put(Kits.Date.getYmd(calendar.getTimeInMillis()), list != null && !list.isEmpty());
@@ -475,11 +475,11 @@ public class YsVideoListView extends ConstraintLayout {
         ys_video_event_view.setIsCatEye(isCatEye);
         HmLogUtil.d(TAG, "智能侦测 init isCatEye：" + isCatEye);
 
-        String string = SpUtil.getInstance(mContext).getString("YS_DEVICE_SN", "");
+        String sn = SpUtil.getInstance(mContext).getString("YS_DEVICE_SN", "");
 
         // A null status leaves -2 and loads without refresh. Status -1 shows the no-card panel.
         // Any other status fetches the 7-day flags, then loads with refresh.
-        YsApiManager.getSdCardStatus(string, sdcardStatus -> {
+        YsApiManager.getSdCardStatus(sn, sdcardStatus -> {
             if (sdcardStatus == null) {
                 setShowLoading(false);
                 mSdCardStatus = -2;
