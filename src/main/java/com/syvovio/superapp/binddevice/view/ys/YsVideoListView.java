@@ -290,8 +290,8 @@ public class YsVideoListView extends ConstraintLayout {
             // by date.
             while (Kits.Date.getYmd(calendar.getTimeInMillis()).compareTo(Kits.Date.getYmd(nowCalendar.getTimeInMillis())) < 0) {
                 calendar.add(Calendar.DAY_OF_YEAR, 1);
-                Boolean aBoolean = mHasMsgCache.get(Kits.Date.getYmd(calendar.getTimeInMillis()));
-                if (aBoolean != null && aBoolean) {
+                Boolean hasMsg = mHasMsgCache.get(Kits.Date.getYmd(calendar.getTimeInMillis()));
+                if (hasMsg != null && hasMsg) {
                     return calendar;
                 }
             }
@@ -299,8 +299,8 @@ public class YsVideoListView extends ConstraintLayout {
         } else {
             while (Kits.Date.getYmd(calendar.getTimeInMillis()).compareTo(Kits.Date.getYmd(sevenDayCalendar.getTimeInMillis())) > 0) {
                 calendar.add(Calendar.DAY_OF_YEAR, -1);
-                Boolean aBoolean = mHasMsgCache.get(Kits.Date.getYmd(calendar.getTimeInMillis()));
-                if (aBoolean != null && aBoolean) {
+                Boolean hasMsg = mHasMsgCache.get(Kits.Date.getYmd(calendar.getTimeInMillis()));
+                if (hasMsg != null && hasMsg) {
                     return calendar;
                 }
             }
@@ -321,8 +321,8 @@ public class YsVideoListView extends ConstraintLayout {
         while (true) {
             if (Kits.Date.getYmd(tempCal.getTimeInMillis()).compareTo(Kits.Date.getYmd(nowCalendar.getTimeInMillis())) < 0) {
                 tempCal.add(Calendar.DAY_OF_YEAR, 1);
-                Boolean aBoolean = mHasMsgCache.get(Kits.Date.getYmd(tempCal.getTimeInMillis()));
-                nextVisible = aBoolean != null && aBoolean;
+                Boolean hasMsg = mHasMsgCache.get(Kits.Date.getYmd(tempCal.getTimeInMillis()));
+                nextVisible = hasMsg != null && hasMsg;
                 if (nextVisible) {
                     break;
                 }
@@ -335,8 +335,8 @@ public class YsVideoListView extends ConstraintLayout {
         while (true) {
             if (Kits.Date.getYmd(tempCal.getTimeInMillis()).compareTo(Kits.Date.getYmd(sevenDayCalendar.getTimeInMillis())) > 0) {
                 tempCal.add(Calendar.DAY_OF_YEAR, -1);
-                Boolean aBoolean = mHasMsgCache.get(Kits.Date.getYmd(tempCal.getTimeInMillis()));
-                preVisibale = aBoolean != null && aBoolean;
+                Boolean hasMsg = mHasMsgCache.get(Kits.Date.getYmd(tempCal.getTimeInMillis()));
+                preVisibale = hasMsg != null && hasMsg;
                 if (preVisibale) {
                     break;
                 }
