@@ -639,11 +639,11 @@ public class YsVideoListView extends ConstraintLayout {
                         HmLogUtil.d(TAG,"setVideoList","没找到指定的视频");
                         YsAlarmBean ysAlarmBean = new YsAlarmBean();
                         ysAlarmBean.setMessageId(messageId);
-                        Calendar instance = Calendar.getInstance();
+                        Calendar alarmTime = Calendar.getInstance();
                         // messageTime must be epoch milliseconds as a decimal string here;
                         // anything else makes parseLong throw.
-                        instance.setTimeInMillis(Long.parseLong(messageTime));
-                        ysAlarmBean.setAlarmTime(instance);
+                        alarmTime.setTimeInMillis(Long.parseLong(messageTime));
+                        ysAlarmBean.setAlarmTime(alarmTime);
                         mOnVideoFileChangeListener.change(false,ysAlarmBean);
                     }
                 }else {
