@@ -1,6 +1,7 @@
 package com.syvovio.superapp.binddevice.view.ys;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +79,7 @@ public class YsVideoDayItemView extends ConstraintLayout {
 		} else {
 			tv_day.setTextColor(getResources().getColor(mGrey ? R.color.color_99999 : R.color.color_333333));
 			// The transparent colour replaces the selection drawable.
-			tv_day.setBackgroundColor(0);
+			tv_day.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 }
