@@ -148,6 +148,6 @@ public class YsVideoDayView extends ConstraintLayout {
 	}
 
 	public interface OnDayChangeListener {
-		void change(int year, int month, Calendar calendar, boolean isCurrnetCalendar);
+		void change(int msgId, int type, Calendar calendar, boolean isCurrnetCalendar);
 	}
 }
