@@ -1430,20 +1430,20 @@ public class YsBackPlayActivity extends BaseActivity implements SurfaceHolder.Ca
     /**
      * 获取每一天的告警消息
      */
-    private void getMonitorMsg(int dateIndex, int lastAlarmId, Calendar calendar, boolean hasBorder) {
+    private void getMonitorMsg(int msgId, int type, Calendar calendar, boolean hasBorder) {
         // A day without a border shows "not found" and skips the query.
         if (!hasBorder) {
             handErrorView(ERROR_VIDEO_NOT_FOUND);
             return;
         }
-        // The loading indicator is shown only for the first page of a day (dateIndex 0).
-        portrait_ys_video_list_view.setShowLoading(dateIndex == 0);
-        YsApiManager.getAlarmListByDate(mIsCateEye, mSn, dateIndex, calendar, lastAlarmId, data -> {
+        // The loading indicator is shown only for the first page of a day (msgId 0).
+        portrait_ys_video_list_view.setShowLoading(msgId == 0);
+        YsApiManager.getAlarmListByDate(mIsCateEye, mSn, msgId, calendar, type, data -> {
             if (data != null) {
-                portrait_ys_video_list_view.setVideoList(mMessageId, mAlarmTime, dateIndex, data, data.size() > 0);
+                portrait_ys_video_list_view.setVideoList(mMessageId, mAlarmTime, msgId, data, data.size() > 0);
                 portrait_ys_video_list_view.setShowLoading(false);
                 if (!mIsSelectAlarmFromLive) {
-                    if (dateIndex == 0 && data.isEmpty()) {
+                    if (msgId == 0 && data.isEmpty()) {
                         // Delayed 100 ms so the empty list is shown before the "not found" view.
                         surfaceview.postDelayed(() -> handErrorView(ERROR_VIDEO_NOT_FOUND), 100);
                     }
