@@ -156,8 +156,8 @@ public class DownloadVideoService extends Service {
         return SaveUtils.newVideoFileInAppCache(this, bean.getAlarmTime().getTime()).getAbsolutePath();
     }
 
-    private void sendMessageToActivity(int status, String name, Object param) {
-        BusProvider.getBus().post(new DownloadEvent(status, name, param));
+    private void sendMessageToActivity(int step, String alarmId, Object param) {
+        BusProvider.getBus().post(new DownloadEvent(step, alarmId, param));
     }
 
     /**
