@@ -450,9 +450,9 @@ public class AddDevAutoFindFragment extends Fragment {
         clScanningContainer.setVisibility(View.VISIBLE);
         tvRescan.setVisibility(View.GONE);
         tvFondDevTitleLarge.setVisibility(View.GONE);
-        // The activity receives message 201 at once and message 90 after 90000 ms (90 s).
-        mAddDevActivity.sendEmptyMessage(201);
-        mAddDevActivity.sendEmptyMessageDelayed(90, 90000);
+        // The activity receives initGatewayMsg at once and devFindTimeout after 90000 ms (90 s).
+        mAddDevActivity.sendEmptyMessage(AddDevActivity.initGatewayMsg);
+        mAddDevActivity.sendEmptyMessageDelayed(AddDevActivity.devFindTimeout, 90000);
     }
 
     private void getAllTypeList() {
