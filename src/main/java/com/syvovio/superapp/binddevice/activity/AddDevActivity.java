@@ -936,16 +936,14 @@ public class AddDevActivity extends BaseActivity {
                     } else {
                         // A gateway already in the candidate cache is not added to the list a
                         // second time.
-                        String s = zbGatewayMap.get(sn); // 百位网关缓存里有，不要重复去添加
-                        if (s == null) {
+                        if (zbGatewayMap.get(sn) == null) { // 百位网关缓存里有，不要重复去添加
                             findBluetoothDeviceFragment.deviceListChanged(sn, "BWGATEWAY"); // 通知子设备列表中新设备上线，需要UI刷新
                         }
                     }
                 } else { // 海美迪网关上线
-                    String s = hmGatewayMap.get(sn);
                     // A HiMedia gateway is listed only if it is not already shown and not already
                     // bound to the family.
-                    if (s == null && GatewayUtils.isHMGateway(sn) && !GatewayUtils.ishHMGatewayInFamily(sn)) {
+                    if (hmGatewayMap.get(sn) == null && GatewayUtils.isHMGateway(sn) && !GatewayUtils.ishHMGatewayInFamily(sn)) {
                         findBluetoothDeviceFragment.deviceListChanged(sn, "HMGATEWAY");
                     }
                 }
@@ -986,8 +984,7 @@ public class AddDevActivity extends BaseActivity {
                             getFamilyDev(initBWGatewayMsg);
                         }
                     } else if (unbind) { // 其他百位网关解绑
-                        String s = zbGatewayMap.get(sn);
-                        if (s == null) {
+                        if (zbGatewayMap.get(sn) == null) {
                             getFamilyDev(initBWGatewayMsg);
                         }
                     } else {
