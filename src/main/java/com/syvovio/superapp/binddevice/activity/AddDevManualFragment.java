@@ -85,9 +85,7 @@ public class AddDevManualFragment extends Fragment {
 
     private void getCateList() {
         JSONObject jsonObject = JsonUtil.getJsonObject();
-        String urlPath;
-            urlPath = "https://api.example/security/saserver/devCate/findCateList/zhj";
-        HttpNetWork.getInstance().post(urlPath, jsonObject,
+        HttpNetWork.getInstance().post("https://api.example/security/saserver/devCate/findCateList/zhj", jsonObject,
                 (bean, object) -> {
                     List<CateList> cateListsTmp = com.alibaba.fastjson.JSONObject.parseArray(
                             JsonUtil.getJsonArrayFromJsonObject(object, "dataList").toString(), CateList.class);
