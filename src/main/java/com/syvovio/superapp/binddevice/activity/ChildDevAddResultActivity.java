@@ -55,8 +55,7 @@ public class ChildDevAddResultActivity extends BaseActivity {
       // the layout.
       if (!TextUtils.isEmpty(errorCode)){
         // The errorcode resource is used as a format string, with errorCode as its only argument.
-        String errEnum = String.format(getResources().getString(R.string.errorcode), errorCode);
-        tvError.setText(errEnum);
+        tvError.setText(String.format(getResources().getString(R.string.errorcode), errorCode));
       }
       llAddFailed.setVisibility(View.VISIBLE);
       llAddSuccess.setVisibility(View.GONE);
