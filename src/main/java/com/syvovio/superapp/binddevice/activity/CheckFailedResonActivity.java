@@ -57,8 +57,7 @@ public class CheckFailedResonActivity extends BaseActivity {
                  @Override
                  public void success(ResponseBean response, JSONObject resp) {
                      JSONObject data = JsonUtil.getJsonObjFromJsonObj(resp, "data");
-                     String TypeName = JsonUtil.getString(data, "text");
-                     FailedReasonTv.setText(TypeName);
+                     FailedReasonTv.setText(JsonUtil.getString(data, "text"));
                      loadingComplete();
                  }
              }, new HttpNetWork.ErrorLisenter() {
