@@ -46,13 +46,13 @@ public class DevAutoFindFailHelpActivity extends BaseActivity {
 
                         // htmlContent wins, and content is used only when htmlContent is empty or
                         // absent.
-                        String title = JsonUtil.getString(data, "htmlContent");
-                        if (TextUtils.isEmpty(title)){
-                            title = data.optString("content");
+                        String content = JsonUtil.getString(data, "htmlContent");
+                        if (TextUtils.isEmpty(content)){
+                            content = data.optString("content");
                         }
 
                         //显示在webview
-                        mWvHelp.loadDataWithBaseURL("",title,"text/html","utf-8",null);
+                        mWvHelp.loadDataWithBaseURL("",content,"text/html","utf-8",null);
                     }
                     //消失loading
                     loadingComplete();
