@@ -60,7 +60,7 @@ public class ChildDevAddSucSetActivity extends BaseActivity implements InputDial
      * Index into rooms of the room sent as roomId on finish. When no room matches, it keeps its
      * previous value, which starts at 0.
      */
-    private int localIndex = 0;
+    private int roomIndex = 0;
 
     private ChildDeviceInfo devInfo;
 
@@ -105,20 +105,20 @@ public class ChildDevAddSucSetActivity extends BaseActivity implements InputDial
             for (int i = 0; rooms != null && i < rooms.size(); i++) {
                 if (TextUtils.isEmpty(roomname)) {
                     if (rooms.get(i).getRoomType() == -1) {
-                        localIndex = i;
+                        roomIndex = i;
                         break;
                     }
                 } else {
                     if (rooms.get(i).getRoomName().equals(roomname)) {
-                        localIndex = i;
+                        roomIndex = i;
                         break;
                     }
                 }
 
             }
 
-            if (rooms != null && localIndex < rooms.size()) {
-                tvRoom.setText(rooms.get(localIndex).getRoomName());
+            if (rooms != null && roomIndex < rooms.size()) {
+                tvRoom.setText(rooms.get(roomIndex).getRoomName());
             }
             loadingComplete();
         }, new HttpNetWork.ErrorLisenter() {
@@ -186,7 +186,7 @@ public class ChildDevAddSucSetActivity extends BaseActivity implements InputDial
                         tvRoom.setText(name);
                         // The position is kept as an index into rooms. bindBluetoothDev reads
                         // roomId from that index.
-                        localIndex = position;
+                        roomIndex = position;
                     }
 
                     @Override
@@ -243,7 +243,7 @@ public class ChildDevAddSucSetActivity extends BaseActivity implements InputDial
         JsonUtil.put(requestJson, "uuidValue", devInfo.getUuidValue());
         JsonUtil.put(requestJson, "macAddr", devInfo.getMacAddr());
         // roomId is 0 when the list has not loaded or the index is outside it.
-        JsonUtil.put(requestJson, "roomId", rooms != null && localIndex < rooms.size() ? rooms.get(localIndex).getRoomId() : 0);
+        JsonUtil.put(requestJson, "roomId", rooms != null && roomIndex < rooms.size() ? rooms.get(roomIndex).getRoomId() : 0);
         // The name is sent trimmed, the same text that changeNickName measured.
         JsonUtil.put(requestJson, "name", etDevName.getText().toString().trim());
         JsonUtil.put(requestJson, "mac", devInfo.getMac());
