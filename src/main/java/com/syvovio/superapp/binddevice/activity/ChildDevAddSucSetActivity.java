@@ -229,8 +229,8 @@ public class ChildDevAddSucSetActivity extends BaseActivity implements InputDial
     }
 
     @Override
-    public void confirm(String road) {
-        addRoom(road);
+    public void confirm(String roomName) {
+        addRoom(roomName);
 
     }
 
