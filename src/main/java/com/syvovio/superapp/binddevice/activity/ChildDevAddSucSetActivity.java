@@ -75,8 +75,7 @@ public class ChildDevAddSucSetActivity extends BaseActivity implements InputDial
     @Override
     public void initData(Bundle savedInstanceState) {
         setTitle("设置");
-        String apData = SharedPref.getInstance().getString("BLUETOOTH_DEVICE_INFO", "");
-        devInfo = JSON.parseObject(apData, ChildDeviceInfo.class);
+        devInfo = JSON.parseObject(SharedPref.getInstance().getString("BLUETOOTH_DEVICE_INFO", ""), ChildDeviceInfo.class);
         // Parsing produced no object. The flow ends here, before any view or request touches
         // devInfo.
         if (devInfo == null) {
