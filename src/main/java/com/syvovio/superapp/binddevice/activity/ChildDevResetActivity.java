@@ -50,8 +50,7 @@ public class ChildDevResetActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        String deviceInfo = SharedPref.getInstance().getString("MANUAL_DEV_INFO", "");
-        devInfo = JSON.parseObject(deviceInfo, Children.class);
+        devInfo = JSON.parseObject(SharedPref.getInstance().getString("MANUAL_DEV_INFO", ""), Children.class);
         setTitle("重置" + devInfo.getName());
         mBtNext.setText("下一步");
         Glide.with(this)
