@@ -200,11 +200,11 @@ public class ChildZigBeeBindActivity extends BaseActivity {
                     }
                 } else if ("device_report".equals(msgName)) {
                     String zbStr = JsonUtil.getJsonObjFromJsonObj(json, "device").toString();
-                    ZigBeeDev tmpDev = JSON.parseObject(zbStr, ZigBeeDev.class);
-                    if (tmpDev != null) {
+                    ZigBeeDev zigBeeDev = JSON.parseObject(zbStr, ZigBeeDev.class);
+                    if (zigBeeDev != null) {
                         // Records device ids. An info report is accepted only after its id has
                         // appeared here.
-                        zbIdArr.put(tmpDev.getDevice_id(), tmpDev);
+                        zbIdArr.put(zigBeeDev.getDevice_id(), zigBeeDev);
                     }
                 } else if ("dev_info_report".equals(msgName)) {
                     String zbStr = JsonUtil.getJsonObjFromJsonObj(json, "device").toString();
