@@ -649,8 +649,7 @@ public class BindActivity extends BaseActivity {
         // check.
         if (mCurrentErrorStep == 2 || mCurrentErrorStep == 4) {
             if (!mUseHotSpot && !mIsOpenWifi) {
-                String pwd = mEtPassword.getText().toString();
-                if (pwd.length() < 8) {
+                if (mEtPassword.getText().toString().length() < 8) {
                     showToast("密码不能低于8位");
                     return;
                 }
@@ -905,8 +904,7 @@ public class BindActivity extends BaseActivity {
     }
 
     private void showSavedPwd() {
-        String pwd = WifiGlobalManager.getInstance().getSavedWifiPwd(mTvWifiname.getText().toString(), "");
-        mEtPassword.setText(pwd);
+        mEtPassword.setText(WifiGlobalManager.getInstance().getSavedWifiPwd(mTvWifiname.getText().toString(), ""));
     }
 
     private void hidePwdArea(boolean hide) {
