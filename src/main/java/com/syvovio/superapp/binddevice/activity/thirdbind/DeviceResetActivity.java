@@ -425,8 +425,7 @@ public class DeviceResetActivity extends BaseActivity {
                     case "TYPE_WIFI":
                         // If Wi-Fi cannot be turned on from code, the user is sent to system
                         // settings, and the result returns with request code 1000.
-                        boolean isOpen = WifiGlobalManager.getInstance().openWifi();
-                        if (isOpen) {
+                        if (WifiGlobalManager.getInstance().openWifi()) {
                             checkStateDelay("TYPE_WIFI", mShowBleOrWifiFragment);
                         } else {
                             dismissTip();
