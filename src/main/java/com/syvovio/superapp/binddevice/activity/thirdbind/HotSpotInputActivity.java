@@ -386,9 +386,8 @@ public class HotSpotInputActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
-                // A missing extra defaults to 0, which equals WIFI_STATE_DISABLING, so it is
-                // treated as off.
-                int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
+                // A missing extra defaults to WIFI_STATE_DISABLING, so it is treated as off.
+                int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLING);
                 switch (wifiState) {
                     case WifiManager.WIFI_STATE_DISABLING:
                         HmLogUtil.d(TAG, "onReceive: WIFI_STATE_DISABLING");
