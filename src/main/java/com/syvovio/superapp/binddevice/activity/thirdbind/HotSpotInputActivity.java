@@ -96,9 +96,9 @@ public class HotSpotInputActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        String string = SharedPref.getInstance().getString("HOT_SPOT_LIST", "");
-        if (!TextUtils.isEmpty(string)) {
-            List<WifiPwdSaveInfo> wifiPwdSaveInfos = JSON.parseArray(string, WifiPwdSaveInfo.class);
+        String hotSpotList = SharedPref.getInstance().getString("HOT_SPOT_LIST", "");
+        if (!TextUtils.isEmpty(hotSpotList)) {
+            List<WifiPwdSaveInfo> wifiPwdSaveInfos = JSON.parseArray(hotSpotList, WifiPwdSaveInfo.class);
             // Takes the last entry because savePassWord always moves the entry just saved to the
             // end, so this pre-fills the most recently used hotspot.
             WifiPwdSaveInfo wifiPwdSaveInfo = wifiPwdSaveInfos.get(wifiPwdSaveInfos.size() - 1);
@@ -196,9 +196,9 @@ public class HotSpotInputActivity extends BaseActivity {
     }
 
     private void showSavedPwd() {
-        String string = SharedPref.getInstance().getString("HOT_SPOT_LIST", "");
-        if (!TextUtils.isEmpty(string)) {
-            List<WifiPwdSaveInfo> wifiPwdSaveInfos = JSON.parseArray(string, WifiPwdSaveInfo.class);
+        String hotSpotList = SharedPref.getInstance().getString("HOT_SPOT_LIST", "");
+        if (!TextUtils.isEmpty(hotSpotList)) {
+            List<WifiPwdSaveInfo> wifiPwdSaveInfos = JSON.parseArray(hotSpotList, WifiPwdSaveInfo.class);
             for (WifiPwdSaveInfo info : wifiPwdSaveInfos) {
                 if (mEtHotspotName.getText().toString().equals(info.getName())) {
                     mEtHotspotPwd.setText(info.getPassword());
@@ -359,9 +359,9 @@ public class HotSpotInputActivity extends BaseActivity {
 
     private void savePassWord() {
         List<WifiPwdSaveInfo> infoList;
-        String str = SharedPref.getInstance().getString("HOT_SPOT_LIST", "");
-        if (!TextUtils.isEmpty(str)) {
-            infoList = JSON.parseArray(str, WifiPwdSaveInfo.class);
+        String hotSpotList = SharedPref.getInstance().getString("HOT_SPOT_LIST", "");
+        if (!TextUtils.isEmpty(hotSpotList)) {
+            infoList = JSON.parseArray(hotSpotList, WifiPwdSaveInfo.class);
             // Entries are kept unique by name. A match is removed and re-added at the end. For
             // example, [A, B] saved again as A becomes [B, A]. The break also ends the loop before
             // the next iteration touches the modified list.
