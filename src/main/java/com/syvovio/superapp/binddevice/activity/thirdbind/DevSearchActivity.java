@@ -111,9 +111,8 @@ public class DevSearchActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = etSearch.getText().toString();
                 // The clear control is shown only while the box has text.
-                llClear.setVisibility(str.length() > 0 ? View.VISIBLE : View.GONE);
+                llClear.setVisibility(etSearch.getText().toString().length() > 0 ? View.VISIBLE : View.GONE);
 
             }
         });
