@@ -134,7 +134,7 @@ public class ManualConnectAPActivity extends BaseActivity {
         // Only the last seven characters of the resource are clickable, so it must be at least
         // seven long and end with the link text. Tapping it moves on as a failed connection, with
         // result 0.
-        TextClickable postProdCallTxtClick = new TextClickable() {
+        TextClickable confirmConnClick = new TextClickable() {
             @Override
             public void onClick(View widget) {
                 gotoBindActivity(0);
@@ -142,7 +142,7 @@ public class ManualConnectAPActivity extends BaseActivity {
         };
 
         //startIndex = length() - 7.  endIndex = length()
-        spannableStringBuilder.setSpan(postProdCallTxtClick, comeToSetWifi.length() - 7, comeToSetWifi.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(confirmConnClick, comeToSetWifi.length() - 7, comeToSetWifi.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvConfirmConnWiFi.setMovementMethod(LinkMovementMethod.getInstance());
         mTvConfirmConnWiFi.setText(spannableStringBuilder);
     }
