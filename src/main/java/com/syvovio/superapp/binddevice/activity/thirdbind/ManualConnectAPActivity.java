@@ -263,8 +263,7 @@ public class ManualConnectAPActivity extends BaseActivity {
     private void judgeShowTip() {
         // The guide dialog keeps showing until the user ticks its option once. After that, Next
         // opens Wi-Fi settings directly.
-        boolean showManualConnectAP = SharedPref.getInstance().getBoolean("SHOW_MANUAL_CONNECT_AP", false);
-        if (!showManualConnectAP) {
+        if (!SharedPref.getInstance().getBoolean("SHOW_MANUAL_CONNECT_AP", false)) {
             showTip();
         } else {
             startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
