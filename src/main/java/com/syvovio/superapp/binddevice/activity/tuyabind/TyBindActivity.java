@@ -295,13 +295,13 @@ public class TyBindActivity extends BaseActivity {
      * 开始所有的配网流程（第一步）
      */
     private void startBindStep() {
-        String mBind = mTyIntentVal.getNetMode();
+        String netMode = mTyIntentVal.getNetMode();
         String authToken = mTyIntentVal.getAuthToken();
 
-        if (TextUtils.equals("AP", mBind)) {
-            XLog.d("jjjjj", String.format("传过来的netMode = %s", mBind));
+        if (TextUtils.equals("AP", netMode)) {
+            XLog.d("jjjjj", String.format("传过来的netMode = %s", netMode));
         } else {
-            XLog.d("jjjjj", String.format("传过来的netMode = %s", mBind));
+            XLog.d("jjjjj", String.format("传过来的netMode = %s", netMode));
         }
 
         // getNetMode() must not be null here, since a switch on a null string throws
