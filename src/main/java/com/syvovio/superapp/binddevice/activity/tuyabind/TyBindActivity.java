@@ -908,10 +908,10 @@ public class TyBindActivity extends BaseActivity {
 
         errorCodeStringBuilder.append(4);
 
-        String mSubclass = mTyIntentVal.getSubclass();
-        if(TextUtils.equals(mSubclass, "lyj")){
+        String subclass = mTyIntentVal.getSubclass();
+        if(TextUtils.equals(subclass, "lyj")){
             errorCodeStringBuilder.append(19);
-        }else if(TextUtils.equals(mSubclass, "co2bj")){
+        }else if(TextUtils.equals(subclass, "co2bj")){
             errorCodeStringBuilder.append(20);
         }
 
