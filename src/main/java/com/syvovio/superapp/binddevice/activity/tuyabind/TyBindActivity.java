@@ -353,8 +353,7 @@ public class TyBindActivity extends BaseActivity {
                                 isSucccessStep1 = true;
                             }
 
-                            TyDeviceInfo tyDeviceInfo = TyBleManagerUtils.getInstance().getTyDeviceInfo();
-                            httpGetToken(tyDeviceInfo.getBleScanBean());
+                            httpGetToken(TyBleManagerUtils.getInstance().getTyDeviceInfo().getBleScanBean());
                         }
                     }, 2000);
                 } else if (mTyIntentVal.getBindType() == 4) {
@@ -741,8 +740,7 @@ public class TyBindActivity extends BaseActivity {
         // and getDrawable then throws.
         for (int i = 1; i < step; i++) {
             int id = getResources().getIdentifier("thrid_bind_connect_anim" + i, "drawable", getPackageName());
-            Drawable d = getResources().getDrawable(id);
-            ad.addFrame(d, 50);
+            ad.addFrame(getResources().getDrawable(id), 50);
         }
 
         ad.setOneShot(false);
@@ -848,8 +846,7 @@ public class TyBindActivity extends BaseActivity {
      */
     private void hideAllView() {
         for (int i = 0; i < mAllView.size(); i++) {
-            View view = mAllView.get(i);
-            view.setVisibility(View.GONE);
+            mAllView.get(i).setVisibility(View.GONE);
         }
     }
 
