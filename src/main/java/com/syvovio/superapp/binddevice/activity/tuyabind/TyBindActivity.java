@@ -570,7 +570,7 @@ public class TyBindActivity extends BaseActivity {
                                     }
                                 }else {
                                     XLog.d("jjjjj", String.format("涂鸦设备：%s，绑定失败：%s", mTyIntentVal.getDevName(), bindCode));
-                                    showOtherError(getTuyaErrorCode(String.valueOf(bindCode)));
+                                    showOtherError(getTuyaErrorCode(bindCode));
                                 }
 
                                 // Returning skips the re-poll below, so a decided result is never
