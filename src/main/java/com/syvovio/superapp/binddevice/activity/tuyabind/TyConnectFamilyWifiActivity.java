@@ -335,7 +335,7 @@ public class TyConnectFamilyWifiActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
-                int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
+                int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLING);
                 switch (wifiState) {
                     case WifiManager.WIFI_STATE_ENABLING://2
                         XLog.d("WIFI_STATE_ENABLING");
