@@ -395,11 +395,11 @@ public class TyConnectFamilyWifiActivity extends BaseActivity {
     private void registerBluetoothStatusReceiver() {
 
         // 注册广播
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intent.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 
-        registerReceiver(mReceiver, intent);
+        registerReceiver(mReceiver, intentFilter);
     }
 
     /**
