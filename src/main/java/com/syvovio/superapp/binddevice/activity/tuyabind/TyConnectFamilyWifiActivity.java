@@ -172,9 +172,9 @@ public class TyConnectFamilyWifiActivity extends BaseActivity {
                 // watcher, so it repeats until none is left, e.g. "a中b" becomes "ab".
                 char[] chars = s.toString().toCharArray();
                 for (int i = 0; i < chars.length; i++) {
-                    String tempString = new String(String.valueOf(chars[i]));
+                    String character = new String(String.valueOf(chars[i]));
                     Pattern pattern = Pattern.compile("[\u4E00-\u9FA5]");
-                    Matcher matcher = pattern.matcher(tempString);
+                    Matcher matcher = pattern.matcher(character);
                     if (matcher.matches()) {// 是汉字
                         String text = s.toString();
                         mEtPassword.setText(text.substring(0, i) + text.substring(i + 1));
