@@ -132,9 +132,9 @@ public class TyBindSuccessActivity extends BaseActivity {
      * Fades the whole layout in from transparent over 500 ms.
      */
     private void showAnim() {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(mParent, "alpha", 0f, 1f);
-        ofFloat.setDuration(500);
-        ofFloat.start();
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(mParent, "alpha", 0f, 1f);
+        fadeIn.setDuration(500);
+        fadeIn.start();
     }
 
     private void goToNext() {
