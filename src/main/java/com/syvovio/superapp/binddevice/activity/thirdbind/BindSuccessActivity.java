@@ -135,8 +135,7 @@ public class BindSuccessActivity extends BaseActivity {
         // layout's own text stays.
         int i = mRandom1+mRandom2;
         if(i!=0){
-            String format = String.format(Locale.getDefault(),"本次联网为您节约了%d秒钟，期待设备给您带来精彩体验",i);
-            mTvShare.setText(format);
+            mTvShare.setText(String.format(Locale.getDefault(),"本次联网为您节约了%d秒钟，期待设备给您带来精彩体验",i));
         }
 
 
