@@ -133,9 +133,9 @@ public class BindSuccessActivity extends BaseActivity {
         }
         // The two random values are summed, e.g. 7 + 6 gives "节约了13秒钟". With both at 0, the
         // layout's own text stays.
-        int i = mRandom1+mRandom2;
-        if(i!=0){
-            mTvShare.setText(String.format(Locale.getDefault(),"本次联网为您节约了%d秒钟，期待设备给您带来精彩体验",i));
+        int savedSeconds = mRandom1+mRandom2;
+        if(savedSeconds!=0){
+            mTvShare.setText(String.format(Locale.getDefault(),"本次联网为您节约了%d秒钟，期待设备给您带来精彩体验",savedSeconds));
         }
 
 
