@@ -104,16 +104,14 @@ public class TyManualConnectAPActivity extends BaseActivity {
     }
     private void copyPassword() {
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("password", "");
-        cm.setPrimaryClip(mClipData);
+        cm.setPrimaryClip(ClipData.newPlainText("password", ""));
         showToast("Wi-Fi密码已复制");
     }
 
     private void judgeShowTip() {
         // Once the box in the tip dialog has been checked, later taps skip the dialog and open
         // Wi-Fi settings directly.
-        boolean manual = SharedPref.getInstance().getBoolean("SHOW_MANUAL_CONNECT_AP", false);
-        if (!manual) {
+        if (!SharedPref.getInstance().getBoolean("SHOW_MANUAL_CONNECT_AP", false)) {
             showTip();
         } else {
             Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
