@@ -155,8 +155,7 @@ public class TyDeviceResetActivity extends BaseActivity {
                             if (TextUtils.equals("1000", response.getString("code"))) {
                                 String data = response.getJSONObject("data").toString();
                                 XLog.d("jjjjj", "获取到手动配网的devType：" + data);
-                                Gson gson = new Gson();
-                                mTyDeviceInfo = gson.fromJson(data, TyDeviceInfo.class);
+                                mTyDeviceInfo = new Gson().fromJson(data, TyDeviceInfo.class);
                                 // Stores the detail type in the shared intent value so that later
                                 // setup screens can read it.
                                 TyBleManagerUtils.getInstance().getTyIntentVal().setDetailType(mTyDeviceInfo.getDetailType());
