@@ -197,8 +197,7 @@ public class XdlModifyNamePopupWindow extends PopupWindow implements InputDialog
         JsonUtil.put(json, "devType", 3);
         JsonUtil.put(json, "devName", mEtDeviceName.getText().toString());
         HmLogUtil.d(TAG, "modifyNickname param=", json.toString());
-        HttpNetWork requestManager = HttpNetWork.getInstance();
-        requestManager.requestDataWithToken("https://superapp.example/security/saserver/dev/rename", json, new HttpNetWork.Lisenter() {
+        HttpNetWork.getInstance().requestDataWithToken("https://superapp.example/security/saserver/dev/rename", json, new HttpNetWork.Lisenter() {
             @Override
             public void success(ResponseBean bean, JSONObject resp) {
                 HmLogUtil.d(TAG, "modifyNickname response: " + resp.toString());
@@ -268,12 +267,9 @@ public class XdlModifyNamePopupWindow extends PopupWindow implements InputDialog
         JsonUtil.put(json, "roomId", selectedRoom.getRoomId());
         JsonUtil.put(json, "targetFamilyId", "");
         HmLogUtil.d(TAG, "moveDevToRoom param=", json.toString());
-        HttpNetWork requestManager = HttpNetWork.getInstance();
-        String url = "https://superapp.example/security/saserver/dev/move";
-
         // The listener is told before the popup closes, so it receives the text still in the
         // field.
-        requestManager.post(url, json,
+        HttpNetWork.getInstance().post("https://superapp.example/security/saserver/dev/move", json,
                 (bean, resp) -> {
                     if (mOnPopDismissListener != null) {
                         mOnPopDismissListener.onDismiss(mEtDeviceName.getText().toString(), selectedRoom.getRoomName());
@@ -315,9 +311,7 @@ public class XdlModifyNamePopupWindow extends PopupWindow implements InputDialog
 
     private void getRoomList(String roomName) {
         JSONObject json = JsonUtil.getJsonObject();
-        HttpNetWork requestManager = HttpNetWork.getInstance();
-        String url = "https://superapp.example/security/saserver/family/room/getroomlist" + "?familyId=" + familyId;
-        requestManager.post(url, json,
+        HttpNetWork.getInstance().post("https://superapp.example/security/saserver/family/room/getroomlist" + "?familyId=" + familyId, json,
                 (bean, resp) -> {
                     HmLogUtil.d(TAG, "getRoomList response: " + resp.toString());
                     List<Room> list = JsonUtil.fromJsonArray(JsonUtil.getJsonArrayFromJsonObject(resp, "data"), Room.class);
@@ -378,9 +372,7 @@ public class XdlModifyNamePopupWindow extends PopupWindow implements InputDialog
         JSONObject json = JsonUtil.getJsonObject();
         JsonUtil.put(json, "devType", "1");
         JsonUtil.put(json, "categoryCode", "ZKXDL");
-        HttpNetWork requestManager = HttpNetWork.getInstance();
-        String url = "https://superapp.example/security/saserver/family/queryDevRecoRoom";
-        requestManager.post(url, json,
+        HttpNetWork.getInstance().post("https://superapp.example/security/saserver/family/queryDevRecoRoom", json,
                 (bean, resp) -> {
                     HmLogUtil.d(TAG, "getRecommendRoomList response: " + resp.toString());
                     List<Room> list = JsonUtil.fromJsonArray(resp.optJSONArray("data"), Room.class);
@@ -423,9 +415,7 @@ public class XdlModifyNamePopupWindow extends PopupWindow implements InputDialog
             JsonUtil.put(json, "devs", array);
         }
         HmLogUtil.d(TAG, "addRoom param=", json.toString());
-        HttpNetWork requestManager = HttpNetWork.getInstance();
-        String url = "https://superapp.example/security/saserver/family/room/addroom";
-        requestManager.post(url, json,
+        HttpNetWork.getInstance().post("https://superapp.example/security/saserver/family/room/addroom", json,
                 (bean, resp) -> {
                     HmLogUtil.d(TAG, "addRoom response: " + resp.toString());
                     // With the device attached, the move is already done: notify, refresh and
