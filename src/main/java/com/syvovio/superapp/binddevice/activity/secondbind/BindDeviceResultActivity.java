@@ -62,8 +62,7 @@ public class BindDeviceResultActivity extends BaseActivity  {
             ErrorCodetxt=getIntent().getStringExtra(ERROR_CODE);
             // An empty or missing code leaves the error text as set in the layout.
             if(!TextUtils.isEmpty(ErrorCodetxt)){
-                String errotxt=String.format(getResources().getString(R.string.errorcode), ErrorCodetxt);
-                ErrorVodeTv.setText(errotxt);
+                ErrorVodeTv.setText(String.format(getResources().getString(R.string.errorcode), ErrorCodetxt));
             }
             ResultFailedLayout.setVisibility(View.VISIBLE);
             ResultSuccessLayout.setVisibility(View.GONE);
