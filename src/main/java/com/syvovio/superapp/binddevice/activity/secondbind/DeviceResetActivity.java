@@ -59,8 +59,7 @@ public class DeviceResetActivity extends BaseActivity {
         // loading state stays until the response arrives. Without it, the info already cached in
         // SharedPref is used.
         if (getIntent().hasExtra(SN)) {
-            String sn = getIntent().getStringExtra(SN);
-            getDeviceInfo(sn);
+            getDeviceInfo(getIntent().getStringExtra(SN));
         } else {
             showData();
             loadingComplete();
@@ -122,8 +121,7 @@ public class DeviceResetActivity extends BaseActivity {
             public void onResponse(ResponseWrapper responseWrapper) {
                 // The response data is serialised back to JSON and parsed into DeviceInfo. The SN
                 // is added because showData reads the device back from SharedPref.
-                String str = responseWrapper.getAppservice().getData().toJSONString();
-                DeviceInfo deviceInfo = JSON.parseObject(str, DeviceInfo.class);
+                DeviceInfo deviceInfo = JSON.parseObject(responseWrapper.getAppservice().getData().toJSONString(), DeviceInfo.class);
                 deviceInfo.setSn(sn);
                 SharedPref.getInstance().putDeviceInfo(deviceInfo);
                 showData();
@@ -153,8 +151,7 @@ public class DeviceResetActivity extends BaseActivity {
         // before rendering. With reset_info "A+B", type 0 shows "A+B", type 2 shows "A" and type 1
         // shows "AB". Other types leave the text unchanged.
         if (!TextUtils.isEmpty(mDeviceInfo.getResetHtml())) {
-            String richText = Kits.ColorUitl.matchRGB2HexColor(mDeviceInfo.getResetHtml());
-            RichText.fromHtml(richText).into(mTvResetInfo);
+            RichText.fromHtml(Kits.ColorUitl.matchRGB2HexColor(mDeviceInfo.getResetHtml())).into(mTvResetInfo);
         } else if (mType == 0) {
             mTvResetInfo.setText(mDeviceInfo.getReset_info());
         } else if (mType == 2) {
@@ -166,8 +163,7 @@ public class DeviceResetActivity extends BaseActivity {
                 mTvResetInfo.setText(mDeviceInfo.getReset_info());
             }
         } else if (mType == 1) {
-            String str = mDeviceInfo.getReset_info().replaceAll("\\+", "");
-            mTvResetInfo.setText(str);
+            mTvResetInfo.setText(mDeviceInfo.getReset_info().replaceAll("\\+", ""));
         }
 
     }
