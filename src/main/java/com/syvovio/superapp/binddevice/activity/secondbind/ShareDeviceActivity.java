@@ -59,8 +59,7 @@ public class ShareDeviceActivity extends BaseActivity {
         JSONObject json = JsonUtil.getJsonObject();
         JsonUtil.put(jsonObject, "sn", deviceSn);
         JsonUtil.put(json, "phone", jsonObject);
-        final String url = "https://dcenter.vendor.example/security/cdc-whitegoods/user/getinvitcode";
-        HttpNetWork.getInstance().requestDataWithToken(url, json, new HttpNetWork.Lisenter() {
+        HttpNetWork.getInstance().requestDataWithToken("https://dcenter.vendor.example/security/cdc-whitegoods/user/getinvitcode", json, new HttpNetWork.Lisenter() {
             @Override
             public void success(ResponseBean bean, JSONObject jo) {
                 loadingComplete();
