@@ -572,19 +572,19 @@ public class AddDevAutoFindFragment extends Fragment {
             } else if ("THIRD_DEV".equals(dy_big_code)) {
                 // Returns the activity's own map entry after setting its dy_big_code, not a new
                 // object.
-                DeviceInfo deviceInfo1 = mAddDevActivity.thirdDevMap.get(sn);
-                if (deviceInfo1 != null) {
-                    deviceInfo1.setDy_big_code(dy_big_code);
-                    return deviceInfo1;
+                DeviceInfo thirdDevInfo = mAddDevActivity.thirdDevMap.get(sn);
+                if (thirdDevInfo != null) {
+                    thirdDevInfo.setDy_big_code(dy_big_code);
+                    return thirdDevInfo;
                 }
             } else if ("TUYA_DEV".equals(dy_big_code)) {
-                TyDeviceInfo deviceInfo1 = mAddDevActivity.tuyaDevMap.get(sn);
-                if (deviceInfo1 != null) {
+                TyDeviceInfo tyDevInfo = mAddDevActivity.tuyaDevMap.get(sn);
+                if (tyDevInfo != null) {
                     // A TUYA_DEV sn missing from tuyaDevMap falls through to null and is not
                     // listed.
-                    deviceInfo.setDm_name(deviceInfo1.getSubclassName());
-                    deviceInfo.setDevPic(deviceInfo1.getSketchMap());
-                    deviceInfo.setDm_code(deviceInfo1.getDetailType());
+                    deviceInfo.setDm_name(tyDevInfo.getSubclassName());
+                    deviceInfo.setDevPic(tyDevInfo.getSketchMap());
+                    deviceInfo.setDm_code(tyDevInfo.getDetailType());
                     return deviceInfo;
                 }
             } else {
