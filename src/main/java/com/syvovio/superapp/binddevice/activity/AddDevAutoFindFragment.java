@@ -532,8 +532,8 @@ public class AddDevAutoFindFragment extends Fragment {
      */
     private synchronized void addDevice(DeviceInfo info) {
         if (devices.size() > 0) {
-            for (DeviceInfo info1 : devices) {
-                if (info.getSn().equals(info1.getSn())) {
+            for (DeviceInfo listed : devices) {
+                if (info.getSn().equals(listed.getSn())) {
                     return;
                 }
             }
