@@ -400,10 +400,10 @@ public class AddDevAutoFindFragment extends Fragment {
     private void getTvDeviceList() {
         JSONObject jsonObject = JsonUtil.getJsonObject();
         JsonUtil.put(jsonObject, "cid", UserCenter.getInstance().getUserInfo().getCid());
-        HttpNetWork.getInstance().post("https://api.example/security/saserver/api/devModel/sn/tv", jsonObject, (responseBean, jsonObject1) -> {
+        HttpNetWork.getInstance().post("https://api.example/security/saserver/api/devModel/sn/tv", jsonObject, (responseBean, response) -> {
             // Only code "1000" is handled. Only TVs whose isbind is "0" are listed.
             if ("1000".equals(responseBean.getCode())) {
-                JSONArray jsonArray = JsonUtil.getJsonArrayFromJsonObject(jsonObject1, "dataList");
+                JSONArray jsonArray = JsonUtil.getJsonArrayFromJsonObject(response, "dataList");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         DeviceInfo info = JSON.parseObject(jsonArray.get(i).toString(), DeviceInfo.class);
@@ -464,8 +464,8 @@ public class AddDevAutoFindFragment extends Fragment {
         }
 
         JSONObject jsonObject = JsonUtil.getJsonObject();
-        HttpNetWork.getInstance().post("https://api.example/security/saserver/ewc2/btDevType/typelist", jsonObject, (responseBean, jsonObject1) -> {
-            JSONArray jsonArray = JsonUtil.getJsonArrayFromJsonObject(jsonObject1, "data");
+        HttpNetWork.getInstance().post("https://api.example/security/saserver/ewc2/btDevType/typelist", jsonObject, (responseBean, response) -> {
+            JSONArray jsonArray = JsonUtil.getJsonArrayFromJsonObject(response, "data");
             if (jsonArray == null) {
                 return;
             }
