@@ -791,8 +791,8 @@ public class BindActivity extends BaseActivity {
         mTvNopwd = (TextView) view.findViewById(R.id.tv_nopwd);
         mTvLowSign = view.findViewById(R.id.tv_low_sign);
         mLlPwd = (LinearLayout) view.findViewById(R.id.ll_pwd);
-        TextView mTvErrSolution = (TextView) view.findViewById(R.id.tv_err_solution);
-        showErrSolution(errorCode, mTvErrSolution);
+        TextView tvErrSolution = (TextView) view.findViewById(R.id.tv_err_solution);
+        showErrSolution(errorCode, tvErrSolution);
         mTvWifiname.setText(mSsid);
         mEtPassword.setText(mPwd);
         // An empty original password marks an open network and hides the password area. Otherwise
@@ -949,8 +949,8 @@ public class BindActivity extends BaseActivity {
         hideAllView();
         showErrorView();
         mTvErrorCode.setText("错误代码：" + errorCode);
-        TextView mTvErrSolution = (TextView) view.findViewById(R.id.tv_err_solution);
-        showErrSolution(errorCode, mTvErrSolution);
+        TextView tvErrSolution = (TextView) view.findViewById(R.id.tv_err_solution);
+        showErrSolution(errorCode, tvErrSolution);
         mIvError.setImageResource(R.drawable.thrid_bind_error_binderror);
         mTvHelp.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -958,7 +958,7 @@ public class BindActivity extends BaseActivity {
         startShowErrorAnim();
     }
 
-    private void showErrSolution(String errorCode, TextView mTvErrSolution) {
+    private void showErrSolution(String errorCode, TextView tvErrSolution) {
         // The solution key is the last two characters of the code, so "30520" looks up "20". Codes
         // of two characters or fewer, and keys missing from the config, leave the text view as
         // inflated.
@@ -968,7 +968,7 @@ public class BindActivity extends BaseActivity {
                 return;
             }
             // htmlContent goes through matchRGB2HexColor before RichText renders it into the view.
-            RichText.fromHtml(Kits.ColorUitl.matchRGB2HexColor(mErrJsonObj.optJSONObject(errSolution).optString("htmlContent"))).into(mTvErrSolution);
+            RichText.fromHtml(Kits.ColorUitl.matchRGB2HexColor(mErrJsonObj.optJSONObject(errSolution).optString("htmlContent"))).into(tvErrSolution);
 
         }
     }
