@@ -244,13 +244,13 @@ public class ConnectFamilyWifiActivity extends BaseActivity {
         ArrayList<String> hintStrings = new ArrayList<>();
         hintStrings.add("申请智汇家“定位”权限");
         hintStrings.add("请开启智汇家“定位”权限，用于发现附近设备、获取Wi-Fi列表等功能");
-        OpenBluetoothWifiFragment mPermissionFragment = new OpenBluetoothWifiFragment();
+        OpenBluetoothWifiFragment permissionFragment = new OpenBluetoothWifiFragment();
         Bundle bundle = new Bundle();
-        mPermissionFragment.setCallBack(new OpenBluetoothWifiFragment.CallBack() {
+        permissionFragment.setCallBack(new OpenBluetoothWifiFragment.CallBack() {
             @Override
             public void onClick() {
                 // 打开设置页面，用户开启定位权限
-                mPermissionFragment.dismiss();
+                permissionFragment.dismiss();
                 Kits.Permission.openAppPermissionSetting(ConnectFamilyWifiActivity.this);
             }
 
@@ -261,8 +261,8 @@ public class ConnectFamilyWifiActivity extends BaseActivity {
         });
         bundle.putString("TYPE", "TYPE_PERMISSION");
         bundle.putStringArrayList("HINT_TEXT", hintStrings);
-        mPermissionFragment.setArguments(bundle);
-        mPermissionFragment.show(getSupportFragmentManager(), "show");
+        permissionFragment.setArguments(bundle);
+        permissionFragment.show(getSupportFragmentManager(), "show");
     }
 
 
