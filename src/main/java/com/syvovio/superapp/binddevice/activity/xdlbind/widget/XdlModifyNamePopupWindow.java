@@ -150,10 +150,10 @@ public class XdlModifyNamePopupWindow extends PopupWindow implements InputDialog
             closePop();
         }));
         v.findViewById(R.id.bt_retry).setOnClickListener(v1 -> getData());
-        LinearLayout mLlPopContainer = v.findViewById(R.id.ll_pop_container);
+        LinearLayout popContainer = v.findViewById(R.id.ll_pop_container);
         // Consuming every touch on the card keeps taps inside it from reaching the root view,
         // whose click listener closes the popup.
-        mLlPopContainer.setOnTouchListener((view, motionEvent) -> true);
+        popContainer.setOnTouchListener((view, motionEvent) -> true);
         loadingView = v.findViewById(R.id.ll_loading);
         netErrorView = v.findViewById(R.id.cl_net_work_error);
         roomsLayout = v.findViewById(R.id.rooms);
