@@ -160,12 +160,12 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
                     return;
                 }
                 clickTime = System.currentTimeMillis();
-                String s = mEtDeviceName.getText().toString().trim();
-                if (TextUtils.isEmpty(s)) {
+                String trimmedName = mEtDeviceName.getText().toString().trim();
+                if (TextUtils.isEmpty(trimmedName)) {
                     ToastUtils.show("请输入设备名称");
                     return;
                 }
-                if (s.length() > 12) {
+                if (trimmedName.length() > 12) {
                     ToastUtils.show("请输入12个字以内的字符");
                     return;
                 }
@@ -183,7 +183,7 @@ public class DeviceOptionActivity extends BaseActivity implements InputDialog.Co
                 // cloudName starts empty and empty input is rejected, so until the nickname loads,
                 // Next always goes through modifyNickname. An unchanged name skips the rename
                 // call.
-                if (cloudName.equals(s)) {//名称未改变
+                if (cloudName.equals(trimmedName)) {//名称未改变
                     bindFamily();
                 } else {
                     modifyNickname();
