@@ -138,11 +138,11 @@ public class HotSpotInputActivity extends BaseActivity {
             public void onTextChanged(CharSequence sc, int i, int i1, int i2) {
                 char[] chars = sc.toString().toCharArray();
                 for (int y = 0; y < chars.length; y++) {
-                    String string = new String(String.valueOf(chars[y]));
+                    String character = new String(String.valueOf(chars[y]));
                     // Matches a single CJK ideograph (U+4E00 to U+9FA5). The setText below fires
                     // this watcher again, so the scan reruns on the shortened text until no such
                     // character is left. The cursor is then moved to the end.
-                    if (Pattern.compile("[\u4e00-\u9fa5]").matcher(string).matches()) {
+                    if (Pattern.compile("[\u4e00-\u9fa5]").matcher(character).matches()) {
                         mEtHotspotPwd.setText(new StringBuilder(sc).deleteCharAt(y).toString());
                         mEtHotspotPwd.setSelection(mEtHotspotPwd.getText().toString().length());
                         return;
