@@ -25,13 +25,16 @@ import com.syvovio.superapp.activity.HomeAddrActivity;
 import com.syvovio.superapp.activity.accountsetting.SettingActivity;
 import com.syvovio.superapp.activity.register.AccountSettingActivity;
 import com.syvovio.superapp.devcontrol.location.ReserveData;
+import com.syvovio.superapp.location.BDMapNetReq;
 import com.syvovio.superapp.upgrade.UpdateService;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.utility.AppInfo;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -161,5 +164,19 @@ public class AccountSettingsTest extends AppTest {
         assertEquals(1, ReserveData.getInstance().getFamilyList().size());
         assertTrue(cloud.items("familyAddress").contains("绵阳市涪城区2号"));
         assertTrue(!cloud.items("familyAddress").contains("天府大道"));
+    }
+
+    /** A closed account screen is no longer told of a new home address; the open one shows it. */
+    @Test
+    public void aClosedScreenIsNotToldOfTheNewHomeAddress() throws Exception {
+        logIn();
+        ActivityController<AccountSettingActivity> closed = Robolectric.buildActivity(AccountSettingActivity.class).setup();
+        TextView closedAddress = closed.get().findViewById(R.id.address);
+        String before = closedAddress.getText().toString();
+        closed.pause().stop().destroy();
+        Activity screen = open(AccountSettingActivity.class, null, null);
+        BDMapNetReq.getInstance().setFamilyAddress("杭州市西湖区3号", null);
+        assertTrue(await(() -> "杭州市西湖区3号".equals(((TextView) screen.findViewById(R.id.address)).getText().toString())));
+        assertEquals(before, closedAddress.getText().toString());
     }
 }

@@ -405,8 +405,9 @@ public class AccountSettingActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with the registration made in initListener.
+		// Pairs with the registrations made in initListener and initSetting.
 		UserCenter.getInstance().unRegisterLoginListener(loginListener);
+		BDMapNetReq.getInstance().unRegisterFamilyAddressUpdateListener(familyAddressUpdateListener);
 	};
 
 	public void initListener() {
