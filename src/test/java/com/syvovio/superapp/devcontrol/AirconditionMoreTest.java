@@ -20,6 +20,7 @@ import com.syvovio.superapp.devcontrol.location.FamilyData;
 import com.syvovio.superapp.devcontrol.location.ReserveData;
 import com.syvovio.superapp.devcontrol.location.ReserveService;
 import com.syvovio.superapp.devcontrol.location.ReturnType;
+import com.syvovio.superapp.devcontrol.location.TimeCountDown;
 import com.syvovio.superapp.location.BDMapNetReq;
 import com.syvovio.superapp.usercenter.OnUserEditLisener;
 import com.syvovio.superapp.usercenter.UserCenter;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Air conditioner extras of its page: safety password, voice control, power on when coming home. */
 public class AirconditionMoreTest extends DevicePageTest {
@@ -186,6 +188,32 @@ public class AirconditionMoreTest extends DevicePageTest {
         NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertTrue(await(() -> shadowOf(notices).getNotification(200) != null));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ReserveDialog);
+    }
+
+    /** A reservation that has ended is not told when a later power-on countdown ends. */
+    @Test
+    public void anEndedReservationIsNotToldWhenALaterCountdownEnds() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AirconditionExtrasTest.phoneIsAt(LocationManager.NETWORK_PROVIDER, 30.27, 120.15);
+        ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
+        Activity control = openDevice("ACE" + System.nanoTime(), "AIRCONDITION", "空调");
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = control.getComponentName();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
+        home("杭州市西湖区2号", new LatLng(30.29, 120.15));
+        reserve(control);
+        ServiceController<ReserveService> ended = reserveServiceRuns();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ReserveDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ended.destroy();
+
+        AtomicBoolean told = new AtomicBoolean();
+        TimeCountDown.TimeCountListener later = () -> told.set(true);
+        TimeCountDown.setCountTime(1);
+        TimeCountDown.getInstance().registerTimeCountListener(later);
+        TimeCountDown.getInstance().timeCount();
+        assertTrue(await(told::get));
+        TimeCountDown.getInstance().unRegisterTimeCountListener(later);
+        assertFalse(shadowOf(ended.get()).isStoppedBySelf());
     }
 
     /** With a home 2.2 km away (4 minutes by car) the page in front is offered the power-on; the user takes it. */

@@ -641,6 +641,7 @@ public class MainActivity extends BaseActivity implements
 	boolean webJsonCliked = false;
 
 	private boolean isShowReserveDialog = false;
+	private TimeCountDown.TimeCountListener timeCountListener;
 
 	private void isShowReserveDialog() {
 		isShowReserveDialog = this.getIntent().getBooleanExtra(
@@ -648,8 +649,8 @@ public class MainActivity extends BaseActivity implements
 		final Intent intent = new Intent(this, ReserveService.class);
 
 		if (isShowReserveDialog && TimeCountDown.getCountTime() > 1) {
-			TimeCountDown.getInstance().registerTimeCountListener(
-					new TimeCountDown.TimeCountListener() {
+			TimeCountDown.getInstance().unRegisterTimeCountListener(timeCountListener);
+			timeCountListener = new TimeCountDown.TimeCountListener() {
 
 						@Override
 						public void onFinshTimeCount() {
@@ -657,7 +658,8 @@ public class MainActivity extends BaseActivity implements
 									new AcPowerRunnable());
 							stopService(intent);
 						}
-					});
+					};
+			TimeCountDown.getInstance().registerTimeCountListener(timeCountListener);
 
 			DialogUtil
 					.showReserveDialog(
@@ -837,6 +839,7 @@ public class MainActivity extends BaseActivity implements
 		MqttManager.getMqttManager().userLogout();
 		unregisterReceiver(msgComingReceiver);
 		unregisterReceiver(deviceMessageReceiver);
+		TimeCountDown.getInstance().unRegisterTimeCountListener(timeCountListener);
 		UserCenter.getInstance().clearListener();
 		business.onDestroy();
 		DeviceListManager.getInstance().clearDeviceListener();

@@ -46,6 +46,13 @@ public class ReserveService extends Service {
     private HandlerThread mHandlerThread;
     private LocationFilter locationFilter;
     final AcPowerRunnable acPowerRunnable = new AcPowerRunnable();
+    private final TimeCountDown.TimeCountListener timeCountListener = new TimeCountDown.TimeCountListener() {
+        @Override
+        public void onFinshTimeCount() {
+            mHandler.post(acPowerRunnable);
+            ReserveService.this.stopSelf();
+        }
+    };
     private SearchRouteResultListener searchRouteResultListener;
 
     public ReserveService() {
@@ -184,13 +191,7 @@ public class ReserveService extends Service {
         // 60-count countdown. If it finishes with no user choice, the units are powered on anyway.
         TimeCountDown.setCountTime(60);
         TimeCountDown.getInstance().timeCount();
-        TimeCountDown.getInstance().registerTimeCountListener(new TimeCountDown.TimeCountListener() {
-            @Override
-            public void onFinshTimeCount() {
-                mHandler.post(acPowerRunnable);
-                ReserveService.this.stopSelf();
-            }
-        });
+        TimeCountDown.getInstance().registerTimeCountListener(timeCountListener);
 
 
         ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
@@ -288,6 +289,7 @@ public class ReserveService extends Service {
         ReserveData.getInstance().removeAllAcReserve();
         locationFilter.unRegisterSearchRouteResultListener(searchRouteResultListener);
         locationFilter.unRegisterBDLocationListener(locationListener);
+        TimeCountDown.getInstance().unRegisterTimeCountListener(timeCountListener);
         JSONObject jo = new JSONObject();
         JSONObject dataJo = new JSONObject();
         try {

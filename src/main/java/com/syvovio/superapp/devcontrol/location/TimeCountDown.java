@@ -82,10 +82,14 @@ public class TimeCountDown {
 	}
 
 	public void registerTimeCountListener(TimeCountListener timeCountListener) {
-		// A listener already registered is not added twice. None are ever removed.
+		// A listener already registered is not added twice.
 		if (!mTimeCountListenerList.contains(timeCountListener)) {
 			mTimeCountListenerList.add(timeCountListener);
 		}
+	}
+
+	public void unRegisterTimeCountListener(TimeCountListener timeCountListener) {
+		mTimeCountListenerList.remove(timeCountListener);
 	}
 
 	class MyTimeTask extends TimerTask {
