@@ -276,6 +276,10 @@ public class MqttManager {
         }
     }
 
+    public void unRegisterConflictListener(ConnectionConflictListener listener) {
+        conflictListenerList.remove(listener);
+    }
+
     public void setDeviceAlertListener(DeviceAalertListener deviceAlertListener) {
         this.deviceAlertListener = deviceAlertListener;
     }

@@ -365,6 +365,7 @@ public class BaseActivity extends FragmentActivity implements OnNetworkStatusLis
         super.onDestroy();
         dismissProgressDialog();
         NetworkStatusManager.getInstance().unregisterNetworkStatusChangeLisner(this);
+        MqttManager.getMqttManager().unRegisterConflictListener(this.conflictListener);
         activityList.remove(this);
 
         try {
