@@ -1,10 +1,12 @@
 package com.syvovio.superapp.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -361,7 +363,11 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 		* ---------------   init mp3Recorder ---------------
 		* */
 		recorder = new MP3Recorder();
-		registerReceiver(deviceMessageReceiver,new IntentFilter("DMfromH5"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(deviceMessageReceiver, new IntentFilter("DMfromH5"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(deviceMessageReceiver,new IntentFilter("DMfromH5"));
+		}
 
 	}
 

@@ -400,11 +400,19 @@ public class MainActivity extends BaseActivity implements
 		filter.addAction("com.syvovio.ssc.cookbook.HAS_NEW_VERSION");
 		filter.addAction("ACCOUNT_CONFLICT_LOGOUT");
 		filter.addAction("q23123123");
-		registerReceiver(msgComingReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(msgComingReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(msgComingReceiver, filter);
+		}
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("DMfromAcfault");
 		filter2.addAction("DMfromH5");
-		registerReceiver(deviceMessageReceiver,filter2);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(deviceMessageReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(deviceMessageReceiver,filter2);
+		}
 	}
 
 	private void initXGPushTools() {
