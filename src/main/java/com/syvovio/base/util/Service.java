@@ -72,7 +72,7 @@ public class Service {
     public static final String DEVICE_SERVER_WP = DEVICE_SERVER_BASE + "/waterclean/";
     public static final String DEVICE_SERVER_HEATER = DEVICE_SERVER_BASE + "/water/";
     public static final String DEVICE_SERVER_SMARTCOOKER = DEVICE_SERVER_BASE + "/ventservice/";
-    public static final String AVATAR_SERVER = "http://avatar.brand-cloud.example/";  //用户头像上传
+    public static final String AVATAR_SERVER = "https://avatar.brand-cloud.example/";  //用户头像上传
     public static final String USER_SERVER = APP_SERVER_BASE + "cuc/user_v3/action"; //用户 api 接口
     public static final String BIND_DEVICE = APP_DEVICE_SERVER_BASE + "user/newbind/v2";  //新版本绑定
     public static final String UNBIND_DEVICE = APP_DEVICE_SERVER_BASE + "user/newUnbind";  //新版本解绑

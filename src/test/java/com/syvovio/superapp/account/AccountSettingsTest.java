@@ -134,6 +134,14 @@ public class AccountSettingsTest extends AppTest {
     }
 
     @Test
+    public void theAvatarIsUploadedOverHttps() throws Exception {
+        logIn();
+        Activity screen = open(AccountSettingActivity.class, null, null);
+        pick(screen, picture("secure.png", Color.BLUE));
+        assertTrue(await(() -> UserCenter.getInstance().getUserInfo().getIconURL().startsWith("https://avatar.brand-cloud.example/")));
+    }
+
+    @Test
     public void onlyPicturesAreUploaded() throws Exception {
         logIn();
         Activity screen = open(AccountSettingActivity.class, null, null);
