@@ -255,7 +255,7 @@ public class LogSendManager {
                 params.put("filename", filename);
                 params.put("appkey",key);
                 params.put("platform","android");
-               String result = FileUploader.upload(context,params,pathName, "http://stats.example/app_server/index.php?s=/Api/Error/errorre");
+               String result = FileUploader.upload(context,params,pathName, "https://stats.example/app_server/index.php?s=/Api/Error/errorre");
                if(result!=null){
                    JSONObject jsonObject= null;
                    try {

@@ -10,11 +10,16 @@ import android.net.NetworkInfo;
 
 import com.loopj.android.http.MobileAgent;
 import com.syvovio.hostat.Hostat;
+import com.syvovio.hostat.LogSendManager;
 import com.syvovio.hostat.store.LogStore;
 import com.syvovio.superapp.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Usage statistics recorded by the app and sent to the statistics servers. */
 public class StatsTest extends AppTest {
@@ -44,6 +49,14 @@ public class StatsTest extends AppTest {
         assertTrue(await(() -> cloud.items("hostat").contains("eventLabel(online_tap)")
                 && cloud.items("hostat").contains("eventLabel(offline_tap)")));
         assertTrue(await(() -> LogStore.getInstance(app()).readAll().isEmpty()));
+    }
+
+    @Test
+    public void aCrashLogIsUploadedOverHttps() throws Exception {
+        File log = new File(app().getFilesDir(), "crash-1.log");
+        Files.write(log.toPath(), "stack trace".getBytes(StandardCharsets.UTF_8));
+        new LogSendManager(app()).uploadFile(log.getPath(), "brand", "2.0", "app", "SN1");
+        assertTrue(await(() -> cloud.items("hostatFile").contains("\"filename\":\"crash-1.log\",\"scheme\":\"https\"")));
     }
 
     @Test
