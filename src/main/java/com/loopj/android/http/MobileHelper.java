@@ -60,7 +60,7 @@ public class MobileHelper {
 
     private final static String _CUSTOMER_ID = "YOUR_CUSTOMER_ID";
 
-    public static final String _HTTP_DOMAIN = "http://bd.analytics.example";
+    public static final String _HTTP_DOMAIN = "https://bd.analytics.example";
 
     static public String resolution;
 

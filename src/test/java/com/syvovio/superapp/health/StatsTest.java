@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.loopj.android.http.MobileAgent;
+import com.loopj.android.http.MobileHelper;
 import com.syvovio.hostat.Hostat;
 import com.syvovio.hostat.LogSendManager;
 import com.syvovio.hostat.store.LogStore;
@@ -64,5 +65,12 @@ public class StatsTest extends AppTest {
         MobileAgent.appStart(app(), "official", "2.0", "11", "cold");
         assertTrue(await(() -> cloud.items("analytics").contains("\"event\":\"appStart\"")
                 && cloud.items("analytics").contains("\"startType\"")));
+    }
+
+    @Test
+    public void theCheckInIsSentOverHttps() throws Exception {
+        MobileAgent.appStart(app(), "official", "2.0", "11", "cold");
+        MobileHelper.checkIn();
+        assertTrue(await(() -> cloud.items("analytics").contains("\"event\":\"AddUser\",\"scheme\":\"https\"")));
     }
 }
