@@ -1036,10 +1036,10 @@ public class MainBusiness {
                 }
                 if (key.equals("GSH") || key.isEmpty()) { // 冰箱生活或者点击事件里的key缺省的则启动生活应用
                     starApp.start("com.syvovio.bigdata.mllife",
-                            "http://shop.vendor.example/shop/index.php?act=mb_app&op=android", "life.apk");
+                            "https://shop.vendor.example/shop/index.php?act=mb_app&op=android", "life.apk");
                 } else if (key.equals("AIR_BOX")) { // 空气盒子
                     starApp.start("com.syvovio.airsystem",
-                            "http://7xj7hb.com2.z0.glb.qiniucdn.com/o_1bg4vucfnc1nlll2frodr11m09.apk", "airsystem.apk");
+                            "https://7xj7hb.com2.z0.glb.qiniucdn.com/o_1bg4vucfnc1nlll2frodr11m09.apk", "airsystem.apk");
                 }
                 MobileAgent.appOper(
                         getActivity().getApplicationContext(),
