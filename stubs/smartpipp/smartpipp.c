@@ -7,7 +7,7 @@
  * - managerStartServer "connects": it reports the connection through the MqttEventListener's log
  *   channel (onMsgEvent) and, when setGetDeviceListOrNot(1) asked for it, fetches the device list
  *   from the cloud URL given with mqttSetDeviceParam (base URL + path, e.g.
- *   http://dcenter.vendor.example:8080/cdc-whitegoods/ + user/querylist) with an HTTP POST of
+ *   https://dcenter.vendor.example/cdc-whitegoods/ + user/querylist) with an HTTP POST of
  *   {"cid":<client id>,"token":<token>} made through java.net (so the JVM's host settings apply).
  *   The answer (a JSON array of devices, or an object holding it under "datalist", "data" or
  *   "data.datalist") is reported as event 1003 with the array as text; then every device listed

@@ -88,7 +88,7 @@ public class MqttManager {
                 HmLogUtil.d(TAG, "initMqtt start cid=" + cid);
                 SmartPJni.getInstance().loadMqtt("mqtt.vendor.example", 1883, cid, deviceToken);
 
-                SmartPJni.getInstance().mqttSetDeviceParam("http://dcenter.vendor.example:8080/cdc-whitegoods/", "user/querylist", true, "");
+                SmartPJni.getInstance().mqttSetDeviceParam("https://dcenter.vendor.example/cdc-whitegoods/", "user/querylist", true, "");
 
                 SmartPJni.getInstance().mqttSetDeviceKeyParam("https://keys.vendor.example/security/saserver/safe/","getValue", "saveOrUpdate");
 

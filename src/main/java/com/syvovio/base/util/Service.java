@@ -90,7 +90,7 @@ public class Service {
     public static String DEVICE_SERVER_1 = "http://ac.vendor.example:8080/superappback/";
     public static String DEVICE_SERVER_2 = "http://ac.vendor.example:8080/superappback/";
 
-    public static final String MQTT_SERVICE_ADDRESS = "http://dcenter.vendor.example:8080/cdc-whitegoods/";  //mqtt服务地址
+    public static final String MQTT_SERVICE_ADDRESS = "https://dcenter.vendor.example/cdc-whitegoods/";  //mqtt服务地址
 
     /**
      * Yields the same string as APP_SERVER_BASE but is built from APP_SERVER_PRO, so it follows
