@@ -17,6 +17,7 @@ import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.ralrazo.bean.DeviceInfo;
 import com.syvovio.cloudstub.IppDeviceStub;
 import com.syvovio.ippservice.IppCoreService;
 import com.syvovio.ssc.cookbook.R;
@@ -28,8 +29,10 @@ import com.syvovio.superapp.binddevice.activity.firstbind.DeviceBindFailActivity
 import com.syvovio.superapp.binddevice.activity.firstbind.NetSettingWifiActivity;
 import com.syvovio.superapp.binddevice.activity.secondbind.BindDeviceActivity;
 import com.syvovio.superapp.binddevice.activity.secondbind.BoundSuccessActivity;
+import com.syvovio.superapp.binddevice.utils.BindUtils;
 import com.syvovio.superapp.main.MainActivity;
 import com.syvovio.superapp.usercenter.UserInfo;
+import com.syvovio.superapp.utility.cache.SharedPref;
 import com.syvovio.superapp.widget.DialogUtil;
 
 import org.json.JSONObject;
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Pairing on the device's hotspot (gen-1 and gen-2): the device is given the home Wi-Fi, then bound (or fails). */
@@ -234,5 +239,36 @@ public class HotspotPairingTest extends AppTest {
         Activity named = next(bind);
         assertTrue(String.valueOf(named), named instanceof BoundSuccessActivity);
         assertEquals(sn, named.getIntent().getStringExtra("SN"));
+    }
+
+    @Test
+    public void aBinderThatHasBoundOneDeviceBindsTheNextOneToo() throws Exception {
+        UserInfo user = logIn();
+        String first = hotspotSn("1");
+        String second = hotspotSn("1");
+        cloud.setDeviceOnline(second, true);
+        SharedPref.getInstance().putDeviceInfo(new DeviceInfo());
+        BindUtils binder = new BindUtils();
+        List<String> bound = new CopyOnWriteArrayList<>();
+        BindUtils.BindLisenter heard = new BindUtils.BindLisenter() {
+            @Override
+            public void success(int step) {
+                if (step == 3) {
+                    bound.add("bound");
+                }
+            }
+
+            @Override
+            public void error(int step, int code, String errorMessage) {
+                bound.add("failed " + code);
+            }
+        };
+        binder.commonBind(first, "", "", heard);
+        assertTrue(await(() -> bound.size() == 1));
+        binder.startCheckDeviceOnlineAndBind(second, 30, heard);
+
+        assertTrue(String.valueOf(bound), awaitLong(() -> bound.size() == 2));
+        assertEquals(Arrays.asList("bound", "bound"), bound);
+        assertEquals(user.getCid(), new JSONObject(cloud.device(second)).getString("ownerCid"));
     }
 }

@@ -52,6 +52,7 @@ public class BindUtils {
      */
     public void startCheckDeviceOnlineAndBind(String sn, int countDownSecond, BindLisenter lisenter) {
         HmLogUtil.d(TAG, "startCheckDeviceOnlineAndBind countDownSecond:" + countDownSecond);
+        stopTag = false;
         new Thread(() -> {
             onLineTag = false;
             bindTag = false;
