@@ -14,6 +14,7 @@ import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class UdpService4NoEncode implements Runnable {
     private String cSsid = "ch_ap";
@@ -39,7 +40,8 @@ public class UdpService4NoEncode implements Runnable {
     public UdpService4NoEncode(String ssid, String pwd, Handler mHandler, Context mContext,
                                String SN) {
         Bridge.isUdpClosed = false;
-        cSsid = ssid;
+        // One char per UTF-8 byte of the name, so each char sent fits an address octet
+        cSsid = new String(ssid.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
         if (pwd == null) {
             cPwd = "10241024";
         } else {

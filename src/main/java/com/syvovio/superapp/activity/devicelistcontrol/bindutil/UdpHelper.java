@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * @Description:模拟UDP组播发送配网信息
@@ -46,7 +47,8 @@ public class UdpHelper implements Runnable {
 		WifiManager wifimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		lock = wifimanager.createMulticastLock("UDPwifi");
 		this.wifimanager = wifimanager;
-		cSsid = SSID;
+		// One char per UTF-8 byte of the name, so each char sent fits an address octet
+		cSsid = new String(SSID.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
 		cPwd = PSW;
 		this.SN = SN;
 		insetSN();

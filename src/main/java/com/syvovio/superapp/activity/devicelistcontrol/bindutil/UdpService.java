@@ -15,6 +15,7 @@ import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class UdpService implements Runnable {
 
@@ -44,7 +45,8 @@ public class UdpService implements Runnable {
 	public UdpService(String SSID, String PASSWORD, Handler handler, Context context,
 			String SN) {
 		Bridge.isUdpClosed = false;
-		cSsid = SSID;
+		// One char per UTF-8 byte of the name, so each char sent fits an address octet
+		cSsid = new String(SSID.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
 		if (PASSWORD == null) {
 			cPwd = "10241024";
 		} else {
