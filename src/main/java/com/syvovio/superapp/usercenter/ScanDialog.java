@@ -61,7 +61,8 @@ public class ScanDialog extends Dialog {
         // that gets the food image container.
         if (layoutId == -1) {
             layoutId = R.layout.dialog_clamp;
-            setContentView(R.layout.dialog_clamp);
+            mContainer = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.dialog_clamp, null);
+            setContentView(mContainer);
             addViewById(foodimgs);
         } else {
             setContentView(layoutId);
@@ -150,6 +151,7 @@ public class ScanDialog extends Dialog {
 
     /**
      * Only arrays of length 1 to 3 pick a container layout; null or any other length adds nothing.
+     * The container goes at the end of the default layout, so the dialog must have been shown.
      */
     public void addViewById(int[] foodimgs) {
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.AppTest;
 import com.syvovio.superapp.activity.NetWebViewActivity;
 import com.syvovio.superapp.activity.devicelistcontrol.bindutil.ConnectWifiManualHintActivity;
+import com.syvovio.superapp.usercenter.ScanDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,17 @@ public class OlderScreensTest extends AppTest {
         String text = ((TextView) hint.findViewById(R.id.alert_text)).getText().toString();
         assertTrue(text, text.startsWith("当前WLAN: HomeNet\n请去设置界面选择名称为"));
         assertTrue(text, text.endsWith("复制密码"));
+    }
+
+    @Test
+    public void theScanNoticeAddsTheFoodPicturesBelowItsButton() throws Exception {
+        MainActivity main = openMain();
+        ScanDialog notice = new ScanDialog(main, R.style.LoginDialog);
+        notice.setMsg("有苹果录入", "查看详情");
+        notice.show();
+        notice.addViewById(new int[]{R.drawable.core_placeholder, R.drawable.core_placeholder});
+        ViewGroup layout = (ViewGroup) notice.findViewById(R.id.walkarround).getParent();
+        assertEquals(3, layout.getChildCount());
     }
 
     @Test
