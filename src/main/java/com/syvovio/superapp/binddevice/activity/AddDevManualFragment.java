@@ -87,6 +87,8 @@ public class AddDevManualFragment extends Fragment {
         JSONObject jsonObject = JsonUtil.getJsonObject();
         HttpNetWork.getInstance().post("https://api.example/security/saserver/devCate/findCateList/zhj", jsonObject,
                 (bean, object) -> {
+                    // The screen may be gone by the time the answer comes.
+                    if (!isAdded()) return;
                     List<CateList> cateListsTmp = com.alibaba.fastjson.JSONObject.parseArray(
                             JsonUtil.getJsonArrayFromJsonObject(object, "dataList").toString(), CateList.class);
                     // An empty list leaves the tabs and the grid unbuilt and mGridAdapter null.
