@@ -116,18 +116,19 @@ public class GatewayDevsFragment extends DialogFragment {
         @Override
         public void onDeviceUnbind(String sn) {
             // Removes only the first entry whose sn matches, and an unknown sn changes nothing.
-            // The list changes here; only the adapter refresh is posted to the UI thread.
-            int index = -1;
-            for (int i = 0; i < mDevList.size(); i++) {
-                FamilyDevInfo devInfo = mDevList.get(i);
-                if (devInfo.getSn().equals(sn)) {
-                    index = i;
-                    break;
+            // The list change and the adapter refresh both run on the UI thread, where the list
+            // view reads the list.
+            mActivity.runOnUiThread(() -> {
+                int index = -1;
+                for (int i = 0; i < mDevList.size(); i++) {
+                    FamilyDevInfo devInfo = mDevList.get(i);
+                    if (devInfo.getSn().equals(sn)) {
+                        index = i;
+                        break;
+                    }
                 }
-            }
-            if (index > -1) {
-                mDevList.remove(index);
-                mActivity.runOnUiThread(() -> {
+                if (index > -1) {
+                    mDevList.remove(index);
                     // An emptied list closes the sheet and shows a toast instead of an empty list.
                     if (mDevList.size() > 0) {
                         mAdapter.notifyDataSetChanged();
@@ -135,8 +136,8 @@ public class GatewayDevsFragment extends DialogFragment {
                         dismiss();
                         ToastUtils.show("智能网关已解除绑定了哦~");
                     }
-                });
-            }
+                }
+            });
         }
     };
 
