@@ -30,6 +30,7 @@ import com.syvovio.superapp.utility.cache.SharedPref;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +143,16 @@ public class AddDeviceTest extends AppTest {
         AppDriver.idle(java.time.Duration.ofMillis(100)); // ButterKnife takes one click per frame
         reset.findViewById(R.id.bt_next).performClick();
         assertTrue(next(reset) instanceof ConnectWifiActivity);
+    }
+
+    @Test
+    public void backOnTheResetPageWhileItsDeviceStillLoadsClosesIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class)
+                .putExtra(DeviceResetActivity.SN, newSn(cloud, 0));
+        // shown, but the looper has not run: the device info is still on its way
+        DeviceResetActivity reset = Robolectric.buildActivity(DeviceResetActivity.class, intent).create().start().resume().get();
+        reset.onBackPressed();
+        assertTrue(reset.isFinishing());
     }
 
     @Test

@@ -101,6 +101,11 @@ public class DeviceResetActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        // Until the device info has loaded, back only closes the page, as the title's back does.
+        if (mDeviceInfo == null) {
+            finish();
+            return;
+        }
         onBackClick();
     }
 
