@@ -643,11 +643,11 @@ public class BindActivity extends BaseActivity {
         // reset page.
         ThirdBleBind.getInstance().stopBind();
         ThirdBindApConnect.getInstance().stopBind();
-        // Steps 2 and 4 may show the Wi-Fi form, so only they validate and save it. Other steps
-        // reuse the stored Wi-Fi info unchanged. A password under 8 characters returns without
-        // finishing and keeps the user on the error page. Hotspot and open networks skip the
-        // check.
-        if (mCurrentErrorStep == 2 || mCurrentErrorStep == 4) {
+        // Step 2, and step 4 outside AP binding, show the Wi-Fi form, so only they validate and
+        // save it. Other steps reuse the stored Wi-Fi info unchanged. A password under 8
+        // characters returns without finishing and keeps the user on the error page. Hotspot and
+        // open networks skip the check.
+        if (mCurrentErrorStep == 2 || (!mIsApBindType && mCurrentErrorStep == 4)) {
             if (!mUseHotSpot && !mIsOpenWifi) {
                 if (mEtPassword.getText().toString().length() < 8) {
                     showToast("密码不能低于8位");
