@@ -1,6 +1,7 @@
 package com.syvovio.superapp.ysbind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,16 @@ public class YsWifiBindTest extends ThirdBindTestBase {
         option.findViewById(R.id.bt_next).performClick();
         YsSupport.await(() -> cloud.device(serial).contains("书房摄像头") && cloud.device(serial).contains("\"roomId\":" + family[1]));
         assertTrue(cloud.device(serial).contains("\"name\":\"书房摄像头\""));
+    }
+
+    @Test
+    public void theSuccessScreenClosedBeforeItsCountdownEndsOpensNothing() throws Exception {
+        com.syvovio.superapp.utility.cache.SharedPref.getInstance().putString("YS_DEVICE_INFO", "{\"categoryName\":\"摄像头\"}");
+        org.robolectric.android.controller.ActivityController<BindSuccessActivity> success =
+                org.robolectric.Robolectric.buildActivity(BindSuccessActivity.class).setup();
+        advance(2);
+        success.pause().stop().destroy();
+        assertNull(shadowOf(success.get()).getNextStartedActivity());
     }
 
     @Test

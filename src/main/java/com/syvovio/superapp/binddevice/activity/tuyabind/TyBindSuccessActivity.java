@@ -79,16 +79,16 @@ public class TyBindSuccessActivity extends BaseActivity {
         // May be null if the extra is absent; it is passed on unchanged.
         mBindUuid = getIntent().getStringExtra("uuid");
         // The button reads 5 on subscribe, then 4, 3, 2, 1, 0 at one-second ticks. goToNext runs
-        // on completion, about 5 s in.
+        // on completion, about 5 s in; a destroy before then ends the countdown without it.
         mInterval = Observable.interval(1, TimeUnit.SECONDS);
         // Counts down 4..0 once per second, then moves on automatically
         mSubscribe = mInterval.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .compose(bindToLifecycle())
                 .take(5)
                 .map(aLong -> 4 - aLong)
                 .doOnSubscribe(disposable -> showText(5L))
                 .doOnComplete(this::goToNext)
+                .compose(bindToLifecycle())
                 .subscribe(this::showText);
 
         // Must be set before this screen opens; getDevName() is called on it directly.

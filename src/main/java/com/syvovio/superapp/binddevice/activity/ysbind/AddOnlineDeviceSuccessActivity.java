@@ -51,7 +51,6 @@ public class AddOnlineDeviceSuccessActivity extends BaseActivity {
         mSubscribe = mInterval
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .compose(this.<Long>bindToLifecycle())
                 .take(5)
                 .map(new Function<Long, Long>() {
                     @Override
@@ -69,10 +68,12 @@ public class AddOnlineDeviceSuccessActivity extends BaseActivity {
                 .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
-                        // Completion opens the next page without a tap.
+                        // Completion opens the next page without a tap. The lifecycle binding
+                        // below it ends the countdown at destroy without coming here.
                         goToNext();
                     }
                 })
+                .compose(this.<Long>bindToLifecycle())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

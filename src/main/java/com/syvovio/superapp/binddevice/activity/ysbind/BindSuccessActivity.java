@@ -92,15 +92,16 @@ public class BindSuccessActivity extends BaseActivity {
         // 5-second countdown on the button, then move on automatically
         mInterval = Observable.interval(1, TimeUnit.SECONDS);
         // interval emits 0..4 after take(5); map turns these into 4..0. doOnSubscribe shows 5
-        // first, so the label reads 5,4,3,2,1,0 and then completes into goToNext.
+        // first, so the label reads 5,4,3,2,1,0 and then completes into goToNext. The lifecycle
+        // binding comes after doOnComplete, so a destroy ends the countdown without goToNext.
         mSubscribe = mInterval
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .compose(bindToLifecycle())
                 .take(5)
                 .map(aLong -> 4 - aLong)
                 .doOnSubscribe(disposable -> showText(5l))
                 .doOnComplete(this::goToNext)
+                .compose(bindToLifecycle())
                 .subscribe(this::showText);
 
         // getCategoryName is called on the result below, so the stored entry must hold a device
