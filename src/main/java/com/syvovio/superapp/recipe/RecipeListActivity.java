@@ -51,6 +51,10 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
     private ImageView back;
     //请求次数
     private int times = 1;
+    // One more for each page-1 request, that is for each new query. A reply is shown only while
+    // its query is still the latest, so a late reply of an earlier query stays out of the cleared
+    // list.
+    private int queries;
     private ArrayList<MangerFoodBean> date;
     private ArrayList<MangerFoodBean> dateSave;
     private ArrayList<MangerFoodBean> dataAll;
@@ -435,6 +439,7 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
     @Override
     public void onLoad(final Quest_Method types, final int method) {
 
+        final int query = times == 1 ? ++queries : queries;
         // What 1 carries the parsed array in obj, which may be null. What 2 means there was no
         // reply, an empty reply or an unparsable reply.
         final Handler handler = new Handler() {
@@ -443,6 +448,9 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
             public void handleMessage(Message msg) {
                 // 对数据进行解析
                 super.handleMessage(msg);
+                if (query != queries) {
+                    return;
+                }
                 switch (msg.what) {
                     case 1:
                         JSONArray list_rec = (JSONArray) msg.obj;
@@ -467,7 +475,7 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
                             maps.put("menuName", nameList);
                             adapter.addRecipe(maps);
                             if (imageList.size() == 0) {
-                                // times is incremented right after a request is built, so it is
+                                // times is incremented when a request is started, so it is
                                 // already 2 when page 1's reply arrives. A value above 2 means the
                                 // reply is for page 2 or later, and an empty reply then means the
                                 // end of the list rather than no match.
@@ -575,6 +583,10 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
     }
 
     public void MSCRequest(final Quest_Method type, final int method, final PostListener post) {
+        // The page is taken here, on the UI thread that also resets times. Page numbers start at
+        // 1. For example, after a reset to 1 the first request sends "1" and leaves times at 2,
+        // and the next load sends "2".
+        final int page = times++;
         new Thread(new Runnable() {
 
             @Override
@@ -587,12 +599,12 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
                 switch (type) {
                     case FRESH:
                         // Every request asks for 20 items per page and sends the page number taken
-                        // from times.
-                        packet = new MSCPacket("common_getRecommenderrecipeList", String.valueOf(times), "20", null, "true", "true");
+                        // from times when the request started.
+                        packet = new MSCPacket("common_getRecommenderrecipeList", String.valueOf(page), "20", null, "true", "true");
                         request_data = packet.build_method_data();
                         break;
                     case LOCAL:
-                        packet = new MSCPacket("common_getRecipeCategoryList", type_food.get(method), String.valueOf(times), "20");
+                        packet = new MSCPacket("common_getRecipeCategoryList", type_food.get(method), String.valueOf(page), "20");
                         request_data = packet.build_method_data();
                         break;
                     case SEARCH:
@@ -601,27 +613,24 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
                         if (!TextUtils.isEmpty(text.getText().toString())) {
                             search = text.getText().toString();
                         }
-                        packet = new MSCPacket("common_getRecipeListByName", search, String.valueOf(times), "20");
+                        packet = new MSCPacket("common_getRecipeListByName", search, String.valueOf(page), "20");
                         request_data = packet.build_method_data();
                         break;
                     case ORDER:
-                        packet = new MSCPacket("common_recipemainingredient", autoOrder, String.valueOf(times), "20");
+                        packet = new MSCPacket("common_recipemainingredient", autoOrder, String.valueOf(page), "20");
                         request_data = packet.build_method_data();
                         Log.d("我的菜谱收藏", request_data);
                         break;
                     case HEALTH:
                         // HEALTH sends the text entry from type_food for the chosen position.
-                        packet = new MSCPacket("common_getNutritionCookingNavigate", "0", type_food.get(method), String.valueOf(times), "20", "");
+                        packet = new MSCPacket("common_getNutritionCookingNavigate", "0", type_food.get(method), String.valueOf(page), "20", "");
                         request_data = packet.build_method_data();
                         break;
                     default:
-                        packet = new MSCPacket("common_getHotRecipe", String.valueOf(times), "20");
+                        packet = new MSCPacket("common_getHotRecipe", String.valueOf(page), "20");
                         request_data = packet.build_method_data();
                         break;
                 }
-                // Page numbers start at 1. For example, after a reset to 1 the first request sends
-                // "1" and leaves times at 2, and the next load sends "2".
-                times++;
                 if (request_data == null) {
                     Log.e("构建请求", "失败");
                     post.postResult(null);

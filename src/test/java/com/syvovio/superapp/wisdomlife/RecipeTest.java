@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
@@ -21,6 +22,7 @@ import com.syvovio.superapp.wisdomlife.recipe.RefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Choosing ingredients, reading a recipe and keeping it as a favourite, the basket. */
@@ -96,6 +98,23 @@ public class RecipeTest extends LifeTest {
 
         assertTrue(await(() -> list.getString(R.string.recipeend).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, view.getFooterViewsCount());
+    }
+
+    @Test
+    public void aSearchMadeWhileTheKindIsLoadingShowsOnlyItsOwnRecipes() throws Exception {
+        Activity list = open(RecipeListActivity.class, new Intent());
+        assertEquals("酥皮苹果派, 香蕉松饼", recipes(list));
+        list.findViewById(R.id.FrameLayout1).performClick();
+        PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView grid = kinds.getContentView().findViewById(R.id.text_gridView);
+
+        grid.performItemClick(null, 0, 0); // 热门
+        ((EditText) list.findViewById(R.id.editText1)).setText("香蕉");
+        list.findViewById(R.id.imageView2).performClick(); // before the kind's answer is in
+        Thread.sleep(1000);
+        AppDriver.idle(java.time.Duration.ZERO); // both answers are in
+
+        assertEquals("香蕉松饼", recipes(list));
     }
 
     @Test

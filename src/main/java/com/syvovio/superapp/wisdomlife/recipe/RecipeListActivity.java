@@ -59,11 +59,17 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
     TextView empty_text;
     private int sect;
     /**
-     * MSCRequest increments this right after building a request, so after page 1 is requested it
-     * is 2. "times > 2" therefore means an empty reply came for page 2 or later, which shows "end
-     * of list" instead of "not found".
+     * MSCRequest increments this on the UI thread when it starts a request, so after page 1 is
+     * requested it is 2. "times > 2" therefore means an empty reply came for page 2 or later, which
+     * shows "end of list" instead of "not found".
      */
     private int times = 1;
+    /**
+     * One more for each page-1 request, that is for each new query. A reply is shown only while
+     * its query is still the latest, so a late reply of an earlier query stays out of the cleared
+     * list.
+     */
+    private int queries;
     private String autoOrder = "";
     private String search = "";
     private String requestFunName = "";
@@ -437,12 +443,15 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
     {
         // The Handler is created on the calling (UI) thread, so handleMessage runs there even
         // though the reply comes from the request thread.
+        final int query = times == 1 ? ++queries : queries;
         MSCRequest(type, position, new Handler()
         {
             @Override
             public void handleMessage(Message msg)
             {
                 super.handleMessage(msg);
+                if (query != queries)
+                    return;
                 switch (msg.what)
                 {
                     // what 1 carries the "data" array. It is null when the reply has no such
@@ -540,6 +549,10 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
     public void MSCRequest(Quest_Method method, int position, final Handler handler)
     {
         // Runs on a new thread for each call. The result reaches the UI only through `handler`.
+        // The page is taken here, on the UI thread that also resets `times`. It is incremented
+        // before the reply arrives, so the next call asks for the following page even if this
+        // one fails.
+        final int page = times++;
         new Thread(() ->
         {
             JSONObject jsonObject = JsonUtil.getJsonObject();
@@ -548,13 +561,13 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
             {
                 case FRESH:
                     // "type": elite 热门
-                    JsonUtil.put(jsonObject, "pageindex", times);
+                    JsonUtil.put(jsonObject, "pageindex", page);
                     JsonUtil.put(jsonObject, "pagesize", 20);
                     JsonUtil.put(jsonObject, "type", "elite");
                     requestFunName = "recipe_getRecipeList";
                     break;
                 case LOCAL:
-                    JsonUtil.put(jsonObject, "pageindex", times);
+                    JsonUtil.put(jsonObject, "pageindex", page);
                     JsonUtil.put(jsonObject, "pagesize", 20);
                     JsonUtil.put(jsonObject, "tid", type_food.get(position));
                     requestFunName = "recipe_getTagRecipeList";
@@ -564,19 +577,19 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
                     // last search.
                     if (!TextUtils.isEmpty(text.getText().toString()))
                         search = text.getText().toString();
-                    JsonUtil.put(jsonObject, "pageindex", times);
+                    JsonUtil.put(jsonObject, "pageindex", page);
                     JsonUtil.put(jsonObject, "pagesize", 20);
                     JsonUtil.put(jsonObject, "keyword", search);
                     requestFunName = "search_searchRecipe";
                     break;
                 case ORDER:
-                    JsonUtil.put(jsonObject, "pageindex", times);
+                    JsonUtil.put(jsonObject, "pageindex", page);
                     JsonUtil.put(jsonObject, "pagesize", 20);
                     JsonUtil.put(jsonObject, "keyword", autoOrder);
                     requestFunName = "search_searchRecipeByIngredient";
                     break;
                 case HEALTH:
-                    JsonUtil.put(jsonObject, "pageindex", times);
+                    JsonUtil.put(jsonObject, "pageindex", page);
                     JsonUtil.put(jsonObject, "pagesize", 20);
                     JsonUtil.put(jsonObject, "tid", 0);
                     JsonUtil.put(jsonObject, "tagname", type_food.get(position));
@@ -589,9 +602,6 @@ public class RecipeListActivity extends BaseActivity implements RefreshListView.
             // between sending and parsing.
             final String funName = requestFunName;
             JsonUtil.put(paramsObject, funName, jsonObject);
-            // Incremented before the reply arrives, so the next call asks for the following page
-            // even if this one fails.
-            times++;
             // Each path below sends this message exactly once.
             Message msg = new Message();
             HttpNetWork.getInstance().getMSChinaData(paramsObject, s ->
