@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
@@ -58,8 +59,8 @@ public class DownLoadUtil {
         prefs = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        // Registered on every construction, and unregistered only in openFile after a matching
-        // completed download.
+        // Registered on every construction, and unregistered once the query finds the tracked
+        // download finished, failed or gone.
         mContext.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
@@ -82,8 +83,8 @@ public class DownLoadUtil {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             //显示下载界面
             request.setVisibleInDownloadsUi(true);
-            //sdcard的目录下的download文件夹
-            request.setDestinationInExternalPublicDir("/download/", fileName);
+            //sdcard的目录下的Download文件夹
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             request.setTitle(title);
             // The returned id is stored next; every later query and the completion check read it
             // back from preferences.
@@ -194,6 +195,7 @@ public class DownLoadUtil {
                     // Removes the failed entry from DownloadManager before the id is forgotten.
                     downloadManager.remove(prefs.getLong(DL_ID, 0));
                     prefs.edit().clear().commit();
+                    mContext.unregisterReceiver(downloadReceiver);
                     break;
 
                 default:
@@ -201,6 +203,7 @@ public class DownLoadUtil {
             }
         } else {
             prefs.edit().clear().commit();
+            mContext.unregisterReceiver(downloadReceiver);
         }
         c.close();
     }
@@ -209,14 +212,15 @@ public class DownLoadUtil {
     public void openFile() {
         long refernece = prefs.getLong(DL_ID, 0);
         // Opens only a download named by the completion broadcast. A success found by
-        // DownLoadFile's own query opens only if myDwonloadID already matches.
+        // DownLoadFile's own query opens only if myDwonloadID already matches. Either way the
+        // download is done, so the receiver goes.
         if (refernece == myDwonloadID) {
             Uri downloadFileUri = downloadManager.getUriForDownloadedFile(myDwonloadID);
             Intent intent = DownloadOpenFile.openFile(downloadFileUri.getPath());
             if (intent != null) {
                 mContext.startActivity(intent);    //防止没有找到可打开文件的采用的应用程序的异常退出
             }
-            mContext.unregisterReceiver(downloadReceiver);
         }
+        mContext.unregisterReceiver(downloadReceiver);
     }
 }

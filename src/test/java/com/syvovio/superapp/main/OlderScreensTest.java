@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -18,6 +19,7 @@ import com.syvovio.superapp.AppTest;
 import com.syvovio.superapp.activity.NetWebViewActivity;
 import com.syvovio.superapp.activity.devicelistcontrol.bindutil.ConnectWifiManualHintActivity;
 import com.syvovio.superapp.usercenter.ScanDialog;
+import com.syvovio.superapp.utility.DownLoadUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -76,5 +78,19 @@ public class OlderScreensTest extends AppTest {
         AppDriver.open(new Intent(main, com.syvovio.hostat.MainActivity.class)).finish();
         Activity again = AppDriver.open(new Intent(main, com.syvovio.hostat.MainActivity.class));
         assertEquals("记录事件", ((TextView) again.findViewById(R.id.logevent_btn)).getText().toString());
+    }
+
+    @Test
+    public void aFailedDownloadOfAnotherAppStopsWaitingForItsEnd() throws Exception {
+        MainActivity main = openMain();
+        new DownLoadUtil(main, "https://app-download.example/mlapp.apk", "mlapp.apk", "mlapp", state -> { }).DownLoadFile();
+        long id = main.getSharedPreferences("downloadinfo", 0).getLong("downloadId", 0);
+        shadowOf(shadowOf(main.getSystemService(DownloadManager.class)).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        AppDriver.idle(java.time.Duration.ZERO);
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 }
