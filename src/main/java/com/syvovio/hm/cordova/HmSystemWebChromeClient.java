@@ -152,15 +152,18 @@ public class HmSystemWebChromeClient extends SystemWebChromeClient {
         } else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             if (null != mUploadMessage) {
                 // 等待相机把照片写入文件后再回传
+                // The wait ends after 5 s: a camera that returns OK has written the photo by then,
+                // and a file still empty is answered with null, as a cancel is.
                 new Thread(() -> {
                     File file = new File(mTakePhotoPath);
                     long length = file.length();
-                    while (length == 0) {
+                    int waited = 0;
+                    while (length == 0 && waited++ < 5) {
                         length = new File(mTakePhotoPath).length();
                         SystemClock.sleep(1000);
                     }
                     mActivity.runOnUiThread(() -> {
-                        mUploadMessage.onReceiveValue(new Uri[]{Uri.fromFile(new File(mTakePhotoPath))});
+                        mUploadMessage.onReceiveValue(file.length() == 0 ? null : new Uri[]{Uri.fromFile(file)});
                         mUploadMessage = null;
                     });
                 }).start();

@@ -326,6 +326,31 @@ public class HomeActionsTest extends AppTest {
     }
 
     @Test
+    public void aPhotoTheCameraLeftEmptyAnswersThePagesFileChooserWithNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        MainActivity main = openMain();
+        android.webkit.WebView web = main.findViewById(R.id.webView);
+        boolean[] answered = new boolean[1];
+        Uri[][] files = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> {
+            answered[0] = true;
+            files[0] = value;
+        }, null);
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            android.view.View take = windows.getRootView(name).findViewById(R.id.btn_take_photo);
+            if (take != null && take.isShown()) {
+                take.performClick();
+            }
+        }
+        Intent[] capture = new Intent[1];
+        assertTrue(await(() -> capture[0] != null || (capture[0] = shadowOf(main).getNextStartedActivity()) != null));
+        shadowOf(main).receiveResult(capture[0], Activity.RESULT_OK, null);
+        assertTrue(await(() -> answered[0]));
+        assertNull(files[0]);
+    }
+
+    @Test
     public void aCommandToADeviceNotInTheListIsAnsweredAsFailed() throws Exception {
         MainActivity main = openMain();
         AppDriver.Answer answer = send(main, action("ACTIVITY_UTILITY").put("key", "DEVICE_CONTROL")
