@@ -594,7 +594,8 @@ public class LocalWebActivity extends BaseActivity {
 			@Override
 			public void run() {
 				dismissProgressDialog();
-				uploadMessage.onReceiveValue(new Uri[]{Uri.fromFile(new File(mTakePhotoPath))});
+				File photo = new File(mTakePhotoPath);
+				uploadMessage.onReceiveValue(photo.length() == 0 ? null : new Uri[]{Uri.fromFile(photo)});
 				uploadMessage = null;
 			}
 		});
@@ -616,8 +617,11 @@ public class LocalWebActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						// The wait ends after 5 s: a camera that returns OK has written the photo by
+						// then, and a file still empty is answered with null, as a cancel is.
 						long length = new File(mTakePhotoPath).length();
-						while (length == 0) {
+						int waited = 0;
+						while (length == 0 && waited++ < 5) {
 							length = new File(mTakePhotoPath).length();
 							SystemClock.sleep(1000);
 						}
