@@ -392,20 +392,18 @@ public class DialogUtil {
     private static DownloadDialog dd;
 
     public static void showDownloadingDialog(Context c, String title) {
-        // A call made while the dialog is showing only dismisses it and keeps dd. The next call
-        // then builds a dialog with the new title, while reShowDownloadingDialog in between shows
-        // the old one again.
+        // A call made while the dialog is showing dismisses it and then shows a new one with the
+        // new title.
         if (dd != null && dd.isShowing()) {// 显示中要更新title的时候dismiss
             try {
                 dd.dismiss();
             } catch (Exception e) {
             }
-        } else {
-            dd = new DownloadDialog(c, R.style.LoginDialog, title);
-            // Not cancelable, so the back key cannot hide the download progress.
-            dd.setCancelable(false);
-            dd.show();
         }
+        dd = new DownloadDialog(c, R.style.LoginDialog, title);
+        // Not cancelable, so the back key cannot hide the download progress.
+        dd.setCancelable(false);
+        dd.show();
     }
 
     public static void dismissDownloadingDialog() {
