@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -50,8 +51,9 @@ public class ProgressButton extends ConstraintLayout {
                 context.getResources().getColor(R.color.white));
         mText.setTextColor(textColor);
         // 字体大小
-        float textSize = typedArray.getDimension(0, 18f);
-        mText.setTextSize(textSize);
+        float textSize = typedArray.getDimension(0,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18f, getResources().getDisplayMetrics()));
+        mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // The array must not be read after recycle.
         typedArray.recycle();
     }

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.util.TypedValue;
+import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
 import com.syvovio.superapp.AppTest;
 import com.syvovio.superapp.usercenter.UserCenter;
+import com.syvovio.superapp.widget.ProgressButton;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** One-tap login (falls back to SMS without a SIM), SMS code login, password login. */
 public class LoginTest extends AppTest {
@@ -88,5 +93,16 @@ public class LoginTest extends AppTest {
         assertTrue(await(login::isFinishing));
         assertEquals(phone, UserCenter.getInstance().getUserInfo().getPhone());
         assertEquals(UserCenter.STATUS.ON_LIEN, UserCenter.getStatus());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theLoginButtonShowsItsTextAtTheSizeTheLayoutGivesInSp() throws Exception {
+        Activity login = open(1, null);
+        android.util.DisplayMetrics metrics = login.getResources().getDisplayMetrics();
+        ProgressButton given = new ProgressButton(login, Robolectric.buildAttributeSet().addAttribute(R.attr.pb_a_textSize, "14sp").build());
+        ProgressButton plain = new ProgressButton(login);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics), ((TextView) given.findViewById(R.id.btn_internal)).getTextSize(), 0.01f);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, metrics), ((TextView) plain.findViewById(R.id.btn_internal)).getTextSize(), 0.01f);
     }
 }
