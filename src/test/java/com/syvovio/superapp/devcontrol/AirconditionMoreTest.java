@@ -197,13 +197,7 @@ public class AirconditionMoreTest extends DevicePageTest {
         AirconditionExtrasTest.phoneIsAt(LocationManager.NETWORK_PROVIDER, 30.27, 120.15);
         ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
         Activity control = openDevice("ACE" + System.nanoTime(), "AIRCONDITION", "空调");
-        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
-        front.topActivity = control.getComponentName();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
-        home("杭州市西湖区2号", new LatLng(30.29, 120.15));
-        reserve(control);
-        ServiceController<ReserveService> ended = reserveServiceRuns();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ReserveDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ServiceController<ReserveService> ended = offerThePowerOn(control);
         ended.destroy();
 
         AtomicBoolean told = new AtomicBoolean();
@@ -218,14 +212,20 @@ public class AirconditionMoreTest extends DevicePageTest {
 
     /** With a home 2.2 km away (4 minutes by car) the page in front is offered the power-on; the user takes it. */
     private static void takeThePowerOnOffer(Activity control) throws Exception {
+        offerThePowerOn(control);
+        ShadowDialog.getLatestDialog().findViewById(com.syvovio.ssc.cookbook.R.id.banddevice).performClick();
+    }
+
+    /** With a home 2.2 km away (4 minutes by car) the page in front is offered the power-on; the service offering it. */
+    private static ServiceController<ReserveService> offerThePowerOn(Activity control) throws Exception {
         ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
         front.topActivity = control.getComponentName();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
         home("杭州市西湖区2号", new LatLng(30.29, 120.15));
         assertEquals(2.2, reserve(control).getDouble("distant"), 0.1);
-        reserveServiceRuns();
+        ServiceController<ReserveService> service = reserveServiceRuns();
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ReserveDialog && ShadowDialog.getLatestDialog().isShowing()));
-        ShadowDialog.getLatestDialog().findViewById(com.syvovio.ssc.cookbook.R.id.banddevice).performClick();
+        return service;
     }
 
     /** The home address of the account, set (or changed) with its map point as the account screen does. */
