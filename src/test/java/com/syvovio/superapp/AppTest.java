@@ -36,6 +36,11 @@ public abstract class AppTest {
         clearSingleton(SharedPref.class, "sInstance");
         clearSingleton(com.syvovio.superapp.utility.SpUtil.class, "sInstance");
         AppDriver.wifiOn();
+        // ButterKnife blocks clicks until its "enable again" post runs: a test that ended right after
+        // a click left that post in the discarded looper queue
+        Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 
     protected static void clearSingleton(Class<?> cls, String field) throws Exception {

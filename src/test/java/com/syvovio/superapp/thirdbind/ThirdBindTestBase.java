@@ -68,11 +68,6 @@ public abstract class ThirdBindTestBase extends AppTest {
         java.lang.reflect.Field lastClick = com.syvovio.superapp.binddevice.utils.Kits.ClickUtil.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
-        // ButterKnife blocks clicks until its "enable again" post runs: a test that ended right after
-        // a click left that post in the discarded looper queue
-        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
         BluetoothAdapter.getDefaultAdapter().enable();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
