@@ -41,6 +41,10 @@ public abstract class AppTest {
         Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        // the bind flow's double-tap guard (1 s) would drop a test's first pick made soon after the last test's
+        Field lastClick = com.syvovio.superapp.binddevice.utils.Kits.ClickUtil.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     protected static void clearSingleton(Class<?> cls, String field) throws Exception {

@@ -46,10 +46,6 @@ public class AutoFindTest extends AppTest {
         clearSingleton(com.syvovio.superapp.binddevice.utils.WifiGlobalManager.class, "mInstance");
         // one bus per test: the earlier tests' add-device screens must not take the pick
         clearSingleton(com.syvovio.superapp.utility.eventbus.BusProvider.class, "sBus");
-        // the double-tap guard (1 s) would drop the pick
-        java.lang.reflect.Field lastClick = com.syvovio.superapp.binddevice.utils.Kits.ClickUtil.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
         Context app = RuntimeEnvironment.getApplication();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,

@@ -64,10 +64,6 @@ public abstract class ThirdBindTestBase extends AppTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         // the Wi-Fi manager singleton holds the previous test's system service
         clearSingleton(com.syvovio.superapp.binddevice.utils.WifiGlobalManager.class, "mInstance");
-        // the double-tap guard (1 s) would drop the next test's first screen
-        java.lang.reflect.Field lastClick = com.syvovio.superapp.binddevice.utils.Kits.ClickUtil.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
         BluetoothAdapter.getDefaultAdapter().enable();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
