@@ -95,7 +95,7 @@ public class LocalizedRecipe {
 
 	/**
 	 * Parsing runs on its own thread, off the thread that delivered the response. A null, blank or
-	 * unparsable result never reaches the callback.
+	 * unparsable result is answered to the callback as an error.
 	 */
 	public void getRecipeJSON(final RecipeListActivity.Quest_Method type,final int method,final CallbackContext callbackContext, final int count) {
 		MSCRequest(type, method, new RecipeListActivity.PostListener() {
@@ -127,6 +127,9 @@ public class LocalizedRecipe {
 									initRecipe(obj.getJSONArray(key),callbackContext, count);
 								} 
 							}
+						}
+						if (obj == null) {
+							callbackContext.error("获取菜谱失败！");
 						}
 
 					}

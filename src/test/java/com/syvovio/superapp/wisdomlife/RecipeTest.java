@@ -16,14 +16,19 @@ import android.widget.TextView;
 
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.AppDriver;
+import com.syvovio.superapp.recipe.LocalizedRecipe;
 import com.syvovio.superapp.wisdomlife.recipe.FavorCookbook;
 import com.syvovio.superapp.wisdomlife.recipe.RecipeListActivity;
 import com.syvovio.superapp.wisdomlife.recipe.RefreshListView;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Choosing ingredients, reading a recipe and keeping it as a favourite, the basket. */
 public class RecipeTest extends LifeTest {
@@ -115,6 +120,25 @@ public class RecipeTest extends LifeTest {
         AppDriver.idle(java.time.Duration.ZERO); // both answers are in
 
         assertEquals("香蕉松饼", recipes(list));
+    }
+
+    @Test
+    public void aFailedRecipeRequestIsAnsweredAsAnError() throws Exception {
+        AtomicReference<PluginResult> answer = new AtomicReference<>();
+        new LocalizedRecipe() {
+            @Override
+            public void MSCRequest(RecipeListActivity.Quest_Method type, int method, RecipeListActivity.PostListener post) {
+                post.postResult(null); // as its request does when the recipe API cannot be reached
+            }
+        }.getRecipeJSON(RecipeListActivity.Quest_Method.FRESH, 0, new CallbackContext(null, null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                answer.set(result);
+            }
+        }, 4);
+
+        assertTrue(await(() -> answer.get() != null));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), answer.get().getStatus());
     }
 
     @Test
