@@ -216,7 +216,7 @@ public class DownLoadUtil {
         // download is done, so the receiver goes.
         if (refernece == myDwonloadID) {
             Uri downloadFileUri = downloadManager.getUriForDownloadedFile(myDwonloadID);
-            Intent intent = DownloadOpenFile.openFile(downloadFileUri.getPath());
+            Intent intent = DownloadOpenFile.openFile(mContext, downloadFileUri.getPath());
             if (intent != null) {
                 mContext.startActivity(intent);    //防止没有找到可打开文件的采用的应用程序的异常退出
             }

@@ -9,6 +9,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import com.syvovio.superapp.activity.NetWebViewActivity;
 import com.syvovio.superapp.activity.devicelistcontrol.bindutil.ConnectWifiManualHintActivity;
 import com.syvovio.superapp.usercenter.ScanDialog;
 import com.syvovio.superapp.utility.DownLoadUtil;
+import com.syvovio.superapp.utility.DownloadOpenFile;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -92,5 +96,18 @@ public class OlderScreensTest extends AppTest {
 
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .noneMatch(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+    }
+
+    @Test
+    public void aDownloadedAppOpensAsAContentUriTheInstallerMayRead() throws Exception {
+        MainActivity main = openMain();
+        File apk = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/mlapp.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+
+        Intent open = DownloadOpenFile.openFile(main, apk.getPath());
+
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
