@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.syvovio.ssc.cookbook.R;
 import com.syvovio.superapp.upgrade.DownloadListener;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -215,8 +216,10 @@ public class DownLoadUtil {
         // DownLoadFile's own query opens only if myDwonloadID already matches. Either way the
         // download is done, so the receiver goes.
         if (refernece == myDwonloadID) {
-            Uri downloadFileUri = downloadManager.getUriForDownloadedFile(myDwonloadID);
-            Intent intent = DownloadOpenFile.openFile(mContext, downloadFileUri.getPath());
+            // The file DownLoadFile saved it to: getUriForDownloadedFile gives a content URI on
+            // Android 7 and later, and its path names no file.
+            File downloadFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
+            Intent intent = DownloadOpenFile.openFile(mContext, downloadFile.getPath());
             if (intent != null) {
                 mContext.startActivity(intent);    //防止没有找到可打开文件的采用的应用程序的异常退出
             }

@@ -21,12 +21,12 @@ import com.syvovio.superapp.activity.NetWebViewActivity;
 import com.syvovio.superapp.activity.devicelistcontrol.bindutil.ConnectWifiManualHintActivity;
 import com.syvovio.superapp.usercenter.ScanDialog;
 import com.syvovio.superapp.utility.DownLoadUtil;
-import com.syvovio.superapp.utility.DownloadOpenFile;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -99,14 +99,19 @@ public class OlderScreensTest extends AppTest {
     }
 
     @Test
-    public void aDownloadedAppOpensAsAContentUriTheInstallerMayRead() throws Exception {
+    public void aDownloadedAppIsOpenedAsAContentUriTheInstallerMayRead() throws Exception {
+        // the public Download folder inside external storage, as on a phone
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         MainActivity main = openMain();
-        File apk = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/mlapp.apk");
-        apk.getParentFile().mkdirs();
-        apk.createNewFile();
+        new DownLoadUtil(main, "https://app-download.example/mlapp.apk", "mlapp.apk", "mlapp", state -> { }).DownLoadFile();
+        long id = main.getSharedPreferences("downloadinfo", 0).getLong("downloadId", 0);
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "mlapp.apk").createNewFile();
+        shadowOf(shadowOf(main.getSystemService(DownloadManager.class)).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
-        Intent open = DownloadOpenFile.openFile(main, apk.getPath());
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        AppDriver.idle(java.time.Duration.ZERO);
 
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("content", open.getData().getScheme());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
