@@ -153,9 +153,7 @@ public class AirconditionMoreTest extends DevicePageTest {
 
     @Test
     public void thePageKeepsGettingItsDevicesStateAfterThePowerOn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AirconditionExtrasTest.phoneIsAt(LocationManager.NETWORK_PROVIDER, 30.27, 120.15);
-        ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
+        phoneIsAwayFromHome();
         String sn = "ACK" + System.nanoTime();
         Activity control = openDevice(sn, "AIRCONDITION", "空调");
         takeThePowerOnOffer(control);
@@ -171,9 +169,7 @@ public class AirconditionMoreTest extends DevicePageTest {
 
     @Test
     public void thePowerOnOfferReachesAUserOutsideTheAppAsANotification() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AirconditionExtrasTest.phoneIsAt(LocationManager.NETWORK_PROVIDER, 30.27, 120.15);
-        ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
+        phoneIsAwayFromHome();
         Activity control = openDevice("ACB" + System.nanoTime(), "AIRCONDITION", "空调");
         home("杭州市西湖区2号", new LatLng(30.29, 120.15));
         reserve(control);
@@ -193,9 +189,7 @@ public class AirconditionMoreTest extends DevicePageTest {
     /** A reservation that has ended is not told when a later power-on countdown ends. */
     @Test
     public void anEndedReservationIsNotToldWhenALaterCountdownEnds() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AirconditionExtrasTest.phoneIsAt(LocationManager.NETWORK_PROVIDER, 30.27, 120.15);
-        ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
+        phoneIsAwayFromHome();
         Activity control = openDevice("ACE" + System.nanoTime(), "AIRCONDITION", "空调");
         ServiceController<ReserveService> ended = offerThePowerOn(control);
         ended.destroy();
@@ -208,6 +202,13 @@ public class AirconditionMoreTest extends DevicePageTest {
         assertTrue(await(told::get));
         TimeCountDown.getInstance().unRegisterTimeCountListener(later);
         assertFalse(shadowOf(ended.get()).isStoppedBySelf());
+    }
+
+    /** The phone, allowed its location, is at 30.27, 120.15, the point the reservation sets out from. */
+    private static void phoneIsAwayFromHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AirconditionExtrasTest.phoneIsAt(LocationManager.NETWORK_PROVIDER, 30.27, 120.15);
+        ReserveData.getInstance().setLocationPoint(new LatLng(30.27, 120.15));
     }
 
     /** With a home 2.2 km away (4 minutes by car) the page in front is offered the power-on; the user takes it. */
